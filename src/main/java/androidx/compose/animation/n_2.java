@@ -1,0 +1,31 @@
+package androidx.compose.animation;
+
+import b1.r_2;
+
+import kotlin.jvm.functions.Function2;
+
+import s.v_2;
+
+import t.G_2;
+
+final class n_2 implements v_2 {
+    private final boolean enabled;
+    private final Function2 specFactory;
+
+    public n_2(boolean enabled, Function2 specFactory) {
+        this.enabled = enabled;
+        this.specFactory = specFactory;
+    }
+
+    @Override
+    public boolean a() {
+        return enabled;
+    }
+
+    @Override
+    public G_2 b(long initialSize, long targetSize) {
+        // Both sizes pass through r_2.b first. If the factory returns anything other than a G_2,
+        // the cast fails.
+        return (G_2) specFactory.invoke(r_2.b(initialSize), r_2.b(targetSize));
+    }
+}

@@ -1,0 +1,44 @@
+package app.analytics
+
+import app.paywall3.Account
+import app.paywall3.PersonaAccount
+import app.paywall3.toPaywallSource
+
+class EventBuilder {
+    val params = mutableMapOf<String, Any>()
+
+    /**
+     * A null or blank value removes the key instead of storing it, so any earlier value for that
+     * key is dropped.
+     */
+    infix fun String.putParam(value: Any?) {
+        when {
+            value == null -> params.remove(this)
+            value is CharSequence && value.isBlank() -> {
+                params.remove(this)
+            }
+
+            else -> {
+                params[this] = value
+            }
+        }
+    }
+
+    fun Account.addPersonaParams() {
+        if (this is PersonaAccount) {
+            // The same rules as the map version apply: a negative personaId and an empty persona
+            // are left out.
+            if (personaId >= 0L) {
+                "persona_id" putParam personaId
+            }
+            if (persona.isNotEmpty()) {
+                "persona" putParam persona
+            }
+        }
+    }
+
+    fun Account.addPlacementParams() {
+        "placement" putParam name
+        "adapty_placement" putParam toPaywallSource().placementId
+    }
+}

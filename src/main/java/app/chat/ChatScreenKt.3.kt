@@ -1,0 +1,150 @@
+package app.chat
+
+import android.app.Activity
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.navigation.NavHostController
+import app.navigation.navigateTo
+import app.navigation.navigateToDialog
+import app.navigation2.Routes
+import app.settings2.openExternalLink
+import d2.k_2
+import kotlinx.coroutines.launch
+import m2.C_2
+import pear.artificialintelligence.presentation.Screens.AttachmentDialog
+import Y1.w_2
+
+// Pauses playback in the background and resumes it on return only if it was playing before.
+private fun handleLifecycleEvent(
+    event: Lifecycle.Event,
+    player: ExoPlayer,
+    playOnResume: Boolean,
+    wasPlayingBeforePause: MutableState<Boolean>
+) {
+
+    when (event) {
+
+        Lifecycle.Event.ON_PAUSE -> {
+
+            // Record the play state before pausing, so ON_RESUME can tell a user-paused player
+            // from one paused only by going to the background.
+            writeFlag(wasPlayingBeforePause, player.L())
+
+            player.E(false)
+
+        }
+
+        Lifecycle.Event.ON_RESUME -> {
+
+            // Both the saved state and playOnResume must be true; a player that was already paused
+            // stays paused on return.
+            if (readFlag(wasPlayingBeforePause) && playOnResume) {
+
+                player.E(true)
+
+            }
+
+        }
+
+        Lifecycle.Event.ON_DESTROY -> {
+
+            // Stop comes before release; after ON_DESTROY the player must not be used again.
+            player.stop()
+
+            player.a()
+
+        }
+
+        else -> Unit
+
+    }
+}
+@Composable
+fun ChatEvents(
+    action: ChatAction?,
+    exoPlayer: ExoPlayer,
+    snackbarHostState: SnackbarHostState,
+    onPlayerEnd: () -> Unit,
+    navController: NavHostController,
+    onPurchaseResult: (productId: String?, voucherId: String?) -> Unit
+) {
+    val context = LocalContext.current
+    // This cast throws if the composition is hosted by a context that is not an Activity.
+    val currentActivity = context as Activity
+    val scope = rememberCoroutineScope()
+
+    // Keyed on action, so the effect reruns only when a different action arrives; sending an equal
+    // action twice does not repeat it.
+    LaunchedEffect(action) {
+        when (action) {
+            is ChatAction.Play -> {
+                val dataSourceFactory = k_2.a_2(context)
+                val hlsMediaSource = C_2.b_2(dataSourceFactory)
+                    .b(w_2.a(action.url))
+
+                // The media source is set and playback enabled before prepare, so playback starts
+                // once preparation finishes.
+                exoPlayer.c(hlsMediaSource)
+                exoPlayer.E(true)
+                exoPlayer.h()
+                // A new listener is added on every Play, so earlier listeners remain registered
+                // alongside it.
+                exoPlayer.n(PlayerEventListener(onPlayerEnd))
+            }
+            is ChatAction.Pause -> exoPlayer.i()
+            is ChatAction.Resume -> exoPlayer.j()
+            is ChatAction.Stop -> exoPlayer.stop()
+            is ChatAction.OpenFullScreenPhoto -> {
+                navController.navigateTo(Routes.photoScreenRoute(action.url))
+            }
+            is ChatAction.Share -> {
+                // Sharing suspends, so it runs in the composition scope and is not cancelled when
+                // the next action restarts the effect.
+                scope.launch {
+                    ShareMediaLauncher(
+                        action = action,
+                        context = context,
+                        uriForAttachment = { _, _ -> null }
+                    )
+                }
+            }
+            is ChatAction.ShowPaywall -> {
+                navController.navigateTo(Routes.paywallRoute(action.uuid.toString()))
+            }
+            is ChatAction.OpenUrl -> {
+               context.openExternalLink(action.url)
+            }
+            is ChatAction.ChooseAttachment-> {
+                navController.navigateToDialog(AttachmentDialog(action.source))
+            }
+            is ChatAction.OpenProfile-> {
+                navController.navigateTo(Routes.profileRoute(action.profileId))
+            }
+            is ChatAction.ShowEditPersonImage-> {
+                navController.navigateTo(Routes.profileEditRoute(action.personId,true))
+            }
+
+            // A null action does nothing.
+            null -> {}
+        }
+    }
+}
+
+private fun unwrapLifecycleOwner(
+lifecycleOwner: State<LifecycleOwner>,
+): LifecycleOwner {
+  return lifecycleOwner.value
+}
+
+private fun createBooleanState(): MutableState<Boolean> {
+  return mutableStateOf(false)
+}

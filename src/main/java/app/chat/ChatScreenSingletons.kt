@@ -1,0 +1,177 @@
+package app.chat
+
+import E0.s
+import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.Snackbar
+import androidx.compose.material.SnackbarData
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.media3.exoplayer.ExoPlayer
+import app.account.Account
+import app.paywall.PaywallProduct
+import chat.composables.UploadingIndicator
+import theme.AppTheme
+import z.a
+
+/**
+ * Shared composable lambdas and preview content for the chat screen. Holding them as properties of
+ * one object means each lambda is created once rather than on every recomposition.
+ */
+object ChatScreenSingletons {
+    /** Snackbar drawn with the app theme's snackbar background color. */
+    val snackbarLambda: @Composable (SnackbarData) -> Unit = { data ->
+        Snackbar(data, backgroundColor = AppTheme.colors.snackbarBackground, contentColor = Color.f())
+    }
+    /** Lazy list item lambdas. */
+    val placeholderItemLambda: @Composable LazyItemScope.() -> Unit = { UploadingIndicator() }
+    /**
+     * Renders `a` with a 56.dp modifier as a list item.
+     */
+    val spacerItemLambda: @Composable LazyItemScope.() -> Unit = { a(Modifier.i(56.dp)) }
+    /** No-op callbacks for the preview content. */
+    private fun onSelectionChange(it: s) {}
+    private fun onSeek(it: Long) {}
+    private fun onProgressChange(it: Long) {}
+    private fun onMessageClick(it: MessageItem) {}
+    private fun onMessageLongClick(it: MessageItem) {}
+    private fun onMessageCopy(it: MessageItem) {}
+    private fun onMessageEdit(it: MessageItem, newText: String) {}
+    private fun onMessageDelete(it: MessageItem) {}
+    private fun onReactionClick(it: MessageItem, reaction: Int) {}
+    private fun onUserClick(it: PaywallProduct) {}
+    private fun onLinkClick(it: Account.CoinsPaywallSource) {}
+    private fun onAvatarClick(it: PaywallProduct) {}
+    private fun onRetryClick() {}
+    private fun onSuggestionClick(it: String) {}
+    private fun onTextChange(it: String) {}
+    private fun onVolumeChange(it: Long) {}
+    private fun onSpeedChange(it: Long) {}
+    private fun onPlayClick() {}
+    private fun onStopClick() {}
+    private fun onAttachClick() {}
+    private fun onCameraClick() {}
+    private fun onMicClick() {}
+    private fun onCloseClick() {}
+    private fun onBackClick() {}
+    /**
+     * The preview passes this as a lazy factory. Preview content renders only while that factory
+     * is never invoked, because any call to it throws IllegalStateException.
+     */
+    private fun createPlayer(): ExoPlayer = error("")
+    /** Chat screen content filled with sample data; the player factory always throws. */
+    val previewContentLambda: @Composable () -> Unit = {
+        val listState = rememberLazyListState()
+        val snackbarHostState = remember {
+            // remember keeps one host state across recompositions, so snackbars queued on it
+            // survive redraws.
+            SnackbarHostState()
+        }
+        val message = listOf(
+            MessageItem(
+                6510L,
+                "vero",
+                false,
+                null,
+                MessageType.PictureType("", "", "", false, false, false),
+                false,
+                "adolescens",
+                emptyList()
+            ),
+            MessageItem(
+                9386L,
+                "civibus",
+                true,
+                null,
+                MessageType.TextType(null, false),
+                false,
+                "aeque",
+                emptyList()
+            ),
+            MessageItem(
+                9435L,
+                "facilis",
+                false,
+                null,
+                MessageType.TextType(null, false),
+                false,
+                "utinam",
+                emptyList()
+            ),
+            MessageItem(
+                9435L,
+                "Hello",
+                false,
+                null,
+                MessageType.TextType(null, false),
+                false,
+                "utinam",
+                listOf(MentionRange(2, 4))
+            )
+        )
+        val aiChar = UiCharacter(
+            id = 5094L,
+            avatar = null,
+            description = "Jane Sample",
+            characterTags = emptyList(),
+            updatedMs = 5391L,
+            role = SenderRole.UNKNOWN,
+            messages = 8315,
+            hasMoreMessages = false,
+            repliesOptions = emptyList(),
+            editSuggestions = emptyList(),
+            aiImageModels = emptyList()
+        )
+        val presenceState = PresenceState.Online
+        chatContent(
+            "constituam",
+            snackbarHostState,
+            message,
+            null,
+            null,
+            aiChar,
+            presenceState,
+            null,
+            { createPlayer() },
+            false,
+            false,
+            false,
+            8086L,
+            { onSuggestionClick(it) },
+            { onRetryClick() },
+            { onPlayClick() },
+            { onSeek(it) },
+            { onMessageClick(it) },
+            { onMessageLongClick(it) },
+            { onStopClick() },
+            { onAttachClick() },
+            listState,
+            9825,
+            null,
+            { onMessageCopy(it) },
+            { onCameraClick() },
+            { onSelectionChange(it) },
+            { item, newText -> onMessageEdit(item, newText) },
+            { onMessageDelete(it) },
+            { onProgressChange(it) },
+            { onMicClick() },
+            { onCloseClick() },
+            { item, reaction -> onReactionClick(item, reaction) },
+            { onUserClick(it) },
+            { onLinkClick(it) },
+            { onAvatarClick(it) },
+            { onBackClick() },
+            { onTextChange(it) },
+            listOf("prev suggestion"),
+            { onVolumeChange(it) },
+            { onSpeedChange(it) },
+            false,
+            true
+        )
+    }
+}

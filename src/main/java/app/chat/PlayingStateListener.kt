@@ -1,0 +1,14 @@
+package app.chat
+
+import V.r0_2
+import Y1.E_2
+
+class PlayingStateListener(
+  private val flag: r0_2<Boolean>,
+) : E_2.d_2 {
+
+  override fun p0(isPlaying: Boolean) {
+    // Mirrors every isPlaying change into the flag, both true and false.
+    flag.applyFlag(isPlaying)
+  }
+}

@@ -1,0 +1,39 @@
+package app.chat3
+
+import network.ChatService
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import pear.artificialintelligence.data.model.chats.MessageTypeRaw
+import pear.artificialintelligence.data.model.chats.MessageRaw
+import pear.artificialintelligence.data.model.chats.requests.NewMessageRaw
+import pear.artificialintelligence.data.model.chats.requests.UpdateMessage
+
+class ChatRepository(private val mainApi: ChatService){
+   /**
+    * A null isPositive or reason is still sent, as an explicit JSON null field rather than an
+    * omitted key.
+    */
+   suspend fun sendFeedback(chatId: Long, isPositive: Boolean?, reason: String?) = mainApi.sendFeedback(chatId, buildJsonObject {
+      put("is_feedback_positive", isPositive)
+      put("negative_feedback_reason", reason)
+   })
+   /**
+    * Leaving lastId null requests a page without an anchor id, while the page number must always
+    * be given.
+    */
+   suspend fun fetchMessages(chatId: Long, lastId: Long? = null, page: Int) = mainApi.getChatMessages(chatId, lastId = lastId, page = page)
+
+   suspend fun sendTextMessage(chatId: Long, text: String) { mainApi.sendMessage(chatId, NewMessageRaw(text, chatId, MessageTypeRaw.TEXT)) }
+   suspend fun sendImageMessage(chatId: Long, text: String) { mainApi.sendMessage(chatId, NewMessageRaw(text, chatId, MessageTypeRaw.IMAGE)) }
+   suspend fun deleteMessage(chatId: Long) { mainApi.requestRandomMessage(chatId) }
+   /**
+    * Only the read flag is set in the update body, and other message fields are left out of the
+    * request.
+    */
+   suspend fun markMessageRead(chatId: Long) { mainApi.editMessage(chatId, UpdateMessage(isRead = true)) }
+   /**
+    * Sends the full item list as the replacement for the chat's items.
+    */
+   suspend fun updateMessageItems(chatId: Long, list: List<MessageRaw>) { mainApi.editMessage(chatId, UpdateMessage(items = list)) }
+   suspend fun fetchHistory(id: Long) = mainApi.unblurMessage(id)
+}

@@ -1,0 +1,14 @@
+package app.codec;
+
+import frame.Frame;
+
+public interface PairWriter {
+    /**
+     * Each method writes its bytes into the target frame starting at the given offset, in argument
+     * order.
+     */
+    void writePair(Frame target, int offset, byte first, byte second);
+    void writeTriple(Frame target, int offset, byte first, byte second, byte third);
+    void writeQuad(Frame target, int offset, byte a, byte b, byte c, byte d);
+    void writeSingle(Frame target, int offset, byte value);
+}

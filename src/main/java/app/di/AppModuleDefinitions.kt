@@ -1,0 +1,418 @@
+package app.di
+
+import app.characters.CharacterCountUseCase
+import app.characters.CharacterDetailUseCase
+import app.characters.CharacterListUseCase
+import app.characters.CharacterSearchUseCase
+import app.characters.GetFreshCharactersUseCase
+import app.characters.JsonFeatureUseCase
+import app.chat.FlagUpdateUseCase
+import app.main.MainViewModel
+import app.messages.AddReactionUseCase
+import app.messages.DownloadFileUseCase
+import app.messages.LoadMessagesUseCase
+import app.messages.MarkMessageSentUseCase
+import app.messages.ObserveMessagesUseCase
+import app.messages.RefreshMessagesUseCase
+import app.messages.RemoveMessagesUseCase
+import app.messages.SendMessageSafely
+import app.messages.SendTextMessageUseCase
+import app.onboarding.IsOnboardingEnableUseCase
+import app.paywall.AddPaywallArgsUseCase
+import app.paywall.PaywallArgsUseCase
+import app.paywall.StartLimitedOfferPaywallUseCase
+import app.quiz.GetQuizConfigUseCase
+import app.subscription.GetBillingStatusUseCase
+import app.subscription.GetVendorProductIdUseCase
+import app.subscription.ObserveChatSubscriptionUseCase
+import app.subscription.ObserveOfferCountdownUseCase
+import app.subscription.ObserveProductByKeyUseCase
+import app.usecase.FeatureFlagsUseCase
+import app.usecase.GetRandomSeedUseCase
+import app.usecase.GetSettingsFlagUseCase
+import app.usecase.GetSettingsHintUseCase
+import app.usecase.IncrementLaunchCountUseCase
+import app.usecase.IncrementUsageCountUseCase
+import app.usecase.LoadProfileUseCase
+import app.usecase.LoadUserUseCase
+import app.usecase.ObserveCacheUseCase
+import app.usecase.RefreshSessionUseCase
+import app.usecase.ResetCharactersUseCase
+import app.usecase.SaveUserUseCase
+import app.usecase.SessionExpiryUseCase
+import app.usecase.SessionStateUseCase
+import app.usecase.SyncUserUseCase
+import app.usecase.UpdateNotificationsUseCase
+import app.usecase.UpdateSoundUseCase
+import app.usecase.UpdateVibrationUseCase
+import app.usecase2.FetchSuspendUseCase
+import app.usecase2.FetchUseCase
+import auth.usecase.CheckLoginStatusUseCase
+import auth.usecase.LoadLocationUseCase
+import auth.usecase.SignInUseCase
+import auth.usecase.SplashDelayUseCase
+import auth.usecase.UpdateRememberMeUseCase
+import org.koin.core.module.Module
+import org.koin.dsl.bind
+import org.koin.dsl.module
+import paywall.FeatureGate
+
+/**
+ * Koin definitions for the app's use cases. Every entry is a factory, so each get() builds a new
+ * instance and nothing here is shared between callers; state that must persist lives in the
+ * injected repositories and managers.
+ */
+internal object AppModuleDefinitions {
+    internal val module: Module = module {
+        // Each get(null, null) passes no qualifier and no parameters, so the binding is looked up
+        // by type alone. Dispatchers are the exception: ioDispatcherQualifier() and
+        // defaultDispatcherQualifier() pick among several dispatcher bindings of the same type,
+        // and dropping the qualifier would make that lookup ambiguous or fail.
+        factory {
+            // The first use cases, like LoadLocationUseCase and CheckLoginStatusUseCase, get the
+            // IO dispatcher. Changing a qualifier moves that use case's work to another pool
+            // without any compile error.
+            LoadLocationUseCase(
+                locationRepository = get(null, null),
+                dispatcher = get(ioDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            CheckLoginStatusUseCase(
+                apiKeyRepository = get(null, null),
+                dispatcher = get(ioDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            GetRandomSeedUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(ioDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            SignInUseCase(
+                userRepository = get(null, null),
+                dispatcher = get(ioDispatcherQualifier(), null)
+            )
+        }
+        // Only a dispatcher is injected, so this definition needs nothing else from the graph.
+        factory {
+            SplashDelayUseCase(
+                dispatcher = get(ioDispatcherQualifier(), null)
+            )
+        }
+        // From here most use cases get the default dispatcher; ObserveChatSubscriptionUseCase,
+        // ObserveProductByKeyUseCase, LoadUserUseCase and RefreshSessionUseCase still get the IO
+        // one.
+        factory {
+            ObserveMessagesUseCase(
+                messageRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        // Needs IncrementLaunchCountUseCase, which is resolved from its own factory in this
+        // module, so each send gets a new counter use case that shares the injected
+        // sessionManager.
+        factory {
+            SendTextMessageUseCase(
+                messageRepository = get(null, null),
+                incrementLaunchCountUseCase = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            FetchSuspendUseCase(
+                chatsRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            FetchUseCase(
+                chatsRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            GetFreshCharactersUseCase(
+                charactersRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            UpdateRememberMeUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        // MainViewModel is registered under its own type and also bound to
+        // IsOnboardingEnableUseCase, so a request for IsOnboardingEnableUseCase returns a fresh
+        // MainViewModel from this factory. Removing the bind leaves that interface unresolved;
+        // adding a second definition for it would clash with this one.
+        factory {
+            MainViewModel(
+                analytics = get(null, null),
+                sessionManager = get(null, null),
+                appPreferences = get(null, null)
+            )
+        } bind IsOnboardingEnableUseCase::class
+        factory {
+            UpdateNotificationsUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            UpdateSoundUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            GetSettingsFlagUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            GetSettingsHintUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            SessionExpiryUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        // Uses named arguments, so the order here may differ from the constructor without changing
+        // the result.
+        factory {
+            GetQuizConfigUseCase(
+                json = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null),
+                featuresRepository = get(null, null)
+            )
+        }
+        factory {
+            LoadProfileUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            UpdateVibrationUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            SyncUserUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            ObserveChatSubscriptionUseCase(
+                chatsRepository = get(null, null),
+                dispatcher = get(ioDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            ObserveProductByKeyUseCase(
+                dispatcher = get(ioDispatcherQualifier(), null),
+                paywallManager = get(null, null)
+            )
+        }
+        factory {
+            LoadMessagesUseCase(
+                messageRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            AddReactionUseCase(
+                messageRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            RefreshMessagesUseCase(
+                messageRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            ObserveCacheUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            CharacterCountUseCase(
+                charactersRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            FlagUpdateUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            PaywallArgsUseCase(
+                sessionStore = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            AddPaywallArgsUseCase(
+                sessionStore = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        // Resolves ObserveProductByKeyUseCase from this module. That dependency runs on the IO
+        // dispatcher while this use case gets the default one, so each keeps its own dispatcher.
+        factory {
+            StartLimitedOfferPaywallUseCase(
+                sessionManager = get(null, null),
+                observeProductByKeyUseCase = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            IncrementUsageCountUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            IncrementLaunchCountUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            ObserveOfferCountdownUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            SaveUserUseCase(
+                userRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        // FeatureGate is defined here beside the use cases and needs featureChecker,
+        // sessionManager and a dispatcher to be resolvable from the same graph.
+        factory {
+            FeatureGate(
+                featureChecker = get(null, null),
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            CharacterListUseCase(
+                charactersRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            CharacterDetailUseCase(
+                charactersRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            DownloadFileUseCase(
+                fileRemoteSource = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            RemoveMessagesUseCase(
+                messageRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        // Needs both userRepository and charactersRepository; resolution fails if either binding
+        // is missing from the loaded modules.
+        factory {
+            ResetCharactersUseCase(
+                userRepository = get(null, null),
+                charactersRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            FeatureFlagsUseCase(
+                featureChecker = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            CharacterSearchUseCase(
+                charactersRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            SessionStateUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        // Like GetQuizConfigUseCase, this resolves a json instance by type, so only one
+        // unqualified binding of that type may exist.
+        factory {
+            JsonFeatureUseCase(
+                featureChecker = get(null, null),
+                json = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            GetVendorProductIdUseCase(
+                paywallManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            GetBillingStatusUseCase(
+                paywallManager = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        // Resolves IncrementLaunchCountUseCase the same way as SendTextMessageUseCase; both depend
+        // on that factory staying registered.
+        factory {
+            MarkMessageSentUseCase(
+                messageRepository = get(null, null),
+                incrementLaunchCountUseCase = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        // Takes no dispatcher, unlike its neighbours, so any switching of threads is left to
+        // messageRepository or to the caller.
+        factory {
+            SendMessageSafely(
+                messageRepository = get(null, null)
+            )
+        }
+        factory {
+            LoadUserUseCase(
+                userRepository = get(null, null),
+                dispatcher = get(ioDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            RefreshSessionUseCase(
+                sessionManager = get(null, null),
+                dispatcher = get(ioDispatcherQualifier(), null)
+            )
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package app.di
+
+import android.content.Context
+import app.analytics.AdaptyAnalytics
+import app.analytics.AppsFlyerAnalytics
+import app.feature.FeatureChecker
+import app.log.Logger
+import app.paywall2.SessionManager
+import app.sdk.SdkClient
+import app.sdk.SdkConfig
+import app.sdk.SdkEnvironment
+import analytics.Analytics
+import analytics.AnalyticsEvent
+import analytics.AnalyticsTracker
+import com.adapty.Adapty
+import com.adapty.errors.AdaptyError
+import com.adapty.models.AdaptyAttributionSource
+import com.adapty.utils.ErrorCallback
+import com.appsflyer.AppsFlyerConversionListener
+import com.appsflyer.AppsFlyerLib
+import com.appsflyer.deeplink.DeepLinkResult
+import kotlinx.coroutines.runBlocking
+import org.koin.dsl.module
+
+object AttributionModule {
+
+    val attributionModule =
+        module {
+            single<Analytics> {
+                val identityStore = get<SessionManager>()
+                // Blocks during graph resolution until settings load; first injection of Analytics
+                // pays this cost.
+                val appSettings = runBlocking {
+                    identityStore.loadAppSettings()
+                }
+                val isIdValidProxy = get<FeatureChecker>()
+                Logger.debug {
+                    "last saved realUserId '${appSettings.realUserId}'"
+                }
+                // Skips SDK setup in dev builds or when the stored real user id already passed
+                // validation.
+                val skipConfig = appSettings.isDevEnv || isIdValidProxy.isRealUserIdValid(appSettings.realUserId)
+                val adapty =
+                    if (skipConfig) {
+                        null
+                    } else {
+                        // Null when skipped; later uses must tolerate null.
+                        createSdkClient(get())
+                    }
+                // AppsFlyer is initialised even when configuration is skipped, so deep links and
+                // validity callbacks still fire.
+                val appsFlyer =
+                    initAppsFlyer(
+                        get(),
+                        adapty,
+                        { isRealUserValid ->
+                            isIdValidProxy.setRealUserIdValid(isRealUserValid)
+                        },
+                        { deepLinkResult ->
+                            Logger.debug { "deeplinkResult $deepLinkResult" }
+                            identityStore.onDeepLinkResult(deepLinkResult)
+                            // Safe call because adapty is null whenever configuration was skipped.
+                            adapty?.logEvent(AnalyticsEvent.Deeplink, mapOf("value" to deepLinkResult.deepLink))
+                            // Only FOUND results whose value contains "web2app", ignoring case,
+                            // have their "sub" parameter logged.
+                            if (
+                                deepLinkResult.status == DeepLinkResult.Status.FOUND &&
+                                deepLinkResult.deepLink.deepLinkValue.contains("web2app", true)
+                            ) {
+                                val p = deepLinkResult.deepLink.getStringValue("sub")
+                                Logger.debug { "deeplink sub $p" }
+                            }
+                        },
+                    )
+                if (skipConfig) {
+                    Logger.debug { "Dev, skipping anal setup" }
+                }
+                Analytics(
+                    if (skipConfig) {
+                        // An empty tracker list makes Analytics send events nowhere.
+                        emptyList()
+                    } else {
+                        // adapty is non-null here because it is null exactly when skipConfig is
+                        // true.
+                        listOf(adapty!!, appsFlyer)
+                    },
+                )
+            }
+
+            // Registered in the same module so get<FeatureChecker>() above resolves.
+            single<FeatureChecker> { FeatureChecker() }
+        }
+
+    private fun createSdkClient(context: Context): AnalyticsTracker {
+        val config =
+            SdkConfig(
+                apiKey = "YOUR_ANALYTICS_API_KEY",
+                context = context,
+                isDebuggable = true,
+                sdkEnv = SdkEnvironment.DEFAULT,
+            )
+        val client = SdkClient(config)
+        val adaptyAnalytics = AdaptyAnalytics(client)
+        return adaptyAnalytics
+    }
+
+    private fun initAppsFlyer(
+        context: Context,
+        adapty: AnalyticsTracker?,
+        isRealUserValid: (Boolean?) -> Unit,
+        deepLinkResult: (DeepLinkResult) -> Unit,
+    ): AnalyticsTracker {
+        AppsFlyerLib.getInstance().setDebugLog(false)
+        val conversionListener: AppsFlyerConversionListener =
+            AppsFlyerListener(context, adapty, isRealUserValid)
+        AppsFlyerLib.getInstance().init(
+            "YOUR_APPSFLYER_DEV_KEY",
+            conversionListener,
+            context,
+        )
+        // Subscribing before start ensures the first deep link is not missed.
+        AppsFlyerLib.getInstance().subscribeForDeepLink { result ->
+            deepLinkResult.invoke(result)
+        }
+        // Holds launch reporting until a customer user id is supplied, so start alone does not
+        // send it.
+        AppsFlyerLib.getInstance().waitForCustomerUserId(true)
+        AppsFlyerLib.getInstance().start(context)
+        return AppsFlyerAnalytics(context)
+    }
+
+    class AppsFlyerListener(
+        private val context: Context,
+        private val adapty: AnalyticsTracker?,
+        private val isRealUserValid: (Boolean?) -> Unit,
+    ) : AppsFlyerConversionListener {
+
+        override fun onConversionDataSuccess(p0: MutableMap<String, Any>?) {
+            Logger.debug { "onConversionDataSuccess $p0" }
+            if (p0 != null) {
+                // Only a non-null error is logged; a null callback argument means success.
+                fun reportAdaptyError(e: AdaptyError?) {
+                    e?.let {
+                        Logger.error(it) { "error while trying to set attribution from appsflyer to adapty" }
+                    }
+                }
+                // Forwards the raw conversion map to Adapty, keyed by the AppsFlyer device id.
+                Adapty.updateAttribution(
+                    attribution = p0,
+                    source = AdaptyAttributionSource.APPSFLYER,
+                    networkUserId = AppsFlyerLib.getInstance().getAppsFlyerUID(context),
+                    ErrorCallback { reportAdaptyError(it) },
+                )
+                adapty?.setSessionProperties(p0)
+                // only a non-organic install is reported; anything else passes null
+                isRealUserValid.invoke(
+                    if ((p0["af_status"] as? String)?.lowercase() == "non-organic") true else null,
+                )
+            } else {
+                Logger.warn { "onConversionDataSuccess p0 is null" }
+            }
+        }
+
+        override fun onConversionDataFail(p0: String?) {
+            Logger.debug { "onConversionDataFail $p0" }
+        }
+
+        override fun onAppOpenAttribution(p0: MutableMap<String, String>?) {
+            Logger.debug { "onAppOpenAttribution $p0" }
+        }
+
+        override fun onAttributionFailure(p0: String?) {
+            Logger.debug { "onAttributionFailure $p0" }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.di
+
+import android.content.Context
+import androidx.media3.exoplayer.ExoPlayer
+import app.jwt.JwtProxy
+import app.log.Logger
+import app.navigation2.Navigator
+import app.navigation2.NavigatorImpl
+import app.paywall.StartLimitedOfferPaywallUseCase
+import app.paywall2.SessionManager
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.koin.dsl.module
+
+object ServiceModule {
+
+    /**
+     * One ExoPlayer for the whole app; every consumer shares its playback state.
+     */
+    val playerModule =
+        module {
+            single<ExoPlayer> {
+                ExoPlayer.Builder(get<Context>()).build()
+            }
+        }
+
+    val servicesModule =
+        module {
+            single<Navigator> {
+                NavigatorImpl(
+                    get<Context>(),
+                    get<StartLimitedOfferPaywallUseCase>(),
+                    get<SessionManager>(),
+                )
+            }
+        }
+
+    val jwtModule =
+        module {
+            single<JwtProxy> {
+                val sessionManager: SessionManager = get<SessionManager>()
+                // Reads the token afresh on every call rather than capturing it once, so a changed
+                // auth token is picked up.
+                JwtProxy {
+                    val token =
+                        runBlocking {
+                            // Blocks the calling thread until the first settings emission arrives;
+                            // the proxy is invoked synchronously, so it cannot suspend. Must not
+                            // be called from the main thread while settings are still loading.
+                            sessionManager.settingsFlow.first().authToken
+                        }
+                    Logger.debug {
+                        "jwtTokenProxy call"
+                    }
+                    token
+                }
+            }
+        }
+}

@@ -1,0 +1,60 @@
+package app.di3
+
+import app.labels.nameOf
+import instance.InstanceFactory
+import instance.SingleInstanceFactory
+import platform.PlatformTools
+import platform.generateId
+import app.value.Qualifier
+
+/**
+ * Definitions and mappings use insertion-ordered collections, so iteration follows registration
+ * order.
+ */
+internal class Module(val isAllowOverride: Boolean) {
+    val definitions: LinkedHashSet<SingleInstanceFactory> = LinkedHashSet<SingleInstanceFactory>()
+    val mappings: LinkedHashMap<String, InstanceFactory> = LinkedHashMap<String, InstanceFactory>()
+
+    val scopes: LinkedHashSet<Qualifier> = LinkedHashSet()
+    val includes: MutableList<Module> = ArrayList()
+
+    fun registerFactory(instanceFactory: InstanceFactory) {
+        val descriptor = instanceFactory.descriptor
+        val clazz = descriptor.beanClass
+        val name = descriptor.qualifier?.value ?: ""
+        val scopeQualifier = descriptor.scopeName
+        // The key joins class name, qualifier value and scope name with colons, and putFactory
+        // replaces any factory already stored under the same key.
+        val mapping = "${clazz.nameOf()}:$name:$scopeQualifier"
+        putFactory(mapping = mapping, factory = instanceFactory)
+    }
+
+    fun registerFactories(instanceFactory: InstanceFactory) {
+        val descriptor2 = instanceFactory.descriptor
+        // The same factory is stored once for each secondary type, with keys built the same way as
+        // in registerFactory.
+        descriptor2.secondaryTypes.forEach { clazz ->
+            val name = descriptor2.qualifier?.value ?: ""
+            val scopeQualifier = descriptor2.scopeName
+            val mapping = "${clazz.nameOf()}:$name:$scopeQualifier"
+
+            putFactory(mapping = mapping, factory = instanceFactory)
+        }
+    }
+
+    fun addDefinition(instanceFactory: SingleInstanceFactory) {
+        definitions.add(instanceFactory)
+    }
+
+    fun putFactory(mapping: String, factory: InstanceFactory) {
+        mappings[mapping] = factory
+    }
+
+    /**
+     * Equality and hash use only the id generated at construction, never the registered contents.
+     */
+    override fun equals(other: Any?): Boolean = other is Module && hashKey == other.hashKey
+
+    private val hashKey: String = generateId(PlatformTools)
+    override fun hashCode(): Int = hashKey.hashCode()
+}

@@ -1,0 +1,14 @@
+package app.dispatch
+
+import conversion.Converter
+
+class DefinitionDispatcher {
+    private val converter = Converter()
+
+    fun dispatch(definition: Definition, o: Any?) {
+        // Conversion runs before anything is passed on, so a throwing conversion stops the
+        // dispatch.
+        val result = converter.convert(definition)
+        android.support.v4.media.session.b_2.a(result)
+    }
+}

@@ -1,0 +1,6 @@
+package app.errors
+
+/**
+ * Carries only a message, with no cause attached; the message is passed unchanged to Exception.
+ */
+class MessageException(msg: String) : Exception(msg)

@@ -1,0 +1,13 @@
+package app.experiments
+
+import mapper.ElementRepoMapper
+import repository.ExperimentRepository
+import usecase.ElementUseCase
+
+/**
+ * Depends on the experiment repository and a mapper for element results.
+ */
+class ElementRepository(
+    private val repository: ExperimentRepository,
+    private val elementRepoMapper: ElementRepoMapper,
+) : ElementUseCase

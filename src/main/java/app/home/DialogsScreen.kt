@@ -1,0 +1,412 @@
+package app.home
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.WindowInsetsSides
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Divider
+import androidx.compose.material.Icon
+import androidx.compose.material.Scaffold
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+import app.R
+import app.chat.CharacterModel
+import app.chat.MessageItem
+import app.chat.MessageType
+import app.chat.PersonOnlineState
+import app.chat.formatMessageTime
+import app.config.AppConfig
+import app.discover.cards.DiscoverCards
+import app.navigation.navigateToDestination
+import app.navigation2.Routes
+import app.offer.ui.OfferChatRow
+import app.strings.R as StringsR
+import app.ui.SystemBarsEffect
+import chat.composables.TypingIndicator
+import coil.compose.AsyncImage
+import dialogs.composables.ChatRow
+import dialogs.composables.DiscoverGrid
+import dialogs.composables.MainFloatingActionButton
+import dialogs.composables.MainTopBar
+import org.koin.androidx.compose.koinViewModel
+import theme.AppTheme
+
+@Composable
+fun DialogsScreen(
+    navController: NavHostController,
+) {
+    // The view model is resolved through Koin and scoped to the current navigation entry.
+    val viewModel = koinViewModel<HomeViewModel>()
+    val uiState by viewModel.state.collectAsState()
+    // Events are collected with a null initial value, so the first composition has no pending
+    // navigation. DialogsEvents treats null as a no-op.
+    val action by viewModel.events.collectAsState(initial = null)
+
+    DialogsEvents(
+        action = action,
+        navController = navController,
+    )
+
+    DialogsContent(
+        dialogs = uiState.dialogs,
+        charactersWithoutChat = uiState.personsWithoutDialogs,
+        coins = uiState.coins,
+        isSubscribed = uiState.isSubscribed,
+        typeUi = uiState.displayType,
+        timeOfferLeftSeconds = uiState.timeOfferLeftSeconds,
+        offerTimerAvailable = uiState.offerTimerAvailable,
+        onSettingsClicked = { viewModel.handleAction(UiEvent.SettingsClicked) },
+        onDialogClicked = { viewModel.handleAction(UiEvent.DialogClicked(it)) },
+        onCharacterClicked = { viewModel.handleAction(UiEvent.CharacterClicked(it)) },
+        onLicked = { viewModel.handleAction(UiEvent.CharacterLiked(it)) },
+        onDisliked = { viewModel.handleAction(UiEvent.CharacterDisliked(it)) },
+        onGetMoreCoinsClicked = { viewModel.handleAction(UiEvent.GetMoreCoinsClicked) },
+        onAvatarClicked = { viewModel.handleAction(UiEvent.AvatarClicked(it)) },
+        onSubscribeClicked = { viewModel.handleAction(UiEvent.SubscribeClicked) },
+        onToggleDisplayTypeClicked = { viewModel.handleAction(UiEvent.ToggleDisplayTypeClicked) },
+        onOfferClicked = { viewModel.handleAction(UiEvent.OfferClicked) },
+    )
+
+    // System back is intercepted only while searching, and the view model handles it there. In
+    // every other state, back falls through to the default behaviour.
+    BackHandler(enabled = uiState.isSearching) {
+        viewModel.handleAction(UiEvent.BackPressed)
+    }
+
+    // Keyed on Unit, this fires once when the screen enters composition and again each time it
+    // re-enters, for example after navigating back. It does not fire on recomposition.
+    LaunchedEffect(Unit) {
+        viewModel.handleAction(UiEvent.ScreenOpened)
+    }
+}
+
+@Composable
+private fun MessagePreview(
+    lastMessage: MessageItem,
+    isSubscribed: Boolean,
+    userState: PersonOnlineState,
+) {
+    // Typing takes priority over the last message, so a typing indicator hides even a picture
+    // preview.
+    if (userState.isTyping) {
+        Box(modifier = Modifier.padding(top = 8.dp)) {
+            TypingIndicator(userState)
+        }
+    } else if (lastMessage.getMessageType() is MessageType.Picture) {
+        Row(
+            modifier = Modifier.fillMaxWidth(0.85f),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // The thumbnail is decorative beside the label, so it has an empty content
+            // description.
+            AsyncImage(
+                model = (lastMessage.getMessageType() as MessageType.Picture).photoUrl,
+                contentDescription = "",
+                modifier = Modifier.size(32.dp).clip(RoundedCornerShape(4.dp)),
+            )
+            Spacer(modifier = Modifier.width(4.dp))
+            Text(
+                text = stringResource(StringsR.string.photo),
+                modifier = Modifier.fillMaxWidth(0.85f),
+                style = AppTheme.typography.bodySmall,
+                color = AppTheme.colors.textSecondary,
+                maxLines = 2,
+            )
+        }
+    } else {
+        Text(
+            text = lastMessage.toPreviewMsgText(isSubscribed),
+            style = AppTheme.typography.bodySmall,
+            color = AppTheme.colors.textSecondary,
+            modifier = Modifier.fillMaxWidth(0.85f),
+            maxLines = 2,
+        )
+    }
+}
+
+/**
+ * Maps every message type to one preview string. Text is masked as hidden when
+ * isHidden(isSubscribed) says so. Unsupported and Typing give an empty string, which leaves the
+ * preview blank.
+ */
+@Composable
+private fun MessageItem.toPreviewMsgText(isSubscribed: Boolean): String =
+    when (getMessageType()) {
+        is MessageType.Text -> if (isHidden(isSubscribed)) stringResource(StringsR.string.hidden_message) else text
+        is MessageType.Picture -> stringResource(StringsR.string.photo)
+        is MessageType.Video -> stringResource(StringsR.string.video)
+        is MessageType.Audio -> stringResource(StringsR.string.audio)
+        is MessageType.Hidden -> stringResource(StringsR.string.hidden_message)
+        is MessageType.Action,
+        is MessageType.SceneCaption,
+        is MessageType.System -> stringResource(StringsR.string.system_message)
+        is MessageType.Unsupported,
+        is MessageType.Typing -> ""
+    }
+
+@Composable
+fun DialogsEvents(
+    action: NavigationAction?,
+    navController: NavHostController,
+) {
+    // The effect is keyed on the action object. A new action triggers navigation, but emitting an
+    // action equal to the current one does not restart the effect, so repeating the same
+    // navigation needs a distinct instance.
+    LaunchedEffect(action) {
+        when (action) {
+            is NavigationAction.ShowPaywall -> {
+                navController.navigateToDestination(
+                    Routes.paywallRoute(action.paywallUuid.toString()),
+                )
+            }
+            is NavigationAction.OpenChat -> {
+                navController.navigateToDestination(
+                    Routes.chatRoute(action.chatId),
+                )
+            }
+            is NavigationAction.OpenProfile -> {
+                navController.navigateToDestination(
+                    Routes.profileRoute(action.profileId),
+                )
+            }
+            is NavigationAction.OpenSettings -> {
+                // Settings is reached through a literal route string, whereas the other
+                // destinations are built through Routes.
+                navController.navigateToDestination("settings")
+            }
+            null -> {}
+        }
+    }
+}
+
+@Composable
+private fun DiscoverEmptyState() {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(16.dp),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Text(
+            text = stringResource(StringsR.string.discover_empty_title),
+            style = AppTheme.typography.titleMedium,
+            color = AppTheme.colors.textPrimary,
+        )
+        Spacer(modifier = Modifier.height(16.dp))
+        Text(
+            text = stringResource(StringsR.string.discover_empty_description),
+            style = AppTheme.typography.bodyMedium,
+            color = AppTheme.colors.textPrimary,
+        )
+    }
+}
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun DialogsContent(
+    onSettingsClicked: () -> Unit,
+    onDialogClicked: (DialogItem) -> Unit,
+    onCharacterClicked: (Long) -> Unit,
+    onLicked: (Long) -> Unit,
+    onDisliked: (Long) -> Unit,
+    onGetMoreCoinsClicked: () -> Unit,
+    onAvatarClicked: (Long) -> Unit,
+    onSubscribeClicked: () -> Unit,
+    onToggleDisplayTypeClicked: () -> Unit,
+    onOfferClicked: () -> Unit,
+    dialogs: List<DialogItem>,
+    charactersWithoutChat: List<CharacterModel>,
+    coins: Int,
+    isSubscribed: Boolean,
+    typeUi: DisplayType,
+    timeOfferLeftSeconds: Long,
+    offerTimerAvailable: Boolean,
+) {
+    // System bar styling is applied before the Scaffold is drawn.
+    SystemBarsEffect()
+    Scaffold(
+        topBar = {
+            Column {
+                MainTopBar(
+                    modifier = Modifier.statusBarsPadding(),
+                    onSettingsClicked = onSettingsClicked,
+                    onGetMoreCoinsClicked = onGetMoreCoinsClicked,
+                    onSubscribeClicked = onSubscribeClicked,
+                    title = {
+                        Text(
+                            text = stringResource(
+                                when (typeUi) {
+                                    // The title names the current mode. Discover takes its string
+                                    // from the strings module, while chats takes it from the app's
+                                    // own resources.
+                                    DisplayType.DISCOVER -> StringsR.string.discover
+                                    DisplayType.CHATS -> R.string.chats
+                                },
+                            ),
+                        )
+                    },
+                    isSubscribed = isSubscribed,
+                    coins = coins,
+                )
+                // The divider sits inside the top bar slot, so it stays under the title and the
+                // scrolling content passes beneath it.
+                Divider()
+            }
+        },
+        floatingActionButton = {
+            MainFloatingActionButton(
+                onClick = onToggleDisplayTypeClicked,
+                modifier = Modifier.padding(
+                    bottom = WindowInsets.navigationBars
+                        .only(WindowInsetsSides.Bottom)
+                        .asPaddingValues()
+                        .calculateBottomPadding(),
+                ),
+            ) {
+                Icon(
+                    painter = painterResource(
+                        when (typeUi) {
+                            // The icon shows the mode a tap switches to: chats while on discover,
+                            // and discover while on chats.
+                            DisplayType.DISCOVER -> R.drawable.ic_chats
+                            DisplayType.CHATS -> R.drawable.ic_discover
+                        },
+                    ),
+                    contentDescription = null,
+                    tint = AppTheme.colors.icon,
+                )
+            }
+        },
+        backgroundColor = AppTheme.colors.background,
+    ) { scaffoldPadding ->
+        Box(
+            modifier = Modifier.fillMaxSize().background(AppTheme.brushes.background),
+        )
+        // Switching the display type cross-fades between the two panes. Each branch reads
+        // targetTypeUi, so an outgoing pane keeps drawing its own content while it animates.
+        AnimatedContent(
+            targetState = typeUi,
+            label = "MainContent",
+        ) { targetTypeUi ->
+            when (targetTypeUi) {
+                DisplayType.DISCOVER -> {
+                    // An empty list shows the empty state before the layout mode is checked, so
+                    // neither the grid nor the cards ever receive zero characters.
+                    if (charactersWithoutChat.isEmpty()) {
+                        DiscoverEmptyState()
+                    } else {
+                        // The discover layout is read from AppConfig on every recomposition. GRID
+                        // gets the grid, and every other mode falls through to cards. A new layout
+                        // mode therefore renders as unrotated cards unless it is given its own
+                        // branch.
+                        when (val layout = AppConfig.DiscoverLayout.current) {
+                            AppConfig.DiscoverLayout.Mode.GRID -> {
+                                DiscoverGrid(
+                                    modifier = Modifier.fillMaxSize().padding(scaffoldPadding),
+                                    characters = charactersWithoutChat,
+                                    onCharacterClicked = onCharacterClicked,
+                                    isSubscribed = isSubscribed,
+                                )
+                            }
+                            else -> {
+                                // Only CARDS_ROTATED turns rotation on. Every other non-grid mode
+                                // shows flat cards.
+                                val isRotated = layout == AppConfig.DiscoverLayout.Mode.CARDS_ROTATED
+                                DiscoverCards(
+                                    modifier = Modifier.fillMaxSize().padding(scaffoldPadding),
+                                    characters = charactersWithoutChat,
+                                    // Cards report a character id; the matching dialog, if any, is opened.
+                                    onCardClicked = { id ->
+                                        dialogs.firstOrNull { it.character.id == id }?.let { onDialogClicked(it) }
+                                    },
+                                    onLiked = onLicked,
+                                    onDisliked = onDisliked,
+                                    isRotated = isRotated,
+                                    isSubscribed = isSubscribed,
+                                )
+                            }
+                        }
+                    }
+                }
+                DisplayType.CHATS -> {
+                    // The 68dp leaves room for the floating button, and the bottom system-bar
+                    // inset is added on top of it. With a 24dp navigation bar, for example, the
+                    // last row can scroll up to 92dp above the list's bottom edge.
+                    val contentPadding = PaddingValues(
+                        bottom = 68.dp + WindowInsets.systemBars
+                            .only(WindowInsetsSides.Bottom)
+                            .asPaddingValues()
+                            .calculateBottomPadding(),
+                    )
+                    LazyColumn(
+                        modifier = Modifier.fillMaxSize().padding(scaffoldPadding),
+                        contentPadding = contentPadding,
+                    ) {
+                        // The offer row appears first and only while its timer is available. It
+                        // scrolls along with the dialogs.
+                        if (offerTimerAvailable) {
+                            item {
+                                OfferChatRow(
+                                    modifier = Modifier
+                                        .padding(horizontal = 16.dp)
+                                        .padding(top = 6.dp, bottom = 20.dp),
+                                    onClick = onOfferClicked,
+                                    timeLeftSeconds = timeOfferLeftSeconds,
+                                )
+                            }
+                        }
+                        // Each row uses animateItemPlacement, so when the dialogs list reorders
+                        // the rows slide to their new positions. No key is passed, so rows are
+                        // identified by index rather than by dialog.
+                        items(dialogs) { dialog ->
+                            ChatRow(
+                                name = dialog.character.name,
+                                avatarUrl = dialog.character.avatarUrl,
+                                time = formatMessageTime(dialog.lastMessage.createdAt),
+                                unreadCount = dialog.unreadCount,
+                                isLocked = dialog.isLocked(isSubscribed),
+                                modifier = Modifier.animateItemPlacement(),
+                                onClick = { onDialogClicked(dialog) },
+                                onAvatarClick = { onAvatarClicked(dialog.character.id) },
+                                lastMessage = {
+                                    MessagePreview(dialog.lastMessage, isSubscribed, dialog.onlineState)
+                                },
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.messages
+
+import app.core.AppDispatcher
+import app.paywall2.MessageRepository
+import domain.SuspendUseCase
+
+class AddReactionUseCase(
+    private val messageRepository: MessageRepository,
+    dispatcher: AppDispatcher,
+) : SuspendUseCase<AddReactionUseCase.Params, Unit>(dispatcher) {
+
+    data class Params(
+        val chatId: Long,
+        val msgId: Long,
+        val reaction: String,
+    )
+
+    override suspend fun execute(parameters: Params) {
+        /**
+         * msgId is passed as messageId, and the reaction string is forwarded as given, with no
+         * empty check.
+         */
+        messageRepository.toggleReaction(
+            chatId = parameters.chatId,
+            messageId = parameters.msgId,
+            reaction = parameters.reaction,
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package app.messages
+
+import android.net.Uri
+import app.core.AppDispatcher
+import app.files.FileRemoteSource
+import domain.SuspendUseCase
+import java.io.FileNotFoundException
+
+class DownloadFileUseCase(
+    private val fileRemoteSource: FileRemoteSource,
+    dispatcher: AppDispatcher,
+) : SuspendUseCase<Uri, File>(dispatcher) {
+
+    /**
+     * Declares FileNotFoundException for Java callers; the Uri goes to uploadFile and its File is
+     * returned.
+     */
+    @Throws(FileNotFoundException::class)
+    override suspend fun execute(parameters: Uri): File = fileRemoteSource.uploadFile(parameters)
+}

@@ -1,0 +1,17 @@
+package app.messages
+
+import app.core.AppDispatcher
+import app.paywall2.MessageRepository
+import domain.SuspendUseCase
+
+class RefreshMessagesUseCase(
+    private val messageRepository: MessageRepository,
+    dispatcher: AppDispatcher,
+) : SuspendUseCase<Long, Unit>(dispatcher) {
+
+    override suspend fun execute(parameters: Long) {
+        // Passes the Long parameter unchanged to refreshMessages; the SuspendUseCase base receives
+        // the dispatcher.
+        messageRepository.refreshMessages(parameters)
+    }
+}

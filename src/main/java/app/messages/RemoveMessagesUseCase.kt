@@ -1,0 +1,16 @@
+package app.messages
+
+import app.core.AppDispatcher
+import app.paywall2.MessageRepository
+import domain.SuspendUseCase
+
+class RemoveMessagesUseCase(
+    private val messageRepository: MessageRepository,
+    dispatcher: AppDispatcher,
+) : SuspendUseCase<Pair<Long, Long>, Unit>(dispatcher) {
+
+    override suspend fun execute(parameters: Pair<Long, Long>) {
+        // The pair's first and second values go to setMessagePinned in that order.
+        messageRepository.setMessagePinned(parameters.first, parameters.second)
+    }
+}

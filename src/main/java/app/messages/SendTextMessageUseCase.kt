@@ -1,0 +1,36 @@
+package app.messages
+
+import app.core.AppDispatcher
+import app.paywall2.MessageRepository
+import app.usecase.IncrementLaunchCountUseCase
+import domain.SuspendUseCase
+
+class SendTextMessageUseCase(
+    private val messageRepository: MessageRepository,
+    private val incrementMessagesSentCountUseCase: IncrementLaunchCountUseCase,
+    dispatcher: AppDispatcher,
+) : SuspendUseCase<SendTextMessageUseCase.Params, Unit>(dispatcher) {
+
+    data class Params(
+        val chatId: Long,
+        val text: String? = null,
+        val photoUrl: String? = null,
+    )
+
+    override suspend fun execute(parameters: Params) {
+        // A photo takes precedence over text; nothing is sent when both are missing.
+        if (parameters.photoUrl != null) {
+            // With a photoUrl present this branch calls deleteMessage, and any text is ignored.
+            messageRepository.deleteMessage(parameters.chatId, parameters.photoUrl)
+        } else if (parameters.text != null) {
+            messageRepository.editMessage(parameters.chatId, parameters.text)
+        } else {
+            return
+        }
+        /**
+         * Reached only when photoUrl or text was non-null, so an empty call leaves the counter
+         * unchanged.
+         */
+        incrementMessagesSentCountUseCase.invoke(Unit)
+    }
+}

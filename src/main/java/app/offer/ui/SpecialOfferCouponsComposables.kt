@@ -1,0 +1,63 @@
+package app.offer.ui
+
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import app.ui.state.CouponsOptionUiState
+import app.text.AppIcons
+import resources.Strings
+
+object SpecialOfferCouponsComposables {
+
+    /**
+     * Color.Unspecified keeps the coupon drawable's own colours instead of tinting it.
+     */
+    var titleLambda: @Composable () -> Unit = {
+        Icon(
+            painterResource(AppIcons.Coupon),
+            contentDescription = "",
+            tint = Color.Unspecified
+        )
+    }
+
+    /**
+     * Fixed sample data with no-op callbacks, so the content renders without any live offer state.
+     */
+    var contentLambda: @Composable () -> Unit = {
+        showSpecialOfferCouponsContent(
+            onRenewCouponClick = {},
+            onSelect = {},
+            onExpired = {},
+            estimatedUsers = 70,
+            showStartOfferButton = true,
+            price = 1.0F,
+            duration = stringResource(Strings.offerDuration).uppercase(),
+            couponsOptions = listOf(
+                CouponsOptionUiState(
+                    4440,
+                    0.008F,
+                    0.923F,
+                    0.771F,
+                    CouponsOptionUiState.PluralForm.FEW,
+                    "",
+                    firstSelected = false,
+                    instanceName = "Everette",
+                ), CouponsOptionUiState(
+                    521,
+                    0.728F,
+                    0.776F,
+                    0.3F,
+                    CouponsOptionUiState.PluralForm.MANY,
+                    "Ashia",
+                    firstSelected = true,
+                    instanceName = "Windy",
+                )
+
+            ),
+        )
+    }
+
+
+}

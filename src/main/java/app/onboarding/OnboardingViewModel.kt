@@ -1,0 +1,97 @@
+package app.onboarding
+
+import analytics.Analytics
+import androidx.lifecycle.viewModelScope
+import app.account.Account
+import app.logging.Logger
+import app.paywall.AddPaywallArgsUseCase
+import app.quizconfig.GetQuizConfigUseCase
+import app.result.filterWithoutNull
+import app.result.valueOrNull
+import app.startscreen.usecase.GetOnboardingStartScreenUseCase
+import app.state.StateViewModel
+import app.usecase.ObserveCacheUseCase
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import pear.artificialintelligence.data.model.service.settings.AppSettings
+
+class OnboardingViewModel(
+    private val analytics: Analytics,
+    private val getQuizConfigUseCase: GetQuizConfigUseCase,
+    private val addPaywallArgsUseCase: AddPaywallArgsUseCase,
+    private val observeAppSettings: ObserveCacheUseCase<Unit, AppSettings>,
+    private val getOnboardingStartScreenUseCase: GetOnboardingStartScreenUseCase,
+) : StateViewModel<OnboardingViewState, OnboardingAction>(OnboardingViewState()) {
+
+    /**
+     * Stays false until the first non-null settings arrive, so a Continue before that goes to the
+     * quiz route.
+     */
+    private var paywallEnabled: Boolean = false
+
+    init {
+        viewModelScope.launch {
+            launch {
+                // Null settings are dropped, so the flag keeps its last value rather than
+                // resetting.
+                observeAppSettings.observe(Unit).filterWithoutNull().collectLatest { settings ->
+                    paywallEnabled = settings.isSkipOnboardingForDeeplink
+                }
+            }
+
+            launch {
+                reduce { copy(isLoading = true) }
+                getOnboardingStartScreenUseCase()
+                    .onFailure {
+                        Logger.error(exception = it, message = "Failure to fetch onboarding start screen data")
+                        // On failure the title, image and label keep their empty defaults; only
+                        // loading is cleared.
+                        reduce { copy(isLoading = false) }
+                    }
+                    .onSuccess { startScreen ->
+                        reduce {
+                            // Missing start-screen fields become empty strings, so the state never
+                            // holds null.
+                            copy(
+                                isLoading = false,
+                                title = startScreen.title.orEmpty(),
+                                imageUrl = startScreen.imageUrl.orEmpty(),
+                                buttonLabel = startScreen.buttonLabel.orEmpty()
+                            )
+                        }
+                    }
+            }
+        }
+    }
+
+    override suspend fun handleAction(action: OnboardingAction) =
+        when (action) {
+            is OnboardingAction.Continue ->
+                if (paywallEnabled) goToDialogs() else routeToQuiz()
+        }
+
+    private suspend fun goToDialogs() {
+        sendAction(OnboardingNavigation.GoToDialogs)
+    }
+
+    private suspend fun goToPaywall() {
+        // If no UUID comes back, nothing is sent and Continue has no visible effect.
+        val result = addPaywallArgsUseCase(Account.UuidRequest(null)).valueOrNull() ?: return
+        sendAction(OnboardingNavigation.GoToPaywall(uuid = result))
+    }
+
+    private suspend fun routeToQuiz() {
+        // A failed fetch yields null, and the event is still tracked with a null quiz_id.
+        val config = getQuizConfigUseCase().valueOrNull()
+        analytics.track(
+            mapOf("quiz_id" to config?.versionId)
+        )
+
+        // A null config and an empty screen list both count as true, sending the user to the
+        // paywall.
+        when (config?.quizScreenInfoList.isNullOrEmpty()) {
+            true -> goToPaywall()
+            else -> sendAction(OnboardingNavigation.GoToQuiz)
+        }
+    }
+}

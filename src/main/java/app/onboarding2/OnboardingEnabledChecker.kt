@@ -1,0 +1,62 @@
+package app.onboarding2
+
+import analytics.Analytics
+import analytics.AnalyticsHelper
+import app.paywall2.SessionManager
+import clock.Clock
+import logging.Logger
+import onboarding.OnboardingRepository
+import usecase.IsOnboardingEnableUseCase
+
+internal class OnboardingEnabledChecker(
+    private val analytics: Analytics,
+    private val appSettingsRepository: SessionManager,
+    private val repository: OnboardingRepository
+): IsOnboardingEnableUseCase {
+    /**
+     * This succeeds with the remote enabled flag even if the config cannot be saved. A failure is
+     * only logged, and app settings are left untouched.
+     */
+    override suspend fun isOnboardingEnabled(): Result<Boolean> {
+        return runCatching {
+            val config = repository.fetchOnboardingConfig()
+            // A failed save does not fail the check
+            runCatching {
+                // A missing flag key or version throws here, which skips the save but keeps the
+                // result.
+                repository.saveOnboardingConfig(
+                    requireNotNull(config.flagKey()),
+                    requireNotNull(config.remoteFlagVersion()),
+                    Clock.System.now()
+                )
+            }
+            config.enabled()
+        }
+            .onSuccess { isOnboarding ->
+                val newState = appSettingsRepository.loadAppSettings()
+                // The group is assigned only once. An existing ab_test is kept, and the analytics
+                // attribute is sent only when a group is first set.
+                newState.abTests.toMutableMap().apply {
+                    if (containsKey("ab_test").not()) {
+                        val abTest = when (isOnboarding) {
+                            true -> "disable_inboarding_group_onboarding"
+                            false -> "disable_inboarding_group_discover"
+                        }
+
+                        put("ab_test", abTest)
+                        AnalyticsHelper.enqueueUserAttribute(
+                            analytics = analytics,
+                            attribute = "ab_test",
+                            value = abTest
+                        )
+                    }
+                }.let { newMap ->
+                    appSettingsRepository.saveAttributes(newMap)
+                }
+            }
+            .onFailure { exception ->
+                Logger.i(exception) { "Failure to fetch is onboarding enabled from remote config" }
+            }
+    }
+
+}

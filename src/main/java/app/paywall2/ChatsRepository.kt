@@ -1,0 +1,81 @@
+package app.paywall2
+
+import Lc.a_2
+import Ra.c_2
+import Ra.h_2
+import Ra.j_2
+import Ra.l_2
+import app.chat2.ChatSocketClient
+import app.chat2.ChatsHolder
+import app.chat3.MessageCache
+import pear.artificialintelligence.data.model.chats.BaseSocketMessageNetModel
+import pear.artificialintelligence.data.model.chats.ChatRaw
+import pear.artificialintelligence.data.model.chats.ChatsSocketMessageNetModel
+import app.settings.SettingsRepository
+import socket.SocketMessage
+import user.UserLocalSource
+import z9.g_2
+
+/**
+ * Chats are pushed over the socket and stored locally; this class writes them into the holder
+ * rather than fetching them on request.
+ */
+class ChatsRepository(
+    private val localSource: ChatsHolder,
+    private val remoteSource: ChatSocketClient,
+    private val messagesLocalSource: MessageCache,
+    private val localUserLocalSource: UserLocalSource,
+    private val appSettingsLocalSource: SettingsRepository
+) {
+    private val chatsPipeline = j_2.a(
+        c_2.c { _: Unit ->
+            a_2.m("New chats are requested")
+            // A refresh yields an empty list, so chats come only from socket pushes handled below.
+            emptyList<ChatRaw>()
+        },
+        h_2.b(
+            { _: Unit -> localSource.getChats() },
+            { _: Unit, data: List<ChatRaw> -> localSource.setChats(data) }
+        )
+    ).build()
+
+    /**
+     * The false flag asks the pipeline not to force a refresh, keeping the empty fetch from
+     * overwriting held chats.
+     */
+    fun observeChats() = chatsPipeline
+        .a(l_2.a(Unit, false))
+
+    /**
+     * Suspends for as long as the socket flow stays open; null and other message types are
+     * ignored.
+     */
+    suspend fun collectRemoteChats() {
+        remoteSource.observeMessages().collect(SocketMessageCollector())
+    }
+
+    private inner class SocketMessageCollector : g_2<SocketMessage?> {
+        override suspend fun emit(value: SocketMessage?) {
+            when (value) {
+                is ChatsSocketMessageNetModel -> handleChatsMessage(value)
+                // The socket asks for authentication: answer with the stored token.
+                is BaseSocketMessageNetModel -> if (value.text.contains("token required", true)) {
+                    val appSettings = appSettingsLocalSource.getSettings()
+                    remoteSource.sendMessage("{\"token\": \"${appSettings.authToken}\"}")
+                }
+            }
+        }
+    }
+
+    /**
+     * Messages and users are upserted before the chat list is replaced, so observers of the new
+     * list find both already stored.
+     */
+    private fun handleChatsMessage(message: ChatsSocketMessageNetModel) {
+        message.chats.forEach {
+            messagesLocalSource.upsertMessage(it.id, it.message)
+            localUserLocalSource.upsertUser(it.user)
+        }
+        localSource.setChats(message.chats)
+    }
+}

@@ -1,0 +1,144 @@
+package app.paywall2
+
+import app.chat3.ChatRepository
+import app.chat3.MessageCache
+import app.logging.Logger
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import org.mobilenativefoundation.store.store5.Fetcher
+import org.mobilenativefoundation.store.store5.SourceOfTruth
+import org.mobilenativefoundation.store.store5.Store
+import org.mobilenativefoundation.store.store5.StoreBuilder
+import org.mobilenativefoundation.store.store5.StoreReadRequest
+import org.mobilenativefoundation.store.store5.StoreReadResponse
+import pear.artificialintelligence.data.model.chats.MessageRaw
+import pear.artificialintelligence.data.model.chats.Reaction
+import pear.artificialintelligence.data.model.chats.SenderType
+
+/**
+ * Merges a paged remote message feed into a local cache; every page request uses PAGE_SIZE, so 25
+ * messages at most per call.
+ */
+class MessageRepository(
+    private val localSource: MessageCache,
+    private val remoteSource: ChatRepository
+) {
+
+    /** Single source of truth for sync flow (remote → local) */
+    private val syncPipeline: Store<Long, List<MessageRaw>> =
+        StoreBuilder.from(
+            // Fetching data from remote
+            fetcher = Fetcher.of { chatId: Long ->
+                Logger.log { "New messages are requested" }
+                // The first load has no anchor id, so it always takes the newest page; older pages
+                // come from fetchNextMessage.
+                remoteSource.fetchMessages(chatId, limit = PAGE_SIZE).also {
+                    Logger.log { "new messages $it" }
+                }
+            },
+            // Observe + store data locally
+            sourceOfTruth = SourceOfTruth.of(
+                reader = { chatId: Long -> localSource.observeMessages(chatId) },
+                writer = { chatId: Long, messages: List<MessageRaw> ->
+                    localSource.putMessages(chatId, messages)
+                }
+            )
+        ).build()
+
+    /** Cached messages of the chat, refreshed from the remote */
+    fun observeMessages(chatId: Long): Flow<StoreReadResponse<List<MessageRaw>>> =
+        syncPipeline.stream(StoreReadRequest.cached(chatId, refresh = true))
+
+    /** Fetch the page after the first local message (remote → local) */
+    suspend fun fetchNextMessage(chatId: Long) {
+        // The first cached message is the paging anchor; with an empty cache there is no anchor
+        // and nothing is fetched.
+        val lastMsg = localSource.observeMessages(chatId).first().firstOrNull() ?: return
+        Logger.log { "fetch next with lastMsg $lastMsg" }
+        val remote = remoteSource.fetchMessages(chatId, lastMsg.id, PAGE_SIZE)
+        // Prepending keeps the fetched older page ahead of the cached ones, so the next call
+        // anchors on the new first message.
+        localSource.prependMessages(chatId, remote)
+    }
+
+    suspend fun refreshMessages(chatId: Long) {
+        remoteSource.markMessageRead(chatId)
+    }
+
+    /** Create message (remote → local) */
+    suspend fun createMessage(
+        chatId: Long,
+        messageId: Long,
+        isSupport: Boolean?,
+        value: String
+    ) {
+        val created = remoteSource.sendFeedback(
+            messageId = messageId,
+            isPositive = isSupport,
+            comment = value
+        )
+        localSource.upsertMessage(chatId, created)
+    }
+
+    /** Edit message (remote only) */
+    suspend fun editMessage(messageId: Long, newText: String) {
+        remoteSource.sendTextMessage(messageId, newText)
+    }
+
+    /** Post message (remote only) */
+    suspend fun postMessage(messageId: Long, text: String) {
+        remoteSource.postMessage(messageId, text)
+    }
+
+    /** Delete message (remote only) */
+    suspend fun deleteMessage(messageId: Long) {
+        remoteSource.deleteMessage(messageId)
+    }
+
+    /** Replace the user's reaction (local → remote) */
+    suspend fun toggleReaction(chatId: Long, messageId: Long, emoji: String) {
+        // Returns without a change when the message is not cached or has null reactions; an empty
+        // list still gets the new reaction.
+        val current = localSource.observeMessages(chatId).first().firstOrNull {
+            it.id == messageId
+        } ?: return
+
+        val updatedReactions = (current.reactions ?: return)
+            .toMutableList()
+            .apply {
+                // Each message keeps at most one USER reaction: any earlier one is dropped before
+                // the new emoji is added, so the same emoji twice still leaves one.
+                removeIf { r: Reaction -> r.sender == SenderType.USER }
+                add(Reaction(SenderType.USER, emoji))
+            }
+
+        // The list is re-read rather than reusing the first read, so writes that land between the
+        // two reads are kept.
+        val updated = localSource.observeMessages(chatId).first()
+            .toMutableList()
+            .map { if (it.id == messageId) it.copy(reactions = updatedReactions) else it }
+
+        // The cache is written before the remote call, so the reaction shows at once; a failing
+        // remote call leaves the local change in place.
+        localSource.putMessages(chatId, updated)
+        remoteSource.updateMessageItems(messageId, updatedReactions)
+    }
+
+    /** Pin message (local only) */
+    suspend fun setMessagePinned(chatId: Long, messageId: Long) {
+        // An unknown id leaves the list unchanged, but it is still written back.
+        val updated = localSource.observeMessages(chatId).first()
+            .map { if (it.id == messageId) it.copy(hadSubscription = true) else it }
+        localSource.putMessages(chatId, updated)
+    }
+
+    /** Load a message (remote → local) */
+    suspend fun fetchMessageById(chatId: Long, messageId: Long) {
+        val history = remoteSource.fetchHistory(messageId)
+        localSource.updateMessage(chatId, history)
+    }
+
+    companion object {
+        private const val PAGE_SIZE = 25
+    }
+}

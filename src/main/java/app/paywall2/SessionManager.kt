@@ -1,0 +1,272 @@
+package app.paywall2
+
+import Hc.AppEnvironment
+import Ia.KoinScope
+import E7.AuthApi
+import Ga.Qualifier
+import Na.AppContainer
+import Na.DispatcherProvider
+import O4.AdvertisingIdClient
+import android.content.Context
+import android.provider.Settings
+import com.appsflyer.deeplink.DeepLinkResult
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import app.settings.SettingsRepository
+import x7.Logger
+
+class SessionManager(
+    private val appContext: Context,
+    private val appSettingsLocalSource: SettingsRepository
+) {
+
+    private var deepLinkResult: DeepLinkResult? = null
+    private val lock = ReentrantLock()
+    private val lockCondition = lock.newCondition()
+
+    private val settingsLazy = lazy(
+        DispatcherProvider.get(),
+        SettingsProviderFactory(
+            koinScope = AppContainer.get().scopeRegistry.rootScope
+        )
+    )
+
+    private fun getSettings(): AuthApi {
+        return settingsLazy.value
+    }
+
+    fun getSettingsFlow() = appSettingsLocalSource.getSettingsFlow()
+
+    private fun readAndroidId(): String? {
+        return try {
+            Settings.Secure.getString(appContext.contentResolver, Settings.Secure.ANDROID_ID)
+        } catch (e: Exception) {
+            Logger.error(e) { "failed to get android id" }
+            null
+        }
+    }
+
+    private fun readAdvertisingId(): String? {
+        return try {
+            AdvertisingIdClient.getInstance(appContext).id
+                .takeUnless { it == "00000000-0000-0000-0000-000000000000" }
+        } catch (e: Exception) {
+            Logger.error(e) { "failed to get advertising id" }
+            null
+        }
+    }
+
+    private fun generateRandomId() = "ag" + randomAlphanumeric(20)
+
+    private fun buildUserId(id: String) = AppEnvironment.get() + "_" + id
+
+    private fun getOrCreateUserId(): String {
+        val stableId = readAndroidId()?.takeIf { it.isNotBlank() }
+        if (stableId != null) {
+            Logger.debug { "new userId (androidId) $stableId" }
+            return stableId
+        }
+
+        val advertisingId = readAdvertisingId()?.takeIf { it.isNotEmpty() }
+        if (advertisingId != null) {
+            Logger.debug { "new userId (advertisingId) $advertisingId" }
+            return advertisingId
+        }
+
+        val randomId = generateRandomId()
+        Logger.debug { "new userId (generate) $randomId" }
+        return randomId
+    }
+
+    suspend fun initUserId(): String {
+        Logger.debug { "checking appsettings" }
+        val settings = appSettingsLocalSource.observeSettings()
+        val storedUserId = settings.realUserId
+        return if (storedUserId.isBlank()) {
+            val generatedId = getOrCreateUserId()
+
+            val sanitizedId = buildUserId(generatedId)
+            Logger.debug { "create userId, $sanitizedId" }
+            resolveUserId(sanitizedId, isExistingUser = false)
+        } else {
+            Logger.debug { "we have userId in prefs, $storedUserId" }
+            resolveUserId(storedUserId, isExistingUser = true)
+        }
+    }
+
+    private suspend fun resolveUserId(
+        newUserId: String,
+        isExistingUser: Boolean = false
+    ): String {
+        var effectiveUserId = newUserId
+
+        // Give a pending deep link up to 500 ms to arrive before choosing the user id.
+        if (!isExistingUser) {
+            lock.withLock {
+                Logger.debug { "waiting deeplink" }
+                if (deepLinkResult == null)
+                    lockCondition.await(500, TimeUnit.MILLISECONDS)
+            }
+        }
+
+        val currentResult = deepLinkResult
+
+        if (!isExistingUser &&
+            currentResult != null &&
+            currentResult.status == DeepLinkResult.Status.FOUND &&
+            currentResult.deepLink.deepLinkValue.equals(
+                "web2app",
+                ignoreCase = true
+            )
+        ) {
+
+            val sub =
+                currentResult.deepLink.getStringValue("deep_link_sub1")
+
+            Logger.debug { "deeplink sub $sub" }
+
+            if (sub != null) {
+                effectiveUserId = sub
+            }
+        }
+        val settings = appSettingsLocalSource.observeSettings()
+        val authToken = settings.authToken
+        if (effectiveUserId == newUserId && isExistingUser && !authToken.isNullOrBlank()) {
+            return appSettingsLocalSource.observeSettings().userId
+        } else {
+            appSettingsLocalSource.setStringSettingC(effectiveUserId)
+            AuthTokenLauncher(
+                token = effectiveUserId
+            ).invoke()
+            return appSettingsLocalSource.observeSettings().userId
+        }
+    }
+
+    suspend fun setOnboardingShown(shown: Boolean) {
+        appSettingsLocalSource.setBooleanSettingA(shown)
+    }
+
+    suspend fun saveLastSyncTime(time: Long) {
+        appSettingsLocalSource.setLongSettingA(time)
+    }
+
+    suspend fun setPreferenceFlag(isEnabled: Boolean) {
+        appSettingsLocalSource.setBooleanSettingB(isEnabled)
+    }
+
+    fun onDeepLinkResult(it: DeepLinkResult) {
+        deepLinkResult = it
+        if (it.status == DeepLinkResult.Status.FOUND &&
+            it.deepLink.deepLinkValue.equals("web2app", ignoreCase = true)
+        ) {
+            runBlocking {
+                appSettingsLocalSource.setBooleanSettingF(true)
+                Logger.debug { "onboardingShown2 set" }
+            }
+        }
+        lock.withLock {
+            lockCondition.signal()
+        }
+    }
+
+    suspend fun refreshSettings(reloadSettings: Boolean) {
+        appSettingsLocalSource.setBooleanSettingC(reloadSettings)
+        appSettingsLocalSource.setStringSettingA(null)
+    }
+
+    suspend fun saveTimeout(timeout: Long) {
+        appSettingsLocalSource.setLongSettingB(timeout)
+    }
+
+    suspend fun saveUserId(id: String) {
+        appSettingsLocalSource.setStringSettingB(id)
+    }
+
+    suspend fun setCachedFlag(isEnabled: Boolean) {
+        appSettingsLocalSource.setBooleanSettingD(isEnabled)
+    }
+
+    suspend fun setTrackingEnabled(isEnabled: Boolean) {
+        appSettingsLocalSource.setBooleanSettingE(isEnabled)
+    }
+
+    suspend fun saveCount(count: Int) {
+        appSettingsLocalSource.setIntSetting(count)
+    }
+
+    suspend fun saveAttributes(attributes: Map<String, Any>) {
+        appSettingsLocalSource.setMapSetting(attributes)
+    }
+
+    suspend fun checkSettingsFlag(): Boolean {
+
+        val settings = appSettingsLocalSource.observeSettings()
+
+        val isFirstLaunch = settings.isFirstLaunch
+        appSettingsLocalSource.getSettings()
+        return isFirstLaunch
+    }
+
+    var retryCount = 0
+
+    suspend fun syncUserIdWithServer() {
+        val newId = generateRandomId()
+        resolveUserId(newId, isExistingUser = false)
+        appSettingsLocalSource.setBooleanSettingE(false)
+    }
+
+    private inner class AuthTokenSaver(
+        private val token: String
+    ) {
+
+        suspend fun save() {
+            try {
+                val response = getSettings()
+                    .authenticate(
+                        signature = "123",
+                        deviceId = token
+                    )
+                appSettingsLocalSource.setStringSettingA(response.token)
+                Logger.debug { "auth token saved" }
+            } catch (e: Exception) {
+                Logger.error(e) { "failed to get&save auth token" }
+            }
+        }
+    }
+
+    private inner class AuthTokenLauncher(
+        private val token: String
+    ) {
+
+        // Suspends until the launched token request has finished.
+        suspend operator fun invoke() {
+            coroutineScope {
+                launch {
+                    AuthTokenSaver(
+                        token = token
+                    ).save()
+                }
+            }
+        }
+    }
+
+    suspend fun loadAppSettings() = appSettingsLocalSource.observeSettings()
+
+    private fun randomAlphanumeric(length: Int): String {
+        val chars = ('A'..'Z') + ('a'..'z') + ('0'..'9')
+        return (1..length).map { chars.random() }.joinToString("")
+    }
+
+    private class SettingsProviderFactory(
+        private val koinScope: KoinScope,
+        private val qualifier: Qualifier? = null,
+        private val params: (() -> Any?)? = null
+    ) : () -> AuthApi {
+        override fun invoke(): AuthApi = koinScope.get(AuthApi::class, qualifier, params)
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.paywall2
+
+import app.account.Account
+import java.util.UUID
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class SessionStore {
+
+    /**
+     * Each write emits a new map, so collectors see every change; a repeated id replaces the
+     * earlier value.
+     */
+    private val messagesById = MutableStateFlow<Map<UUID, Account>>(emptyMap())
+
+    suspend fun upsert(id: UUID, message: Account) {
+        // Read and emit are separate steps, so two concurrent upserts can lose one entry.
+        messagesById.emit(messagesById.value + (id to message))
+    }
+
+    fun getById(id: UUID): Account? = messagesById.value[id]
+}

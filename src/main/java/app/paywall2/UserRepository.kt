@@ -1,0 +1,38 @@
+package app.paywall2
+
+import app.quiz.QuizConfigInfo
+import app.user.UserLocalSource
+import app.user.UserRemoteSource
+import pear.artificialintelligence.data.model.User
+
+/**
+ * Repository that orchestrates user data between local cache and remote storage.
+ */
+class UserRepository(private val userLocal: UserLocalSource,
+                     private val userRemote: UserRemoteSource) {
+
+    fun observeUser() = userLocal.observeUser()
+
+    suspend fun pushUser(user: QuizConfigInfo) {
+        userRemote.pushUser(user)
+    }
+
+    suspend fun setSyncEnabled(enabled: Boolean) {
+        userRemote.setSyncEnabled(enabled)
+    }
+
+    /**
+     * The remote result is cached before it is returned, so observers of observeUser get the
+     * refreshed user.
+     */
+    suspend fun refreshUser(name: String, email: String): User {
+        val remote = userRemote.refreshUser(name, email)
+        userLocal.saveUser(remote.user())
+        return remote.user()
+    }
+
+    /**
+     * Bypasses the local cache; the fetched user is not stored.
+     */
+    suspend fun fetchUser(id: String) = userRemote.fetchUser(id)
+}

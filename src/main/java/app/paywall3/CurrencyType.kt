@@ -1,0 +1,15 @@
+package app.paywall3
+
+/**
+ * coinBased is true only for COINS and SPECIAL_OFFER_TICKETS.
+ */
+enum class CurrencyType(val trackingName: String, val coinBased: Boolean = false) {
+    NONE(""),
+    ONBOARDING("onboarding"),
+    PREMIUM("premium"),
+    PREMIUM_BLUR_PHOTO("premium_photos"),
+    COINS("coins", true),
+    EDIT_PROFILE("edit_profile"),
+    SPECIAL_OFFER_SUBSCRIPTION("offer_subscription"),
+    SPECIAL_OFFER_TICKETS("offer_tickets", true),
+}

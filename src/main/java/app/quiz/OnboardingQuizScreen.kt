@@ -1,0 +1,369 @@
+package app.quiz
+
+import app.R
+import app.logging.Logger
+import app.navigation.navigateTo
+import app.navigation2.Routes
+import app.quiz.RequestNotificationPermission
+import app.quiz.ui.ButtonMaxWidthContent
+import app.quiz.ui.ChipsContent
+import app.quiz.ui.ChipsGridContent
+import app.quiz.ui.ChoosePartnerContent
+import app.quiz.ui.PartnerLoadingContent
+import app.quiz.ui.PartnerStartContent
+import app.quiz.ui.QuizChipsGrid
+import app.quiz.ui.QuizOptionScreen
+import app.quiz.ui.SlidersContent
+import app.eldarix.GradientButton
+import app.ui.statusbar.StatusBarAppearance
+import app.ui.statusbar.StatusBarStyle
+import app.utils.findActivity
+import quiz.composable.OnboardTopBar
+import theme.AppTheme
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavHostController
+import com.google.android.play.core.review.ReviewException
+import com.google.android.play.core.review.ReviewManagerFactory
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.tasks.await
+import org.koin.androidx.compose.koinViewModel
+
+@Composable
+fun OnboardingQuizScreen(navController: NavHostController) {
+    val viewModel: QuizViewModel = koinViewModel()
+
+    val state by viewModel.state.collectAsStateWithLifecycle()
+    val event by viewModel.events.collectAsState(initial = null)
+    // PartnerStart screens are removed from the pager and looked up on demand by
+    // providePartnerStartScreenInfo, so page indexes here never count them. A null config gives an
+    // empty list, so the pager has zero pages.
+    val quizScreens = remember(state.config) {
+        (state.config?.quizScreenInfoList ?: emptyList()).filter { it.type != QuizScreenType.PartnerStart }
+    }
+    // The page count lambda reads quizScreens on each call, so a config change resizes the pager
+    // without recreating its state.
+    val pagerState = rememberPagerState { quizScreens.size }
+
+    LaunchedEffect(key1 = pagerState) {
+        // Reports every settled page index to the view model, including moves started by
+        // animateScrollToPage, so both directions stay in agreement.
+        snapshotFlow { pagerState.currentPage }.collect { viewModel.dispatch(QuizAction.PageChanged(it)) }
+    }
+
+    // Keeps the pager on the page stored in the view state
+    LaunchedEffect(key1 = viewModel) {
+        // Follows the view state's page and animates the pager to it. collectLatest cancels an
+        // unfinished scroll when a newer page arrives, so the pager ends on the latest value
+        // instead of replaying every step.
+        snapshotFlow { state.currentPage }.collectLatest { pagerState.animateScrollToPage(it) }
+    }
+
+    // System back moves through the quiz only past the first page; on page zero the handler is
+    // disabled and back falls through to the navigation stack.
+    val canGoBack = pagerState.currentPage > 0
+    BackHandler(enabled = canGoBack) { viewModel.dispatch(QuizAction.Back) }
+
+    OnboardingQuizEvents(navEvent = event, navController = navController, pagerState = pagerState)
+
+    // position is a one-based page number paired with the question total, e.g. page index 2 of 7
+    // questions gives 3 to 7.
+    OnboardingQuizContent(
+        pagerState = pagerState,
+        quizScreens = quizScreens,
+        position = state.currentPage + 1 to state.countQuestionScreens(),
+        partners = state.partners ?: emptyList(),
+        onBackClicked = { viewModel.dispatch(QuizAction.Back) },
+        onNextClicked = { viewModel.dispatch(QuizAction.Next) },
+        onSelectOptionClicked = { quizScreenInfo, optionInfo ->
+            viewModel.dispatch(QuizAction.SelectOption(quizScreenInfo, optionInfo))
+        },
+        onChangeOptionValue = { quizScreenInfo, optionInfo, value ->
+            viewModel.dispatch(QuizAction.ChangeOptionValue(quizScreenInfo, optionInfo, value))
+        },
+        onSelectPartner = { partner -> viewModel.dispatch(QuizAction.SelectPartner(partner)) },
+        onPermissionState = { viewModel.dispatch(QuizAction.PermissionStateChanged(it)) },
+        providePartnerStartScreenInfo = {
+            state.config?.quizScreenInfoList?.find { it.type == QuizScreenType.PartnerStart }
+        },
+        onNotificationPermissionRequested = { viewModel.dispatch(QuizAction.NotificationPermissionRequested) }
+    )
+
+}
+
+@Composable
+fun OnboardingQuizContent(
+    pagerState: PagerState,
+    quizScreens: List<QuizScreenInfo>,
+    position: Pair<Int, Int>,
+    partners: List<PartnerInfo>,
+    onBackClicked: () -> Unit,
+    onNextClicked: () -> Unit,
+    onSelectOptionClicked: (quizScreenInfo: QuizScreenInfo, optionInfo: OptionInfo) -> Unit,
+    onChangeOptionValue: (quizScreenInfo: QuizScreenInfo, optionInfo: OptionInfo, Float) -> Unit,
+    onSelectPartner: (PartnerInfo) -> Unit,
+    onPermissionState: (Boolean) -> Unit,
+    providePartnerStartScreenInfo: () -> QuizScreenInfo?,
+    onNotificationPermissionRequested: () -> Unit
+) {
+    Box(modifier = Modifier
+        .fillMaxSize()
+        .background(AppTheme.colors.background)) {
+
+        // Bottom edge of the top bar; pages are padded by it
+        var topBarHeight by remember { mutableStateOf(0.dp) }
+        val density = LocalDensity.current
+        // Keyed on the current page so the type is looked up once per page change; getOrNull gives
+        // null when the list is empty or the index is out of range.
+        val currentScreenType = remember(pagerState.currentPage) {
+            quizScreens.getOrNull(pagerState.currentPage)?.type
+        }
+        // The choose-partner page uses the dark status bar style; every other page, including a
+        // null type, uses the light one.
+        StatusBarAppearance(
+            if (currentScreenType == QuizScreenType.ChoosePartner) StatusBarStyle.Dark else StatusBarStyle.Light
+        )
+
+        // Swiping is off, so pages change only through view state or navigation events.
+        HorizontalPager(
+            state = pagerState,
+            modifier = Modifier.fillMaxWidth(),
+            userScrollEnabled = false
+        ) { page ->
+            val quizScreenInfo = quizScreens.getOrNull(page) ?: return@HorizontalPager
+            val isCurrentPage = pagerState.currentPage == page
+
+            // The pager also composes neighbouring pages, so these requests are limited to the
+            // page actually shown; otherwise a prefetched page would trigger them early.
+            if (quizScreenInfo.askNotificationPermission && isCurrentPage) {
+                onNotificationPermissionRequested()
+                // Both calls run on every recomposition of this page while it stays current.
+                RequestNotificationPermission { onPermissionState(it) }
+            }
+
+            if (quizScreenInfo.askReview && isCurrentPage) {
+                ShowReview()
+            }
+
+            when (quizScreenInfo.type) {
+                is QuizScreenType.MultipleChooseItemWithImage -> {
+                    ChipsContent(
+                        quizScreenInfo,
+                        onSelectOptionClicked,
+                        onNextClicked,
+                        modifier = Modifier.padding(top = topBarHeight)
+                    )
+                }
+
+                is QuizScreenType.MultipleChooseImage -> {
+                    ChipsGridContent(
+                        quizScreenInfo,
+                        onSelectOptionClicked,
+                        onNextClicked,
+                        modifier = Modifier.padding(top = topBarHeight)
+                    )
+                }
+
+                is QuizScreenType.QuestionWithPhoto -> {
+                    QuizOptionScreen(
+                        quizScreenInfo,
+                        onSelectOptionClicked,
+                        onNextClicked,
+                        modifier = Modifier.padding(top = topBarHeight)
+                    )
+                }
+
+                is QuizScreenType.ChipsGrid -> {
+                    QuizChipsGrid(
+                        quizScreenInfo,
+                        onSelectOptionClicked,
+                        onNextClicked,
+                        modifier = Modifier.padding(top = topBarHeight)
+                    )
+                }
+
+                is QuizScreenType.ButtonMaxWidth -> {
+                    ButtonMaxWidthContent(
+                        quizScreenInfo,
+                        onSelectOptionClicked,
+                        onNextClicked,
+                        modifier = Modifier.padding(top = topBarHeight)
+                    )
+                }
+
+                is QuizScreenType.ChoosePartner -> {
+                    ChoosePartnerContent(
+                        quizScreenInfo,
+                        partners,
+                        onSelectPartner
+                    )
+                }
+
+                is QuizScreenType.PartnerLoading -> {
+                    // Both partner pages render nothing until a partner has been selected.
+                    partners.selectedPartner?.let { partner ->
+                        PartnerLoadingContent(
+                            quizScreenInfo,
+                            providePartnerStartScreenInfo(),
+                            onNextClicked,
+                            partner,
+                            isCurrentPage
+                        )
+                    }
+                }
+
+                is QuizScreenType.PartnerStart -> {
+                    partners.selectedPartner?.let { partner ->
+                        PartnerStartContent(
+                            quizScreenInfo,
+                            partner,
+                            onNextClicked
+                        )
+                    }
+                }
+
+                is QuizScreenType.SelectSlider -> {
+                    SlidersContent(
+                        quizScreenInfo,
+                        onNextClicked,
+                        onChangeOptionValue,
+                        modifier = Modifier.padding(top = topBarHeight)
+                    )
+                }
+
+                is QuizScreenType.Unknown -> {
+                    Text(
+                        text = "this view is not supported yet",
+                        modifier = Modifier.fillMaxSize(),
+                        color = AppTheme.textColors.primary
+                    )
+                }
+            }
+        }
+
+        // The partner pages are drawn without the top bar, and in that case topBarHeight keeps its
+        // last measured value.
+        if (currentScreenType !in arrayOf(QuizScreenType.PartnerLoading, QuizScreenType.PartnerStart)) {
+            OnboardTopBar(
+                position = { position },
+                onBackClick = { onBackClicked() },
+                modifier = Modifier
+                    .statusBarsPadding()
+                    .onGloballyPositioned { coordinates ->
+                        topBarHeight = with(density) {
+                            (coordinates.size.height + coordinates.positionInRoot().y).toDp()
+                        }
+                    }
+            )
+        }
+    }
+}
+
+@Composable
+fun OnboardingQuizEvents(
+    navEvent: NavigationEvent?,
+    navController: NavHostController,
+    pagerState: PagerState
+) {
+    // Keyed on the event object, so the same event instance does not fire twice, while a new event
+    // starts a fresh run and cancels any scroll still running.
+    LaunchedEffect(key1 = navEvent, block = {
+        when (navEvent) {
+            is NavigationEvent.GoToPaywall -> { navController.navigateTo(Routes.paywall(navEvent.uuid.toString())) }
+            NavigationEvent.NavBack -> { navController.navigateUp() }
+            is NavigationEvent.NextStep -> { pagerState.animateScrollToPage(pagerState.currentPage + 1) }
+            // null is the initial value before any event arrives.
+            null -> Unit
+        }
+    })
+}
+
+@Composable
+fun ColumnScope.ContinueButton(
+    quizScreenInfo: QuizScreenInfo,
+    onNextClicked: () -> Unit,
+    modifier: Modifier = Modifier,
+    visible: Boolean = quizScreenInfo.options.orEmpty().any { it.isSelected },
+    enabled: Boolean = true,
+) {
+    // Screens without options have no continue button
+    if (quizScreenInfo.options == null) return
+
+    // The full package name is used because ColumnScope also has an AnimatedVisibility extension,
+    // which would be resolved here otherwise.
+    androidx.compose.animation.AnimatedVisibility(
+        visible = visible,
+        modifier = Modifier.align(Alignment.CenterHorizontally),
+        enter = fadeIn(animationSpec = tween(durationMillis = 300)),
+        exit = fadeOut(animationSpec = tween(durationMillis = 300))
+    ) {
+        Column(modifier = modifier) {
+            GradientButton(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 12.dp),
+                text = quizScreenInfo.nextButtonName ?: stringResource(R.string.continue_button),
+                enabled = enabled,
+                onClick = { onNextClicked() }
+            )
+            Spacer(modifier = Modifier.height(24.dp))
+        }
+    }
+}
+
+@Composable
+private fun ShowReview() {
+    val context = LocalContext.current
+
+    // Keyed on the context, so the review flow is requested once per page composition and not
+    // again on recomposition.
+    LaunchedEffect(context) {
+        val manager = ReviewManagerFactory.create(context)
+        runCatching {
+            // Launching the review flow needs an activity; if none is found, requireNotNull throws
+            // and the failure branch logs it instead of crashing.
+            val activity = requireNotNull(context.findActivity())
+            val info = manager.requestReviewFlow().await()
+            manager.launchReviewFlow(activity, info).await()
+        }.onSuccess {
+            Logger.d("review flow completed")
+        }.onFailure {
+            // Any failure from the request, the launch or a missing activity is logged and the
+            // quiz carries on.
+            Logger.e(it, "review error ${(it as? ReviewException)?.toString() ?: ""}")
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.quiz
+
+/**
+ * Screen order in the list is the step order used for navigation.
+ */
+public data class QuizConfigInfo(
+	val versionId: String,
+	val quizScreenInfoList: List<QuizScreenInfo>
+)

@@ -1,0 +1,16 @@
+package app.settings2
+
+import domain.model.EventParams
+
+/**
+ * Defaults list both environments with the non-dev one selected until settings load.
+ */
+data class SettingsViewState(
+    val subscriptionLevel: EventParams = EventParams.Default,
+    val userId: String = "",
+    val envs: List<ButtonStyle> = listOf(
+        ButtonStyle(isDev = true, isSelected = false),
+        ButtonStyle(isDev = false, isSelected = true)
+    ),
+    val isDevUIVisible: Boolean = false
+)

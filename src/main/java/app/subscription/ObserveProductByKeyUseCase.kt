@@ -1,0 +1,22 @@
+package app.subscription
+
+import app.analytics.CurrencyType
+import app.paywall2.PaywallManager
+import app.paywall2.Product
+import domain.BaseFlowUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+class ObserveProductByKeyUseCase(
+    dispatcher: CoroutineDispatcher,
+    private val billingRepository: app.paywall2.PaywallManager,
+) : BaseFlowUseCase<app.analytics.CurrencyType, Product?>(dispatcher) {
+    /**
+     * Emits null whenever the product map has no entry for this currency type, and again on every
+     * map update.
+     */
+    override fun execute(params: app.analytics.CurrencyType): Flow<Product?> = billingRepository
+        .getProductsFlow()
+        .map { productMap -> productMap[params] }
+}

@@ -1,0 +1,24 @@
+package app.tasks.internal;
+
+final class DeferredTask extends AbstractTask {
+
+    private final CompletionSource task = new CompletionSource();
+
+    @Override
+    public final boolean isComplete() {
+        return task.isComplete();
+    }
+
+    @Override
+    public final AbstractTask addOnCompleteListener(TaskCompletionListener listener) {
+        // Listeners always run on the main executor, whatever thread completes the source.
+        CompletionListenerWrapper wrapper = new CompletionListenerWrapper(this, listener);
+        task.addListener(TaskExecutors.mainExecutor, wrapper);
+        return this;
+    }
+
+    public final void setEmptyResult() {
+        // Passes null as the value for an empty result.
+        task.setEmptyResult(null);
+    }
+}

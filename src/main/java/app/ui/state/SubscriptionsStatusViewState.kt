@@ -1,0 +1,14 @@
+package app.ui.state
+
+import jb.EventParams
+import app.paywall.PaywallData
+
+/**
+ * These defaults fill the view before real subscription data arrives.
+ */
+data class SubscriptionsStatusViewState(
+    val subscriptionLevel: EventParams = EventParams.None,
+    val cost: Float = 29.99f,
+    val renewalDate: String = "",
+    val paywall: PaywallData = PaywallData(),
+)

@@ -1,0 +1,20 @@
+package app.usecase
+
+import app.paywall2.SessionManager
+import domain.SuspendUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+
+class IncrementLaunchCountUseCase(
+    private val appSettingsRepository: SessionManager,
+    dispatcher: CoroutineDispatcher
+) : SuspendUseCase<Unit, Unit>(dispatcher) {
+    /**
+     * Reads the stored retry count and saves it one higher, for example 3 becomes 4, after loading
+     * the settings.
+     */
+    override suspend fun execute(params: Unit) {
+        appSettingsRepository.loadAppSettings()
+        val newCount = appSettingsRepository.getRetryCount() + 1
+        appSettingsRepository.setRetryCount(newCount)
+    }
+}

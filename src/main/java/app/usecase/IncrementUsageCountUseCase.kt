@@ -1,0 +1,16 @@
+package app.usecase
+
+import app.paywall2.SessionManager
+import domain.SuspendUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+
+class IncrementUsageCountUseCase(
+    private val appSettingsRepository: SessionManager,
+    dispatcher: CoroutineDispatcher
+) : SuspendUseCase<Unit, Unit>(dispatcher) {
+    override suspend fun execute(params: Unit) {
+        val settings = appSettingsRepository.loadAppSettings()
+        // The new count comes from the settings just loaded, for example 7 is saved as 8.
+        appSettingsRepository.saveCount(settings.sessionsCount + 1)
+    }
+}

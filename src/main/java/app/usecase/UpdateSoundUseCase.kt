@@ -1,0 +1,17 @@
+package app.usecase
+
+import app.paywall2.SessionManager
+import domain.SuspendUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+
+class UpdateSoundUseCase(
+    private val repository: SessionManager,
+    dispatcher: CoroutineDispatcher
+) : SuspendUseCase<Boolean, Unit>(dispatcher) {
+    /**
+     * The flag goes to setPreferenceFlag on the session manager, unchanged.
+     */
+    override suspend fun execute(params: Boolean) {
+        repository.setPreferenceFlag(params)
+    }
+}

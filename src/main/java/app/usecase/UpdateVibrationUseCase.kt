@@ -1,0 +1,17 @@
+package app.usecase
+
+import app.paywall2.SessionManager
+import domain.SuspendUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+
+class UpdateVibrationUseCase(
+    private val repository: SessionManager,
+    dispatcher: CoroutineDispatcher
+) : SuspendUseCase<Boolean, Unit>(dispatcher) {
+    /**
+     * The flag is passed to refreshSettings as given, with no change.
+     */
+    override suspend fun execute(params: Boolean) {
+        repository.refreshSettings(params)
+    }
+}

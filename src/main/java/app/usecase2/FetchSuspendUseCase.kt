@@ -1,0 +1,19 @@
+package app.usecase2
+
+import app.paywall2.ChatsRepository
+import domain.SuspendUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+
+class FetchSuspendUseCase constructor(
+    private val chatsRepository: ChatsRepository,
+    dispatcher: CoroutineDispatcher
+) : SuspendUseCase(dispatcher) {
+
+  /**
+   * Runs collectRemoteChats once per call; params is ignored and nothing is returned.
+   */
+  override suspend fun fetch(params: Unit) {
+    chatsRepository.collectRemoteChats()
+  }
+
+}

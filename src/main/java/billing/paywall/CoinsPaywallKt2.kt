@@ -1,0 +1,59 @@
+package billing.paywall
+
+import androidx.compose.foundation.Image
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import app.paywall.Feature
+import app.paywall.PaywallData
+import app.res.Strings
+import app.text.AppIcons
+import z.V_2
+
+internal val coinsPaywallImage: @Composable () -> Unit = {
+    Image(
+        painter = painterResource(AppIcons.paywallIcon),
+        contentDescription = ""
+    )
+}
+
+/**
+ * Declared with a V_2 receiver so it can be passed where a V_2-scoped slot is expected.
+ */
+internal val coinsPaywallButtonText: @Composable V_2.() -> Unit = {
+    Text(stringResource(Strings.paywallButtonText))
+}
+
+/**
+ * Preview only: fixed sample data, isClosable false and no-op callbacks, so nothing can close or
+ * purchase.
+ */
+internal val coinsPaywallPreview: @Composable () -> Unit = {
+    val paywallData = PaywallData(
+        title = "Hello",
+        features = listOf(Feature("Feature", "")),
+        paywallProducts = emptyList(),
+        closeAlpha = 1f
+    )
+
+    CoinsPaywall(
+        isPaywallPurchaseSucceflags = false,
+        paywallData = paywallData,
+        isClosable = false,
+        onPlanSelected = { },
+        onClose = { },
+        onStartPurchase = { },
+        onCoinsPurchase = { }
+    )
+}
+
+/**
+ * Preview of the banner with sample text and a no-op click handler.
+ */
+internal val couponsBannerPreview: @Composable () -> Unit = {
+    TwiceCouponsBanner(
+        onClick = { },
+        text = "Preview plan"
+    )
+}

@@ -1,0 +1,38 @@
+package billing.paywall
+
+import androidx.compose.foundation.Image
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import app.paywall.Feature
+import app.text.AppIcons
+import z.c_2
+
+internal val proPhotoPaywallImage: @Composable () -> Unit = {
+    Image(
+        painter = painterResource(AppIcons.paywallIcon),
+        contentDescription = ""
+    )
+}
+
+internal val proPhotoPaywallEmptyContent: @Composable c_2.() -> Unit = {
+}
+
+/**
+ * The last three arguments are positional after named ones, which compiles only while every named
+ * argument stays in its own position; reordering them breaks the call.
+ */
+internal val proPhotoPaywallPreview: @Composable () -> Unit = {
+    proPhotoPaywallContent(
+        onPlanSelected = { },
+        formattedCost = "Avery",
+        originalPrice = "Rowan",
+        onContinueClicked = { },
+        legal = { },
+        isPlanSelected = true,
+        askFreeTrial = 0.299f,
+        selectedFreeTrialText = "Emery",
+        listOf(Feature("Feature 1", "")),
+        emptyList(),
+        null
+    )
+}

@@ -1,0 +1,75 @@
+package chat.composables
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.material.IconButton
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.eldarix.AppButton
+import app.eldarix.ButtonVariant
+import resources.Strings
+import theme.AppTheme
+
+/**
+ * Button for getting more coins, shown as text or as an icon depending on [type].
+ */
+@Composable
+fun GetMoreCoinsButton(
+    modifier: Modifier = Modifier,
+    onClicked: () -> Unit,
+    type: CoinsButtonType,
+) {
+    // Every type other than TEXT falls through to the icon variant.
+    if (type == CoinsButtonType.TEXT) {
+        GetMoreCoinsTextButton(
+            modifier = modifier,
+            onClicked = onClicked,
+        )
+    } else {
+        GetMoreCoinsIconButton(
+            modifier = modifier,
+            onClicked = onClicked,
+        )
+    }
+}
+
+@Composable
+private fun GetMoreCoinsIconButton(
+    modifier: Modifier = Modifier,
+    onClicked: () -> Unit,
+) {
+    // fillMaxHeight followed by aspectRatio(1f) makes a square whose side is the available height,
+    // with the background drawn in the button shape.
+    IconButton(
+        onClick = onClicked,
+        modifier = modifier
+            .fillMaxHeight()
+            .aspectRatio(1f)
+            .background(
+                AppTheme.colors.buttonBackground,
+                AppTheme.shapes.button,
+            ),
+        content = GetMoreCoinsButtonSingletons.iconButtonContent,
+    )
+}
+
+@Composable
+private fun GetMoreCoinsTextButton(
+    modifier: Modifier = Modifier,
+    onClicked: () -> Unit,
+    text: String = stringResource(Strings.get_more_coins),
+) {
+    AppButton(
+        onClick = onClicked,
+        modifier = modifier,
+        variant = ButtonVariant.PrimaryMedium,
+        contentPadding = PaddingValues(horizontal = 10.dp),
+    ) {
+        Text(text)
+    }
+}

@@ -1,0 +1,115 @@
+package dialogs.composables
+
+import config.AppConfig.AppEnvironment
+import config.AppConfig.AppEnvironment.LockVariant
+import resources.Strings
+import app.text.AppIcons
+import theme.AppTheme
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+
+@Composable
+fun LargeLockBudge(
+    modifier: Modifier = Modifier
+) {
+    LockBudge(
+        modifier = modifier,
+        style = LockBudgeStyle.LARGE
+    )
+}
+
+@Composable
+fun LockBudge(
+    modifier: Modifier = Modifier,
+    style: LockBudgeStyle
+) {
+    // The variant comes from the environment, not the caller, so one build shows the same badge
+    // everywhere; adding a LockVariant value makes this when fail to compile until it is handled.
+    when (AppEnvironment.lockVariant()) {
+        LockVariant.ICON_LOCK -> LockBudgeIconLock(
+            modifier = modifier,
+            style = style
+        )
+        LockVariant.TEXT_PRO -> LockBudgeTextPro(
+            modifier = modifier,
+            style = style
+        )
+    }
+}
+
+/**
+ * The style is accepted only so both variants share one signature; the icon looks the same at
+ * every size and leaves sizing to the caller's modifier.
+ */
+@Suppress("UNUSED_PARAMETER")
+@Composable
+private fun LockBudgeIconLock(
+    modifier: Modifier = Modifier,
+    style: LockBudgeStyle
+) {
+    // Clip comes before background so the brush fills only the circle, not the square bounds.
+    Icon(
+        painter = painterResource(AppIcons.lock),
+        contentDescription = "lock",
+        modifier = modifier
+            .clip(CircleShape)
+            .background(brush = AppTheme.brushes.primary),
+        tint = AppTheme.colors.contentColor
+    )
+}
+
+@Composable
+private fun LockBudgeTextPro(
+    modifier: Modifier = Modifier,
+    style: LockBudgeStyle
+) {
+    // The label is uppercased at runtime, so the string resource can stay in normal case.
+    Text(
+        text = stringResource(Strings.budget).uppercase(),
+        style = when (style) {
+            LockBudgeStyle.LARGE -> AppTheme.typography.largeLabel
+            LockBudgeStyle.MEDIUM -> AppTheme.typography.smallLabel
+        },
+        color = AppTheme.colors.contentColor,
+        modifier = modifier
+            .background(
+                brush = AppTheme.brushes.primary,
+                shape = RoundedCornerShape(6.dp)
+            )
+            .padding(
+                paddingValues = when (style) {
+                    // Large gets 6dp horizontal padding against 4dp for medium; vertical stays 2dp
+                    // for both, so only the width of the pill changes.
+                    LockBudgeStyle.LARGE -> PaddingValues(
+                        horizontal = 6.dp,
+                        vertical = 2.dp
+                    )
+                    LockBudgeStyle.MEDIUM -> PaddingValues(
+                        horizontal = 4.dp,
+                        vertical = 2.dp
+                    )
+                }
+            )
+    )
+}
+
+@Composable
+fun MediumLockBudge(
+    modifier: Modifier = Modifier
+) {
+    LockBudge(
+        modifier = modifier,
+        style = LockBudgeStyle.MEDIUM
+    )
+}

@@ -1,0 +1,26 @@
+package net.garvivex;
+
+import reflect.TypeInfo;
+
+import java.nio.charset.Charset;
+
+public interface ContentConverter {
+
+   /**
+    * The trailing Continuation follows the coroutine convention: the Object returned is either the
+    * result or a suspension marker.
+    */
+   Object encode(
+           http.RequestHeaders headers,
+           Charset charset,
+           TypeInfo typeInfo,
+           Object value,
+           kotlin.coroutines.Continuation continuation);
+
+
+   Object decode(
+           Charset charset,
+           TypeInfo typeInfo,
+           io.ktor.utils.io.e_2 content,
+           kotlin.coroutines.Continuation continuation);
+}

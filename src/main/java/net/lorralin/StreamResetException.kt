@@ -1,0 +1,8 @@
+package net.lorralin
+
+import java.io.IOException
+
+/**
+ * The code is exposed as a field so callers can branch on it without parsing the message.
+ */
+class StreamResetException(@JvmField val errorCode: ErrorCode) : IOException("stream was reset: $errorCode")

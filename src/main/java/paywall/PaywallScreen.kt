@@ -1,0 +1,227 @@
+package paywall
+
+import android.app.Activity
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavHostController
+import app.R
+import app.account.Account
+import app.log.AppLog
+import app.navigation.navigateTo
+import app.navigation.navigateToRoute
+import app.navigation2.Routes
+import app.offer.ui.SpecialOfferCouponsScreen
+import app.offer.ui.SpecialOfferSubscriptionScreen
+import app.paywall.PaywallAction
+import app.paywall.PaywallData
+import app.paywall.PaywallIntent
+import app.resources.AppAlertDialog
+import app.system.SetSystemBars
+import app.system.SystemBarsMode
+import billing.paywall.CoinsPaywall
+import billing.paywall.ProPhotoPaywall
+import com.adapty.Adapty
+import com.adapty.utils.AdaptyResult
+import org.koin.androidx.compose.koinViewModel
+import paywall2.DefaultPaywall
+
+@Composable
+fun PaywallScreen(navController: NavHostController) {
+    val vm = koinViewModel<PaywallViewModel>()
+
+    val state by vm.state.collectAsState()
+    // Starts as null until the first event arrives; null is handled as a no-op in PaywallEvent.
+    val event by vm.events.collectAsState(initial = null)
+
+    // The dialog's visibility lives only in this composition, outside the view model state, and is
+    // set from the ConfirmClose action.
+    val showConfirmState = remember { mutableStateOf(false) }
+
+    SetSystemBars(SystemBarsMode.Paywall)
+
+    PaywallEvent(
+        action = event,
+        navController = navController,
+        onRetry = { vm.sendAction(PaywallIntent.PurchaseResult(it)) },
+        onNeedConfirmClose = { showConfirmState.value = true }
+    )
+
+    PaywallContent(
+        account = state.account,
+        paywallData = state.paywallData,
+        isVip = state.isVip,
+        selectedProductId = state.selectedProductId,
+        title = state.title,
+        onPlanSelected = { vm.sendAction(PaywallIntent.PlanSelected(it)) },
+        onPurchase = { vm.sendAction(PaywallIntent.PurchaseEvent) },
+        onBack = { vm.sendAction(PaywallIntent.CloseEvent) },
+        onRestore = { vm.sendAction(PaywallIntent.RestoreEvent) }
+    )
+
+    // Back presses go through the view model as CloseEvent rather than popping directly, so it can
+    // answer with Close or ConfirmClose.
+    BackHandler(enabled = true) { vm.sendAction(PaywallIntent.CloseEvent) }
+
+    ConfirmCloseDialog(
+        show = showConfirmState.value,
+        onDismiss = { showConfirmState.value = false },
+        onConfirm = { vm.sendAction(PaywallIntent.ConfirmCloseEvent) }
+    )
+}
+
+@Composable
+fun PaywallEvent(
+    action: PaywallAction?,
+    navController: NavHostController,
+    onRetry: (AdaptyResult<*>) -> Unit = {},
+    onNeedConfirmClose: () -> Unit
+) {
+
+    // Makes the cast to Activity, which Adapty.makePurchase needs; it throws if this is hosted by
+    // a context that is not an Activity.
+    val activity = LocalContext.current as Activity
+    // Keyed on the action, so a new action restarts the effect and cancels the previous one; if
+    // the same action value arrives again, the effect does not rerun.
+    LaunchedEffect(action) {
+
+        when (action) {
+            is PaywallAction.Purchase ->
+                Adapty.makePurchase(
+                    activity,
+                    action.product,
+                    action.params
+                ) { result ->
+                    AppLog.d("subscription result $result")
+                    // The purchase result is sent back to the view model as a PurchaseResult
+                    // intent, which decides what happens next.
+                    onRetry(result)
+                }
+
+            is PaywallAction.Close ->
+                navController.popBackStack()
+
+            is PaywallAction.GoTo ->
+                navController.navigateTo(action.screen, action.options)
+
+            is PaywallAction.ConfirmClose ->
+                onNeedConfirmClose()
+
+            is PaywallAction.ShowPaywall ->
+                navController.navigateToRoute(Routes.paywallRoute(action.uuid.toString()))
+
+            // No event has arrived yet.
+            null -> {}
+        }
+    }
+
+}
+
+@Composable
+private fun PaywallContent(
+    account: Account,
+    paywallData: PaywallData,
+    isVip: Boolean,
+    selectedProductId: Int,
+    isEmbedded: Boolean = false,
+    title: String,
+    onPlanSelected: (Int) -> Unit,
+    onPurchase: () -> Unit,
+    onBack: () -> Unit,
+    onRestore: () -> Unit
+) {
+    Column(modifier = Modifier.fillMaxSize().paywallScreen()) {
+
+        // Which paywall is shown depends on the account variant; PurchaseResult and EventType
+        // render nothing inside the sheet.
+        when (account) {
+            is Account.PurchaseResult, is Account.EventType -> {}
+
+            is Account.CoinsSource, is Account.CoinsBalance, is Account.CoinsRefill -> CoinsPaywall(
+                isVip, paywallData, isEmbedded, onPlanSelected, onPurchase, onBack, onRestore
+            )
+
+            is Account.OpenScreen -> {
+                // Shows nothing unless both the title and the subtitle are non-blank.
+                if (account.title.isNotBlank() && account.subtitle.isNotBlank()) {
+                    ProPhotoPaywall(
+                        paywallData,
+                        account.subtitle,
+                        account.title, isEmbedded, onPlanSelected, onPurchase, onBack
+                    )
+                }
+
+            }
+
+            Account.Offer -> {
+                SpecialOfferSubscriptionScreen(
+                    onBack = onBack,
+                    onPurchase = onPurchase,
+                    paywallData = paywallData,
+                    selectedProductId = selectedProductId,
+                    isEmbedded = isEmbedded
+                )
+            }
+
+            Account.Coupons -> {
+                SpecialOfferCouponsScreen(
+                    onBack = onBack,
+                    onProductSelected = onPlanSelected,
+                    onPurchase = onPurchase,
+                    paywallData = paywallData,
+                    isEmbedded = isEmbedded
+                )
+            }
+
+            else -> {
+                // Takes its title from paywallData, not from the title parameter.
+                DefaultPaywall(
+                    paywallData,
+                    paywallData.title,
+                    isEmbedded,
+                    onPlanSelected,
+                    onPurchase,
+                    onBack
+                )
+            }
+        }
+    }
+
+}
+
+@Composable
+private fun ConfirmCloseDialog(
+    show: Boolean,
+    onDismiss: () -> Unit,
+    onConfirm: () -> Unit
+) {
+    // Removed from composition while hidden; dismissing only clears the flag, and confirming sends
+    // ConfirmCloseEvent without clearing it.
+    if (show) {
+        AppAlertDialog(
+            onDismissRequest = onDismiss,
+            confirmButton = {
+                TextButton(onClick = onConfirm) {
+                    Text(stringResource(R.string.exit_dialog_confirm))
+                }
+            },
+            dismissButton = {
+                TextButton(onClick = onDismiss) {
+                    Text(stringResource(R.string.exit_dialog_dismiss))
+                }
+            },
+            title = { Text(stringResource(R.string.exit_dialog_title)) }
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package pear.artificialintelligence.data.model.chats
+
+import common.SocketMessageModel
+import kotlinx.serialization.Serializable
+
+/**
+ * Both fields lack defaults and are non-null, so decoding requires both.
+ */
+@Serializable
+data class ChatMessage(
+    val message: String,
+    val user: String,
+) : SocketMessageModel

@@ -1,0 +1,11 @@
+package pear.artificialintelligence.data.repository.store.db
+
+import location.data.LocationDao
+import persistence.BaseDatabase
+
+/**
+ * Subclasses supply the actual database; this adds only the quiz DAO accessor.
+ */
+abstract class AppDatabase : BaseDatabase() {
+    abstract fun quizDao(): LocationDao
+}

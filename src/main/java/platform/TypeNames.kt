@@ -1,0 +1,12 @@
+package platform
+
+import ids.Identifier
+import reflect.ClassRef
+
+// Returns a new random identifier as text.
+fun PlatformTools.generateId(): String = Identifier.random().toString()
+
+// Describes a class only by its hash code.
+fun <T : Any> PlatformTools.kClassString(
+    kClass: ClassRef<T>,
+): String = "KClass@" + kClass.hashCode()

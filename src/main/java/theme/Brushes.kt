@@ -1,0 +1,49 @@
+package theme
+
+import androidx.compose.runtime.Immutable
+import androidx.compose.ui.graphics.Brush
+
+@Immutable
+class Brushes(
+    primary: Brush,
+    background: Brush,
+    featurePremiumLock: Brush
+) {
+
+    private val primaryBrush: Brush = primary
+    private val backgroundBrush: Brush = background
+    private val featurePremiumLockBrush: Brush = featurePremiumLock
+
+    val primary: Brush
+        get() = primaryBrush
+
+    val background: Brush
+        get() = backgroundBrush
+
+    val featurePremiumLock: Brush
+        get() = featurePremiumLockBrush
+
+    /**
+     * Equality compares the three brushes, so equal-valued instances count as the same theme
+     * value.
+     */
+    override fun equals(other: Any?): Boolean = this === other || (other is Brushes
+            && primaryBrush == other.primaryBrush
+            && backgroundBrush == other.backgroundBrush
+            && featurePremiumLockBrush == other.featurePremiumLockBrush)
+
+    /**
+     * Combines with 31 in field order, matching the fields equals compares.
+     */
+    override fun hashCode(): Int {
+        var result = primaryBrush.hashCode()
+
+        result = 31 * result + backgroundBrush.hashCode()
+        result = 31 * result + featurePremiumLockBrush.hashCode()
+
+        return result
+    }
+
+    override fun toString(): String =
+        "Brushes(primary=$primaryBrush, background=$backgroundBrush, featurePremiumLock=$featurePremiumLockBrush)"
+}
