@@ -40,7 +40,7 @@ import logging.Logger
 
 import attachment.AttachmentUri
 
-import resources.R
+import pear.artificialintelligence.R
 
 import theme.AppTheme
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import theme.AppTheme
-import resources.Strings
+import pear.artificialintelligence.R.string as Strings
 
 object ComposableSingletons {
     val buttonIconLambda: @Composable (RowScope.() -> Unit) =  @Composable {

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import app.paywall.PaywallData
 import account.Account
 import theme.AppTheme
-import resources.Strings
+import pear.artificialintelligence.R.string as Strings
 
 /**
  * Composable slot lambdas held as fixed values, so each one is created once and the same instance

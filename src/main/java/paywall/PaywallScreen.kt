@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavHostController
-import app.R
+import pear.artificialintelligence.R
 import app.account.Account
 import app.log.AppLog
 import app.navigation.navigateTo

@@ -27,7 +27,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
-import app.R
+import pear.artificialintelligence.R
 import app.paywall.Feature
 import app.paywall.PaywallData
 import app.paywall.PaywallProduct

@@ -19,8 +19,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import eldarix.gradientButton
-import app.text.AppIcons
-import text.Strings
+import pear.artificialintelligence.R.drawable as AppIcons
+import pear.artificialintelligence.R.string as Strings
 import paywall.PrivacyPolicy
 import paywall.TermsOfUse
 import theme.AppTheme

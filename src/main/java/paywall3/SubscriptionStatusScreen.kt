@@ -37,7 +37,7 @@ import links.openExternalLink
 import logging.Logger
 import mapping.toCouponsOptions
 import org.koin.androidx.compose.koinViewModel
-import resources.Strings
+import pear.artificialintelligence.R.string as Strings
 import app.ui.state.PaywallAction
 import app.ui.state.PurchaseAction
 import theme.AppTheme

@@ -29,7 +29,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.eldarix.NavigationUpButton
-import app.text.AppIcons
+import pear.artificialintelligence.R.drawable as AppIcons
 import coil3.compose.AsyncImage
 import logging.AppLogger
 import org.koin.androidx.compose.koinViewModel

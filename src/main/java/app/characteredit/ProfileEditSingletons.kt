@@ -8,10 +8,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.text.AppIcons
+import pear.artificialintelligence.R.drawable as AppIcons
 import o0.y0_2
 import theme.AppTheme
-import resources.Strings
+import pear.artificialintelligence.R.string as Strings
 import z.V_2
 
 /**

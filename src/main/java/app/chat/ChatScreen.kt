@@ -16,7 +16,7 @@ import androidx.compose.ui.d_2
 import androidx.compose.ui.platform.l0_2
 import androidx.compose.ui.platform.n1_2
 import androidx.media3.exoplayer.ExoPlayer
-import app.collections.Strings
+import pear.artificialintelligence.R.string as Strings
 import app.navigation.navigateSafe
 import app.paywall.PaywallProduct
 import theme.AppTheme

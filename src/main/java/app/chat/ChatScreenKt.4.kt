@@ -38,7 +38,7 @@ import chat.composables.ImageMessageItem
 import chat.composables.NoCouponsMessageItem
 import chat.composables.ReactionSelectionRow
 import chat.composables.VideoMessageItem
-import app.R
+import pear.artificialintelligence.R
 import theme.AppTheme
 import app.chat.MessageItem
 import app.chat.MessageType

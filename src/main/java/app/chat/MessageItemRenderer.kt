@@ -3,8 +3,8 @@ package app.chat
 import J0.g_2
 import androidx.compose.runtime.Composable
 import app.chat.ChatAction
-import app.resources.Strings
-import app.text.AppIcons
+import pear.artificialintelligence.R.string as Strings
+import pear.artificialintelligence.R.drawable as AppIcons
 import app.upgrade.UpgradeCard
 
 class MessageItemRenderer(

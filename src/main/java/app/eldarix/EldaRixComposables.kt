@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import app.layout.ButtonScope
-import app.text.AppIcons
+import pear.artificialintelligence.R.drawable as AppIcons
 
 /** Composable lambdas shared by the modal card and its preview. */
 object EldaRixComposables {

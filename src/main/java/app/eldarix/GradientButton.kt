@@ -43,8 +43,8 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.toSize
 import theme.AppTheme
-import strings.R as StringR
-import drawables.R as DrawableR
+import pear.artificialintelligence.R as StringR
+import pear.artificialintelligence.R as DrawableR
 
 @Composable
 fun GradientButton(

@@ -41,7 +41,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import app.R
+import pear.artificialintelligence.R
 import app.chat.CharacterModel
 import app.chat.MessageItem
 import app.chat.MessageType
@@ -52,7 +52,7 @@ import app.discover.cards.DiscoverCards
 import app.navigation.navigateToDestination
 import app.navigation2.Routes
 import app.offer.ui.OfferChatRow
-import app.strings.R as StringsR
+import pear.artificialintelligence.R as StringsR
 import app.ui.SystemBarsEffect
 import chat.composables.TypingIndicator
 import coil.compose.AsyncImage

@@ -36,8 +36,8 @@ import app.navigation2.Routes
 import app.screenstyle.ScreenStyle
 import app.screenstyle.ScreenStyleEffect
 import app.startscreen.StartScreen
-import app.strings.Strings
-import app.text.AppIcons
+import pear.artificialintelligence.R.string as Strings
+import pear.artificialintelligence.R.drawable as AppIcons
 import theme.AppTheme
 import coil3.compose.AsyncImage
 import org.koin.androidx.compose.koinViewModel

@@ -1,6 +1,6 @@
 package app.quiz
 
-import app.R
+import pear.artificialintelligence.R
 import app.logging.Logger
 import app.navigation.navigateTo
 import app.navigation2.Routes

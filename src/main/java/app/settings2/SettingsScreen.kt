@@ -44,7 +44,7 @@ import labels.subscriptionLevelText
 import androidx.navigation.NavHostController
 import org.koin.androidx.compose.koinViewModel
 import logging.Logger
-import resources.Strings
+import pear.artificialintelligence.R.string as Strings
 import screen.ScreenSetup
 import subscription.EventParams
 

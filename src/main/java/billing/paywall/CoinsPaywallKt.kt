@@ -43,8 +43,8 @@ import androidx.constraintlayout.compose.Dimension
 import app.eldarix.AppButton
 import app.eldarix.ButtonVariant
 import app.paywall.PaywallData
-import app.text.AppIcons
-import app.text.Strings
+import pear.artificialintelligence.R.drawable as AppIcons
+import pear.artificialintelligence.R.string as Strings
 import paywall2.PaywallButtonWithCancelAndTerms
 import subscriptions.coupon.ui.LoveCouponsRow
 import theme.AppTheme

@@ -7,8 +7,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import app.paywall.Feature
 import app.paywall.PaywallData
-import app.res.Strings
-import app.text.AppIcons
+import pear.artificialintelligence.R.string as Strings
+import pear.artificialintelligence.R.drawable as AppIcons
 import z.V_2
 
 internal val coinsPaywallImage: @Composable () -> Unit = {

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import com.adapty.models.AdaptyPaywallProduct
 import com.adapty.models.AdaptyPeriodUnit
 import com.adapty.models.AdaptyProductSubscriptionDetails
-import app.text.AppIcons
+import pear.artificialintelligence.R.drawable as AppIcons
 import app.paywall.PaywallProduct
 import theme.AppTheme
 

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
-import strings.Strings
+import pear.artificialintelligence.R.string as Strings
 import theme.AppTheme
 
 @Composable

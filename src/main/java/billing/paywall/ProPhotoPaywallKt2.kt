@@ -4,7 +4,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import app.paywall.Feature
-import app.text.AppIcons
+import pear.artificialintelligence.R.drawable as AppIcons
 import z.c_2
 
 internal val proPhotoPaywallImage: @Composable () -> Unit = {

@@ -12,7 +12,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.eldarix.AppButton
 import app.eldarix.ButtonVariant
-import resources.Strings
+import pear.artificialintelligence.R.string as Strings
 import theme.AppTheme
 
 /**

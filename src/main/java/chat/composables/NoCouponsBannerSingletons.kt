@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import resources.Strings
+import pear.artificialintelligence.R.string as Strings
 
 /**
  * Composable lambdas used by the no-coupons banner.

@@ -27,7 +27,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.eldarix.TextBlock
-import app.text.AppIcons
+import pear.artificialintelligence.R.drawable as AppIcons
 import brushes.cardOverlayBrush
 import theme.AppTheme
 
@@ -120,7 +120,7 @@ fun DiscoverCharacterCell(
                 // Drawn after the text column so it sits on top of the overlay; Unspecified tint
                 // keeps the drawable's own colors.
                 Icon(
-                    painter = painterResource(app.text.AppIcons.lock),
+                    painter = painterResource(AppIcons.lock),
                     contentDescription = "lock",
                     modifier = Modifier.align(Alignment.BottomStart).padding(8.dp).size(24.dp),
                     tint = androidx.compose.ui.graphics.Color.Unspecified
@@ -175,7 +175,7 @@ private fun LikesCount(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
-            painter = painterResource(app.text.AppIcons.likes),
+            painter = painterResource(AppIcons.likes),
             contentDescription = "Likes icon",
             modifier = Modifier,
             tint = AppTheme.colors.onSurface
@@ -203,7 +203,7 @@ private fun ViewsCount(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
-            painter = painterResource(app.text.AppIcons.views),
+            painter = painterResource(AppIcons.views),
             contentDescription = "Views Count",
             modifier = Modifier,
         )

@@ -2,8 +2,8 @@ package dialogs.composables
 
 import config.AppConfig.AppEnvironment
 import config.AppConfig.AppEnvironment.LockVariant
-import resources.Strings
-import app.text.AppIcons
+import pear.artificialintelligence.R.string as Strings
+import pear.artificialintelligence.R.drawable as AppIcons
 import theme.AppTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.PaddingValues

@@ -40,7 +40,7 @@ import androidx.core.graphics.TypefaceCompat
 import app.eldarix.AppButton
 import components.ButtonStyle
 import java.util.Locale
-import resources.Strings
+import pear.artificialintelligence.R.string as Strings
 import theme.AppTheme
 
 @OptIn(ExperimentalMaterialApi::class)

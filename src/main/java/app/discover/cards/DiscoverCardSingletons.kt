@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.text.AppIcons
+import pear.artificialintelligence.R.drawable as AppIcons
 
 /**
  * Shared slot content for the dislike button, kept as a single value instead of a new lambda per

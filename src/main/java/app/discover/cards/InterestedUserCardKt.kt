@@ -32,11 +32,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.brushes.BottomCardGradient
 import theme.AppTheme
-import app.text.AppIcons
+import pear.artificialintelligence.R.drawable as AppIcons
 import app.eldarix.AppButton
 import app.eldarix.ButtonVariant
 import app.eldarix.TextBlock
-import app.text.Strings
+import pear.artificialintelligence.R.string as Strings
 import dialogs.composables.LargeLockBudge
 
 /**

@@ -29,7 +29,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.R
+import pear.artificialintelligence.R
 import app.eldarix.AppButton
 import app.eldarix.Avatar
 import app.eldarix.ButtonVariant

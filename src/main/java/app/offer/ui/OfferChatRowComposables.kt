@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import icons.IconPack
-import resources.Strings
+import pear.artificialintelligence.R.string as Strings
 import theme.AppDimens
 import vectors.CopilotNew24
 

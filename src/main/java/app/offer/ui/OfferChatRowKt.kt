@@ -24,8 +24,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.eldarix.AppButton
 import app.eldarix.ButtonVariant
-import app.text.AppIcons
-import app.text.Strings
+import pear.artificialintelligence.R.drawable as AppIcons
+import pear.artificialintelligence.R.string as Strings
 import theme.AppTheme
 
 /**

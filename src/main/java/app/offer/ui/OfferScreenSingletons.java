@@ -7,7 +7,7 @@ import O.IconKt;
 
 import J0.PainterResources_androidKt;
 
-import app.text.AppIcons;
+import pear.artificialintelligence.R;
 
 import d0.ComposableLambdaKt;
 
@@ -66,7 +66,7 @@ public final class OfferScreenSingletons {
                                     + "(SpecialOfferSubscriptionScreen.kt:113)");
                 }
                 IconKt.a(
-                        PainterResources_androidKt.c(AppIcons.offerIcon, composer, 0),
+                        PainterResources_androidKt.c(R.drawable.offerIcon, composer, 0),
                         "",
                         null,
                         Color.Companion.e(),

@@ -6,8 +6,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import app.ui.state.CouponsOptionUiState
-import app.text.AppIcons
-import resources.Strings
+import pear.artificialintelligence.R.drawable as AppIcons
+import pear.artificialintelligence.R.string as Strings
 
 object SpecialOfferCouponsComposables {
 

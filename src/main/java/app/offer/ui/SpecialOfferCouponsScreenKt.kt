@@ -33,8 +33,8 @@ import androidx.compose.ui.unit.sp
 import app.coupons.CouponsRow
 import app.paywall.PaywallData
 import app.paywall.PaywallProduct
-import app.text.AppIcons
-import app.text.Strings
+import pear.artificialintelligence.R.drawable as AppIcons
+import pear.artificialintelligence.R.string as Strings
 import theme.AppTheme
 import paywall2.PaywallButtonWithCancelAndTerms
 

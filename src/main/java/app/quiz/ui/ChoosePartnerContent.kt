@@ -47,7 +47,7 @@ import app.logging.Logger
 import app.quiz.model.PartnerPair
 import app.quiz.QuizScreenInfo
 import app.quiz.model.avatarUrl
-import app.resources.Strings
+import pear.artificialintelligence.R.string as Strings
 import app.shapes.SquircleShape
 import theme.AppTheme
 

@@ -76,7 +76,7 @@ import kotlinx.coroutines.isActive
 import logging.Logger
 import quiz.composable.GalleryPagerIndicator
 import quiz.composable.LinearGradientProgressIndicator
-import res.R
+import pear.artificialintelligence.R
 import kotlin.time.Duration.Companion.seconds
 
 @OptIn(ExperimentalLayoutApi::class)

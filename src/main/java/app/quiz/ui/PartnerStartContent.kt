@@ -21,7 +21,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import app.R
+import pear.artificialintelligence.R
 import components.NetworkImage
 import components.PrimaryButton
 import gradients.overlayGradient

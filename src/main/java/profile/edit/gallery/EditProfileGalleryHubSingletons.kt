@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import dimens.ModalCardDimens
-import app.text.AppIcons
-import strings.Strings
+import pear.artificialintelligence.R.drawable as AppIcons
+import pear.artificialintelligence.R.string as Strings
 
 /**
  * Стабильные composable-лямбды для EditProfileGalleryHub.

@@ -1,6 +1,6 @@
 package subscriptions.coupon.ui
 
-import app.text.AppIcons
+import pear.artificialintelligence.R.drawable as AppIcons
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
