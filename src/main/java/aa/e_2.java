@@ -1,6 +1,6 @@
 package aa;
 
-import kotlin.collections.K_2;
+import kotlin.collections.MapsKt;
 
 public abstract class e_2 {
     /**
@@ -8,11 +8,11 @@ public abstract class e_2 {
      */
     private static final b_2 defaultSettings =
             new a_2(
-                    K_2.g(),
-                    K_2.g(),
-                    K_2.g(),
-                    K_2.g(),
-                    K_2.g(),
+                    MapsKt.emptyMap(),
+                    MapsKt.emptyMap(),
+                    MapsKt.emptyMap(),
+                    MapsKt.emptyMap(),
+                    MapsKt.emptyMap(),
                     false);
 
     public static final b_2 a() {

@@ -1,7 +1,8 @@
 package platform
 
-import ids.Identifier
-import reflect.ClassRef
+import kotlin.reflect.KClass as ClassRef
+import kotlin.uuid.Uuid as Identifier
+import org.koin.mp.KoinPlatformTools as PlatformTools
 
 // Returns a new random identifier as text.
 fun PlatformTools.generateId(): String = Identifier.random().toString()

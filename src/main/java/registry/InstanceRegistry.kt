@@ -1,7 +1,7 @@
 package registry
 
 import platform.DispatcherProvider
-import component.ComponentGraph
+import org.koin.core.Koin as ComponentGraph
 
 class InstanceRegistry (private val graph: ComponentGraph){
     /**

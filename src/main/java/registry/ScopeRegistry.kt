@@ -1,11 +1,12 @@
 package registry
 
-import modules.Module
-import scope.KoinScope
+import org.koin.core.annotation.KoinInternalAPI
+import org.koin.core.module.Module
+import org.koin.core.scope.Scope as KoinScope
 import platform.DispatcherProvider
 import app.value.Qualifier
 import app.value.ValueFactory
-import component.ComponentGraph
+import org.koin.core.Koin as ComponentGraph
 
 class ScopeRegistry (private val graph: ComponentGraph){
 
@@ -20,10 +21,10 @@ class ScopeRegistry (private val graph: ComponentGraph){
      * Built during construction, so the init block below can register it before any module loads.
      */
     val rootScope: KoinScope = KoinScope(
-        qualifier = rootQualifier,
+        scopeQualifier = rootQualifier,
         id =  "_root_",
         isRoot = true,
-        graph = graph
+        _koin = graph
     )
 
     /**
@@ -31,13 +32,14 @@ class ScopeRegistry (private val graph: ComponentGraph){
      * start.
      */
     init {
-        qualifiers.add(rootScope.qualifier)
+        qualifiers.add(rootScope.scopeQualifier)
         scopes[rootScope.id] = rootScope
     }
 
+    @OptIn(KoinInternalAPI::class)
     private fun loadModule(module: Module){
         // Qualifiers form a set, so modules repeating a qualifier add it only once.
-        qualifiers += module.qualifiers()
+        qualifiers += module.scopes
     }
 
 

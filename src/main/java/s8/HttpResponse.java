@@ -1,29 +1,32 @@
 package s8;
 
-import v8.B_2;
-import v8.C_2;
-import v8.x_2;
+import io.ktor.client.call.HttpClientCall;
+import io.ktor.http.HttpMessage;
+import io.ktor.http.HttpProtocolVersion;
+import io.ktor.http.HttpStatusCode;
+import io.ktor.util.date.GMTDate;
+import io.ktor.utils.io.ByteReadChannel;
 
-import w9.P_2;
+import kotlinx.coroutines.CoroutineScope;
 
-public abstract class HttpResponse implements x_2, P_2 {
-    public abstract N8.b_2 c();
+public abstract class HttpResponse implements HttpMessage, CoroutineScope {
+    public abstract GMTDate c();
 
-    public abstract N8.b_2 d();
+    public abstract GMTDate d();
 
-    public abstract B_2 g();
+    public abstract HttpStatusCode g();
 
-    public abstract C_2 e();
+    public abstract HttpProtocolVersion e();
 
-    public abstract io.ktor.utils.io.e_2 b();
+    public abstract ByteReadChannel b();
 
-    public abstract f8.b_2 Q0();
+    public abstract HttpClientCall Q0();
 
     /**
      * Summary text only; callers should not parse it.
      */
     @Override
     public String toString() {
-        return "HttpResponse[" + e_2.c(this).k0() + ", " + e() + "]";
+        return "HttpResponse[" + e_2.c(this).getUrl() + ", " + e() + "]";
     }
 }

@@ -1,12 +1,14 @@
 package s9;
 
+import kotlin.reflect.KAnnotatedElement;
+
 import java.util.List;
 import java.util.Map;
 
 /**
  * Reflective view of a callable; call takes positional arguments, callBy a parameter map.
  */
-public interface KCallable extends KAnnotated {
+public interface KCallable extends KAnnotatedElement {
 
     Object call(Object... args);
 

@@ -3,7 +3,7 @@ package s9;
 /**
  * Callable that is also usable as a function value.
  */
-public interface KFunction extends KCallable, Z8.i_2 {
+public interface KFunction extends KCallable, kotlin.Function {
     @Override
     boolean isSuspend();
 }

@@ -1,5 +1,7 @@
 package s9;
 
+import kotlin.reflect.KClassifier;
+
 /**
  * Generic type parameter with a name and a variance.
  */

@@ -9,5 +9,5 @@ public enum KVisibility {
     INTERNAL,
     PRIVATE;
 
-    private static final f9.a_2 $ENTRIES = f9.b_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

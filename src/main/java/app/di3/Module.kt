@@ -1,9 +1,9 @@
 package app.di3
 
-import app.labels.nameOf
+import app.labels.name
 import instance.InstanceFactory
 import instance.SingleInstanceFactory
-import platform.PlatformTools
+import org.koin.mp.KoinPlatformTools as PlatformTools
 import platform.generateId
 import app.value.Qualifier
 
@@ -19,24 +19,24 @@ internal class Module(val isAllowOverride: Boolean) {
     val includes: MutableList<Module> = ArrayList()
 
     fun registerFactory(instanceFactory: InstanceFactory) {
-        val descriptor = instanceFactory.descriptor
-        val clazz = descriptor.beanClass
+        val descriptor = instanceFactory.beanDefinition
+        val clazz = descriptor.primaryType
         val name = descriptor.qualifier?.value ?: ""
-        val scopeQualifier = descriptor.scopeName
+        val scopeQualifier = descriptor.scopeQualifier
         // The key joins class name, qualifier value and scope name with colons, and putFactory
         // replaces any factory already stored under the same key.
-        val mapping = "${clazz.nameOf()}:$name:$scopeQualifier"
+        val mapping = "${clazz.name}:$name:$scopeQualifier"
         putFactory(mapping = mapping, factory = instanceFactory)
     }
 
     fun registerFactories(instanceFactory: InstanceFactory) {
-        val descriptor2 = instanceFactory.descriptor
+        val descriptor2 = instanceFactory.beanDefinition
         // The same factory is stored once for each secondary type, with keys built the same way as
         // in registerFactory.
         descriptor2.secondaryTypes.forEach { clazz ->
             val name = descriptor2.qualifier?.value ?: ""
-            val scopeQualifier = descriptor2.scopeName
-            val mapping = "${clazz.nameOf()}:$name:$scopeQualifier"
+            val scopeQualifier = descriptor2.scopeQualifier
+            val mapping = "${clazz.name}:$name:$scopeQualifier"
 
             putFactory(mapping = mapping, factory = instanceFactory)
         }
@@ -55,6 +55,6 @@ internal class Module(val isAllowOverride: Boolean) {
      */
     override fun equals(other: Any?): Boolean = other is Module && hashKey == other.hashKey
 
-    private val hashKey: String = generateId(PlatformTools)
+    private val hashKey: String = PlatformTools.generateId()
     override fun hashCode(): Int = hashKey.hashCode()
 }

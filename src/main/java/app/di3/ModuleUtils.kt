@@ -30,7 +30,7 @@ internal object ModuleUtils {
     }
 
     fun throwDuplicateDefinition(factory: InstanceFactory, mapping:  String): Unit = throw ValueException(
-        message = "Already existing definition for ${factory.descriptor} at " +
+        msg = "Already existing definition for ${factory.beanDefinition} at " +
             mapping
     )
 }

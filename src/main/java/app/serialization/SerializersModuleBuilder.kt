@@ -2,7 +2,8 @@ package app.serialization
 
 import kotlinx.serialization.KSerializer
 import serializers.SerializerMatch
-import serializers.ValueSerializer
+import kotlinx.serialization.KSerializer as ValueSerializer
+import kotlinx.serialization.modules.SerializersModuleCollector as ModuleCollector
 import kotlin.reflect.KClass
 
 /**

@@ -1,7 +1,5 @@
 package app.threading;
 
-import V4.p_2;
-
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -19,7 +17,7 @@ public class NamedThreadFactory implements ThreadFactory {
    */
   public NamedThreadFactory(String name) {
     // This check runs before the assignment below.
-    p_2.m(name, "Name must not be null");
+    java.util.Objects.requireNonNull(name, "Name must not be null");
     threadName = name;
   }
 

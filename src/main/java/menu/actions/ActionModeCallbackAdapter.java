@@ -6,8 +6,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import geometry.Bounds;
-
 /**
  * Adapter for {@link ActionMode.Callback2}
  *
@@ -61,7 +59,7 @@ public final class ActionModeCallbackAdapter extends ActionMode.Callback2 {
 
         // The delegate is asked for its bounds even when outRect is null; in that case nothing is
         // written.
-        Bounds contentRect = delegate.getContentRect();
+        androidx.compose.ui.geometry.Rect contentRect = delegate.getContentRect();
 
         if (outRect != null) {
             // The float bounds are truncated toward zero by the int cast; for example, 10.7

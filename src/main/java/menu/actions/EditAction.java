@@ -1,6 +1,6 @@
 package menu.actions;
 
-import errors.IllegalWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 public enum EditAction {
     Copy(0),
@@ -40,7 +40,7 @@ public enum EditAction {
             // This branch is unreachable for the four current constants; it throws only if a
             // constant is added without a label here.
             default:
-                throw new IllegalWhenBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -1,6 +1,6 @@
 package net.garvivex;
 
-import reflect.TypeInfo;
+import io.ktor.util.reflect.TypeInfo;
 
 import java.nio.charset.Charset;
 
@@ -11,7 +11,7 @@ public interface ContentConverter {
     * result or a suspension marker.
     */
    Object encode(
-           http.RequestHeaders headers,
+           io.ktor.http.Headers headers,
            Charset charset,
            TypeInfo typeInfo,
            Object value,
@@ -21,6 +21,6 @@ public interface ContentConverter {
    Object decode(
            Charset charset,
            TypeInfo typeInfo,
-           io.ktor.utils.io.e_2 content,
+           io.ktor.utils.io.ByteReadChannel content,
            kotlin.coroutines.Continuation continuation);
 }

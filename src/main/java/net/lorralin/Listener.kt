@@ -1,6 +1,7 @@
 package net.lorralin
 
-import pa.g_2
+import okhttp3.internal.http2.ErrorCode
+import okio.BufferedSource as g_2
 
 /**
  * Callbacks for HTTP/2 stream events.
@@ -39,7 +40,7 @@ interface Listener {
 
             override fun processData(streamId: Int, source: g_2, byteCount: Int, inFinished: Boolean): Boolean {
                 // Discard the data.
-                source.P0(byteCount.toLong())
+                source.skip(byteCount.toLong())
                 return true
             }
 

@@ -1,6 +1,6 @@
 package net.velsania;
 
-public final class EmptyContent extends y8.c_2.b_2 {
+public final class EmptyContent extends io.ktor.http.content.OutgoingContent.NoContent {
 
     /**
      * Always zero; set in the static block along with the single instance.
@@ -18,7 +18,7 @@ public final class EmptyContent extends y8.c_2.b_2 {
     }
 
     @Override
-    public Long a() {
+    public Long getContentLength() {
         return contentLength;
     }
 

@@ -1,0 +1,5 @@
+package app.events;
+
+/** Listens to a {@link PrefsStore}. */
+public interface PrefsListener {
+}

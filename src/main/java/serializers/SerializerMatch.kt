@@ -1,0 +1,4 @@
+package serializers
+
+/** The deserializer found for a polymorphic subclass. */
+typealias SerializerMatch = kotlinx.serialization.DeserializationStrategy<*>
