@@ -1,6 +1,6 @@
 package registry
 
-import org.koin.core.annotation.KoinInternalAPI
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.module.Module
 import org.koin.core.scope.Scope as KoinScope
 import platform.DispatcherProvider
@@ -36,7 +36,7 @@ class ScopeRegistry (private val graph: ComponentGraph){
         scopes[rootScope.id] = rootScope
     }
 
-    @OptIn(KoinInternalAPI::class)
+    @OptIn(KoinInternalApi::class)
     private fun loadModule(module: Module){
         // Qualifiers form a set, so modules repeating a qualifier add it only once.
         qualifiers += module.scopes

@@ -1,11 +1,15 @@
 package compose.koin;
 
-import Na.b_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.SnapshotStateKt;
 
-import V.I0_2;
-import V.m_2;
-import V.p_2;
-import V.x_2;
+import org.koin.compose.error.UnknownKoinContext;
+import org.koin.core.Koin;
+import org.koin.core.scope.Scope;
+import org.koin.mp.KoinPlatformTools;
 
 public abstract class KoinComposeContext {
 
@@ -13,83 +17,84 @@ public abstract class KoinComposeContext {
      * Reading either local without a provider throws, so a missing Koin context surfaces as that
      * exception.
      */
-    private static final I0_2 koinApplicationLocal = x_2.d(null,
-            KoinComposeContext::defaultKoinApplication, 1, (Object)null);
-    private static final I0_2 koinScopeLocal;
+    private static final ProvidableCompositionLocal koinApplicationLocal = CompositionLocalKt.compositionLocalOf(
+            SnapshotStateKt.structuralEqualityPolicy(), KoinComposeContext::defaultKoinApplication);
+    private static final ProvidableCompositionLocal koinScopeLocal;
 
     /**
      * Always throws; used only as the default factory for the local.
      */
-    private static final va.a_2 defaultKoinApplication() {
+    private static final Koin defaultKoinApplication() {
         try {
-            throw new ua.a_2();
+            throw new UnknownKoinContext();
         } catch (Throwable th) {
             throw rethrow(th);
         }
     }
 
-    private static final Ia.a_2 defaultKoinScope() {
+    private static final Scope defaultKoinScope() {
         try {
-            throw new ua.a_2();
+            throw new UnknownKoinContext();
         } catch (Throwable th) {
             throw rethrow(th);
         }
     }
 
     static {
-        koinScopeLocal = x_2.d(null, KoinComposeContext::defaultKoinScope, 1, (Object)null);
+        koinScopeLocal = CompositionLocalKt.compositionLocalOf(
+                SnapshotStateKt.structuralEqualityPolicy(), KoinComposeContext::defaultKoinScope);
     }
 
     /**
      * Remembers the scope on first composition, so later recompositions reuse it without reading
      * the local again.
      */
-    public static final Ia.a_2 currentKoinScope(m_2 $composer, int $changed) {
-        $composer.f(1668867238);
-        if (p_2.H()) {
-            p_2.Q(1668867238, $changed, -1, "org.koin.compose.currentKoinScope (KoinApplication.kt:79)");
+    public static final Scope currentKoinScope(Composer $composer, int $changed) {
+        $composer.startReplaceableGroup(1668867238);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(1668867238, $changed, -1, "org.koin.compose.currentKoinScope (KoinApplication.kt:79)");
         }
 
-        $composer.f(-899075222);
-        Object remembered = $composer.g();
+        $composer.startReplaceableGroup(-899075222);
+        Object remembered = $composer.rememberedValue();
         // Empty slot marker means nothing is remembered yet for this call site.
         if (remembered ==
-                m_2.a.a()) {
+                Composer.Companion.getEmpty()) {
             try {
                 // Makes the checked exception catchable below.
                 if (false) {
-                    throw (ua.a_2) null;
+                    throw (UnknownKoinContext) null;
                 }
-                remembered = (Ia.a_2)$composer.m(koinScopeLocal);
-            } catch (ua.a_2 e) {
+                remembered = (Scope)$composer.consume(koinScopeLocal);
+            } catch (UnknownKoinContext e) {
                 // With no local provided, logs a warning and falls back to the global
                 // application's scope.
                 logMissingContextWarning(getGlobalKoinApplication());
-                remembered = getGlobalKoinApplication().d().b();
+                remembered = getGlobalKoinApplication().getScopeRegistry().getRootScope();
             }
 
             // Stores the result so the fallback and warning happen once per composition slot.
-            $composer.J(remembered);
+            $composer.updateRememberedValue(remembered);
         }
 
-        Ia.a_2 koinScope = (Ia.a_2) remembered;
+        Scope koinScope = (Scope) remembered;
         // Ends the group opened by the second marker; the outer one is closed below, matching the
         // two opens.
-        $composer.O();
-        if (p_2.H()) {
-            p_2.P();
+        $composer.endReplaceableGroup();
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
 
-        $composer.O();
+        $composer.endReplaceableGroup();
         return koinScope;
     }
 
-    private static final va.a_2 getGlobalKoinApplication() {
-        return b_2.a.a().get();
+    private static final Koin getGlobalKoinApplication() {
+        return KoinPlatformTools.INSTANCE.defaultContext().get();
     }
 
-    private static final void logMissingContextWarning(final va.a_2 globalKoinApplication) {
-        globalKoinApplication.c().c("[Warning] - No Compose Koin context setup, taking default. Use KoinContext(), KoinAndroidContext() or KoinApplication() function to setup or create Koin context and avoid such message.");
+    private static final void logMissingContextWarning(final Koin globalKoinApplication) {
+        globalKoinApplication.getLogger().info("[Warning] - No Compose Koin context setup, taking default. Use KoinContext(), KoinAndroidContext() or KoinApplication() function to setup or create Koin context and avoid such message.");
     }
 
     // Rethrows any throwable without declaring it.
