@@ -1,0 +1,26 @@
+// Stand-in for com.amplitude.android.Amplitude / Configuration (Amplitude SDK): no server; keeps the user id, the
+// tracked events and the user properties it is given.
+package com.amplitude.android
+
+import android.content.Context
+import com.amplitude.core.events.Identify
+
+class Configuration(val apiKey: String, val context: Context)
+
+class Amplitude(val configuration: Configuration) {
+    var userId: String? = null
+        private set
+    val trackedEvents = ArrayList<Pair<String, Map<String, Any?>?>>()
+    val userProperties = LinkedHashMap<String, Any>()
+
+    fun setUserId(userId: String?): Amplitude = apply { this.userId = userId }
+
+    fun track(eventType: String, eventProperties: Map<String, Any?>? = null): Amplitude =
+        apply { trackedEvents += eventType to eventProperties }
+
+    /** \$set overwrites a property; \$setOnce sets it only if it has no value yet. */
+    fun identify(identify: Identify): Amplitude = apply {
+        identify.properties["\$set"]?.let { userProperties.putAll(it) }
+        identify.properties["\$setOnce"]?.forEach { (key, value) -> userProperties.putIfAbsent(key, value) }
+    }
+}

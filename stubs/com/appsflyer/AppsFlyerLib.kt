@@ -1,0 +1,74 @@
+// Stand-in for com.appsflyer.AppsFlyerLib (AppsFlyer SDK): no attribution server, so a started session is an organic
+// install with no deep link; keeps the customer id and the events it is given.
+package com.appsflyer
+
+import android.content.Context
+import com.appsflyer.deeplink.DeepLinkListener
+import com.appsflyer.deeplink.DeepLinkResult
+import java.util.UUID
+
+class AppsFlyerLib private constructor() {
+    private var debugLog = false
+    private var devKey: String? = null
+    private var conversionListener: AppsFlyerConversionListener? = null
+    private var deepLinkListener: DeepLinkListener? = null
+    private var waitForCustomerUserId = false
+    private var startPending = false
+    private var started = false
+    private val uid = "${System.currentTimeMillis()}-${UUID.randomUUID().mostSignificantBits.toULong()}"
+
+    var customerUserId: String? = null
+        private set
+    val loggedEvents = ArrayList<Pair<String, Map<String, Any>?>>()
+
+    fun setDebugLog(enabled: Boolean) {
+        debugLog = enabled
+    }
+
+    fun init(devKey: String, listener: AppsFlyerConversionListener?, context: Context): AppsFlyerLib {
+        this.devKey = devKey
+        conversionListener = listener
+        return this
+    }
+
+    fun subscribeForDeepLink(listener: DeepLinkListener) {
+        deepLinkListener = listener
+    }
+
+    fun waitForCustomerUserId(wait: Boolean) {
+        waitForCustomerUserId = wait
+    }
+
+    /** Starts the session, or, while waiting for a customer user id, once one is set. */
+    fun start(context: Context) {
+        if (waitForCustomerUserId && customerUserId == null) startPending = true else startSession()
+    }
+
+    fun setCustomerIdAndLogSession(id: String, context: Context) {
+        customerUserId = id
+        if (startPending) {
+            startPending = false
+            startSession()
+        }
+    }
+
+    fun getAppsFlyerUID(context: Context): String = uid
+
+    fun logEvent(context: Context, eventName: String, eventValues: Map<String, Any>?) {
+        if (started) loggedEvents += eventName to eventValues
+    }
+
+    private fun startSession() {
+        if (started) return
+        started = true
+        conversionListener?.onConversionDataSuccess(mutableMapOf("af_status" to "Organic", "is_first_launch" to true))
+        deepLinkListener?.onDeepLinking(DeepLinkResult(DeepLinkResult.Status.NOT_FOUND, null))
+    }
+
+    companion object {
+        private val instance = AppsFlyerLib()
+
+        @JvmStatic
+        fun getInstance(): AppsFlyerLib = instance
+    }
+}
