@@ -19,7 +19,7 @@ import pear.artificialintelligence.data.model.chats.BaseSocketMessageNetModel
 import pear.artificialintelligence.data.model.chats.ChatsSocketMessageNetModel
 import pear.artificialintelligence.data.model.chats.EmptySocketMessageNetModel
 import socket.SocketMessage
-import x7.e_2
+import logging.Logger
 
 class ChatSocketClient(
     private val ktorClient: HttpClient,
@@ -44,9 +44,9 @@ class ChatSocketClient(
                 else -> error("Unsupported message: '$s'")
             }
         }.onFailure {
-            e_2.i(it) { "Failure to decode socket message '$s'"  }
+            Logger.i(it) { "Failure to decode socket message '$s'"  }
         }.onSuccess {
-            e_2.f { "Decode socket message to $it"  }
+            Logger.debug("Decode socket message to $it")
         }.getOrNull()
     }
 
@@ -64,7 +64,7 @@ class ChatSocketClient(
     suspend fun observeMessages(): Flow<SocketMessage> = flow {
         while (true) {
             try {
-                e_2.f { "session $session, isActive ${session?.isActive}"  }
+                Logger.debug("session $session, isActive ${session?.isActive}")
                 // A missing or inactive session triggers a reconnect on this loop pass; the next
                 // pass reads from the new session.
                 if (session == null || session?.isActive == false) {
@@ -75,12 +75,12 @@ class ChatSocketClient(
                     // silently.
                     if (frame is Frame.Text) {
                         val text = frame.readText()
-                        e_2.f { "socket text $text"  }
+                        Logger.debug("socket text $text")
                         decodeSocketMessage(text)?.also { emit(it) }
                     }
                 }
             } catch (e: Exception) {
-                e_2.o(e) { "socket error" }
+                Logger.error(e) { "socket error" }
                 session?.close()
                 delay(1500)
             }

@@ -53,12 +53,12 @@ class SettingsRepository(private val sessionDataStore: SessionDataStore) {
     fun getSettingsFlow(): Flow<AppSettings> =
         sessionDataStore.data
 
-    // Writes serverUrl = false under the lock and returns the updated settings.
+    // Writes isFirstLaunch = false under the lock and returns the updated settings.
     suspend fun getSettings(): AppSettings {
         return mutex.withLock {
             // The returned value is the settings after this write, not a plain read. Unlike the
             // setters, the lock is held for the caller's result too.
-            sessionDataStore.updateData { it.copy(serverUrl = false) }
+            sessionDataStore.updateData { it.copy(isFirstLaunch = false) }
         }
     }
 
@@ -72,7 +72,7 @@ class SettingsRepository(private val sessionDataStore: SessionDataStore) {
     /**
      * Returns only sessionToken from that first emission; other fields are ignored.
      */
-    suspend fun observeMappedSettings(): String =
+    suspend fun observeMappedSettings(): String? =
         sessionDataStore.data
             .map { preferences -> preferences.sessionToken }
             .first()
@@ -85,7 +85,7 @@ class SettingsRepository(private val sessionDataStore: SessionDataStore) {
 
     suspend fun setStringSettingB(value: String?) {
         mutex.withLock {
-            sessionDataStore.updateData { it.copy(pushToken = value) }
+            sessionDataStore.updateData { it.copy(pushToken = value.orEmpty()) }
         }
     }
 
@@ -115,7 +115,7 @@ class SettingsRepository(private val sessionDataStore: SessionDataStore) {
 
     suspend fun setStringSettingC(value: String?) {
         mutex.withLock {
-            sessionDataStore.updateData { it.copy(realUserId = value) }
+            sessionDataStore.updateData { it.copy(realUserId = value.orEmpty()) }
         }
     }
 
@@ -123,7 +123,7 @@ class SettingsRepository(private val sessionDataStore: SessionDataStore) {
         mutex.withLock {
             // A null map replaces any stored abTests entirely; entries are not merged with the
             // existing ones.
-            sessionDataStore.updateData { it.copy(abTests = value) }
+            sessionDataStore.updateData { it.copy(abTests = value.orEmpty().mapValues { it.value.toString() }) }
         }
     }
 

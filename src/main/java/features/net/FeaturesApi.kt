@@ -5,7 +5,7 @@ import experiment.ExperimentData
 import request.ExperimentItem
 import request.FeaturesRequest
 
-import model.FeaturesNetModel
+import features.net.model.FeaturesNetModel
 
 import repository.FeaturesRepository
 
@@ -34,7 +34,7 @@ class FeaturesApi(
         private val json: Json,
 ) : FeaturesRepository {
 
-    companion object
+    companion object {}
 
     /**
      * Reports that one experiment variant was shown. Each call sends a request whose items list

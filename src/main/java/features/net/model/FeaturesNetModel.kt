@@ -1,10 +1,18 @@
 package features.net.model
 
 import kotlinx.serialization.SerialName
+import experiment.ExperimentData
+import features.net.FeatureValue
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
 @Serializable
 data class FeaturesNetModel(
+    // Optional parts of the list: flags, experiments, values and ids, empty when absent
+    val features: JsonObject = JsonObject(emptyMap()),
+    val experiments: List<ExperimentData> = emptyList(),
+    val values: List<FeatureValue> = emptyList(),
+    val ids: List<String> = emptyList(),
     @SerialName("create_ai_config")
     val createAiConfig: FeatureNetModel<CreateAiConfigNetModel>?,
     @SerialName("coins-on-subscribe-pro")

@@ -1,6 +1,6 @@
 package pear.artificialintelligence.data.model.chats
 
-import common.SocketMessageModel
+import socket.SocketMessage as SocketMessageModel
 import kotlinx.serialization.Serializable
 
 /**
