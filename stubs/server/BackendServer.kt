@@ -14,6 +14,7 @@ import io.ktor.server.cio.CIO
 import io.ktor.server.engine.EmbeddedServer
 import io.ktor.server.engine.embeddedServer
 import io.ktor.server.plugins.origin
+import io.ktor.server.request.host
 import io.ktor.server.request.receiveMultipart
 import io.ktor.server.request.receiveText
 import io.ktor.server.response.respondBytes
@@ -150,8 +151,13 @@ class BackendServer(
 
     // --- auth -----------------------------------------------------------------------------------
 
-    /** One token per device id (the request's "sub"): asking again gives the same token. */
+    /**
+     * One token per device id (the request's "sub"): asking again gives the same token. The request
+     * carries the app's API key: the test key on api-dev.example, the production key elsewhere.
+     */
     private suspend fun RoutingContext.issueToken() {
+        val apiKey = if (call.request.host() == "api-dev.example") "YOUR_TEST_API_TOKEN" else "YOUR_API_TOKEN"
+        if (call.request.headers["Authorization"] != "Bearer $apiKey") return call.respondText("invalid API key", status = HttpStatusCode.Unauthorized)
         val request = json.decodeFromString(AuthRequest.serializer(), call.receiveText())
         if (request.userId.isBlank()) return call.respondText("sub required", status = HttpStatusCode.BadRequest)
         val token = tokensByDevice.computeIfAbsent(request.userId) { device ->

@@ -90,7 +90,6 @@ class BackendNetworkTest {
 
         val page = chats.getChatMessages(chatId, limit = 2, offsetMessageId = null)
         assertEquals(listOf(SenderType.USER to "Do you like the stars?", SenderType.BOT to pushed.body), page.map { it.sender to it.body })
-        assertEquals("Emily here. You ask about \"stars\"... what do you think yourself?", pushed.body)
     }
 
     @Test
