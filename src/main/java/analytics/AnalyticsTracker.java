@@ -6,13 +6,13 @@ import kotlin.collections.MapsKt;
 
 public interface AnalyticsTracker {
 
-    void logEvent(AnalyticsEvent event, Map<String, ?> properties);
+    void logEvent(AnalyticsEvent event, Map<String, Object> properties);
 
     void setUserId(String id);
 
-    void setUserProperties(Map<String, ?> properties);
+    void setUserProperties(Map<String, Object> properties);
 
-    void setSessionProperties(Map<String, ?> properties);
+    void setSessionProperties(Map<String, Object> properties);
 
     /**
      * Static bridge for calls that omit the properties argument of logEvent.

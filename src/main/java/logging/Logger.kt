@@ -16,6 +16,11 @@ object Logger {
 
     private val trees = CopyOnWriteArrayList<Tree>()
 
+    /** The same logger, for callers that reach it as `AppLogger.logger` or `AppLog.Logger`. */
+    val logger: Logger get() = this
+    @get:JvmName("getSelf")
+    val Logger: Logger get() = this
+
     fun plant(tree: Tree) {
         trees += tree
     }
@@ -27,19 +32,50 @@ object Logger {
 
     fun log(message: String) = println(Log.DEBUG, null, message)
 
+    fun log(message: () -> String) = println(Log.DEBUG, null, message())
+
+    fun log(t: Throwable) = println(Log.DEBUG, t, t.message.orEmpty())
+
     fun debug(message: String) = println(Log.DEBUG, null, message)
+
+    fun debug(message: () -> String) = println(Log.DEBUG, null, message())
 
     fun d(message: String) = println(Log.DEBUG, null, message)
 
+    fun d(message: () -> String) = println(Log.DEBUG, null, message())
+
     fun info(message: String) = println(Log.INFO, null, message)
+
+    fun info(message: () -> String) = println(Log.INFO, null, message())
 
     fun w(message: String) = println(Log.WARN, null, message)
 
-    fun i(t: Throwable?, message: () -> String = { t?.message.orEmpty() }) = println(Log.INFO, t, message())
+    fun warn(message: () -> String) = println(Log.WARN, null, message())
+
+    fun i(throwable: Throwable? = null, message: () -> String = { throwable?.message.orEmpty() }) =
+        println(Log.INFO, throwable, message())
 
     fun e(t: Throwable?, message: String) = println(Log.ERROR, t, message)
 
-    fun error(t: Throwable?, message: String = t?.message.orEmpty()) = println(Log.ERROR, t, message)
+    fun error(exception: Throwable?, message: String = exception?.message.orEmpty()) =
+        println(Log.ERROR, exception, message)
 
-    fun error(t: Throwable?, message: () -> String) = println(Log.ERROR, t, message())
+    /** Callers name the throwable `cause` or `throwable`; either one is logged. */
+    fun error(cause: Throwable? = null, throwable: Throwable? = cause, message: () -> String) =
+        println(Log.ERROR, throwable, message())
 }
+
+/** Logs [t] as an error with the given message. */
+fun logError(t: Throwable?, message: () -> String) = Logger.error(t, message = message)
+
+/** Logs this throwable as an error; the message defaults to its own. */
+@JvmName("logErrorOf")
+fun Throwable.logError(message: () -> String = { this.message.orEmpty() }) = Logger.error(this, message = message)
+
+fun logDebug(message: () -> String) = Logger.debug(message)
+
+fun logd(message: () -> String) = Logger.d(message)
+
+fun log(message: () -> String) = Logger.log(message)
+
+fun logMessage(message: () -> String) = Logger.log(message)

@@ -18,7 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavHostController
 import app.R
 import app.account.Account
-import app.log.AppLog
+import logging.Logger as AppLog
 import app.navigation.navigateTo
 import app.navigation.navigateToRoute
 import app.navigation2.Routes

@@ -15,8 +15,8 @@ import app.chat.SenderRole
 import app.chat.asSender
 import app.coupons.ObservePremiumCouponsUseCase
 import app.coupons.ObserveVipCouponsUseCase
-import app.logging.logDebug
-import app.logging.logError
+import logging.logDebug
+import logging.logError
 import app.navigation2.Routes
 import app.paywall.PaywallAction
 import app.paywall.PaywallActionResult
@@ -25,7 +25,7 @@ import app.paywall.PaywallState
 import app.paywallargs.AddPaywallArgsUseCase
 import app.paywallargs.GetPaywallArgsUseCase
 import app.quiz.PartnerInfo
-import app.result.getOrNull
+import model.valueOrNull as getOrNull
 import app.state.StateViewModel
 import app.subscription.GetVendorProductIdUseCase
 import app.subscription.ObserveChatSubscriptionUseCase
@@ -33,7 +33,7 @@ import app.subscription.ObserveOfferCountdownUseCase
 import app.subscription.ObserveProductByKeyUseCase
 import analytics.Analytics
 import analytics.AnalyticsEvent
-import analytics.events.logPurchaseResult
+import app.analytics.logPurchaseResult
 import analytics.ext.logEvent
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collectLatest

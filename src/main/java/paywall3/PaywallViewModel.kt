@@ -16,15 +16,15 @@ import app.ui.state.SubscriptionsStatusViewState
 import billing.CurrencyType
 import billing.PurchaseEvent
 import com.adapty.models.AdaptyPaywall
-import eventlogging.logEvent
+import analytics.ext.logEvent
 import events.EventLogger
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
-import logger.Logger
-import result.orNull
+import logging.Logger
+import model.valueOrNull as orNull
 
 class PaywallViewModel(
     private val analytics: Analytics,

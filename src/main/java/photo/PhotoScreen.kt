@@ -31,7 +31,7 @@ import androidx.navigation.NavHostController
 import app.eldarix.NavigationUpButton
 import app.text.AppIcons
 import coil3.compose.AsyncImage
-import logging.AppLogger
+import logging.Logger as AppLogger
 import org.koin.androidx.compose.koinViewModel
 import theme.AppTheme
 import ui.SystemBars

@@ -24,6 +24,14 @@ class EventBuilder {
         }
     }
 
+    fun put(key: String, value: Any?) = key putParam value
+
+    /** Puts the account's placement parameters. */
+    fun setAccount(account: Account) = account.addPlacementParams()
+
+    /** Puts the account's persona parameters, if it has a persona. */
+    fun setAccountProperties(account: Account) = account.addPersonaParams()
+
     fun Account.addPersonaParams() {
         if (this is PersonaAccount) {
             // The same rules as the map version apply: a negative personaId and an empty persona

@@ -1,6 +1,6 @@
 package app.characteredit
 
-import result.OptionalConverter
+import model.OptionalConverter
 import paywall.AddPaywallArgsUseCase
 import analytics.Analytics
 import analytics.AnalyticsEvent

@@ -17,8 +17,8 @@ import app.dictionary.MessageFeedbackBadReasonsDictionary
 import app.dictionary.SuggestionsDictionary
 import app.features.EnabledUploadingPhotoInChatUseCase
 import app.features.IsUnblurByCreditsUseCase
-import app.logging.logDebug
-import app.logging.logError
+import logging.logDebug
+import logging.logError
 import app.messages.FetchNextPageMessagesUseCase
 import app.messages.GetMessagesUseCase
 import app.messages.MarkAsReadUseCase
@@ -43,7 +43,7 @@ import app.usecase.SetChatOfferShownUseCase
 import app.usecase.SetChatProPlusOfferShownUseCase
 import domain.AddPaywallArgsUseCase
 import domain.resource.Resource
-import domain.resource.dataOrNull
+import model.valueOrNull as dataOrNull
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest

@@ -3,11 +3,11 @@ package app.chat
 import analytics.AnalyticsEvent
 import analytics.AnalyticsTracker
 import core.FeatureComponent
-import core.log
+import logging.log
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
-import result.valueOrNull
+import model.valueOrNull
 import w9.X_2
 
 // -----------------------------------------------------------------------------

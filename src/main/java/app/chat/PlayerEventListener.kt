@@ -2,8 +2,8 @@ package app.chat
 
 import Y1.C_2
 import Y1.E_2
-import app.logging.log
-import app.logging.logError
+import logging.log
+import logging.logError
 
 class PlayerEventListener(
   private val onEnded: () -> Unit,

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.core.content.FileProvider
-import app.logging.logError
+import logging.logError
 import j9.m_2
 import java.io.File
 import java.io.FileOutputStream

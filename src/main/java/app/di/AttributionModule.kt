@@ -1,10 +1,10 @@
 package app.di
 
 import android.content.Context
-import app.analytics.AdaptyAnalytics
+import app.analytics.AmplitudeAnalytics as AdaptyAnalytics
 import app.analytics.AppsFlyerAnalytics
 import app.feature.FeatureChecker
-import app.log.Logger
+import logging.Logger
 import app.paywall2.SessionManager
 import app.sdk.SdkClient
 import app.sdk.SdkConfig

@@ -3,7 +3,7 @@ package app.di
 import android.content.Context
 import androidx.media3.exoplayer.ExoPlayer
 import app.jwt.JwtProxy
-import app.log.Logger
+import logging.Logger
 import app.navigation2.Navigator
 import app.navigation2.NavigatorImpl
 import app.paywall.StartLimitedOfferPaywallUseCase

@@ -28,8 +28,8 @@ import app.usecase2.FetchUseCase
 import androidx.lifecycle.viewModelScope
 import auth.usecase.UpdateRememberMeUseCase
 import domain.Account
-import events.EventBuilder
-import tracking.logEvent
+import app.analytics.EventBuilder
+import analytics.ext.logEvent
 import logging.Logger
 import paywall.AddPaywallArgsUseCase
 import kotlinx.coroutines.async

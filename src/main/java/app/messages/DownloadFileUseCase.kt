@@ -1,7 +1,7 @@
 package app.messages
 
 import android.net.Uri
-import app.core.AppDispatcher
+import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher
 import app.files.FileRemoteSource
 import domain.SuspendUseCase
 import java.io.FileNotFoundException

@@ -1,6 +1,6 @@
 package app.messages
 
-import app.core.AppDispatcher
+import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher
 import app.paywall2.MessageRepository
 import domain.SuspendUseCase
 

@@ -7,7 +7,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.Navigator
 import androidx.navigation.navOptions
-import diagnostics.logMessage
+import logging.logMessage
 
 private fun destinationNotAllowedMessage(destination: String, navController: NavController) =
     "navigation to $destination is not allowed in state ${navController.currentBackStackEntry?.lifecycle?.currentState}"

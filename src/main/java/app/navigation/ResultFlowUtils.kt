@@ -9,7 +9,7 @@ import kotlinx.coroutines.plus
 import logging.Logger
 import optional.OptionalValue
 import optional.rethrow
-import result.Result
+import model.Result
 import w9.e0_2
 
 /**

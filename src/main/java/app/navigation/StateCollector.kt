@@ -2,7 +2,7 @@ package app.navigation
 
 import kotlinx.coroutines.flow.FlowCollector
 import optional.OptionalValue
-import result.Result
+import model.Result
 
 // Maps each optional value to a state and forwards it; absent values are skipped.
 class StateCollector(private val collector: FlowCollector<Any?>) : FlowCollector<Any?> {

@@ -18,6 +18,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
 import app.navigation.navigateToDestination
+import logging.Logger
 import app.chat.ChatScreen
 import app.home.DialogsScreen
 import app.onboarding.onboardingScreen

@@ -7,8 +7,8 @@ import app.state.StateViewModel
 import app.connectivity.ConnectivityController
 import app.data.LoadState
 import app.data.rethrow
-import app.logging.logDebug
-import app.logging.logError
+import logging.logDebug
+import logging.logError
 import app.onboarding.GetOnboardingStartScreenUseCase
 import app.onboarding.IsOnboardingEnableUseCase
 import paywall.FeatureGate
@@ -25,8 +25,8 @@ import app.usecase.ObserveCacheUseCase
 import app.usecase.RefreshSessionUseCase
 import app.usecase.ResetCharactersUseCase
 import app.usecase2.FetchSuspendUseCase
-import app.util.getOrNull
-import app.util.valueOrNull
+import model.valueOrNull as getOrNull
+import model.valueOrNull
 import com.github.michaelbull.result.get
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
-import app.logging.Logger
+import logging.Logger
 import app.eldarix.AppButton
 import app.eldarix.ButtonVariant
 import app.navigation.navigateToDestination

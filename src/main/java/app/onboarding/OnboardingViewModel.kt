@@ -3,11 +3,11 @@ package app.onboarding
 import analytics.Analytics
 import androidx.lifecycle.viewModelScope
 import app.account.Account
-import app.logging.Logger
+import logging.Logger
 import app.paywall.AddPaywallArgsUseCase
 import app.quizconfig.GetQuizConfigUseCase
-import app.result.filterWithoutNull
-import app.result.valueOrNull
+import kotlinx.coroutines.flow.filterNotNull as filterWithoutNull
+import model.valueOrNull
 import app.startscreen.usecase.GetOnboardingStartScreenUseCase
 import app.state.StateViewModel
 import app.usecase.ObserveCacheUseCase

@@ -1,6 +1,6 @@
 package app.paywall
 
-import app.logging.logd
+import logging.logd
 import app.ui.state.CouponsOptionUiState
 import app.util.FloatRounding
 import com.adapty.models.AdaptyPaywall

@@ -1,6 +1,6 @@
 package app.paywall2
 
-import Lc.a_2
+import logging.Logger
 import Ra.c_2
 import Ra.h_2
 import Ra.j_2
@@ -29,7 +29,7 @@ class ChatsRepository(
 ) {
     private val chatsPipeline = j_2.a(
         c_2.c { _: Unit ->
-            a_2.m("New chats are requested")
+            Logger.log("New chats are requested")
             // A refresh yields an empty list, so chats come only from socket pushes handled below.
             emptyList<ChatRaw>()
         },

@@ -1,6 +1,6 @@
 package app.paywall2
 
-import Lc.a_2
+import logging.Logger
 import Ra.c_2
 import Ra.h_2
 import Ra.j_2
@@ -18,7 +18,7 @@ class LocationRepository(
      */
     private val locationPipeline = j_2.a(
         c_2.c { _: Unit ->
-            a_2.a("New location is requested")
+            Logger.log("New location is requested")
             locationRemoteSource.fetchLocation()
         },
         h_2.b(

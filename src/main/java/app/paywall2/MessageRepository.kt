@@ -2,7 +2,7 @@ package app.paywall2
 
 import app.chat3.ChatRepository
 import app.chat3.MessageCache
-import app.logging.Logger
+import logging.Logger
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import org.mobilenativefoundation.store.store5.Fetcher

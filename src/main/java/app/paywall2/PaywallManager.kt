@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import analytics.Analytics
 import analytics.AnalyticsEvent
-import x7.Logger
+import logging.Logger
 
 /**
  * Holds the profile and the paywalls with their products for each currency. Both loads start on

@@ -17,7 +17,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.settings.SettingsRepository
-import x7.Logger
+import logging.Logger
 
 class SessionManager(
     private val appContext: Context,

@@ -11,5 +11,9 @@ enum class CurrencyType(val trackingName: String, val coinBased: Boolean = false
     COINS("coins", true),
     EDIT_PROFILE("edit_profile"),
     SPECIAL_OFFER_SUBSCRIPTION("offer_subscription"),
-    SPECIAL_OFFER_TICKETS("offer_tickets", true),
+    SPECIAL_OFFER_TICKETS("offer_tickets", true);
+
+    /** The paywall placement this type opens, named by its tracking name. */
+    val placementId: String get() = trackingName
+    val paywallId: String get() = placementId
 }

@@ -1,7 +1,7 @@
 package app.quiz
 
 import app.R
-import app.logging.Logger
+import logging.Logger
 import app.navigation.navigateTo
 import app.navigation2.Routes
 import app.quiz.RequestNotificationPermission

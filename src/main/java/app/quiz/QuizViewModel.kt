@@ -1,10 +1,10 @@
 package app.quiz
 
-import app.result.unwrap
+import model.valueOrNull as unwrap
 import app.quizconfig.GetQuizConfigUseCase
 import app.paywall.AddPaywallArgsUseCase
-import analytics.extensions.logEvent
-import app.logging.Logger
+import analytics.ext.logEvent
+import logging.Logger
 import app.chat.ChatMappers
 import app.chat.FlagUpdateUseCase
 import app.chat.SenderRole

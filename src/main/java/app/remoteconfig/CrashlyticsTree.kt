@@ -1,6 +1,6 @@
 package app.remoteconfig
 
-import analytics.AppLogger
+import logging.Logger as AppLogger
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 

@@ -4,7 +4,7 @@ import app.text.RemoteConfigDefaults
 import app.paywall2.SessionManager
 import analytics.Analytics
 import analytics.AnalyticsHelper
-import analytics.AppLogger
+import logging.Logger as AppLogger
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -3,7 +3,7 @@ package app.settings2
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import app.feature.FeatureChecker
-import app.logging.Logger
+import logging.Logger
 import app.paywall.AddPaywallArgsUseCase
 import app.state.StateViewModel
 import app.subscription.ObserveChatSubscriptionUseCase
@@ -12,8 +12,8 @@ import app.usecase.UpdateVibrationUseCase
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.installations.FirebaseInstallations
 import domain.model.Account
-import domain.result.dataOrNull
-import domain.result.unwrap
+import model.valueOrNull as dataOrNull
+import model.valueOrNull as unwrap
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch

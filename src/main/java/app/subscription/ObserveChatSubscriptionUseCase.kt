@@ -1,7 +1,7 @@
 package app.subscription
 
 import app.analytics.EventParams
-import app.logging.Logger
+import logging.Logger
 import app.paywall2.ChatsRepository
 import domain.BaseFlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher

@@ -1,6 +1,6 @@
 package app.subscription
 
-import app.logging.Logger
+import logging.Logger
 import app.paywall2.SessionManager
 import domain.BaseFlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher

@@ -4,7 +4,7 @@ import app.paywall3.Account
 import app.paywall2.SessionStore
 import domain.SuspendUseCase
 import java.util.UUID
-import concurrent.direct.AppDispatcher
+import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher
 
 class AddPaywallArgsUseCase(
     private val repository: SessionStore,

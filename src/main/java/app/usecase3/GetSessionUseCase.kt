@@ -2,7 +2,7 @@ package app.usecase3
 
 import app.paywall3.Account
 import app.paywall2.SessionStore
-import concurrent.direct.AppDispatcher
+import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher
 import domain.SuspendUseCase
 import java.util.UUID
 

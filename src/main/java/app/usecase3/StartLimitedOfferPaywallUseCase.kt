@@ -4,7 +4,7 @@ import app.paywall.PaywallData
 import app.paywall3.PaywallHelper
 import app.subscription.ObserveProductByKeyUseCase
 import app.paywall2.SessionManager
-import concurrent.direct.AppDispatcher
+import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher
 import domain.SuspendUseCase
 import java.util.Date
 import kotlin.time.DurationUnit
@@ -13,7 +13,7 @@ import kotlin.time.toDuration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
-import analytics.AppLogger
+import logging.Logger as AppLogger
 
 class StartLimitedOfferPaywallUseCase(
     private val appSettingsRepository: SessionManager,

@@ -1,7 +1,7 @@
 package auth.ui
 
 import androidx.lifecycle.viewModelScope
-import app.result.Result
+import model.Result
 import app.state.StateViewModel
 import auth.usecase.SignInUseCase
 import kotlinx.coroutines.launch

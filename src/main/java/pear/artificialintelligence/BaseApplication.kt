@@ -2,7 +2,7 @@ package pear.artificialintelligence
 
 import startup.FeatureChecker
 import startup.LibraryInitializer
-import diagnostics.AppLog
+import logging.Logger as AppLog
 import components.ComponentsInitializer
 import android.app.Application
 import android.os.Build

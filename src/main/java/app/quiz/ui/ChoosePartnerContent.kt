@@ -43,7 +43,7 @@ import app.eldarix.AppButton
 import app.components.AsyncImage
 import app.eldarix.ButtonVariant
 import app.eldarix.TextBlock
-import app.logging.Logger
+import logging.Logger
 import app.quiz.model.PartnerPair
 import app.quiz.QuizScreenInfo
 import app.quiz.model.avatarUrl

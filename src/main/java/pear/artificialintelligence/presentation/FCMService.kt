@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import logging.AppLog
+import logging.Logger as AppLog
 import notifications.NotificationHandler
 import org.koin.android.ext.android.inject
 import app.paywall2.SessionManager

@@ -1,0 +1,14 @@
+package app.paywall3
+
+/**
+ * An account opened for one persona; its id and name go into analytics events.
+ */
+interface PersonaSource {
+    val characterId: Long
+    val personaName: String
+
+    val personaId: Long get() = characterId
+    val persona: String get() = personaName
+}
+
+typealias PersonaAccount = PersonaSource

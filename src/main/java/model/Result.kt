@@ -1,0 +1,30 @@
+package model
+
+/**
+ * The state of a piece of work the UI waits for: still running, done with a value, or failed.
+ */
+sealed class Result<out T> {
+
+    data class Succeeded<out T>(val value: T) : Result<T>()
+
+    data object InProgress : Result<Nothing>()
+
+    data class Error(val exception: Throwable) : Result<Nothing>() {
+        val error: Throwable get() = exception
+    }
+}
+
+/** The value of a succeeded result; null while in progress or after an error. */
+fun <T> Result<T>.valueOrNull(): T? = (this as? Result.Succeeded)?.value
+
+/** What [domain.LoadingStateCollector] takes: a result already wrapped by catchAsError. */
+typealias AccessLevelResult = Result<Any?>
+
+object OptionalConverter {
+
+    fun toResult(result: AccessLevelResult): Result<Any?> = result
+
+    fun <T> getOrNull(result: Result<T>): T? = result.valueOrNull()
+
+    fun <T> getDataOrNull(result: Result<T>): T? = result.valueOrNull()
+}
