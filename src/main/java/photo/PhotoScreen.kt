@@ -31,7 +31,7 @@ import androidx.navigation.NavHostController
 import app.eldarix.NavigationUpButton
 import pear.artificialintelligence.R.drawable as AppIcons
 import coil3.compose.AsyncImage
-import logging.AppLogger
+import logging.Logger as AppLogger
 import org.koin.androidx.compose.koinViewModel
 import theme.AppTheme
 import ui.SystemBars
