@@ -1,9 +1,9 @@
 package androidx.compose.animation;
 
-import t.n0_2;
+import androidx.compose.animation.core.Transition;
 
 /**
- * This interface adds no members of its own; it only extends n0_2.b_2.
+ * This interface adds no members of its own; it only extends Transition.Segment.
  */
-public interface d_2 extends n0_2.b_2 {
+public interface d_2 extends Transition.Segment {
 }
