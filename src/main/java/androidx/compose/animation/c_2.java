@@ -2,7 +2,7 @@ package androidx.compose.animation;
 
 import androidx.compose.ui.Modifier;
 
-import t.n0_2;
+import androidx.compose.animation.core.Transition;
 
 /**
  * Both interface methods, a and b, are forwarded unchanged to the wrapped delegate.
@@ -20,7 +20,7 @@ final class c_2 implements s.b_2, s.e_2 {
     }
 
     @Override
-    public n0_2 b() {
+    public Transition b() {
         return delegate.b();
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function2;
 
 import s.v_2;
 
-import t.G_2;
+import androidx.compose.animation.core.FiniteAnimationSpec;
 
 final class n_2 implements v_2 {
     private final boolean enabled;
@@ -23,9 +23,9 @@ final class n_2 implements v_2 {
     }
 
     @Override
-    public G_2 b(long initialSize, long targetSize) {
-        // Both sizes pass through r_2.b first. If the factory returns anything other than a G_2,
+    public FiniteAnimationSpec b(long initialSize, long targetSize) {
+        // Both sizes pass through r_2.b first. If the factory returns anything other than a FiniteAnimationSpec,
         // the cast fails.
-        return (G_2) specFactory.invoke(r_2.b(initialSize), r_2.b(targetSize));
+        return (FiniteAnimationSpec) specFactory.invoke(r_2.b(initialSize), r_2.b(targetSize));
     }
 }
