@@ -4,6 +4,7 @@ package androidx.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.activity.compose.ComposeScreen
 import androidx.activity.result.contract.ActivityResultContract
@@ -81,6 +82,22 @@ open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner, 
         val requestCode = nextRequestCode++
         pendingResults[requestCode] = { code, data -> onResult(contract.parseResult(code, data)) }
         startActivityForResult(contract.createIntent(this, input), requestCode)
+    }
+
+    /** Asks the user for [permission]; [onResult] gets whether it was granted. */
+    fun requestPermissionForResult(permission: String, onResult: (Boolean) -> Unit) {
+        val requestCode = nextRequestCode++
+        pendingResults[requestCode] = { grantResult, _ -> onResult(grantResult == PackageManager.PERMISSION_GRANTED) }
+        requestPermissions(arrayOf(permission), requestCode)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        val callback = pendingResults.remove(requestCode)
+        if (callback != null) {
+            callback(grantResults.firstOrNull() ?: PackageManager.PERMISSION_DENIED, null)
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        }
     }
 
     @Deprecated("Deprecated in Java")
