@@ -44,7 +44,7 @@ import app.chat.MessageItem
 import app.chat.MessageType
 import app.chat.MessageFeedback
 import app.chat.CurrentMediaItem
-import com.google.android.exoplayer2.ExoPlayer
+import androidx.media3.exoplayer.ExoPlayer
 
 @Composable
 fun MessageCard(
