@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.paywall.PaywallData
-import account.Account
+import app.paywall3.Account
 import theme.AppTheme
 import resources.Strings
 

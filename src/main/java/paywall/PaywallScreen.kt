@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavHostController
 import app.R
-import app.account.Account
+import app.paywall3.Account
 import logging.Logger as AppLog
 import app.navigation.navigateTo
 import app.navigation.navigateToRoute

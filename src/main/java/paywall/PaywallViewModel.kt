@@ -6,9 +6,9 @@ import androidx.navigation.navOptions
 import com.adapty.Adapty
 import com.adapty.models.AdaptySubscriptionUpdateParameters
 import com.adapty.utils.AdaptyResult
-import app.account.Account
-import app.account.CurrencyType
-import app.account.toCurrencyType
+import app.paywall3.Account
+import app.paywall3.CurrencyType
+import app.paywall3.toPaywallSource as toCurrencyType
 import app.characters.CreateMainChatUseCase
 import app.characters.ObserveCharactersUseCase
 import app.chat.SenderRole

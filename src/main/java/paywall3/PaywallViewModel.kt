@@ -13,7 +13,7 @@ import app.subscription.ObserveProductByKeyUseCase
 import app.ui.state.PaywallAction
 import app.ui.state.PurchaseAction
 import app.ui.state.SubscriptionsStatusViewState
-import billing.CurrencyType
+import app.paywall3.CurrencyType
 import billing.PurchaseEvent
 import com.adapty.models.AdaptyPaywall
 import analytics.ext.logEvent

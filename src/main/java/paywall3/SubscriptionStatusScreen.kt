@@ -31,7 +31,7 @@ import com.adapty.Adapty
 import com.adapty.utils.AdaptyResult
 import components.ScreenSetup
 import coupons.CouponsRow
-import events.EventParams
+import app.paywall3.EventParams
 import formatting.subscriptionLevelTitle
 import links.openExternalLink
 import logging.Logger

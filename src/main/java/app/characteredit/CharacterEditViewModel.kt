@@ -9,8 +9,8 @@ import androidx.lifecycle.viewModelScope
 import app.character.model.CharacterInterest
 import app.character.model.EditCharacterParams
 import app.state.StateViewModel
-import billing.Account
-import billing.EventParams
+import app.paywall3.Account
+import app.paywall3.EventParams
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.mapNotNull

@@ -1,7 +1,7 @@
 package app.chat
 
 import android.net.Uri
-import app.account.Account
+import app.paywall3.Account
 import app.list.ListItem
 import app.paywall.PaywallProduct
 import com.adapty.utils.AdaptyResult

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.media3.exoplayer.ExoPlayer
-import app.account.Account
+import app.paywall3.Account
 import app.paywall.PaywallProduct
 import chat.composables.UploadingIndicator
 import theme.AppTheme

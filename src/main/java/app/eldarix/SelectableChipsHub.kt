@@ -1,6 +1,6 @@
 package app.eldarix
 
-import Ac.AppTheme
+import theme.AppTheme
 import O.c0_2
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ExperimentalLayoutApi

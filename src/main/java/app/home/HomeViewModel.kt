@@ -27,7 +27,7 @@ import app.usecase.ObserveCacheUseCase
 import app.usecase2.FetchUseCase
 import androidx.lifecycle.viewModelScope
 import auth.usecase.UpdateRememberMeUseCase
-import domain.Account
+import app.paywall3.Account
 import app.analytics.EventBuilder
 import analytics.ext.logEvent
 import logging.Logger

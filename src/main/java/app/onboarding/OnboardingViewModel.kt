@@ -2,7 +2,7 @@ package app.onboarding
 
 import analytics.Analytics
 import androidx.lifecycle.viewModelScope
-import app.account.Account
+import app.paywall3.Account
 import logging.Logger
 import app.paywall.AddPaywallArgsUseCase
 import app.quizconfig.GetQuizConfigUseCase

@@ -7,8 +7,8 @@ import com.adapty.models.AdaptyPaywall
 import com.adapty.models.AdaptyPaywallProduct
 import com.adapty.models.AdaptyProfile
 import com.adapty.utils.AdaptyResult
-import jb.CurrencyType
-import jb.EventParams
+import app.paywall3.CurrencyType
+import app.paywall3.EventParams
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow

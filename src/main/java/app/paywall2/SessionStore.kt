@@ -1,6 +1,6 @@
 package app.paywall2
 
-import app.account.Account
+import app.paywall3.Account
 import java.util.UUID
 import kotlinx.coroutines.flow.MutableStateFlow
 

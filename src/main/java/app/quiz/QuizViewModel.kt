@@ -14,7 +14,7 @@ import app.usecase.SaveUserUseCase
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import androidx.lifecycle.viewModelScope
-import app.paywall.args.Account
+import app.paywall3.Account
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest

@@ -46,7 +46,7 @@ import org.koin.androidx.compose.koinViewModel
 import logging.Logger
 import resources.Strings
 import screen.ScreenSetup
-import subscription.EventParams
+import app.paywall3.EventParams
 
 @Composable
 fun SettingsScreen(navController: NavHostController) {

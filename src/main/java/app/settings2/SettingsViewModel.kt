@@ -11,7 +11,7 @@ import app.usecase.LoadProfileUseCase
 import app.usecase.UpdateVibrationUseCase
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.installations.FirebaseInstallations
-import domain.model.Account
+import app.paywall3.Account
 import model.valueOrNull as dataOrNull
 import model.valueOrNull as unwrap
 import kotlinx.coroutines.delay

@@ -1,6 +1,6 @@
 package app.settings2
 
-import domain.model.EventParams
+import app.paywall3.EventParams
 
 /**
  * Defaults list both environments with the non-dev one selected until settings load.

@@ -1,6 +1,6 @@
 package app.subscription
 
-import app.analytics.EventParams
+import app.paywall3.EventParams
 import logging.Logger
 import app.paywall2.ChatsRepository
 import domain.BaseFlowUseCase

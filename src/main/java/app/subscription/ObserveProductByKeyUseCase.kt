@@ -1,6 +1,6 @@
 package app.subscription
 
-import app.analytics.CurrencyType
+import app.paywall3.CurrencyType
 import app.paywall2.PaywallManager
 import app.paywall2.Product
 import domain.BaseFlowUseCase

@@ -1,7 +1,7 @@
 package app.usecase3
 
 import app.paywall.PaywallData
-import app.paywall3.PaywallHelper
+import app.paywall3.CurrencyType as PaywallHelper
 import app.subscription.ObserveProductByKeyUseCase
 import app.paywall2.SessionManager
 import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher

@@ -1,6 +1,6 @@
 package app.ui.state
 
-import jb.EventParams
+import app.paywall3.EventParams
 import app.paywall.PaywallData
 
 /**
