@@ -18,14 +18,14 @@ fun QuizConfigInfo.toOnboardingData(): OnboardingData {
             ?.filter { it.isSelected }
             ?.map { option ->
                 Option(
-                    id = option.id,
+                    optionId = option.id,
                     text = option.text
                 )
             }
             .orEmpty()
 
         Question(
-            id = screen.id,
+            questionId = screen.id,
             title = screen.title,
             selectedOptions = selectedOptions,
         )
@@ -34,6 +34,6 @@ fun QuizConfigInfo.toOnboardingData(): OnboardingData {
     // The quiz versionId is recorded so the answers can be matched to the config they came from.
     return OnboardingData(
         questions = questions,
-        configVersionId = quizId
+        quizId = quizId
     )
 }

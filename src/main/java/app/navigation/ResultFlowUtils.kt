@@ -2,6 +2,7 @@ package app.navigation
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -10,13 +11,12 @@ import logging.Logger
 import optional.OptionalValue
 import optional.rethrow
 import model.Result
-import w9.e0_2
 
 /**
  * SupervisorJob keeps one failed child from cancelling the scope; uncaught errors are only logged.
  */
 private val applicationScope: CoroutineScope =
-    CoroutineScope(e0_2.a()) + CoroutineExceptionHandler { _, error ->
+    CoroutineScope(Dispatchers.Default) + CoroutineExceptionHandler { _, error ->
         Logger.error(error, "Unhandled error happened")
     } + SupervisorJob()
 

@@ -8,9 +8,9 @@ import pear.artificialintelligence.domain.usecase.quiz.model.QuizScreenRaw
 public fun OptionModelRaw.toOptionInfo(): OptionInfo =
 	OptionInfo(
 		id = id,
-		text = title,
-		subText = subtitle,
-		imageUrl = headImage
+		text = text,
+		subText = subText,
+		imageUrl = image
 	)
 
 /**
@@ -81,17 +81,17 @@ public fun QuizScreenInfo.toggleOption(selectOption: OptionInfo): QuizScreenInfo
  * An explicit API selection type wins; the screen type only supplies the fallback.
  */
 public fun QuizScreenRaw.toQuizScreenInfo(requestNotificationPermission: Boolean, requestAppReview: Boolean): QuizScreenInfo {
-	val screenType = QuizScreenType.fromApiValue(type)
+	val screenType = QuizScreenType.fromValue(type)
 	return QuizScreenInfo(
 		id,
 		screenType,
-		SelectionType.fromApiValue(selectType) ?: screenType.toSelectionType(),
+		SelectionType.fromApiValue(selectionType) ?: screenType.toSelectionType(),
 		title,
 		subtitle,
-		description,
+		headImage,
 		options?.map { it.toOptionInfo() },
 		buttonText,
-		position,
+		duration,
 		requestNotificationPermission,
 		requestAppReview
 	)
@@ -102,10 +102,10 @@ public fun CharacterRaw.toPartnerInfo(): PartnerInfo =
 		id = id,
 		name = name,
 		age = age,
-		imageUrl = imageUrl,
+		imageUrl = pictureUrl,
 		bio = bio,
 		isDefault = isDefault,
-		galleryUrls = galleryUrls.orEmpty(),
+		galleryUrls = publicPicUrls.orEmpty(),
 		chatId = chatId,
 		isPremium = isPremium,
 		interests = interests.orEmpty()

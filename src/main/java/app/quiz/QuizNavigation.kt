@@ -11,7 +11,7 @@ public fun QuizViewState.countQuestionScreens(): Int {
 	return if (screenInfoList != null) {
 		// Partner loading and start screens are excluded, so the count covers question screens
 		// only.
-		screenInfoList.filterNot { it.screenType is QuizScreenType.PartnerLoading || it.screenType is QuizScreenType.PartnerStart }.size
+		screenInfoList.filterNot { it.type is QuizScreenType.PartnerLoading || it.type is QuizScreenType.PartnerStart }.size
 	} else {
 		0
 	}

@@ -22,7 +22,7 @@ import kotlin.math.sign
 @Composable
 fun rememberCardStackController(
     animationSpec: AnimationSpec<Float> = SwipeableDefaults.AnimationSpec,
-): CardStackController {
+): SwipeAnimator {
     val coroutineScope = rememberCoroutineScope()
     // The allowed offset is the full screen width in pixels.
     val allowedOffset = with(LocalDensity.current) {
@@ -31,9 +31,9 @@ fun rememberCardStackController(
     // Created once per composition; later changes to the animation spec or screen width are not
     // picked up.
     return remember {
-        CardStackController(
+        SwipeAnimator(
             scope = coroutineScope,
-            allowedOffset = allowedOffset,
+            distance = allowedOffset,
             animationSpec = animationSpec,
         )
     }
@@ -41,7 +41,7 @@ fun rememberCardStackController(
 
 @OptIn(ExperimentalMaterialApi::class)
 fun Modifier.draggableStack(
-    controller: CardStackController,
+    controller: SwipeAnimator,
     thresholdConfig: (Float, Float) -> ThresholdConfig,
 ): Modifier = composed {
     val density = LocalDensity.current

@@ -3,11 +3,10 @@ package app.discover.cards
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.Offset
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.math.abs
-import n0.g_2
-import n0.h_2
 
 class SwipeAnimator(
     val scope: CoroutineScope,
@@ -15,9 +14,9 @@ class SwipeAnimator(
     val animationSpec: AnimationSpec<Float>
 ) {
     private val visibleState = mutableStateOf(false)
-    val positiveOffset = h_2.a(distance, 0.0f)
-    private val negativeOffset = h_2.a(-distance, 0.0f)
-    val zeroOffset = h_2.a(0.0f, 0.0f)
+    val positiveOffset = Offset(distance, 0.0f)
+    private val negativeOffset = Offset(-distance, 0.0f)
+    val zeroOffset = Offset(0.0f, 0.0f)
     val leftAnimatable = Animatable(0f)
     val rightAnimatable = Animatable(0f)
     val centerAnimatable = Animatable(0f)
@@ -34,10 +33,10 @@ class SwipeAnimator(
                 centerAnimatable.animateTo(0f, animationSpec)
             }
             launch {
-                leftAnimatable.animateTo(g_2.m(zeroOffset), animationSpec)
+                leftAnimatable.animateTo(zeroOffset.x, animationSpec)
             }
             launch {
-                rightAnimatable.animateTo(g_2.n(zeroOffset), animationSpec)
+                rightAnimatable.animateTo(zeroOffset.y, animationSpec)
             }
             launch {
                 fadeAnimatable.animateTo(0f, animationSpec)
@@ -66,7 +65,7 @@ class SwipeAnimator(
                     centerAnimatable.snapTo(0f)
                 }
                 launch {
-                    leftAnimatable.snapTo(g_2.m(zeroOffset))
+                    leftAnimatable.snapTo(zeroOffset.x)
                 }
                 launch {
                     rightAnimatable.snapTo(0f)
@@ -99,7 +98,7 @@ class SwipeAnimator(
                     centerAnimatable.snapTo(0f)
                 }
                 launch {
-                    leftAnimatable.snapTo(g_2.m(zeroOffset))
+                    leftAnimatable.snapTo(zeroOffset.x)
                 }
                 launch {
                     rightAnimatable.snapTo(0f)
