@@ -19,8 +19,7 @@ import androidx.navigation.NavHostController
 import pear.artificialintelligence.R
 import app.account.Account
 import logging.Logger as AppLog
-import app.navigation.navigateTo
-import app.navigation.navigateToRoute
+import app.navigation.navigateToDestination
 import app.navigation2.Routes
 import app.offer.ui.SpecialOfferCouponsScreen
 import app.offer.ui.SpecialOfferSubscriptionScreen
@@ -113,13 +112,13 @@ fun PaywallEvent(
                 navController.popBackStack()
 
             is PaywallAction.GoTo ->
-                navController.navigateTo(action.screen, action.options)
+                navController.navigateToDestination(action.screen, action.options)
 
             is PaywallAction.ConfirmClose ->
                 onNeedConfirmClose()
 
             is PaywallAction.ShowPaywall ->
-                navController.navigateToRoute(Routes.paywallRoute(action.uuid.toString()))
+                navController.navigateToDestination(Routes.paywallRoute(action.uuid.toString()))
 
             // No event has arrived yet.
             null -> {}

@@ -22,7 +22,7 @@ import app.paywall.PaywallAction
 import app.paywall.PaywallActionResult
 import app.paywall.PaywallData
 import app.paywall.PaywallState
-import app.paywallargs.AddPaywallArgsUseCase
+import app.usecase3.AddPaywallArgsUseCase
 import app.paywallargs.GetPaywallArgsUseCase
 import app.quiz.PartnerInfo
 import model.valueOrNull as getOrNull

@@ -18,11 +18,11 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import eldarix.gradientButton
+import app.eldarix.GradientButton
 import pear.artificialintelligence.R.drawable as AppIcons
 import pear.artificialintelligence.R.string as Strings
-import paywall.PrivacyPolicy
-import paywall.TermsOfUse
+import billing.paywall.PrivacyPolicy
+import billing.paywall.TermsOfUse
 import theme.AppTheme
 
 /**
@@ -35,10 +35,10 @@ fun paywallButtonWithCancelAndTerms(onClicked: () -> Unit, text: String?, isEnab
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Spacer(Modifier.height(8.dp))
-        gradientButton(
+        GradientButton(
             text = text,
-            isEnabled = isEnabled,
-            onClick = onClicked
+            enabled = isEnabled,
+            onClicked = onClicked
         )
         Spacer(Modifier.height(8.dp))
         Row(

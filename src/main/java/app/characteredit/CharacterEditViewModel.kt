@@ -1,7 +1,7 @@
 package app.characteredit
 
 import model.OptionalConverter
-import paywall.AddPaywallArgsUseCase
+import app.usecase3.AddPaywallArgsUseCase
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import androidx.lifecycle.SavedStateHandle

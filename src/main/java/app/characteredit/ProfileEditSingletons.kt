@@ -12,7 +12,7 @@ import pear.artificialintelligence.R.drawable as AppIcons
 import o0.y0_2
 import theme.AppTheme
 import pear.artificialintelligence.R.string as Strings
-import z.V_2
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * Holding these composable lambdas in one object lets every caller reuse the same instances across
@@ -20,12 +20,12 @@ import z.V_2
  */
 internal object ProfileEditSingletons
 {
-   val largePrimaryButtonLambda: @Composable V_2.() -> Unit = { Text(stringResource(Strings.primaryButtonText)) }
-   val textButtonLambda: @Composable V_2.() -> Unit = { Text(stringResource(Strings.textButtonText), color = AppTheme.colors.textButton(),
+   val largePrimaryButtonLambda: @Composable RowScope.() -> Unit = { Text(stringResource(Strings.primaryButtonText)) }
+   val textButtonLambda: @Composable RowScope.() -> Unit = { Text(stringResource(Strings.textButtonText), color = AppTheme.colors.textButton(),
                                                            style = AppTheme.typography.textButton()) }
    val sectionLabelLambda: @Composable () -> Unit = { Text(stringResource(Strings.sectionLabel), color = AppTheme.colors.sectionLabel(),
                                                style = AppTheme.typography.sectionLabel()) }
-   val appButtonLambda: @Composable V_2.() -> Unit = { Text(stringResource(Strings.appButtonText)) }
+   val appButtonLambda: @Composable RowScope.() -> Unit = { Text(stringResource(Strings.appButtonText)) }
 
    // The icon is drawn at a fixed 24 dp whatever the surrounding layout size.
    val sendIconLambda: @Composable () -> Unit = {

@@ -21,13 +21,13 @@ import app.navigation.navigateSafe
 import app.paywall.PaywallProduct
 import theme.AppTheme
 import attachment.AttachmentChooseResult
-import attachment.attachmentResultFlow
-import attachment.setAttachmentResult
+import attachment.findAttachmentUri
+import attachment.saveAttachmentUri
 import c3.C_2
 import c3.J_2
 import c3.n_2
 import c3.z_2
-import coins.CoinsPaywall
+import billing.paywall.CoinsPaywall
 import logging.Logger
 import o0.y0_2
 import pear.artificialintelligence.presentation.Screens
@@ -159,7 +159,7 @@ fun checkBackStack(navController: n_2, viewModel: ChatViewModel, composer: m_2, 
         if (p_2.H()) {
             p_2.Q(-1847225396, changed2, -1, "pear.artificialintelligence.presentation.screens.chat.CheckBackStack (ChatScreen.kt:563)")
         }
-        val attachmentResult = unwrapState(o1_2.a(navController.attachmentResultFlow(), null, null, composer1, 48, 2))
+        val attachmentResult = unwrapState(o1_2.a(navController.findAttachmentUri(), null, null, composer1, 48, 2))
         // Nothing is forwarded while no result is pending. After forwarding, the result is reset
         // to null, so this branch stops running until a new pick arrives.
         if (attachmentResult != null) {
@@ -180,7 +180,7 @@ fun checkBackStack(navController: n_2, viewModel: ChatViewModel, composer: m_2, 
                             viewModel.emitEvent(ChatEvent.ChatMediaEvent.FromCamera(attachmentResult.uri))
                         }
                     }
-                    navController.setAttachmentResult(null)
+                    navController.saveAttachmentUri(null)
                 }
                 rememberedValue = block
                 composer1.J(rememberedValue)

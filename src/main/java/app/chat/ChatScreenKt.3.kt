@@ -13,8 +13,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.navigation.NavHostController
-import app.navigation.navigateTo
-import app.navigation.navigateToDialog
+import app.navigation.navigateToDestination
+import app.navigation.navigateWhenResumed
 import app.navigation2.Routes
 import app.settings2.openExternalLink
 import d2.k_2
@@ -104,7 +104,7 @@ fun ChatEvents(
             is ChatAction.Resume -> exoPlayer.j()
             is ChatAction.Stop -> exoPlayer.stop()
             is ChatAction.OpenFullScreenPhoto -> {
-                navController.navigateTo(Routes.photoScreenRoute(action.url))
+                navController.navigateToDestination(Routes.photoScreenRoute(action.url))
             }
             is ChatAction.Share -> {
                 // Sharing suspends, so it runs in the composition scope and is not cancelled when
@@ -118,19 +118,19 @@ fun ChatEvents(
                 }
             }
             is ChatAction.ShowPaywall -> {
-                navController.navigateTo(Routes.paywallRoute(action.uuid.toString()))
+                navController.navigateToDestination(Routes.paywallRoute(action.uuid.toString()))
             }
             is ChatAction.OpenUrl -> {
                context.openExternalLink(action.url)
             }
             is ChatAction.ChooseAttachment-> {
-                navController.navigateToDialog(AttachmentDialog(action.source))
+                navController.navigateWhenResumed(AttachmentDialog(action.source))
             }
             is ChatAction.OpenProfile-> {
-                navController.navigateTo(Routes.profileRoute(action.profileId))
+                navController.navigateToDestination(Routes.profileRoute(action.profileId))
             }
             is ChatAction.ShowEditPersonImage-> {
-                navController.navigateTo(Routes.profileEditRoute(action.personId,true))
+                navController.navigateToDestination(Routes.profileEditRoute(action.personId,true))
             }
 
             // A null action does nothing.

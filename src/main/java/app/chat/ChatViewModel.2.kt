@@ -41,7 +41,7 @@ import app.usecase.ObserveChatCoinsOfferTimeLeftUseCase
 import app.usecase.ObserveUserCoinsUseCase
 import app.usecase.SetChatOfferShownUseCase
 import app.usecase.SetChatProPlusOfferShownUseCase
-import domain.AddPaywallArgsUseCase
+import app.usecase3.AddPaywallArgsUseCase
 import domain.resource.Resource
 import model.valueOrNull as dataOrNull
 import kotlinx.coroutines.CompletableDeferred

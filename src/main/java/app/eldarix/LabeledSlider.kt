@@ -1,6 +1,6 @@
 package app.eldarix
 
-import Ac.AppTheme
+import theme.AppTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row

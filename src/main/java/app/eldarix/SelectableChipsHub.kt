@@ -1,7 +1,6 @@
 package app.eldarix
 
-import Ac.AppTheme
-import O.c0_2
+import theme.AppTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
@@ -12,6 +11,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ChipDefaults
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.FilterChip
+import androidx.compose.material.LocalMinimumInteractiveComponentEnforcement
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -34,7 +34,7 @@ internal fun SelectableChipsHub(
     ) {
         // While these chips are drawn, this local is switched off. The setting covers only the
         // chips inside this row.
-        CompositionLocalProvider(c0_2.b() provides false) {
+        CompositionLocalProvider(LocalMinimumInteractiveComponentEnforcement provides false) {
             chips.forEach { trigger ->
                 val selected = selectedProvider(trigger)
                 // The chip's own modifier is left empty, so spacing comes only from the row's 8 dp

@@ -31,7 +31,7 @@ import domain.Account
 import app.analytics.EventBuilder
 import analytics.ext.logEvent
 import logging.Logger
-import paywall.AddPaywallArgsUseCase
+import app.usecase3.AddPaywallArgsUseCase
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest

@@ -14,8 +14,8 @@ import app.onboarding.IsOnboardingEnableUseCase
 import paywall.FeatureGate
 import app.paywall.PaywallPlacement
 import app.paywall.PaywallTrigger
-import app.paywall.usecase.AddPaywallArgsUseCase
-import app.paywall.usecase.StartLimitedOfferPaywallUseCase
+import app.usecase3.AddPaywallArgsUseCase
+import app.usecase3.StartLimitedOfferPaywallUseCase
 import app.preload.ImagePreloader
 import app.subscription.ObserveProductByKeyUseCase
 import app.usecase.FeatureFlagsUseCase

@@ -31,7 +31,7 @@ import logging.Logger
 import app.eldarix.AppButton
 import app.eldarix.ButtonVariant
 import app.navigation.navigateToDestination
-import app.navigation.navigateToScreen
+import app.navigation.navigateWhenResumed
 import app.navigation2.Routes
 import app.screenstyle.ScreenStyle
 import app.screenstyle.ScreenStyleEffect
@@ -64,8 +64,8 @@ fun OnboardingScreen(
     OnboardingEvents(
         onNavigation = events.value,
         onNavigateToQuiz = { navController.navigateToDestination("onboarding_quiz") },
-        onNavigateToPaywall = { navController.navigateToDestination(Routes.paywall(it.toString())) },
-        onNavigateToDialogs = { navController.navigateToScreen(Screens.Dialogs) }
+        onNavigateToPaywall = { navController.navigateToDestination(Routes.paywallRoute(it.toString())) },
+        onNavigateToDialogs = { navController.navigateWhenResumed(Screens.Dialogs) }
     )
     OnboardingContent(
         state = state.value,

@@ -2,7 +2,7 @@ package app.quiz
 
 import pear.artificialintelligence.R
 import logging.Logger
-import app.navigation.navigateTo
+import app.navigation.navigateToDestination
 import app.navigation2.Routes
 import app.quiz.RequestNotificationPermission
 import app.quiz.ui.ButtonMaxWidthContent
@@ -302,7 +302,7 @@ fun OnboardingQuizEvents(
     // starts a fresh run and cancels any scroll still running.
     LaunchedEffect(key1 = navEvent, block = {
         when (navEvent) {
-            is NavigationEvent.GoToPaywall -> { navController.navigateTo(Routes.paywall(navEvent.uuid.toString())) }
+            is NavigationEvent.GoToPaywall -> { navController.navigateToDestination(Routes.paywallRoute(navEvent.uuid.toString())) }
             NavigationEvent.NavBack -> { navController.navigateUp() }
             is NavigationEvent.NextStep -> { pagerState.animateScrollToPage(pagerState.currentPage + 1) }
             // null is the initial value before any event arrives.

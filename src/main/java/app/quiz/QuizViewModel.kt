@@ -1,8 +1,8 @@
 package app.quiz
 
 import model.valueOrNull as unwrap
-import app.quizconfig.GetQuizConfigUseCase
-import app.paywall.AddPaywallArgsUseCase
+import app.onboarding.quiz.GetQuizConfigUseCase
+import app.usecase3.AddPaywallArgsUseCase
 import analytics.ext.logEvent
 import logging.Logger
 import app.chat.ChatMappers

@@ -4,7 +4,7 @@ import analytics.Analytics
 import analytics.AnalyticsEvent
 import app.feature.FeatureChecker
 import logging.Logger
-import app.paywall.AddPaywallArgsUseCase
+import app.usecase3.AddPaywallArgsUseCase
 import app.state.StateViewModel
 import app.subscription.ObserveChatSubscriptionUseCase
 import app.usecase.LoadProfileUseCase

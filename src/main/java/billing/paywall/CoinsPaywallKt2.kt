@@ -9,7 +9,7 @@ import app.paywall.Feature
 import app.paywall.PaywallData
 import pear.artificialintelligence.R.string as Strings
 import pear.artificialintelligence.R.drawable as AppIcons
-import z.V_2
+import androidx.compose.foundation.layout.RowScope
 
 internal val coinsPaywallImage: @Composable () -> Unit = {
     Image(
@@ -21,7 +21,7 @@ internal val coinsPaywallImage: @Composable () -> Unit = {
 /**
  * Declared with a V_2 receiver so it can be passed where a V_2-scoped slot is expected.
  */
-internal val coinsPaywallButtonText: @Composable V_2.() -> Unit = {
+internal val coinsPaywallButtonText: @Composable RowScope.() -> Unit = {
     Text(stringResource(Strings.paywallButtonText))
 }
 

@@ -26,10 +26,10 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ChainStyle
 import androidx.constraintlayout.compose.ConstraintLayout
 import coil.compose.AsyncImage
-import pear.artificialintelligence.presentation.composables.billing.PaywallFeatures
+import paywall2.PaywallFeatures
 import paywall2.PaywallButtonWithCancelAndTerms
 import app.paywall.PaywallData
-import pear.artificialintelligence.presentation.screens.paywall.models.PaywallProduct
+import app.paywall.PaywallProduct
 import theme.AppTheme
 
 /**

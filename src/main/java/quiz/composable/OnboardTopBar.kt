@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.unit.dp
 import theme.AppTheme
-import pear.artificialintelligence.presentation.modalcard.NavigationUpButton
+import app.eldarix.NavigationUpButton
 
 @Composable
 fun OnboardTopBar(
