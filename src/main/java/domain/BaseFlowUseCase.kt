@@ -6,18 +6,16 @@ import kotlinx.coroutines.flow.flowOn
 import model.Result
 
 /**
- * A use case that streams values: [invoke] turns the flow into UI states (InProgress first, then
- * each value as Succeeded; an error ends it as Error), collected on the given dispatcher.
- * Subclasses give the flow as [execute], [observe] or [buildFlow].
+ * A use case that streams values: callers get the flow of [execute] as UI states (InProgress
+ * first, then each value as Succeeded; an error ends it as Error), collected on the given
+ * dispatcher.
  */
 abstract class BaseFlowUseCase<in P, R>(private val dispatcher: CoroutineDispatcher) {
 
-    open fun execute(params: P): Flow<R> = observe(params)
-
-    open fun observe(params: P): Flow<R> = buildFlow(params)
-
-    open fun buildFlow(params: P): Flow<R> = throw UnsupportedOperationException("${this::class.simpleName} gives no flow")
+    abstract fun execute(params: P): Flow<R>
 
     @Suppress("UNCHECKED_CAST")
     operator fun invoke(params: P): Flow<Result<R>> = execute(params).toUiState().flowOn(dispatcher) as Flow<Result<R>>
+
+    fun observe(params: P): Flow<Result<R>> = invoke(params)
 }

@@ -1,5 +1,8 @@
 package model
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.mapNotNull
+
 /**
  * The state of a piece of work the UI waits for: still running, done with a value, or failed.
  */
@@ -28,3 +31,6 @@ object OptionalConverter {
 
     fun <T> getDataOrNull(result: Result<T>): T? = result.valueOrNull()
 }
+
+/** The values of the succeeded results that are not null. */
+fun <T> Flow<Result<T?>>.filterWithoutNull(): Flow<T> = mapNotNull { it.valueOrNull() }

@@ -6,7 +6,7 @@ import app.paywall3.Account
 import logging.Logger
 import app.paywall.AddPaywallArgsUseCase
 import app.quizconfig.GetQuizConfigUseCase
-import kotlinx.coroutines.flow.filterNotNull as filterWithoutNull
+import model.filterWithoutNull
 import model.valueOrNull
 import app.startscreen.usecase.GetOnboardingStartScreenUseCase
 import app.state.StateViewModel
@@ -19,7 +19,7 @@ class OnboardingViewModel(
     private val analytics: Analytics,
     private val getQuizConfigUseCase: GetQuizConfigUseCase,
     private val addPaywallArgsUseCase: AddPaywallArgsUseCase,
-    private val observeAppSettings: ObserveCacheUseCase<Unit, AppSettings>,
+    private val observeAppSettings: ObserveCacheUseCase,
     private val getOnboardingStartScreenUseCase: GetOnboardingStartScreenUseCase,
 ) : StateViewModel<OnboardingViewState, OnboardingAction>(OnboardingViewState()) {
 

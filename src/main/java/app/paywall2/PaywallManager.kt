@@ -157,9 +157,9 @@ class PaywallManager(
                 // A missing vendor product id becomes an empty string.
                 val vendorProductId = profile.accessLevels[key]?.vendorProductId ?: ""
                 if (key == "premium") {
-                    accessLevelIdentifier = EventParams.Premium(id = vendorProductId)
+                    accessLevelIdentifier = EventParams.Premium(vendorId = vendorProductId)
                 } else if (key == "pro-plus") {
-                    accessLevelIdentifier = EventParams.ProPlus(id = vendorProductId)
+                    accessLevelIdentifier = EventParams.VIP(vendorId = vendorProductId)
                 } else {
                     accessLevelIdentifier = EventParams.None
                 }
@@ -208,7 +208,7 @@ class PaywallManager(
             val accessLevel =
                 when (subscription) {
                     is EventParams.Premium -> profile?.accessLevels?.get("premium")
-                    is EventParams.ProPlus -> profile?.accessLevels?.get("vip")
+                    is EventParams.VIP -> profile?.accessLevels?.get("vip")
                     else -> null
                 }
             collector.emit(

@@ -74,4 +74,23 @@ sealed class Account(val name: String, val coinBased: Boolean = false) {
     ) : Account(name = "no_coupons_left"), PersonaSource
 
     data object SubscribeFromCoupons : Account("from_coupons_paywall")
+
+    /** The names other callers give the same sources. */
+    companion object {
+        val Subscription: Account get() = SubscribeMainScreen
+        val Anonymous: Account get() = Settings
+
+        fun Persona(characterId: Long, personaName: String): Account = PremiumDialogs(characterId, personaName)
+
+        fun Coins(characterId: Long, personaName: String): Account = ChatCoupons(characterId, personaName)
+
+        fun UnblurPhoto(characterId: Long, personaName: String, blurUrl: String, thumbUrl: String): Account =
+            UnBlurPhoto(characterId, personaName, blurUrl, thumbUrl)
+
+        fun CharacterEdit(characterId: Long, characterName: String): Account = ProfileEdit(characterId, characterName)
+
+        fun PartnerArgs(character: PartnerInfo?): Account = Onboarding(character)
+
+        fun UuidRequest(partnerInfo: PartnerInfo?): Account = Onboarding(partnerInfo)
+    }
 }

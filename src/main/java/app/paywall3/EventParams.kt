@@ -22,4 +22,15 @@ sealed class EventParams(
     data class VIP(
         private val vendorId: String
     ) : EventParams(vendorId = vendorId)
+
+    /** The names other callers give the same levels. */
+    companion object {
+        val None: EventParams get() = Free
+        val Empty: EventParams get() = Free
+        val Default: EventParams get() = Free
+
+        fun Basic(vendorId: String): EventParams = Premium(vendorId)
+
+        fun Plus(vendorId: String): EventParams = VIP(vendorId)
+    }
 }

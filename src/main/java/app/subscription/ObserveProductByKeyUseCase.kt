@@ -11,12 +11,12 @@ import kotlinx.coroutines.flow.map
 class ObserveProductByKeyUseCase(
     dispatcher: CoroutineDispatcher,
     private val billingRepository: app.paywall2.PaywallManager,
-) : BaseFlowUseCase<app.analytics.CurrencyType, Product?>(dispatcher) {
+) : BaseFlowUseCase<CurrencyType, Product?>(dispatcher) {
     /**
      * Emits null whenever the product map has no entry for this currency type, and again on every
      * map update.
      */
-    override fun execute(params: app.analytics.CurrencyType): Flow<Product?> = billingRepository
+    override fun execute(params: CurrencyType): Flow<Product?> = billingRepository
         .getProductsFlow()
         .map { productMap -> productMap[params] }
 }

@@ -12,6 +12,6 @@ class FeatureFlagsUseCase(
     dispatcher: CoroutineDispatcher
 ) : BaseFlowUseCase<Unit, UserFeatures>(dispatcher) {
     // Emits the current value once rather than observing changes.
-    override fun observe(params: Unit): Flow<UserFeatures> = flowOf(featureChecker.observe())
+    override fun execute(params: Unit): Flow<UserFeatures> = flowOf(featureChecker.observe())
 
 }

@@ -14,6 +14,6 @@ class ObserveCacheUseCase(
      * The element type is nullable, so collectors must handle null settings in the repository's
      * flow.
      */
-    override fun observe(params: Unit): Flow<AppSettings?> = repository.getSettingsFlow()
+    override fun execute(params: Unit): Flow<AppSettings?> = repository.getSettingsFlow()
 
 }

@@ -7,12 +7,12 @@ import kotlinx.coroutines.CoroutineDispatcher
 class FetchSuspendUseCase constructor(
     private val chatsRepository: ChatsRepository,
     dispatcher: CoroutineDispatcher
-) : SuspendUseCase(dispatcher) {
+) : SuspendUseCase<Unit, Unit>(dispatcher) {
 
   /**
    * Runs collectRemoteChats once per call; params is ignored and nothing is returned.
    */
-  override suspend fun fetch(params: Unit) {
+  override suspend fun execute(params: Unit) {
     chatsRepository.collectRemoteChats()
   }
 

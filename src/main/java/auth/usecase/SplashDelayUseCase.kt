@@ -12,7 +12,7 @@ class SplashDelayUseCase(
 
   abstract class SplashParams
 
-  override fun buildFlow(params: SplashParams) = flow {
+  override fun execute(params: SplashParams) = flow {
     // Emits exactly once, after a fixed 1800 ms wait, the wall-clock time in epoch milliseconds.
     delay(1800L)
     emit(Date().time)
