@@ -32,6 +32,10 @@ object AppTheme {
     val shapes: AppShapes
         @Composable @ReadOnlyComposable get() = AppShapesTheme.local().current
 
+    /** The text styles, for callers that name them `AppTheme.styles`. */
+    val styles: AppTypography
+        @Composable @ReadOnlyComposable get() = typography
+
     val textColors: TextColors
         @Composable @ReadOnlyComposable get() = TextColors(colors.textPrimary)
 
