@@ -1,10 +1,13 @@
 package platform
 
+import app.koin.bootstrap.KoinApplicationHolder
+import app.koin.bootstrap.KoinApplicationManager
 import org.koin.mp.KoinPlatformTools
 import kotlin.reflect.KClass
 
 /**
- * Koin's platform tools under the names this code uses: thread-safe maps and sets, and class names.
+ * Koin's platform tools under the names this code uses: thread-safe maps and sets, class names
+ * and the holder of the one started Koin application.
  */
 object DispatcherProvider {
     val instance: DispatcherProvider get() = this
@@ -16,4 +19,6 @@ object DispatcherProvider {
     fun nameFor(kClass: KClass<*>): String = KoinPlatformTools.getClassName(kClass)
 
     fun newCache(): MutableMap<KClass<*>, String> = createMap()
+
+    fun applicationHolder(): KoinApplicationHolder = KoinApplicationManager
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
  * Releases every waiting thread once the first outcome arrives, whether success, failure or
  * cancel; later outcomes change nothing because the latch counts from one.
  */
-final class BlockingTaskListener implements CheckPhotoViewModel {
+final class BlockingTaskListener implements TaskCallback {
 
     private final CountDownLatch latch = new CountDownLatch(1);
 

@@ -1,6 +1,11 @@
 package app.tasks.internal;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.concurrent.Executor;
 
@@ -13,11 +18,11 @@ final class ChainedContinuationListener implements OnSuccessListener,
 
     private final Executor executor;
     private final Continuation continuation;
-    private final CompletionSource taskSource;
+    private final TaskCompletionSource taskSource;
 
     public ChainedContinuationListener(Executor executor, 
                                        Continuation continuation, 
-                                       CompletionSource taskSource) {
+                                       TaskCompletionSource taskSource) {
         this.executor = executor;
         this.continuation = continuation;
         this.taskSource = taskSource;
@@ -27,7 +32,7 @@ final class ChainedContinuationListener implements OnSuccessListener,
         return listener.continuation;
     }
 
-    static CompletionSource getTaskSource(ChainedContinuationListener listener) {
+    static TaskCompletionSource getTaskSource(ChainedContinuationListener listener) {
         return listener.taskSource;
     }
 

@@ -1,6 +1,8 @@
 package app.tasks.internal;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.WrappedException;
 
 /**
  * Runs a continuation that returns another task, then mirrors that task's outcome into the owner's

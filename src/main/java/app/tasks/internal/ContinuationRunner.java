@@ -1,6 +1,7 @@
 package app.tasks.internal;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.WrappedException;
 
 final class ContinuationRunner implements Runnable {
 

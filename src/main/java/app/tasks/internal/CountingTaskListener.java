@@ -1,24 +1,26 @@
 package app.tasks.internal;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.util.concurrent.ExecutionException;
 
 /**
  * Completes one source after exactly totalTasks outcomes have come in, counted under a single
  * lock.
  */
-final class CountingTaskListener implements CheckPhotoViewModel {
+final class CountingTaskListener implements TaskCallback {
 
     private final Object lock = new Object();
 
     private final int totalTasks;
-    private final CompletionSource task;
+    private final TaskCompletionSource task;
     private int successCount;
     private int failureCount;
     private int cancelCount;
     private Exception failureException;
     private boolean cancelled;
 
-    public CountingTaskListener(int totalTasks, CompletionSource task) {
+    public CountingTaskListener(int totalTasks, TaskCompletionSource task) {
         this.totalTasks = totalTasks;
         this.task = task;
     }

@@ -1,8 +1,11 @@
 package app.tasks.internal;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+
 final class DeferredTask extends AbstractTask {
 
-    private final CompletionSource task = new CompletionSource();
+    private final TaskCompletionSource task = new TaskCompletionSource();
 
     @Override
     public final boolean isComplete() {

@@ -1,6 +1,11 @@
 // Stand-in for com.google.android.gms.tasks.Task / TaskCompletionSource and their listeners (Play-services Tasks).
 package com.google.android.gms.tasks
 
+import android.os.Handler
+import android.os.Looper
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
 fun interface OnCompleteListener<T> {
     fun onComplete(task: Task<T>)
 }
@@ -11,6 +16,28 @@ fun interface OnSuccessListener<T> {
 
 fun interface OnFailureListener {
     fun onFailure(e: Exception)
+}
+
+fun interface OnCanceledListener {
+    fun onCanceled()
+}
+
+/** Makes the next value (or task) from a completed task. */
+fun interface Continuation<T, R> {
+    @Throws(Exception::class)
+    fun then(task: Task<T>): R
+}
+
+/** Thrown by [Task.result] of a failed task; its cause is the task's exception. */
+class WrappedException(cause: Exception) : RuntimeException(cause)
+
+/** Where listeners given with an executor run: the main thread, or a pool of background threads. */
+object TaskExecutors {
+    @JvmField
+    val mainExecutor = Executor { Handler(Looper.getMainLooper()).post(it) }
+
+    @JvmField
+    val backgroundExecutor: Executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
 }
 
 /** A result that comes later: success with a value, failure with an exception, or cancellation. */
@@ -28,6 +55,24 @@ abstract class Task<T> {
 
     fun addOnFailureListener(listener: OnFailureListener): Task<T> =
         addOnCompleteListener { task -> task.exception?.let(listener::onFailure) }
+
+    fun addOnCompleteListener(executor: Executor, listener: OnCompleteListener<T>): Task<T> =
+        addOnCompleteListener { task -> executor.execute { listener.onComplete(task) } }
+
+    /** isCanceled. */
+    fun m(): Boolean = isCanceled
+
+    /** addOnCanceledListener on an executor. */
+    fun a(executor: Executor, listener: OnCanceledListener): Task<T> =
+        addOnCompleteListener(executor) { if (it.isCanceled) listener.onCanceled() }
+
+    /** addOnFailureListener on an executor. */
+    fun c(executor: Executor, listener: OnFailureListener): Task<T> =
+        addOnCompleteListener(executor) { task -> task.exception?.let(listener::onFailure) }
+
+    /** addOnSuccessListener on an executor. */
+    fun e(executor: Executor, listener: OnSuccessListener<T>): Task<T> =
+        addOnCompleteListener(executor) { if (it.isSuccessful) listener.onSuccess(it.result) }
 }
 
 /** Makes a [Task] and completes it once; listeners run on the completing thread (or at once if already complete). */
@@ -50,7 +95,7 @@ class TaskCompletionSource<T> {
             get() = synchronized(lock) {
                 check(done) { "Task is not yet complete" }
                 if (canceled) throw IllegalStateException("Task was canceled")
-                error?.let { throw RuntimeException(it) }
+                error?.let { throw WrappedException(it) }
                 value as T
             }
 
@@ -61,7 +106,16 @@ class TaskCompletionSource<T> {
         }
     }
 
+    val isComplete: Boolean get() = task.isComplete
+
+    fun addListener(executor: Executor, listener: OnCompleteListener<T>) {
+        task.addOnCompleteListener(executor, listener)
+    }
+
     fun setResult(result: T) = complete { value = result }
+
+    /** Completes with [result] standing for no value. */
+    fun setEmptyResult(result: T) = setResult(result)
 
     fun setException(e: Exception) = complete { error = e }
 
