@@ -5,6 +5,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import pear.artificialintelligence.data.model.chats.MessageTypeRaw
 import pear.artificialintelligence.data.model.chats.MessageRaw
+import pear.artificialintelligence.data.model.chats.Reaction
 import pear.artificialintelligence.data.model.chats.requests.NewMessageRaw
 import pear.artificialintelligence.data.model.chats.requests.UpdateMessage
 
@@ -18,10 +19,10 @@ class ChatRepository(private val mainApi: ChatService){
       put("negative_feedback_reason", reason)
    })
    /**
-    * Leaving lastId null requests a page without an anchor id, while the page number must always
+    * Leaving lastId null requests a page without an anchor id, while the page size must always
     * be given.
     */
-   suspend fun fetchMessages(chatId: Long, lastId: Long? = null, page: Int) = mainApi.getChatMessages(chatId, lastId = lastId, page = page)
+   suspend fun fetchMessages(chatId: Long, lastId: Long? = null, limit: Int) = mainApi.getChatMessages(chatId, limit = limit, offsetMessageId = lastId)
 
    suspend fun sendTextMessage(chatId: Long, text: String) { mainApi.sendMessage(chatId, NewMessageRaw(text, chatId, MessageTypeRaw.TEXT)) }
    suspend fun sendImageMessage(chatId: Long, text: String) { mainApi.sendMessage(chatId, NewMessageRaw(text, chatId, MessageTypeRaw.IMAGE)) }
@@ -32,8 +33,8 @@ class ChatRepository(private val mainApi: ChatService){
     */
    suspend fun markMessageRead(chatId: Long) { mainApi.editMessage(chatId, UpdateMessage(isRead = true)) }
    /**
-    * Sends the full item list as the replacement for the chat's items.
+    * Sends the full reaction list as the replacement for the message's reactions.
     */
-   suspend fun updateMessageItems(chatId: Long, list: List<MessageRaw>) { mainApi.editMessage(chatId, UpdateMessage(items = list)) }
+   suspend fun updateMessageItems(chatId: Long, list: List<Reaction>) { mainApi.editMessage(chatId, UpdateMessage(reactions = list)) }
    suspend fun fetchHistory(id: Long) = mainApi.unblurMessage(id)
 }

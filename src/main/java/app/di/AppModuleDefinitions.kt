@@ -18,10 +18,10 @@ import app.messages.RemoveMessagesUseCase
 import app.messages.SendMessageSafely
 import app.messages.SendTextMessageUseCase
 import app.onboarding.IsOnboardingEnableUseCase
-import app.paywall.AddPaywallArgsUseCase
+import app.usecase3.AddPaywallArgsUseCase
 import app.paywall.PaywallArgsUseCase
-import app.paywall.StartLimitedOfferPaywallUseCase
-import app.quiz.GetQuizConfigUseCase
+import app.usecase3.StartLimitedOfferPaywallUseCase
+import app.onboarding.quiz.GetQuizConfigUseCase
 import app.subscription.GetBillingStatusUseCase
 import app.subscription.GetVendorProductIdUseCase
 import app.subscription.ObserveChatSubscriptionUseCase
@@ -79,13 +79,13 @@ internal object AppModuleDefinitions {
         }
         factory {
             CheckLoginStatusUseCase(
-                apiKeyRepository = get(null, null),
+                sessionRepository = get(null, null),
                 dispatcher = get(ioDispatcherQualifier(), null)
             )
         }
         factory {
             GetRandomSeedUseCase(
-                sessionManager = get(null, null),
+                appSettingsRepository = get(null, null),
                 dispatcher = get(ioDispatcherQualifier(), null)
             )
         }
@@ -116,7 +116,7 @@ internal object AppModuleDefinitions {
         factory {
             SendTextMessageUseCase(
                 messageRepository = get(null, null),
-                incrementLaunchCountUseCase = get(null, null),
+                incrementMessagesSentCountUseCase = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
@@ -140,7 +140,7 @@ internal object AppModuleDefinitions {
         }
         factory {
             UpdateRememberMeUseCase(
-                sessionManager = get(null, null),
+                repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
@@ -157,31 +157,31 @@ internal object AppModuleDefinitions {
         } bind IsOnboardingEnableUseCase::class
         factory {
             UpdateNotificationsUseCase(
-                sessionManager = get(null, null),
+                repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
             UpdateSoundUseCase(
-                sessionManager = get(null, null),
+                repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
             GetSettingsFlagUseCase(
-                sessionManager = get(null, null),
+                repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
             GetSettingsHintUseCase(
-                sessionManager = get(null, null),
+                repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
             SessionExpiryUseCase(
-                sessionManager = get(null, null),
+                appSettingsRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
@@ -196,19 +196,19 @@ internal object AppModuleDefinitions {
         }
         factory {
             LoadProfileUseCase(
-                sessionManager = get(null, null),
+                repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
             UpdateVibrationUseCase(
-                sessionManager = get(null, null),
+                repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
             SyncUserUseCase(
-                sessionManager = get(null, null),
+                repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
@@ -221,7 +221,7 @@ internal object AppModuleDefinitions {
         factory {
             ObserveProductByKeyUseCase(
                 dispatcher = get(ioDispatcherQualifier(), null),
-                paywallManager = get(null, null)
+                billingRepository = get(null, null)
             )
         }
         factory {
@@ -244,7 +244,7 @@ internal object AppModuleDefinitions {
         }
         factory {
             ObserveCacheUseCase(
-                sessionManager = get(null, null),
+                repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
@@ -256,7 +256,7 @@ internal object AppModuleDefinitions {
         }
         factory {
             FlagUpdateUseCase(
-                sessionManager = get(null, null),
+                repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
@@ -283,19 +283,19 @@ internal object AppModuleDefinitions {
         }
         factory {
             IncrementUsageCountUseCase(
-                sessionManager = get(null, null),
+                appSettingsRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
             IncrementLaunchCountUseCase(
-                sessionManager = get(null, null),
+                appSettingsRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
             ObserveOfferCountdownUseCase(
-                sessionManager = get(null, null),
+                appSettingsRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
@@ -310,7 +310,7 @@ internal object AppModuleDefinitions {
         factory {
             FeatureGate(
                 featureChecker = get(null, null),
-                sessionManager = get(null, null),
+                appSettingsRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
@@ -376,13 +376,13 @@ internal object AppModuleDefinitions {
         }
         factory {
             GetVendorProductIdUseCase(
-                paywallManager = get(null, null),
+                billingRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
             GetBillingStatusUseCase(
-                paywallManager = get(null, null),
+                billingRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
@@ -391,7 +391,7 @@ internal object AppModuleDefinitions {
         factory {
             MarkMessageSentUseCase(
                 messageRepository = get(null, null),
-                incrementLaunchCountUseCase = get(null, null),
+                incrementMessagesSentCountUseCase = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
@@ -404,13 +404,13 @@ internal object AppModuleDefinitions {
         }
         factory {
             LoadUserUseCase(
-                userRepository = get(null, null),
+                repository = get(null, null),
                 dispatcher = get(ioDispatcherQualifier(), null)
             )
         }
         factory {
             RefreshSessionUseCase(
-                sessionManager = get(null, null),
+                repository = get(null, null),
                 dispatcher = get(ioDispatcherQualifier(), null)
             )
         }

@@ -124,7 +124,7 @@ object NetworkModule {
                 val requestBuilder = chain.request().newBuilder()
                 // Shared headers go on first so that the Authorization and Registration-Id headers
                 // set next replace any same-named values.
-                RequestHeaders.addRequestHeaders(requestBuilder)
+                addRequestHeaders(requestBuilder)
                 requestBuilder.header("Authorization", "Bearer $token")
                 // header() replaces existing values, so exactly one Registration-Id per request.
                 requestBuilder.header("Registration-Id", registrationsId)
@@ -133,8 +133,8 @@ object NetworkModule {
                 chain.proceed(request)
             }
             .addInterceptor(loggingInterceptor)
-            .connectTimeout(RetrofitFactory.getConnectTimeout(), TimeUnit.SECONDS)
-            .readTimeout(RetrofitFactory.getReadTimeout(), TimeUnit.SECONDS)
+            .connectTimeout(RetrofitFactory.connectTimeout, TimeUnit.SECONDS)
+            .readTimeout(RetrofitFactory.readTimeout, TimeUnit.SECONDS)
             .build()
     }
 
@@ -158,8 +158,8 @@ object NetworkModule {
                 chain.proceed(request)
             }
             .addInterceptor(loggingInterceptor)
-            .connectTimeout(RetrofitFactory.getConnectTimeout(), TimeUnit.SECONDS)
-            .readTimeout(RetrofitFactory.getReadTimeout(), TimeUnit.SECONDS)
+            .connectTimeout(RetrofitFactory.connectTimeout, TimeUnit.SECONDS)
+            .readTimeout(RetrofitFactory.readTimeout, TimeUnit.SECONDS)
             .build()
     }
 

@@ -6,7 +6,7 @@ import app.jwt.JwtProxy
 import logging.Logger
 import app.navigation2.Navigator
 import app.navigation2.NavigatorImpl
-import app.paywall.StartLimitedOfferPaywallUseCase
+import app.usecase3.StartLimitedOfferPaywallUseCase
 import app.paywall2.SessionManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -47,7 +47,7 @@ object ServiceModule {
                             // Blocks the calling thread until the first settings emission arrives;
                             // the proxy is invoked synchronously, so it cannot suspend. Must not
                             // be called from the main thread while settings are still loading.
-                            sessionManager.settingsFlow.first().authToken
+                            sessionManager.getSettingsFlow().first().authToken
                         }
                     Logger.debug {
                         "jwtTokenProxy call"

@@ -17,7 +17,7 @@ import app.messages.RefreshMessagesUseCase
 import app.messages.RemoveMessagesUseCase
 import app.messages.SendMessageSafely
 import app.messages.SendTextMessageUseCase
-import app.paywall.AddPaywallArgsUseCase
+import app.usecase3.AddPaywallArgsUseCase
 import paywall.FeatureGate
 import app.settings.SettingsSource
 import app.settings.SettingsStore

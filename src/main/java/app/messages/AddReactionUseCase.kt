@@ -23,7 +23,7 @@ class AddReactionUseCase(
         messageRepository.toggleReaction(
             chatId = parameters.chatId,
             messageId = parameters.msgId,
-            reaction = parameters.reaction,
+            emoji = parameters.reaction,
         )
     }
 }

@@ -12,8 +12,8 @@ class MarkMessageSentUseCase(
 ) : SuspendUseCase<Long, Unit>(dispatcher) {
 
     override suspend fun execute(parameters: Long) {
-        messageRepository.syncLatestMessages(parameters)
-        // Runs only after syncLatestMessages returns; if that call throws, the counter is not
+        messageRepository.deleteMessage(parameters)
+        // Runs only after deleteMessage returns; if that call throws, the counter is not
         // incremented.
         incrementMessagesSentCountUseCase.invoke(Unit)
     }

@@ -17,9 +17,9 @@ class SendMessageSafely(
     ): Result<Unit> = runCatching {
         messageRepository.createMessage(
             chatId = chatId,
-            contactId = senderId,
-            isMine = isMine,
-            content = body,
+            messageId = senderId,
+            isSupport = isMine,
+            value = body,
         )
     }
 }

@@ -20,8 +20,8 @@ class SendTextMessageUseCase(
     override suspend fun execute(parameters: Params) {
         // A photo takes precedence over text; nothing is sent when both are missing.
         if (parameters.photoUrl != null) {
-            // With a photoUrl present this branch calls deleteMessage, and any text is ignored.
-            messageRepository.deleteMessage(parameters.chatId, parameters.photoUrl)
+            // With a photoUrl present this branch calls postMessage, and any text is ignored.
+            messageRepository.postMessage(parameters.chatId, parameters.photoUrl)
         } else if (parameters.text != null) {
             messageRepository.editMessage(parameters.chatId, parameters.text)
         } else {

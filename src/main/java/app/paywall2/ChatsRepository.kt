@@ -1,10 +1,10 @@
 package app.paywall2
 
 import logging.Logger
-import Ra.c_2
-import Ra.h_2
-import Ra.j_2
-import Ra.l_2
+import org.mobilenativefoundation.store.store5.Fetcher
+import org.mobilenativefoundation.store.store5.SourceOfTruth
+import org.mobilenativefoundation.store.store5.StoreBuilder
+import org.mobilenativefoundation.store.store5.StoreReadRequest
 import app.chat2.ChatSocketClient
 import app.chat2.ChatsHolder
 import app.chat3.MessageCache
@@ -13,8 +13,8 @@ import pear.artificialintelligence.data.model.chats.ChatRaw
 import pear.artificialintelligence.data.model.chats.ChatsSocketMessageNetModel
 import app.settings.SettingsRepository
 import socket.SocketMessage
-import user.UserLocalSource
-import z9.g_2
+import app.user.UserLocalSource
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Chats are pushed over the socket and stored locally; this class writes them into the holder
@@ -27,15 +27,15 @@ class ChatsRepository(
     private val localUserLocalSource: UserLocalSource,
     private val appSettingsLocalSource: SettingsRepository
 ) {
-    private val chatsPipeline = j_2.a(
-        c_2.c { _: Unit ->
+    private val chatsPipeline = StoreBuilder.from(
+        Fetcher.of { _: Unit ->
             Logger.log("New chats are requested")
             // A refresh yields an empty list, so chats come only from socket pushes handled below.
             emptyList<ChatRaw>()
         },
-        h_2.b(
-            { _: Unit -> localSource.getChats() },
-            { _: Unit, data: List<ChatRaw> -> localSource.setChats(data) }
+        SourceOfTruth.of(
+            reader = { _: Unit -> localSource.chats },
+            writer = { _: Unit, data: List<ChatRaw> -> localSource.setChats(data) }
         )
     ).build()
 
@@ -44,7 +44,7 @@ class ChatsRepository(
      * overwriting held chats.
      */
     fun observeChats() = chatsPipeline
-        .a(l_2.a(Unit, false))
+        .stream(StoreReadRequest.cached(Unit, false))
 
     /**
      * Suspends for as long as the socket flow stays open; null and other message types are
@@ -54,12 +54,12 @@ class ChatsRepository(
         remoteSource.observeMessages().collect(SocketMessageCollector())
     }
 
-    private inner class SocketMessageCollector : g_2<SocketMessage?> {
+    private inner class SocketMessageCollector : FlowCollector<SocketMessage?> {
         override suspend fun emit(value: SocketMessage?) {
             when (value) {
                 is ChatsSocketMessageNetModel -> handleChatsMessage(value)
                 // The socket asks for authentication: answer with the stored token.
-                is BaseSocketMessageNetModel -> if (value.text.contains("token required", true)) {
+                is BaseSocketMessageNetModel -> if (value.message.contains("token required", true)) {
                     val appSettings = appSettingsLocalSource.getSettings()
                     remoteSource.sendMessage("{\"token\": \"${appSettings.authToken}\"}")
                 }
@@ -73,7 +73,7 @@ class ChatsRepository(
      */
     private fun handleChatsMessage(message: ChatsSocketMessageNetModel) {
         message.chats.forEach {
-            messagesLocalSource.upsertMessage(it.id, it.message)
+            messagesLocalSource.upsertMessage(it.id, it.lastMessage)
             localUserLocalSource.upsertUser(it.user)
         }
         localSource.setChats(message.chats)

@@ -1,10 +1,10 @@
 package app.paywall2
 
 import logging.Logger
-import Ra.c_2
-import Ra.h_2
-import Ra.j_2
-import Ra.l_2
+import org.mobilenativefoundation.store.store5.Fetcher
+import org.mobilenativefoundation.store.store5.SourceOfTruth
+import org.mobilenativefoundation.store.store5.StoreBuilder
+import org.mobilenativefoundation.store.store5.StoreReadRequest
 import location.LocationLocalSource
 import location.LocationRemoteSource
 import pear.artificialintelligence.data.model.Location
@@ -16,14 +16,14 @@ class LocationRepository(
     /**
      * Fetched locations are written to the local source, which is what observers read.
      */
-    private val locationPipeline = j_2.a(
-        c_2.c { _: Unit ->
+    private val locationPipeline = StoreBuilder.from(
+        Fetcher.of { _: Unit ->
             Logger.log("New location is requested")
             locationRemoteSource.fetchLocation()
         },
-        h_2.b(
-            { _: Unit -> locationLocalSource.observeLocation() },
-            { _: Unit, data: Location -> locationLocalSource.setLocation(data) }
+        SourceOfTruth.of(
+            reader = { _: Unit -> locationLocalSource.observeLocation() },
+            writer = { _: Unit, data: Location -> locationLocalSource.setLocation(data) }
         )
     ).build()
 
@@ -31,5 +31,5 @@ class LocationRepository(
      * Refreshes by default, so each call fetches a fresh location unless false is passed.
      */
     fun observeLocation(forceRefresh: Boolean = true) = locationPipeline
-        .a(l_2.a(Unit, forceRefresh))
+        .stream(StoreReadRequest.cached(Unit, forceRefresh))
 }

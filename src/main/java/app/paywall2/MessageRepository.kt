@@ -70,12 +70,12 @@ class MessageRepository(
         chatId: Long,
         messageId: Long,
         isSupport: Boolean?,
-        value: String
+        value: String?
     ) {
         val created = remoteSource.sendFeedback(
-            messageId = messageId,
+            chatId = messageId,
             isPositive = isSupport,
-            comment = value
+            reason = value
         )
         localSource.upsertMessage(chatId, created)
     }
@@ -87,7 +87,7 @@ class MessageRepository(
 
     /** Post message (remote only) */
     suspend fun postMessage(messageId: Long, text: String) {
-        remoteSource.postMessage(messageId, text)
+        remoteSource.sendImageMessage(messageId, text)
     }
 
     /** Delete message (remote only) */

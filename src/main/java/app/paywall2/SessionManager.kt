@@ -1,11 +1,13 @@
 package app.paywall2
 
-import Hc.AppEnvironment
-import Ia.KoinScope
+import ui.catalog.AppEnvironment
+import org.koin.core.scope.Scope as KoinScope
 import E7.AuthApi
-import Ga.Qualifier
-import Na.AppContainer
-import Na.DispatcherProvider
+import app.value.Qualifier
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext as AppContainer
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.mp.KoinPlatformTools
 import O4.AdvertisingIdClient
 import android.content.Context
 import android.provider.Settings
@@ -28,8 +30,9 @@ class SessionManager(
     private val lock = ReentrantLock()
     private val lockCondition = lock.newCondition()
 
+    @OptIn(KoinInternalApi::class)
     private val settingsLazy = lazy(
-        DispatcherProvider.get(),
+        KoinPlatformTools.defaultLazyMode(),
         SettingsProviderFactory(
             koinScope = AppContainer.get().scopeRegistry.rootScope
         )
@@ -62,7 +65,7 @@ class SessionManager(
 
     private fun generateRandomId() = "ag" + randomAlphanumeric(20)
 
-    private fun buildUserId(id: String) = AppEnvironment.get() + "_" + id
+    private fun buildUserId(id: String) = AppEnvironment.INSTANCE.fruitName + "_" + id
 
     private fun getOrCreateUserId(): String {
         val stableId = readAndroidId()?.takeIf { it.isNotBlank() }
@@ -264,7 +267,7 @@ class SessionManager(
     private class SettingsProviderFactory(
         private val koinScope: KoinScope,
         private val qualifier: Qualifier? = null,
-        private val params: (() -> Any?)? = null
+        private val params: ParametersDefinition? = null
     ) : () -> AuthApi {
         override fun invoke(): AuthApi = koinScope.get(AuthApi::class, qualifier, params)
     }

@@ -12,6 +12,6 @@ class GetSettingsFlagUseCase(
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Unit, Boolean>(dispatcher) {
     override suspend fun execute(params: Unit): Boolean {
-        return repository.loadAppSettings().isChatCoinsOfferShown
+        return repository.loadAppSettings().chatCoinsOfferShown
     }
 }

@@ -12,7 +12,7 @@ class GetSettingsHintUseCase(
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Unit, Boolean>(dispatcher) {
     override suspend fun execute(params: Unit): Boolean {
-        return repository.loadAppSettings().isChatProPlusOfferShown
+        return repository.loadAppSettings().chatProPlusOfferShown
     }
 
 }

@@ -14,7 +14,7 @@ class IncrementLaunchCountUseCase(
      */
     override suspend fun execute(params: Unit) {
         appSettingsRepository.loadAppSettings()
-        val newCount = appSettingsRepository.getRetryCount() + 1
-        appSettingsRepository.setRetryCount(newCount)
+        val newCount = appSettingsRepository.retryCount + 1
+        appSettingsRepository.retryCount = newCount
     }
 }

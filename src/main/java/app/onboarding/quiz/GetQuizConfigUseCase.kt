@@ -4,7 +4,7 @@ import app.quiz.QuizConfigInfo
 import app.quiz.toQuizConfigInfo
 import domain.UseCase
 import features.net.model.FeatureNetModel
-import featuresource.FeaturesRepository
+import repository.FeaturesRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
@@ -42,9 +42,9 @@ class GetQuizConfigUseCase(
                 // This has its own try so that a failure to mark the experiment, including a null
                 // experimentVariationId, is only logged and the config is still returned.
                 try {
-                    featuresNetSource.markExperimentViewed(
+                    featuresNetSource.recordExperimentViewed(
                         experimentKey = experimentKey,
-                        experimentVariationId = quizConfigFeature.experimentVariationId!!,
+                        variantId = quizConfigFeature.experimentVariationId!!,
                         I9.a_2.a.a()
                     )
                 } catch (t: Throwable) {
