@@ -191,7 +191,7 @@ internal object AppModuleDefinitions {
             GetQuizConfigUseCase(
                 json = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null),
-                featuresRepository = get(null, null)
+                featuresNetSource = get(null, null)
             )
         }
         factory {
@@ -268,7 +268,7 @@ internal object AppModuleDefinitions {
         }
         factory {
             AddPaywallArgsUseCase(
-                sessionStore = get(null, null),
+                repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
@@ -276,8 +276,8 @@ internal object AppModuleDefinitions {
         // dispatcher while this use case gets the default one, so each keeps its own dispatcher.
         factory {
             StartLimitedOfferPaywallUseCase(
-                sessionManager = get(null, null),
-                observeProductByKeyUseCase = get(null, null),
+                appSettingsRepository = get(null, null),
+                getPaywallAndProductsUseCase = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }

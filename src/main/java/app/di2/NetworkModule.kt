@@ -1,7 +1,7 @@
 package app.di2
 
 import features.net.FeaturesApi
-import app.features.FeaturesRepository
+import repository.FeaturesRepository
 import app.featuresnetwork.FeaturesNetwork
 import org.koin.core.module.Module
 import org.koin.dsl.bind

@@ -11,14 +11,14 @@ import pear.artificialintelligence.data.model.User
 class UserRepository(private val userLocal: UserLocalSource,
                      private val userRemote: UserRemoteSource) {
 
-    fun observeUser() = userLocal.observeUser()
+    fun observeUser() = userLocal.getUpdates()
 
     suspend fun pushUser(user: QuizConfigInfo) {
-        userRemote.pushUser(user)
+        userRemote.updateUser(user)
     }
 
     suspend fun setSyncEnabled(enabled: Boolean) {
-        userRemote.setSyncEnabled(enabled)
+        userRemote.setNotifications(enabled)
     }
 
     /**
@@ -26,7 +26,7 @@ class UserRepository(private val userLocal: UserLocalSource,
      * refreshed user.
      */
     suspend fun refreshUser(name: String, email: String): User {
-        val remote = userRemote.refreshUser(name, email)
+        val remote = userRemote.signIn(name, email)
         userLocal.saveUser(remote.user())
         return remote.user()
     }

@@ -3,11 +3,12 @@ package auth.usecase
 import app.paywall2.UserRepository
 import domain.SuspendUseCase
 import kotlinx.coroutines.CoroutineDispatcher
+import pear.artificialintelligence.data.model.User
 
 class SignInUseCase(
   private val userRepository: UserRepository,
   dispatcher: CoroutineDispatcher
-) : SuspendUseCase<SignInUseCase.Params, Unit>(dispatcher) {
+) : SuspendUseCase<SignInUseCase.Params, User>(dispatcher) {
 
   data class Params(val id: String, val password: String)
 
