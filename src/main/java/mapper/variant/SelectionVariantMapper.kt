@@ -1,6 +1,6 @@
 package mapper.variant
 
-import domain.SelectionType
+import app.quiz.SelectionType
 import domain.Variant.SelectionVariant
 import mapper.Mapper
 import model.VariantModel

@@ -1,6 +1,6 @@
 package mapper.variant
 
-import domain.SelectionType
+import app.quiz.SelectionType
 import domain.Variant
 import domain.Variant.BadgeCaptionVariant
 import domain.Variant.BadgeVariant

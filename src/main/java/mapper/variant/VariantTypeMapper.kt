@@ -1,6 +1,6 @@
 package mapper.variant
 
-import domain.SelectionType
+import app.quiz.SelectionType
 import mapper.Mapper
 
 class VariantTypeMapper: Mapper<String, SelectionType> {
