@@ -1,5 +1,6 @@
 // Stand-in for androidx.activity.ComponentActivity (AndroidX Activity): an Activity that owns a lifecycle,
-// a ViewModelStore, a saved-state registry, a back-press dispatcher and activity-result launchers.
+// a ViewModelStore, a saved-state registry, a back-press dispatcher (ahead of the navigation-event dispatcher that
+// desktop navigation-compose listens to) and activity-result launchers.
 package androidx.activity
 
 import android.app.Activity
@@ -13,12 +14,16 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.navigationevent.DirectNavigationEventInput
+import androidx.navigationevent.NavigationEventDispatcher
+import androidx.navigationevent.NavigationEventDispatcherOwner
+import androidx.navigationevent.OnBackCompletedFallback
 import androidx.savedstate.SavedStateRegistry
 import androidx.savedstate.SavedStateRegistryController
 import androidx.savedstate.SavedStateRegistryOwner
 
 open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner, SavedStateRegistryOwner,
-    OnBackPressedDispatcherOwner {
+    OnBackPressedDispatcherOwner, NavigationEventDispatcherOwner {
 
     private val lifecycleRegistry = LifecycleRegistry.createUnsafe(this)
     private val savedStateController = SavedStateRegistryController.create(this)
@@ -26,7 +31,10 @@ open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner, 
     override val viewModelStore = ViewModelStore()
     override val savedStateRegistry: SavedStateRegistry get() = savedStateController.savedStateRegistry
     override fun getOnBackPressedDispatcher(): OnBackPressedDispatcher = backDispatcher
-    private val backDispatcher = OnBackPressedDispatcher { super.onBackPressed() }
+    override val navigationEventDispatcher = NavigationEventDispatcher(OnBackCompletedFallback { super.onBackPressed() })
+    private val navigationBack = DirectNavigationEventInput().also { navigationEventDispatcher.addInput(it) }
+    /** A back press goes to the newest enabled BackHandler, else to navigation (NavHost), else finishes. */
+    private val backDispatcher = OnBackPressedDispatcher { navigationBack.backCompleted() }
 
     /** What setContent shows, drawn by the renderer stand-in; null before setContent. */
     var composeScreen: ComposeScreen? = null

@@ -19,6 +19,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.Density
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigationevent.compose.LocalNavigationEventDispatcherOwner
 import androidx.savedstate.compose.LocalSavedStateRegistryOwner
 import org.jetbrains.skia.EncodedImageFormat
 import org.jetbrains.skia.Image
@@ -41,11 +42,15 @@ class ComposeScreen internal constructor(private val activity: ComponentActivity
             LocalViewModelStoreOwner provides activity,
             LocalSavedStateRegistryOwner provides activity,
             LocalOnBackPressedDispatcherOwner provides activity,
+            LocalNavigationEventDispatcherOwner provides activity,
             content = content,
         )
     }
 
-    /** Recomposes what changed, lays out and draws the current frame. */
+    /**
+     * Recomposes what changed, lays out and draws the current frame. Work posted to Dispatchers.Main (viewModelScope,
+     * collectAsStateWithLifecycle) runs on the main looper: under Robolectric, idle it before rendering.
+     */
     fun render(): Image = scene.render(System.nanoTime())
 
     fun renderPng(): ByteArray = render().encodeToData(EncodedImageFormat.PNG)!!.bytes

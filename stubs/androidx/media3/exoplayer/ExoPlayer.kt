@@ -1,6 +1,7 @@
 // Stand-in for androidx.media3.exoplayer.ExoPlayer (AndroidX Media3; a device player): plays nothing, but keeps the
 // play/pause state and the position as time passes, and tells the listeners. The app also calls some members by
-// their shrunk names: L() isPlaying, E(b) setPlayWhenReady, h() prepare, i() pause, j() play, a() release.
+// their shrunk names: L() isPlaying, E(b) setPlayWhenReady, h() prepare, i() pause, j() play, a() release,
+// n(l) addListener, A(l) removeListener.
 package androidx.media3.exoplayer
 
 import android.content.Context
@@ -20,6 +21,10 @@ interface ExoPlayer : Player {
     fun j() = play()
 
     fun a() = release()
+
+    fun n(listener: Player.Listener) = addListener(listener)
+
+    fun A(listener: Player.Listener) = removeListener(listener)
 
     class Builder(private val context: Context) {
         fun build(): ExoPlayer = PlainPlayer()
