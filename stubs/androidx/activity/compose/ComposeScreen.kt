@@ -2,6 +2,7 @@
 // in an ImageComposeScene sized like a phone, writes it to PNG and takes pointer and text input.
 package androidx.activity.compose
 
+import android.content.res.Configuration
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -10,6 +11,7 @@ import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.PointerType
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -31,6 +33,13 @@ class ComposeScreen internal constructor(private val activity: ComponentActivity
     val density = Density(DENSITY)
     val widthPx = WIDTH_DP * DENSITY.toInt()
     val heightPx = HEIGHT_DP * DENSITY.toInt()
+    /** The Activity's configuration with this screen's size and density. */
+    val configuration = Configuration(activity.resources.configuration).apply {
+        screenWidthDp = WIDTH_DP
+        screenHeightDp = HEIGHT_DP
+        smallestScreenWidthDp = WIDTH_DP
+        densityDpi = (DENSITY * 160).toInt()
+    }
     private val scene = ImageComposeScene(widthPx, heightPx, density, content = hosted(content))
 
     fun setContent(content: @Composable () -> Unit) = scene.setContent(hosted(content))
@@ -38,6 +47,7 @@ class ComposeScreen internal constructor(private val activity: ComponentActivity
     private fun hosted(content: @Composable () -> Unit): @Composable () -> Unit = {
         CompositionLocalProvider(
             LocalContext provides activity,
+            LocalConfiguration provides configuration,
             LocalLifecycleOwner provides activity,
             LocalViewModelStoreOwner provides activity,
             LocalSavedStateRegistryOwner provides activity,
