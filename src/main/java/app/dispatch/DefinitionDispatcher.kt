@@ -1,5 +1,6 @@
 package app.dispatch
 
+import app.di.Definition
 import conversion.Converter
 
 class DefinitionDispatcher {
