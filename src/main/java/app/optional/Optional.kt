@@ -69,7 +69,7 @@ class Optional(private val onZero: String, val format: Format) : Schematic {
                             // setIfAbsent keeps values already set while parsing; only unset
                             // fields receive their defaults.
                             listOf(ActionTerm { title ->
-                                fields.forEach { it.property.setIfAbsent(title, it.defaultValue) }
+                                fields.forEach { it.property.setIfAbsent(title!!, it.defaultValue) }
                             })
                         },
                         emptyList()
