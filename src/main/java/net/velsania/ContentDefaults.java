@@ -5,9 +5,9 @@ public abstract class ContentDefaults {
     /**
      * One shared instance is returned to every caller.
      */
-    private static final W8.b_2 emptyValue = new W8.b_2(0, 0, 3, null);
+    private static final io.ktor.utils.io.pool.ByteBufferPool emptyValue = io.ktor.client.utils.CIOJvmKt.getHttpClientDefaultPool();
 
-    public static final W8.b_2 getEmpty() {
+    public static final io.ktor.utils.io.pool.ByteBufferPool getEmpty() {
         return emptyValue;
     }
 

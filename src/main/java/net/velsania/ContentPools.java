@@ -1,37 +1,39 @@
 package net.velsania;
 
+import io.ktor.events.EventDefinition;
+
 /**
  * Five separate static instances, created once at class load and shared by all callers.
  */
 public abstract class ContentPools {
 
-    private static final u8.a_2 primaryPool = new u8.a_2();
+    private static final EventDefinition primaryPool = new EventDefinition();
 
-    private static final u8.a_2 secondaryPool = new u8.a_2();
+    private static final EventDefinition secondaryPool = new EventDefinition();
 
-    private static final u8.a_2 tertiaryPool = new u8.a_2();
+    private static final EventDefinition tertiaryPool = new EventDefinition();
 
-    private static final u8.a_2 quaternaryPool = new u8.a_2();
+    private static final EventDefinition quaternaryPool = new EventDefinition();
 
-    private static final u8.a_2 quinaryPool = new u8.a_2();
+    private static final EventDefinition quinaryPool = new EventDefinition();
 
-    public static final u8.a_2 getPrimaryPool() {
+    public static final EventDefinition getPrimaryPool() {
         return primaryPool;
     }
 
-    public static final u8.a_2 getSecondaryPool() {
+    public static final EventDefinition getSecondaryPool() {
         return secondaryPool;
     }
 
-    public static final u8.a_2 getQuinaryPool() {
+    public static final EventDefinition getQuinaryPool() {
         return quinaryPool;
     }
 
-    public static final u8.a_2 getQuaternaryPool() {
+    public static final EventDefinition getQuaternaryPool() {
         return quaternaryPool;
     }
 
-    public static final u8.a_2 getTertiaryPool() {
+    public static final EventDefinition getTertiaryPool() {
         return tertiaryPool;
     }
 }
