@@ -41,12 +41,10 @@ public fun CardStack(
     // models list is passed in.
     val visibleModels = remember(models) { models.take(4) }
     val swipeAnimator = rememberCardStackController()
-    swipeAnimator.setOnStart(
+    swipeAnimator.onStart =
         { visibleModels.firstOrNull()?.let(onSwipeLeft) }
-    )
-    swipeAnimator.setOnEnd(
+    swipeAnimator.onEnd =
         { visibleModels.firstOrNull()?.let(onSwipeRight) }
-    )
 
     val stackModifier = modifier
         .fillMaxWidth()

@@ -47,7 +47,7 @@ fun ChipsContent(
         ) {
             QuizHead(
                 title = quizScreenInfo.title,
-                headImage = quizScreenInfo.headImage
+                imageUrl = quizScreenInfo.headImage
             )
 
             // The options scroll vertically inside the row, so a long list does not push the head
@@ -64,8 +64,8 @@ fun ChipsContent(
                 // a non-empty list here.
                 quizScreenInfo.options.orEmpty().forEach { option ->
                     ChipOption(
-                        isSelected = option.isSelected,
-                        onOptionClick = {
+                        selected = option.isSelected,
+                        onClick = {
                             onOptionSelect(quizScreenInfo, option)
                         },
                         text = option.text,

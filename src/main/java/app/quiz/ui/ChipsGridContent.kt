@@ -48,7 +48,7 @@ fun ChipsGridContent(
         ) {
             QuizHead(
                 title = quizScreenInfo.title,
-                headImage = quizScreenInfo.headImage
+                imageUrl = quizScreenInfo.headImage
             )
 
             // The 80 dp bottom content padding lets the last row scroll above the overlaid
@@ -82,9 +82,9 @@ private fun LazyGridScope.buildChipsGrid(
 ) {
     items(quizScreenInfo.options.orEmpty()) { option ->
         ChipGridOption(
-            isSelected = option.isSelected,
+            selected = option.isSelected,
             text = option.text,
-            onOptionClick = {
+            onClick = {
                 onOptionSelect(quizScreenInfo, option)
             }
         )

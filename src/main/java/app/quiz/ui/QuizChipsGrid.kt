@@ -76,8 +76,8 @@ fun ChipsGridImageContent(
                         modifier = Modifier.heightIn(min = 64.dp),
                         onClick = { onOptionSelect(quizScreenInfo, option) },
                         text = option.text,
-                        imageUrl = option.imageUrl,
-                        isSelected = option.isSelected
+                        title = option.imageUrl,
+                        selected = option.isSelected
                     )
                 }
             }

@@ -48,7 +48,7 @@ fun SlidersContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            QuizHead(title = screenInfo.title, headImage = screenInfo.headImage)
+            QuizHead(title = screenInfo.title, imageUrl = screenInfo.headImage)
 
             // Bottom padding is the navigation bar inset plus 80.dp, so the last slider can scroll
             // above the continue button drawn over the list. For example, a 48.dp bar gives
