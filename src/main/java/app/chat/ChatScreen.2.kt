@@ -54,7 +54,7 @@ fun ChatScreen(
         sendBooleanAction(mainViewModel, it)
     }
     val state = getViewState(chatEvent)
-    HandleChatEvents(
+    ChatEvents(
         state,
         player,
         snackbarHostState,
@@ -164,7 +164,7 @@ private fun rememberFlagState(): MutableState<Boolean> {
 }
 
 /**
- * Passed to HandleChatEvents as the callback for when playback ends.
+ * Passed to ChatEvents as the callback for when playback ends.
  */
 private fun sendChatEvent(viewModel: ChatViewModel) {
     viewModel.emitEvent(ChatEvent.PlayEnded)
