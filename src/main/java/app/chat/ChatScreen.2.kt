@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.core.app.NotificationManagerCompat
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.navigation.NavHostController
-import app.eldarix.LazyListOnBottomReached
+import app.eldarix.OnBottomReached
 import app.ui.ScreenEffects
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
@@ -110,8 +110,8 @@ fun ChatScreen(
         getChatState(mainViewState).adEnabled,
     )
     // Fires sendToggleAction when the list nears its end; 5 is the item threshold passed to
-    // LazyListOnBottomReached, so loading starts before the last row is visible.
-    LazyListOnBottomReached(lazyListState, 5) {
+    // OnBottomReached, so loading starts before the last row is visible.
+    lazyListState.OnBottomReached(5) {
         sendToggleAction(mainViewModel)
     }
     // Keyed on Unit, so ScreenOpened is emitted once when the screen enters composition, not on
