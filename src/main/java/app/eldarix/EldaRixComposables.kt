@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
-import app.layout.ButtonScope
+import androidx.compose.foundation.layout.RowScope as ButtonScope
 import pear.artificialintelligence.R.drawable as AppIcons
 
 /** Composable lambdas shared by the modal card and its preview. */

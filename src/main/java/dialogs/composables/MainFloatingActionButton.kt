@@ -6,6 +6,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.FloatingActionButtonDefaults
 import androidx.compose.material.FloatingActionButtonElevation
 import androidx.compose.material.LocalContentColor
@@ -44,6 +45,7 @@ internal val fabSize = 56.dp
  * different states. This controls the size of the shadow below the FAB.
  * @param content the content of this FAB
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun MainFloatingActionButton(
     onClick: () -> Unit,
