@@ -1,7 +1,7 @@
 package paywall
 
 import domain.SuspendUseCase
-import feature.FeatureChecker
+import app.remoteconfig.FeatureChecker
 import logging.Logger
 import app.paywall2.SessionManager
 import kotlinx.coroutines.CoroutineDispatcher
@@ -25,7 +25,7 @@ class FeatureGate(
         // The catch takes every Throwable, so no failure of the checker ever reaches the caller.
         // This includes coroutine cancellation, which also comes back as null here.
         try {
-            return featureChecker.isFeatureEnabled(appSettingsRepository, featureName)
+            return featureChecker.getBooleanSetting(appSettingsRepository, featureName)
         } catch (e: Throwable) {
             Logger.log(e)
             return null
