@@ -22,7 +22,7 @@ import app.quiz.QuizScreenInfo
 import app.quiz.isAnswered
 import quiz.composable.ChipOption
 import quiz.composable.QuizHead
-import z.g0_2
+import androidx.compose.foundation.layout.navigationBarsPadding
 
 /**
  * Renders a question's options as wrapping chips above a Continue button that overlays the bottom
@@ -75,10 +75,9 @@ fun ChipsContent(
                 // An 80 dp full-width spacer ends the flow so the last chips can scroll clear of
                 // the overlaid Continue button.
                 Spacer(
-                    modifier = g0_2.b(
-                        Modifier
-                            .fillMaxWidth()
-                    )
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .navigationBarsPadding()
                         .height(80.dp)
                 )
             }
@@ -89,7 +88,7 @@ fun ChipsContent(
         ContinueButton(
             quizScreenInfo,
             onNextClicked = onNextClicked,
-            modifier = g0_2.b(Modifier),
+            modifier = Modifier.navigationBarsPadding(),
             isEnabled = quizScreenInfo.isAnswered,
             false,
         )

@@ -19,7 +19,7 @@ import app.quiz.QuizScreenInfo
 import app.quiz.isAnswered
 import quiz.composable.ChipGridOption
 import quiz.composable.QuizHead
-import z.g0_2
+import androidx.compose.foundation.layout.navigationBarsPadding
 
 /**
  * Renders a question's options as a fixed two-column grid with a Continue button overlaid in the
@@ -35,10 +35,10 @@ fun ChipsGridContent(
     // Unlike the chip flow, only null stops rendering; an empty list still shows the head, an
     // empty grid and the button.
     if (quizScreenInfo.options == null) return
-    // The caller's modifier is applied after the g0_2.b one, so it is chained on top rather than
-    // replacing it.
+    // The caller's modifier is applied after the navigation-bars padding, so it is chained on top
+    // rather than replacing it.
     Box(
-        modifier = g0_2.b(Modifier)
+        modifier = Modifier.navigationBarsPadding()
             .then(modifier)
             .fillMaxSize(),
     ) {
