@@ -1,7 +1,7 @@
 package dialogs.composables
 
-import config.AppConfig.AppEnvironment
-import config.AppConfig.AppEnvironment.LockVariant
+import ui.catalog.AppEnvironment
+import ui.catalog.AppEnvironment.ItemHolder.Badge as LockVariant
 import pear.artificialintelligence.R.string as Strings
 import pear.artificialintelligence.R.drawable as AppIcons
 import theme.AppTheme
@@ -36,7 +36,7 @@ fun LockBudge(
 ) {
     // The variant comes from the environment, not the caller, so one build shows the same badge
     // everywhere; adding a LockVariant value makes this when fail to compile until it is handled.
-    when (AppEnvironment.lockVariant()) {
+    when (AppEnvironment.ItemHolder.INSTANCE.badge) {
         LockVariant.ICON_LOCK -> LockBudgeIconLock(
             modifier = modifier,
             style = style

@@ -22,7 +22,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
-import config.AppEnvironment
+import ui.catalog.AppEnvironment
 import kotlin.math.roundToInt
 
 @Composable
@@ -144,7 +144,7 @@ public fun DiscoverCard(
     model: DiscoverCardModel,
     enableShadow: Boolean
 ) {
-    if (AppEnvironment.CardsStyle.current == AppEnvironment.CardsStyle.Style.CARDS_ROTATED) {
+    if (AppEnvironment.ItemHolder.INSTANCE.layout == AppEnvironment.ItemHolder.Layout.CARDS_ROTATED) {
         PotentialMatchCard(
             modifier,
             onClicked,
