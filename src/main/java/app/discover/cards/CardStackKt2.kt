@@ -22,7 +22,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
-import config.AppEnvironment
+import ui.catalog.AppEnvironment
 import kotlin.math.roundToInt
 
 @Composable
@@ -41,12 +41,10 @@ public fun CardStack(
     // models list is passed in.
     val visibleModels = remember(models) { models.take(4) }
     val swipeAnimator = rememberCardStackController()
-    swipeAnimator.setOnStart(
+    swipeAnimator.onStart =
         { visibleModels.firstOrNull()?.let(onSwipeLeft) }
-    )
-    swipeAnimator.setOnEnd(
+    swipeAnimator.onEnd =
         { visibleModels.firstOrNull()?.let(onSwipeRight) }
-    )
 
     val stackModifier = modifier
         .fillMaxWidth()
@@ -146,7 +144,7 @@ public fun DiscoverCard(
     model: DiscoverCardModel,
     enableShadow: Boolean
 ) {
-    if (AppEnvironment.CardsStyle.current == AppEnvironment.CardsStyle.Style.CARDS_ROTATED) {
+    if (AppEnvironment.ItemHolder.INSTANCE.layout == AppEnvironment.ItemHolder.Layout.CARDS_ROTATED) {
         PotentialMatchCard(
             modifier,
             onClicked,

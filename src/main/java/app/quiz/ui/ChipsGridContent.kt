@@ -19,7 +19,7 @@ import app.quiz.QuizScreenInfo
 import app.quiz.isAnswered
 import quiz.composable.ChipGridOption
 import quiz.composable.QuizHead
-import z.g0_2
+import androidx.compose.foundation.layout.navigationBarsPadding
 
 /**
  * Renders a question's options as a fixed two-column grid with a Continue button overlaid in the
@@ -35,10 +35,10 @@ fun ChipsGridContent(
     // Unlike the chip flow, only null stops rendering; an empty list still shows the head, an
     // empty grid and the button.
     if (quizScreenInfo.options == null) return
-    // The caller's modifier is applied after the g0_2.b one, so it is chained on top rather than
-    // replacing it.
+    // The caller's modifier is applied after the navigation-bars padding, so it is chained on top
+    // rather than replacing it.
     Box(
-        modifier = g0_2.b(Modifier)
+        modifier = Modifier.navigationBarsPadding()
             .then(modifier)
             .fillMaxSize(),
     ) {
@@ -48,7 +48,7 @@ fun ChipsGridContent(
         ) {
             QuizHead(
                 title = quizScreenInfo.title,
-                headImage = quizScreenInfo.headImage
+                imageUrl = quizScreenInfo.headImage
             )
 
             // The 80 dp bottom content padding lets the last row scroll above the overlaid
@@ -82,9 +82,9 @@ private fun LazyGridScope.buildChipsGrid(
 ) {
     items(quizScreenInfo.options.orEmpty()) { option ->
         ChipGridOption(
-            isSelected = option.isSelected,
+            selected = option.isSelected,
             text = option.text,
-            onOptionClick = {
+            onClick = {
                 onOptionSelect(quizScreenInfo, option)
             }
         )
