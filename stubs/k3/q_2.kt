@@ -5,7 +5,15 @@ package k3
 import android.database.sqlite.SQLiteDatabase
 import java.util.concurrent.CopyOnWriteArrayList
 
-open class q_2(val database: SQLiteDatabase) {
+open class q_2() {
+    /** Room's subclasses are made with no arguments and opened by its builder; here the database comes in below. */
+    lateinit var database: SQLiteDatabase
+        private set
+
+    constructor(database: SQLiteDatabase) : this() {
+        this.database = database
+    }
+
     private val observers = CopyOnWriteArrayList<Pair<Set<String>, () -> Unit>>()
     private val written = HashSet<String>()
 

@@ -1,4 +1,5 @@
-// Stand-in for androidx.media3.common.Player (AndroidX Media3): the player contract and its listener.
+// Stand-in for androidx.media3.common.Player (AndroidX Media3): the player contract and its listener (errors are
+// Y1.C_2, the PlaybackException).
 package androidx.media3.common
 
 interface Player {
@@ -7,7 +8,7 @@ interface Player {
 
         fun onIsPlayingChanged(isPlaying: Boolean) {}
 
-        fun onPlayerError(error: Exception) {}
+        fun onPlayerError(error: Y1.C_2) {}
     }
 
     val isPlaying: Boolean

@@ -1,13 +1,18 @@
 // Stand-in for androidx.media3.exoplayer.ExoPlayer (AndroidX Media3; a device player): plays nothing, but keeps the
 // play/pause state and the position as time passes, and tells the listeners. The app also calls some members by
 // their shrunk names: L() isPlaying, E(b) setPlayWhenReady, h() prepare, i() pause, j() play, a() release,
-// n(l) addListener, A(l) removeListener.
+// n(l) addListener, A(l) removeListener, c(s) setMediaSource.
 package androidx.media3.exoplayer
 
 import android.content.Context
 import androidx.media3.common.Player
+import androidx.media3.exoplayer.source.MediaSource
 
 interface ExoPlayer : Player {
+    fun setMediaSource(mediaSource: MediaSource)
+
+    fun c(mediaSource: MediaSource) = setMediaSource(mediaSource)
+
     fun L(): Boolean = isPlaying
 
     fun E(playWhenReady: Boolean) {
@@ -46,6 +51,9 @@ private class PlainPlayer : ExoPlayer {
     override val duration = C_TIME_UNSET
     override val currentPosition get() =
         positionAtStart + if (startedAt >= 0) System.currentTimeMillis() - startedAt else 0
+
+    /** A new source starts from its beginning. */
+    override fun setMediaSource(mediaSource: MediaSource) = changing { positionAtStart = 0 }
 
     override fun addListener(listener: Player.Listener) {
         if (!released) listeners += listener

@@ -1,11 +1,19 @@
-// Stand-in for com.amplitude.android.Amplitude / Configuration (Amplitude SDK): no server; keeps the user id, the
+// Stand-in for com.amplitude.android.Amplitude / Configuration (Amplitude SDK; the app also names them SdkClient / SdkConfig): no server; keeps the user id, the
 // tracked events and the user properties it is given.
 package com.amplitude.android
 
 import android.content.Context
 import com.amplitude.core.events.Identify
 
-class Configuration(val apiKey: String, val context: Context)
+/** isDebuggable and sdkEnv are the further settings the app passes (under the names it gives them); kept only. */
+class Configuration(
+    val apiKey: String,
+    val context: Context,
+    val isDebuggable: Boolean = false,
+    val sdkEnv: SdkEnvironment = SdkEnvironment.DEFAULT,
+)
+
+enum class SdkEnvironment { DEFAULT }
 
 class Amplitude(val configuration: Configuration) {
     var userId: String? = null

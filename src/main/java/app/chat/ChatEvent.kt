@@ -46,7 +46,7 @@ sealed interface ChatEvent {
      */
     data class PurchaseResult(
         val paywallSource: Account,
-        val result: AdaptyResult,
+        val result: AdaptyResult<*>,
     ) : ChatEvent
 
     data class ProgressChanged(val position: Long, val duration: Long) : ChatEvent

@@ -6,9 +6,9 @@ import app.analytics.AppsFlyerAnalytics
 import app.feature.FeatureChecker
 import logging.Logger
 import app.paywall2.SessionManager
-import app.sdk.SdkClient
-import app.sdk.SdkConfig
-import app.sdk.SdkEnvironment
+import com.amplitude.android.Amplitude as SdkClient
+import com.amplitude.android.Configuration as SdkConfig
+import com.amplitude.android.SdkEnvironment
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import analytics.AnalyticsTracker

@@ -8,7 +8,7 @@ import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext as AppContainer
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.mp.KoinPlatformTools
-import O4.AdvertisingIdClient
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import android.content.Context
 import android.provider.Settings
 import com.appsflyer.deeplink.DeepLinkResult

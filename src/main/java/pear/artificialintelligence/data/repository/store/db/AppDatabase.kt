@@ -1,7 +1,7 @@
 package pear.artificialintelligence.data.repository.store.db
 
 import location.data.LocationDao
-import persistence.BaseDatabase
+import k3.q_2 as BaseDatabase
 
 /**
  * Subclasses supply the actual database; this adds only the quiz DAO accessor.
