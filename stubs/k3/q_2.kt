@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import java.util.concurrent.CopyOnWriteArrayList
 
 open class q_2() {
-    /** Room's subclasses are made with no arguments and opened by its builder; here the database comes in below. */
+    /** From the constructor taking it; a subclass made with no arguments (the app's BaseDatabase) has none yet. */
     lateinit var database: SQLiteDatabase
         private set
 
