@@ -5,7 +5,15 @@ package k3
 import android.database.sqlite.SQLiteDatabase
 import java.util.concurrent.CopyOnWriteArrayList
 
-open class q_2(val database: SQLiteDatabase) {
+open class q_2() {
+    /** From the constructor taking it; a subclass made with no arguments (the app's BaseDatabase) has none yet. */
+    lateinit var database: SQLiteDatabase
+        private set
+
+    constructor(database: SQLiteDatabase) : this() {
+        this.database = database
+    }
+
     private val observers = CopyOnWriteArrayList<Pair<Set<String>, () -> Unit>>()
     private val written = HashSet<String>()
 
