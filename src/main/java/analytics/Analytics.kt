@@ -15,6 +15,10 @@ class Analytics(private val trackers: List<AnalyticsTracker>) {
 
     fun track(event: AnalyticsEvent, params: Map<String, Any?> = emptyMap()) = logEvent(event, params)
 
+    /** Sets the non-null values of [properties] as user properties of every tracker. */
+    fun track(properties: Map<String, Any?>) =
+        setUserProperties(properties.mapNotNull { (key, value) -> value?.let { key to it } }.toMap())
+
     fun trackWithParams(event: AnalyticsEvent, params: Map<String, Any?>) = logEvent(event, params)
 
     fun identify(userId: String) = trackers.forEach { it.setUserId(userId) }

@@ -23,7 +23,7 @@ import app.paywall.PaywallActionResult
 import app.paywall.PaywallData
 import app.paywall.PaywallState
 import app.usecase3.AddPaywallArgsUseCase
-import app.paywallargs.GetPaywallArgsUseCase
+import app.usecase3.GetSessionUseCase as GetPaywallArgsUseCase
 import app.quiz.PartnerInfo
 import model.valueOrNull as getOrNull
 import app.state.StateViewModel
@@ -104,9 +104,9 @@ class PaywallViewModel(
                         .onSuccess { data.setVipDiscount(it) }
                         .onFailure { logError(it) { "Failure to get hearts on vip subscription" } }
 
-                    // The VIP flag comes from the currency type, not from the observed
+                    // The coin-based flag comes from the currency type, not from the observed
                     // subscription level.
-                    val finalData = data.build(currencyType.isVip)
+                    val finalData = data.build(currencyType.coinBased)
 
                     logDebug { "paywall $paywallArgs, paywallData $finalData" }
 

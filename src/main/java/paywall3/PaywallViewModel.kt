@@ -42,7 +42,7 @@ class PaywallViewModel(
     init {
         // Load active subscription renewal date.
         viewModelScope.launch {
-            getCurrentSubscriptionAccessLevelUseCase.loadBillingStatus(Unit)
+            getCurrentSubscriptionAccessLevelUseCase(Unit)
                 .orNull()
                 ?.let { accessLevel ->
                     Logger.debug { "access level $accessLevel" }
@@ -56,13 +56,13 @@ class PaywallViewModel(
         }
         // Load user subscription status.
         viewModelScope.launch {
-            observeSubscriptionLevelUseCase.observeSubscription(Unit)
+            observeSubscriptionLevelUseCase(Unit)
                 .mapNotNull { it.orNull() }
                 .collectLatest { level -> setState { copy(subscriptionLevel = level) } }
         }
         // Load paywall products and ui elements.
         viewModelScope.launch {
-            getPaywallAndProductsUseCase.observeProduct(CurrencyType.COINS)
+            getPaywallAndProductsUseCase(CurrencyType.COINS)
                 .mapNotNull { it.orNull() }
                 .collect { (paywallBrowse, products) ->
                     val ui = PaywallData.Builder()

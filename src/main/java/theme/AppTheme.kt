@@ -29,6 +29,10 @@ object AppTheme {
     val brushes: Brushes
         @Composable @ReadOnlyComposable get() = AppBrushesTheme.local().current
 
+    /** The brushes, for callers that name them `AppTheme.gradients`. */
+    val gradients: Brushes
+        @Composable @ReadOnlyComposable get() = brushes
+
     val shapes: AppShapes
         @Composable @ReadOnlyComposable get() = AppShapesTheme.local().current
 

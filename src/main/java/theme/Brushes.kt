@@ -23,6 +23,12 @@ class Brushes(
     val featurePremiumLock: Brush
         get() = featurePremiumLockBrush
 
+    /** The gradient of buttons and progress bars: the primary one. */
+    val button: Brush
+        get() = primaryBrush
+    val progress: Brush
+        get() = primaryBrush
+
     /**
      * Equality compares the three brushes, so equal-valued instances count as the same theme
      * value.

@@ -4,8 +4,8 @@ import analytics.Analytics
 import androidx.lifecycle.viewModelScope
 import app.paywall3.Account
 import logging.Logger
-import app.paywall.AddPaywallArgsUseCase
-import app.quizconfig.GetQuizConfigUseCase
+import app.usecase3.AddPaywallArgsUseCase
+import app.onboarding.quiz.GetQuizConfigUseCase
 import model.filterWithoutNull
 import model.valueOrNull
 import app.startscreen.usecase.GetOnboardingStartScreenUseCase

@@ -8,12 +8,12 @@ import kotlinx.coroutines.flow.Flow
 class FetchUseCase constructor(
   private val chatsRepository: ChatsRepository,
   dispatcher: CoroutineDispatcher
-) : UnitFlowUseCase(dispatcher) {
+) : UnitFlowUseCase<Any?>(dispatcher) {
 
   /**
    * Returns the repository flow as is; params is ignored, so every call observes the same chats.
    */
-  override fun fetch(params: Unit): Flow<*> {
+  override fun createFlow(params: Unit): Flow<*> {
     return chatsRepository.observeChats()
   }
 

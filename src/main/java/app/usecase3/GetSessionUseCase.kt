@@ -9,15 +9,15 @@ import java.util.UUID
 class GetSessionUseCase(
     private val repository: SessionStore,
     dispatcher: AppDispatcher
-) : SuspendUseCase<String, Account>(dispatcher) {
+) : SuspendUseCase<String, Account?>(dispatcher) {
 
-    override suspend fun execute(params: String): Account {
+    override suspend fun execute(params: String): Account? {
         return getSession(params)
     }
 
     suspend fun getSession(
         sessionId: String
-    ): Account {
+    ): Account? {
         // UUID.fromString throws on a malformed id before the store is queried.
         val id = UUID.fromString(sessionId)
         return repository.getById(id)

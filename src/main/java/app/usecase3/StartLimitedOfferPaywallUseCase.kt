@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import logging.Logger as AppLogger
+import model.valueOrNull as getOrNull
 
 class StartLimitedOfferPaywallUseCase(
     private val appSettingsRepository: SessionManager,
@@ -39,7 +40,7 @@ class StartLimitedOfferPaywallUseCase(
 
         // first() suspends until the flow emits a successful result. Failed results are dropped by
         // mapNotNull rather than ending the wait.
-        val paywallData = getPaywallAndProductsUseCase.observeByKey(PaywallHelper.SPECIAL_OFFER_SUBSCRIPTION).mapNotNull {
+        val paywallData = getPaywallAndProductsUseCase(PaywallHelper.SPECIAL_OFFER_SUBSCRIPTION).mapNotNull {
             it.getOrNull()
         }.map { (paywall, products) ->
             PaywallData.Builder().setPaywall(paywall).setProducts(products).build(false)
