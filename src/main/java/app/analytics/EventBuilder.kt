@@ -3,6 +3,7 @@ package app.analytics
 import app.paywall3.Account
 import app.paywall3.PersonaAccount
 import app.paywall3.toPaywallSource
+import billing.PurchaseEvent
 
 class EventBuilder {
     val params = mutableMapOf<String, Any>()
@@ -25,6 +26,11 @@ class EventBuilder {
     }
 
     fun put(key: String, value: Any?) = key putParam value
+
+    fun param(key: String, value: Any?) = key putParam value
+
+    /** Puts the purchase type, e.g. "paywall". */
+    fun type(type: PurchaseEvent.EventType) = "type" putParam type.name.lowercase()
 
     /** Puts the account's placement parameters. */
     fun setAccount(account: Account) = account.addPlacementParams()

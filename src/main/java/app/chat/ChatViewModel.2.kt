@@ -42,7 +42,7 @@ import app.usecase.ObserveUserCoinsUseCase
 import app.usecase.SetChatOfferShownUseCase
 import app.usecase.SetChatProPlusOfferShownUseCase
 import app.usecase3.AddPaywallArgsUseCase
-import domain.resource.Resource
+import model.Result as Resource
 import model.valueOrNull as dataOrNull
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
@@ -737,7 +737,7 @@ class ChatViewModel(
                 if (imageId == null) return
 
                 val result = sendMessagesUseCase(SendMessagesUseCase.Params(chatId, imageId = imageId))
-                if (result is Resource.Success) {
+                if (result is Resource.Succeeded) {
                     val character = state.value.character
                     val source = when (action) {
                         is ChatEvent.UploadPhoto.Camera -> PhotoUploadedEvent.Source.CAMERA

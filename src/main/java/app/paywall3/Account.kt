@@ -79,6 +79,10 @@ sealed class Account(val name: String, val coinBased: Boolean = false) {
     companion object {
         val Subscription: Account get() = SubscribeMainScreen
         val Anonymous: Account get() = Settings
+        val Offer: Account get() = SpecialOfferSubscription
+        val Coupons: Account get() = SpecialOfferCoupons
+        val LimitedOffer: Account get() = SpecialOfferCoupons
+        val Coins: Account get() = CouponsMainScreen
 
         fun Persona(characterId: Long, personaName: String): Account = PremiumDialogs(characterId, personaName)
 
