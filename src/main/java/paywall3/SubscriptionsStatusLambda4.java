@@ -1,7 +1,7 @@
 package paywall3;
 
-import V.m_2;
-import V.p_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import Z8.A_2;
 
@@ -40,20 +40,20 @@ final class SubscriptionsStatusLambda4 implements Function2 {
         return Unit.a;
     }
 
-    public final void render(m_2 $composer, int $changed) {
+    public final void render(Composer $composer, int $changed) {
         // Skips drawing when inputs are unchanged and the composer allows skipping.
         if (($changed & 3) == 2 && $composer.t()) {
             $composer.B();
         } else {
-            if (p_2.H()) {
-                p_2.Q(844111448, $changed, -1, "pear.artificialintelligence.presentation.screens.settings.subscriptionsstatus.ComposableSingletons$SubscriptionsStatusScreenKt.lambda-4.<anonymous> (SubscriptionsStatusScreen.kt:242)");
+            if (ComposerKt.H()) {
+                ComposerKt.Q(844111448, $changed, -1, "pear.artificialintelligence.presentation.screens.settings.subscriptionsstatus.ComposableSingletons$SubscriptionsStatusScreenKt.lambda-4.<anonymous> (SubscriptionsStatusScreen.kt:242)");
             }
 
             // Each callback sits in its own group with a fixed key, so each remembered slot keeps
             // its place across recompositions.
             $composer.S(-571339284);
             Object rememberedFirst = $composer.g();
-            m_2.a_2 composerCompanion = m_2.a;
+            Composer.Companion composerCompanion = Composer.a;
             // Creates the lambda only once; later passes reuse the stored one so the content sees
             // stable arguments.
             if (rememberedFirst == composerCompanion.a()) {
@@ -99,8 +99,8 @@ final class SubscriptionsStatusLambda4 implements Function2 {
             // The last argument packs the change flags for all nine arguments; it has to be
             // updated if arguments are added or reordered.
             SubscriptionStatusScreenKt.subscriptionStatusContent(onFirst, onSecond, onThird, onIndex, previewName, previewExtension, title, couponOptions, previewContinueActionTitle, $composer, 102436278);
-            if (p_2.H()) {
-                p_2.P();
+            if (ComposerKt.H()) {
+                ComposerKt.P();
             }
 
         }
@@ -108,7 +108,7 @@ final class SubscriptionsStatusLambda4 implements Function2 {
 
     @Override
     public Object invoke(Object composer, Object changed) {
-        this.render((m_2) composer, ((Number) changed).intValue());
+        this.render((Composer) composer, ((Number) changed).intValue());
         return Unit.a;
     }
 }

@@ -1,6 +1,6 @@
 package paywall3;
 
-import d0.c_2;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import kotlin.jvm.functions.Function2;
 
@@ -12,10 +12,10 @@ public final class SubscriptionsStatusSingletons {
      * The numeric keys must stay equal to those each lambda passes to trace start, so traces
      * match.
      */
-    public static Function2 lambda1 = c_2.c(-553508657, false, SubscriptionsStatusLambda1.INSTANCE);
-    public static Function2 lambda2 = c_2.c(-831734292, false, SubscriptionsStatusLambda2.INSTANCE);
-    public static Function2 lambda3 = c_2.c(-565277426, false, SubscriptionsStatusLambda3.INSTANCE);
-    public static Function2 lambda4 = c_2.c(844111448, false, SubscriptionsStatusLambda4.INSTANCE);
+    public static Function2 lambda1 = ComposableLambdaKt.c(-553508657, false, SubscriptionsStatusLambda1.INSTANCE);
+    public static Function2 lambda2 = ComposableLambdaKt.c(-831734292, false, SubscriptionsStatusLambda2.INSTANCE);
+    public static Function2 lambda3 = ComposableLambdaKt.c(-565277426, false, SubscriptionsStatusLambda3.INSTANCE);
+    public static Function2 lambda4 = ComposableLambdaKt.c(844111448, false, SubscriptionsStatusLambda4.INSTANCE);
 
     public final Function2 getLambda1() {
         return lambda1;

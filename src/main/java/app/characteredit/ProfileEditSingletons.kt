@@ -9,7 +9,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import pear.artificialintelligence.R.drawable as AppIcons
-import o0.y0_2
+import androidx.compose.ui.graphics.Color
 import theme.AppTheme
 import pear.artificialintelligence.R.string as Strings
 import androidx.compose.foundation.layout.RowScope
@@ -33,7 +33,7 @@ internal object ProfileEditSingletons
          painter = painterResource(AppIcons.send),
          contentDescription = "send",
          modifier = Modifier.size(24.dp),
-         tint = y0_2.b.f()
+         tint = Color.Companion.f()
       )
    }
 

@@ -1,6 +1,6 @@
 package app.chat;
 
-import A.y_2;
+import androidx.compose.foundation.lazy.LazyListScope;
 
 import app.paywall.PaywallData;
 
@@ -141,7 +141,7 @@ public final class ChatRowLambda implements kotlin.jvm.functions.Function1 {
     }
 
     /**
-     * Passes the captured values, then the single invoke argument cast to y_2. Any other type
+     * Passes the captured values, then the single invoke argument cast to LazyListScope. Any other type
      * throws ClassCastException. The captured values are the same on every call, because all of
      * them are final.
      */
@@ -177,7 +177,7 @@ public final class ChatRowLambda implements kotlin.jvm.functions.Function1 {
                 this.onScroll,
                 this.onRefresh,
                 this.isPinned,
-                (y_2) p1
+                (LazyListScope) p1
         );
     }
 }

@@ -1,18 +1,22 @@
 package app.chat
 
-import G0.g_2
+import androidx.compose.ui.node.ComposeUiNode
 import O.E_2
 import O.S0_2
 import V.E1_2
 import V.M0_2
 import V.j_2
-import V.m_2
+import androidx.compose.runtime.Composer
 import V.o1_2
 import V.p_2
-import V.z1_2
+import androidx.compose.runtime.State
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.f_2
 import androidx.compose.foundation.layout.t_2
-import androidx.compose.ui.d_2
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.l0_2
 import androidx.compose.ui.platform.n1_2
 import androidx.media3.exoplayer.ExoPlayer
@@ -23,13 +27,13 @@ import theme.AppTheme
 import attachment.AttachmentChooseResult
 import attachment.findAttachmentUri
 import attachment.saveAttachmentUri
-import c3.C_2
-import c3.J_2
-import c3.n_2
-import c3.z_2
+import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.PopUpToBuilder
+import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import billing.paywall.CoinsPaywall
 import logging.Logger
-import o0.y0_2
+import androidx.compose.ui.graphics.Color
 import pear.artificialintelligence.presentation.Screens
 import w9.P_2
 import kotlin.coroutines.Continuation
@@ -42,7 +46,7 @@ private fun sendChatIdAction(viewModel: ChatViewModel, chatId: Long) {
     viewModel.emitEvent(ChatEvent.ProfileClicked(chatId))
 }
 
-fun popOrNavigateDialogs(navController: z_2) {
+fun popOrNavigateDialogs(navController: NavHostController) {
     val backStackSize = navController.C().value.size
     // With more than two entries on the back stack there is a screen to return to, so the stack is
     // popped. Otherwise the user would leave the app, so the dialogs list is opened in place of
@@ -56,11 +60,11 @@ fun popOrNavigateDialogs(navController: z_2) {
     }
 }
 
-private fun popOrNavigateDialogsAction(navController: z_2) {
+private fun popOrNavigateDialogsAction(navController: NavHostController) {
     popOrNavigateDialogs(navController)
 }
 
-private fun navigateToChatRoute(navigator: C_2) {
+private fun navigateToChatRoute(navigator: NavOptionsBuilder) {
     // The literal must match the chat route pattern exactly, so the chat entry is removed rather
     // than left under the dialogs list.
     navigator.e("chat/{chat_id}") {
@@ -75,7 +79,7 @@ private fun sendDismissAction(viewModel: ChatViewModel) {
 /**
  * Passing true makes the pop-up include the named route itself, not just the entries above it.
  */
-private fun J_2.popUpToInclusive() {
+private fun PopUpToBuilder.popUpToInclusive() {
     c(true)
 }
 
@@ -83,7 +87,7 @@ private fun sendMessageAction(viewModel: ChatViewModel, msg: MessageItem, index:
     viewModel.emitEvent(ChatEvent.MessageButtonClicked(msg, index))
 }
 
-private fun popOrNavigateDialogsOnBack(navController: z_2) {
+private fun popOrNavigateDialogsOnBack(navController: NavHostController) {
     popOrNavigateDialogs(navController)
 }
 
@@ -120,7 +124,7 @@ private fun sendToggleAction(viewModel: ChatViewModel) {
 }
 
 // Restart entry point used when the chat screen is recomposed.
-private fun recomposeChatScreen(navController: z_2, player: ExoPlayer, changed: Int, defaults: Int, composer: m_2, force: Int) {
+private fun recomposeChatScreen(navController: NavHostController, player: ExoPlayer, changed: Int, defaults: Int, composer: Composer, force: Int) {
     // OR-ing 1 into the flags sets the lowest bit before the call is made again, so a restarted
     // call differs from the first call.
     chatScreen(navController, player, composer, M0_2.a(changed or 1), defaults)
@@ -135,7 +139,7 @@ private fun sendBooleanAction(viewModel: ChatViewModel, enabled: Boolean) {
 }
 
 // Forwards an attachment picked on another screen to the view model, then clears it.
-fun checkBackStack(navController: n_2, viewModel: ChatViewModel, composer: m_2, changed: Int) {
+fun checkBackStack(navController: NavController, viewModel: ChatViewModel, composer: Composer, changed: Int) {
     val composer1 = composer.q(-1847225396)
     // Bits 1 and 2 of the flags belong to the first parameter. When neither bit is set, 4 or 2 is
     // recorded for it; the caller's value is kept otherwise.
@@ -170,7 +174,7 @@ fun checkBackStack(navController: n_2, viewModel: ChatViewModel, composer: m_2, 
                 composer1.l(attachmentResult) or
                 composer1.l(navController)
             var rememberedValue = composer1.g()
-            if (changed3 || rememberedValue == m_2.a.a()) {
+            if (changed3 || rememberedValue == Composer.Companion.a()) {
                 val block: suspend P_2.() -> Unit = {
                     when (attachmentResult.source) {
                         AttachmentChooseResult.Source.GALLERY -> {
@@ -197,7 +201,7 @@ fun checkBackStack(navController: n_2, viewModel: ChatViewModel, composer: m_2, 
     }
     val scope = composer1.w()
     if (scope != null) {
-        scope.a { composer2: m_2, force: Int ->
+        scope.a { composer2: Composer, force: Int ->
             recomposeCheckBackStack(navController, viewModel, changed, composer2, force)
         }
     }
@@ -206,7 +210,7 @@ fun checkBackStack(navController: n_2, viewModel: ChatViewModel, composer: m_2, 
 /**
  * A pending result is null, and the cast keeps that null instead of throwing.
  */
-private fun unwrapState(state: z1_2<*>): AttachmentChooseResult? {
+private fun unwrapState(state: State<*>): AttachmentChooseResult? {
     return state.value as AttachmentChooseResult?
 }
 
@@ -214,7 +218,7 @@ private fun unwrapState(state: z1_2<*>): AttachmentChooseResult? {
  * This is the restart entry for the attachment check. The original flags are passed with the
  * lowest bit set.
  */
-private fun recomposeCheckBackStack(navController: n_2, viewModel: ChatViewModel, changed: Int, composer: m_2, force: Int) {
+private fun recomposeCheckBackStack(navController: NavController, viewModel: ChatViewModel, changed: Int, composer: Composer, force: Int) {
     checkBackStack(navController, viewModel, composer, M0_2.a(changed or 1))
 }
 
@@ -224,7 +228,7 @@ private fun dislikeReasonsContent(
     onSelect: Function1<String, Unit>,
     reasons: List<String>,
     suggestions: List<String>,
-    composer: m_2,
+    composer: Composer,
     changed: Int
 ) {
     var dirty = changed
@@ -259,7 +263,7 @@ private fun dislikeReasonsContent(
         // reference stays current.
         val effectChanged = composer1.R(focusManager)
         var effectBlock = composer1.g()
-        if (effectChanged || effectBlock == m_2.a.a()) {
+        if (effectChanged || effectBlock == Composer.Companion.a()) {
             // Focus is cleared when the overlay appears, so the keyboard does not cover the
             // reasons card. A null manager skips this without error.
             val hideBlock: suspend P_2.() -> Unit = { focusManager?.b() }
@@ -271,8 +275,8 @@ private fun dislikeReasonsContent(
         // screen.
         V.P_2.g(Unit, effectBlock as Function2<P_2, Continuation<Unit>?, Any?>, composer1, 6)
         val containerModifier = androidx.compose.foundation.b_2.d(
-            t_2.f(d_2.a_5, 0.0f, 1, null),
-            y0_2.l(y0_2.b.a(), 0.6f, 0.0f, 0.0f, 0.0f, 14, null),
+            t_2.f(Modifier, 0.0f, 1, null),
+            Color.l(Color.Companion.a(), 0.6f, 0.0f, 0.0f, 0.0f, 14, null),
             null,
             2,
             null
@@ -281,14 +285,14 @@ private fun dislikeReasonsContent(
         // The interaction source is created once and reused. A new source on each redraw would
         // drop pointer state between frames.
         var interactionSource = composer1.g()
-        if (interactionSource == m_2.a.a()) {
-            interactionSource = y.k_2.a()
+        if (interactionSource == Composer.Companion.a()) {
+            interactionSource = MutableInteractionSource()
             composer1.J(interactionSource)
         }
         composer1.I()
         val backgroundModifier = androidx.compose.foundation.d_2.b(
             containerModifier,
-            interactionSource as y.l_2,
+            interactionSource as MutableInteractionSource,
             null,
             false,
             null,
@@ -297,11 +301,11 @@ private fun dislikeReasonsContent(
             28,
             null
         )
-        val rootMeasurePolicy = f_2.h(h0.c_2.a.o(), false)
+        val rootMeasurePolicy = f_2.h(Alignment.Companion.o(), false)
         val currentCompositeKeyHash = j_2.a(composer1, 0)
         val currentLocalMap = composer1.E()
         val rootModifier = androidx.compose.ui.c_2.e(composer1, backgroundModifier)
-        val applier = g_2.a_5
+        val applier = ComposeUiNode.Companion
         val block = applier.a()
         if (composer1.u() == null) {
             j_2.c()
@@ -327,7 +331,7 @@ private fun dislikeReasonsContent(
         val value = applier.d()
         E1_2.c(r, rootModifier, value)
         val contentModifier = androidx.compose.foundation.layout.q_2.j(
-            androidx.compose.foundation.layout.h_2.a.c(d_2.a_5, h0.c_2.a.c()),
+            androidx.compose.foundation.layout.h_2.a.c(Modifier, Alignment.Companion.c()),
             b1.h_2.n(11f),
             b1.h_2.n(126f)
         )
@@ -341,9 +345,9 @@ private fun dislikeReasonsContent(
         val switchBackground = androidx.compose.foundation.b_2.c(
             fillContentModifier,
             AppTheme.colors(composer1, AppTheme.STABLE).dialogBackground(),
-            G.g_2.c(b1.h_2.n(14f))
+            RoundedCornerShape(b1.h_2.n(14f))
         )
-        val switchMeasurePolicy = z.g_2.a(z.b_2.a.g(), h0.c_2.a.k(), composer1, 0)
+        val switchMeasurePolicy = z.g_2.a(Arrangement.g(), Alignment.Companion.k(), composer1, 0)
         val currentCompositeKeyHash0 = j_2.a(composer1, 0)
         val currentLocalMap0 = composer1.E()
         val switchModifier = androidx.compose.ui.c_2.e(composer1, switchBackground)
@@ -374,15 +378,15 @@ private fun dislikeReasonsContent(
         // The standard reasons then stand alone.
         if (!suggestions.isEmpty()) {
             val chipsMeasurePolicy = z.T_2.b(
-                z.b_2.a.n(b1.h_2.n(8f)),
-                h0.c_2.a.i(),
+                Arrangement.n(b1.h_2.n(8f)),
+                Alignment.Companion.i(),
                 composer1,
                 54
             )
             val currentCompositeKeyHash1 = j_2.a(composer1, 0)
             val currentLocalMap1 = composer1.E()
             val chipsModifierBase = androidx.compose.foundation.layout.q_2.m(
-                androidx.compose.foundation.layout.q_2.k(d_2.a_5, b1.h_2.n(20f), 0.0f, 2, null),
+                androidx.compose.foundation.layout.q_2.k(Modifier, b1.h_2.n(20f), 0.0f, 2, null),
                 0.0f,
                 b1.h_2.n(20f),
                 0.0f,
@@ -448,14 +452,14 @@ private fun dislikeReasonsContent(
             )
             composer1.P()
             for (s in suggestions) {
-                val itemModifier = t_2.h(d_2.a_5, 0.0f, 1, null)
+                val itemModifier = t_2.h(Modifier, 0.0f, 1, null)
                 composer1.S(-1393100843)
                 // The test `(currentChanged and 112) == 32` is true when onSelect is known to
                 // differ. In that case the click lambda is rebuilt with the new callback.
                 val effectChanged0 = composer1.R(s) or
                     (if ((currentChanged and 112) == 32) true else false)
                 var clickBlock = composer1.g()
-                if (effectChanged0 || clickBlock == m_2.a.a()) {
+                if (effectChanged0 || clickBlock == Composer.Companion.a()) {
                     // Each row captures its own string. Duplicate strings in the list give
                     // separate rows that report the same text.
                     clickBlock = { selectSuggestedReason(onSelect, s) }
@@ -505,15 +509,15 @@ private fun dislikeReasonsContent(
         // above it.
         if (!suggestions.isEmpty()) {
             val headerMeasurePolicy = z.T_2.b(
-                z.b_2.a.n(b1.h_2.n(8f)),
-                h0.c_2.a.i(),
+                Arrangement.n(b1.h_2.n(8f)),
+                Alignment.Companion.i(),
                 composer1,
                 54
             )
             val currentCompositeKeyHash2 = j_2.a(composer1, 0)
             val currentLocalMap2 = composer1.E()
             val headerModifierBase = androidx.compose.foundation.layout.q_2.m(
-                androidx.compose.foundation.layout.q_2.k(d_2.a_5, b1.h_2.n(20f), 0.0f, 2, null),
+                androidx.compose.foundation.layout.q_2.k(Modifier, b1.h_2.n(20f), 0.0f, 2, null),
                 0.0f,
                 b1.h_2.n(8f),
                 0.0f,
@@ -584,12 +588,12 @@ private fun dislikeReasonsContent(
         // Reasons always render in list order, and an empty list leaves the card holding only the
         // suggestion section, or nothing at all.
         reasons.forEachIndexed { _, r ->
-            val reasonModifier = t_2.h(d_2.a_5, 0.0f, 1, null)
+            val reasonModifier = t_2.h(Modifier, 0.0f, 1, null)
             composer1.S(-1393046711)
             val effectChanged1 = composer1.R(r) or
                 (if ((currentChanged and 112) == 32) true else false)
             var clickBlock0 = composer1.g()
-            if (effectChanged1 || clickBlock0 == m_2.a.a()) {
+            if (effectChanged1 || clickBlock0 == Composer.Companion.a()) {
                 clickBlock0 = { selectReason(onSelect, r) }
                 composer1.J(clickBlock0)
             }
@@ -641,7 +645,7 @@ private fun dislikeReasonsContent(
     }
     val scope = composer1.w()
     if (scope != null) {
-        scope.a { composer2: m_2, force: Int ->
+        scope.a { composer2: Composer, force: Int ->
             recomposeDislikeReasonsContent(onDismiss, onSelect, reasons, suggestions, changed, composer2, force)
         }
     }
@@ -677,7 +681,7 @@ private fun recomposeDislikeReasonsContent(
     reasons: List<String>,
     suggestions: List<String>,
     changed: Int,
-    composer: m_2,
+    composer: Composer,
     force: Int
 ) {
     // This is the restart entry for the overlay. It passes the same lists and callbacks with the

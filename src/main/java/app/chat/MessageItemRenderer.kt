@@ -1,7 +1,9 @@
 package app.chat
 
-import J0.g_2
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import app.chat.ChatAction
 import pear.artificialintelligence.R.string as Strings
 import pear.artificialintelligence.R.drawable as AppIcons
@@ -13,16 +15,16 @@ class MessageItemRenderer(
 ){
 
   @Composable
-  fun A.c_2.renderItem() {
+  fun LazyItemScope.renderItem() {
 
     // The card's title, text and button come from string resources, and the text is filled with
     // the character's name.
     UpgradeCard(
       character = character,
-      title = g_2.b(Strings.upgrade_title),
-      upgradeText = g_2.c(Strings.upgrade_text, character.name),
-      btnText = g_2.b(Strings.upgrade_button),
-      icon = J0.c_2.c(AppIcons.ic_crown_selection),
+      title = stringResource(Strings.upgrade_title),
+      upgradeText = stringResource(Strings.upgrade_text, character.name),
+      btnText = stringResource(Strings.upgrade_button),
+      icon = painterResource(AppIcons.ic_crown_selection),
       onClick = { onMessageClick(onClick, character) },
     )
   }

@@ -1,10 +1,10 @@
 package app.chat
 
-import V.r0_2
+import androidx.compose.runtime.MutableState
 import Y1.E_2
 
 class PlayingStateListener(
-  private val flag: r0_2<Boolean>,
+  private val flag: MutableState<Boolean>,
 ) : E_2.d_2 {
 
   override fun p0(isPlaying: Boolean) {

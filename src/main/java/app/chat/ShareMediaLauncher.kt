@@ -10,7 +10,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
 import w9.P_2
-import w9.e0_2
+import kotlinx.coroutines.Dispatchers
 import w9.i_2
 
 class ShareMediaLauncher(
@@ -20,7 +20,7 @@ class ShareMediaLauncher(
 
   suspend fun shareInBackground(scope: P_2) {
     // The download and file writes run inside this block rather than on the caller's context.
-    i_2.g(e0_2.b()) { shareMedia() }
+    i_2.g(Dispatchers.b()) { shareMedia() }
   }
 
   private fun shareMedia() {

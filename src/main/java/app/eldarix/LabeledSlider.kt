@@ -12,7 +12,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import o0.y0_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Shows a slider with a caption at each end, low on the left and high on the right. The slider
@@ -47,7 +47,7 @@ internal fun LabeledSlider(
             onValueChange = { onValueChanged(it) },
             modifier = Modifier.fillMaxWidth(),
             colors = SliderDefaults.colors(
-                thumbColor = y0_2.b.f(),
+                thumbColor = Color.Companion.f(),
                 activeTrackColor = AppTheme.colors.primary,
                 inactiveTrackColor = AppTheme.colors.surface
             )

@@ -17,7 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import o0.y0_2
+import androidx.compose.ui.graphics.Color
 
 @OptIn(ExperimentalLayoutApi::class, ExperimentalMaterialApi::class)
 @Composable
@@ -47,7 +47,7 @@ internal fun SelectableChipsHub(
                         backgroundColor = AppTheme.colors.surface,
                         contentColor = AppTheme.colors.textPrimary,
                         selectedBackgroundColor = AppTheme.colors.selection,
-                        selectedContentColor = y0_2.b.e()
+                        selectedContentColor = Color.Companion.e()
                     ),
                     onClick = {
                         onSelect(trigger)

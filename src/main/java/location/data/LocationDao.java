@@ -2,7 +2,7 @@ package location.data;
 
 import pear.artificialintelligence.data.model.Location;
 
-import z9.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Access to stored Location rows; observeLatest gives the newest row as a stream.
@@ -10,5 +10,5 @@ import z9.f_2;
 public interface LocationDao {
     void insert(Location var1);
 
-    f_2 observeLatest();
+    Flow observeLatest();
 }

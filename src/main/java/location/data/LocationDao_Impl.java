@@ -15,7 +15,7 @@ import n3.k_2;
 
 import pear.artificialintelligence.data.model.Location;
 
-import z9.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Room-style DAO that writes and reads the Location table by hand-bound columns.
@@ -132,7 +132,7 @@ public final class LocationDao_Impl implements LocationDao {
     }
 
     @Override
-    public f_2 observeLatest() {
+    public Flow observeLatest() {
         // Has no bind arguments; it returns at most the row with the largest timestamp.
         final t_2 _statement = t_2.g("SELECT * FROM location ORDER BY timestamp DESC LIMIT 1", 0);
         // The query is tied to the location table, so each change to that table makes the result

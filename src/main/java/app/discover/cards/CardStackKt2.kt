@@ -1,6 +1,6 @@
 package app.discover.cards
 
-import O.Y_2
+import androidx.compose.material.FractionalThreshold
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -30,7 +30,7 @@ public fun CardStack(
     modifier: Modifier = Modifier,
     onClicked: (DiscoverCardModel) -> Unit,
     models: List<DiscoverCardModel>,
-    springSpec: (Float, Float) -> Y_2 = { _, _ -> Y_2(0.2f) },
+    springSpec: (Float, Float) -> FractionalThreshold = { _, _ -> FractionalThreshold(0.2f) },
     onSwipeLeft: (DiscoverCardModel) -> Unit,
     onSwipeRight: (DiscoverCardModel) -> Unit,
     onEnd: () -> Unit = {},

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
 
 import o0.Color;
 
-import t9.b_2;
+import kotlin.time.DurationUnit;
 
 // Compose lambda singletons for SpecialOfferSubscriptionScreen.kt.
 public final class OfferScreenSingletons {
@@ -139,7 +139,7 @@ public final class OfferScreenSingletons {
                         "Preview subtitle",
                         "29.99",
                         "14.99",
-                        (int) kotlin.time.Duration.B(kotlin.time.DurationKt.s(6, b_2.MINUTES)),
+                        (int) kotlin.time.Duration.B(kotlin.time.DurationKt.s(6, DurationUnit.MINUTES)),
                         "Collect",
                         0.5F,
                         false,

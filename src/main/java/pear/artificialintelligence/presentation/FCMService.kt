@@ -12,14 +12,14 @@ import org.koin.android.ext.android.inject
 import app.paywall2.SessionManager
 import app.paywall2.UserRepository
 import w9.E0_2
-import w9.e0_2
+import kotlinx.coroutines.Dispatchers
 
 class FCMService : FirebaseMessagingService() {
 
     private val tokenUpdater: UserRepository by inject()
     private val pushRepository: SessionManager by inject()
     private val notificationHandler: NotificationHandler by inject()
-    private val scope = CoroutineScope(e0_2.b() + E0_2.b(null))
+    private val scope = CoroutineScope(Dispatchers.b() + E0_2.b(null))
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
@@ -57,7 +57,7 @@ class FCMService : FirebaseMessagingService() {
         // The token is saved first inside withContext, and only after that finishes is fetchUser
         // launched as a child coroutine.
         scope.launch {
-            withContext(e0_2.b()) {
+            withContext(Dispatchers.b()) {
                 pushRepository.saveUserId(token)
             }
 
