@@ -1,5 +1,6 @@
 package app.discover.cards
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.FractionalThreshold
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -25,6 +26,7 @@ import androidx.compose.ui.zIndex
 import ui.catalog.AppEnvironment
 import kotlin.math.roundToInt
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 public fun CardStack(
     modifier: Modifier = Modifier,
