@@ -1,7 +1,7 @@
 package app.chat
 
 import A.B_2
-import E0.s_2
+import androidx.compose.ui.layout.LayoutCoordinates
 import android.Manifest
 import android.os.Build
 import androidx.compose.foundation.shape.CornerSize
@@ -43,10 +43,10 @@ onDismiss: () -> Unit,
 chatState: ChatState,
 onFocus: (MessageItem) -> Unit,
 onGetMoreCoins: () -> Unit,
-onDeselect: (s_2) -> Unit,
+onDeselect: (LayoutCoordinates) -> Unit,
 onReaction: (MessageItem, String) -> Unit,
 onFeedback: (MessageItem) -> Unit,
-onPositioned: (s_2, MessageItem) -> Unit,
+onPositioned: (LayoutCoordinates, MessageItem) -> Unit,
 onSelect: (MessageItem) -> Unit,
 onMessageTap: (MessageItem) -> Unit,
 onUnblurText: (MessageItem) -> Unit,
@@ -170,10 +170,10 @@ onDismiss: () -> Unit,
 chatState: ChatState,
 onFocus: (MessageItem) -> Unit,
 onGetMoreCoins: () -> Unit,
-onDeselect: (s_2) -> Unit,
+onDeselect: (LayoutCoordinates) -> Unit,
 onReaction: (MessageItem, String) -> Unit,
 onFeedback: (MessageItem) -> Unit,
-onPositioned: (s_2, MessageItem) -> Unit,
+onPositioned: (LayoutCoordinates, MessageItem) -> Unit,
 onSelect: (MessageItem) -> Unit,
 onMessageTap: (MessageItem) -> Unit,
 onUnblurText: (MessageItem) -> Unit,
@@ -240,7 +240,7 @@ textReasons = textReasons,
 photoReasons = photoReasons
 )
 }
-private fun emitSelectionAction(viewModel: ChatViewModel, item: s_2) {
+private fun emitSelectionAction(viewModel: ChatViewModel, item: LayoutCoordinates) {
 viewModel.emitEvent(ChatEvent.SelectedPositioned(item))
 }
 internal fun applyFlag(flag: MutableState<Boolean>, value: Boolean) {

@@ -1,6 +1,6 @@
 package app.offer.ui;
 
-import V.Composer;
+import androidx.compose.runtime.Composer;
 
 /** Immutable parameter bag for the special-offer subscription content composable. */
 public final class OfferScreenContent implements kotlin.jvm.functions.Function2 {

@@ -1,15 +1,15 @@
 package app.offer.ui;
 
-import V.Composer;
-import V.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import O.IconKt;
+import androidx.compose.material.IconKt;
 
 import J0.PainterResources_androidKt;
 
 import pear.artificialintelligence.R;
 
-import d0.ComposableLambdaKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import androidx.compose.ui.Modifier;
 
@@ -17,7 +17,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import o0.Color;
+import androidx.compose.ui.graphics.Color;
 
 import kotlin.time.DurationUnit;
 
