@@ -1,13 +1,13 @@
 package app.chat
 
 import androidx.compose.runtime.MutableState
-import Y1.E_2
+import androidx.media3.common.Player
 
 class PlayingStateListener(
   private val flag: MutableState<Boolean>,
-) : E_2.d_2 {
+) : Player.Listener {
 
-  override fun p0(isPlaying: Boolean) {
+  override fun onIsPlayingChanged(isPlaying: Boolean) {
     // Mirrors every isPlaying change into the flag, both true and false.
     flag.applyFlag(isPlaying)
   }

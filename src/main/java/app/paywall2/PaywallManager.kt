@@ -1,6 +1,6 @@
 package app.paywall2
 
-import V0.d_2
+import androidx.compose.ui.text.intl.Locale
 import com.adapty.Adapty
 import com.adapty.errors.AdaptyError
 import com.adapty.models.AdaptyPaywall
@@ -47,7 +47,7 @@ class PaywallManager(
         CurrencyType.entries.filterNot { CurrencyType.NONE == it }.forEach { paywallIdentifier ->
             Adapty.getPaywall(
                 paywallIdentifier.paywallId,
-                d_2.b.a().a(),
+                Locale.Companion.a().a(),
                 callback = { paywallResult: AdaptyResult<AdaptyPaywall> ->
                     when (paywallResult) {
                         is AdaptyResult.Success -> {
