@@ -3,7 +3,7 @@ package app.chat
 import O.E_2
 import androidx.compose.foundation.layout.q_2
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.d_2
+import androidx.compose.ui.Modifier
 import app.actionbar.ChatActionBar
 import app.chat.ChatAction
 import b1.h_2
@@ -25,7 +25,7 @@ class AnimatedChatContent(
     val isOnline = (state == PresenceState.Online || state == PresenceState.Unpaid) && !isMine
     E_2.a()
     ChatActionBar(
-      q_2.j(d_2.a_5, h_2.n(12), h_2.n(4)),
+      q_2.j(Modifier, h_2.n(12), h_2.n(4)),
       onClick,
       targetState,
       isOnline,
