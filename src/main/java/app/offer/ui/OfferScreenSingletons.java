@@ -1,15 +1,15 @@
 package app.offer.ui;
 
-import V.Composer;
-import V.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import O.IconKt;
+import androidx.compose.material.IconKt;
 
 import J0.PainterResources_androidKt;
 
 import pear.artificialintelligence.R;
 
-import d0.ComposableLambdaKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import androidx.compose.ui.Modifier;
 
@@ -17,9 +17,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import o0.Color;
+import androidx.compose.ui.graphics.Color;
 
-import t9.b_2;
+import kotlin.time.DurationUnit;
 
 // Compose lambda singletons for SpecialOfferSubscriptionScreen.kt.
 public final class OfferScreenSingletons {
@@ -139,7 +139,7 @@ public final class OfferScreenSingletons {
                         "Preview subtitle",
                         "29.99",
                         "14.99",
-                        (int) kotlin.time.Duration.B(kotlin.time.DurationKt.s(6, b_2.MINUTES)),
+                        (int) kotlin.time.Duration.B(kotlin.time.DurationKt.s(6, DurationUnit.MINUTES)),
                         "Collect",
                         0.5F,
                         false,
