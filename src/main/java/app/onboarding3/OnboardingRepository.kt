@@ -11,8 +11,6 @@ import mapping.StartScreenNetMapper
 import mapping.WrappedResultMapper
 import repository.OnboardingConfigRepository
 import source.FeaturesRepository
-import v4.ResultBox
-import v4.ResultChecks
 
 internal class OnboardingRepository(
     private val netSource: FeaturesRepository,
@@ -45,27 +43,27 @@ internal class OnboardingRepository(
      * netSource throws IllegalArgumentException before mapping.
      */
     override suspend fun getBooleanFeature(): RemoteResult {
-        return ResultBox.getOrThrow(
+        return (
             featureNetMapper.mapValue(netSource.getBooleanFeature() ?: throw IllegalArgumentException("Required value was null.")) { requireBoolean(it) }
-        )
+        ).getOrThrow()
     }
 
     override suspend fun getSecondaryIntFeature(): RemoteResult {
-        return ResultBox.getOrThrow(
+        return (
             featureNetMapper.mapValue( netSource.getSecondaryIntFeature() ?: throw IllegalArgumentException("Required value was null.")) { requireIntValue(it) }
-        )
+        ).getOrThrow()
     }
 
     override suspend fun getPrimaryIntFeature(): RemoteResult {
-        return ResultBox.getOrThrow(
+        return (
             featureNetMapper.mapValue( netSource.getPrimaryIntFeature() ?: throw IllegalArgumentException("Required value was null.")) { requireIntValue(it) }
-        )
+        ).getOrThrow()
     }
 
     override suspend fun getMonetization(): RemoteResult {
-        return ResultBox.getOrThrow(
+        return (
             featureNetMapper.mapValue(netSource.getMonetization() ?: throw IllegalArgumentException("Required value was null.")) { requireMonetization(it) }
-        )
+        ).getOrThrow()
     }
 
     private suspend fun loadConfig(): FeaturesConfig {
@@ -79,10 +77,10 @@ internal class OnboardingRepository(
                 val response = netSource.getFeatures()
                 val result = featuresNetMapper.mapFeatures(response)
                 // Only a successful result is cached. After a failure the next call fetches again.
-                if(ResultChecks.isSuccess(result)){
-                    cachedConfig = ResultChecks.getOrNull(result)
+                if(result.isSuccess){
+                    cachedConfig = result.getOrNull()
                 }
-                ResultBox.getOrThrow(result)
+                result.getOrThrow()
             }
         }
     }
