@@ -1,7 +1,5 @@
 package app.build
 
-import config.BuildConfiguration
-
 /**
  * Every field defaults, so BuildConfigurationImpl() gives a non-debug build with versionCode 123.
  */

@@ -2,7 +2,7 @@ package app.di
 
 import android.icu.text.SimpleDateFormat
 import android.os.Build
-import app.network.HeaderBuilder
+import okhttp3.Request.Builder as HeaderBuilder
 import java.util.Date
 import java.util.Locale
 
@@ -13,11 +13,11 @@ fun addRequestHeaders(headerBuilder: HeaderBuilder) {
 private fun addCommonHeaders(headerBuilder: HeaderBuilder) {
     // Sends the language code only, such as "en", not the region.
     val locale: String = Locale.getDefault().language
-    headerBuilder.add("Language", locale)
-    headerBuilder.add("Version", "123")
-    headerBuilder.add("Platform", "android")
-    headerBuilder.add("Timezone", getTimezoneOffset())
-    headerBuilder.add("OS", Build.VERSION.SDK_INT.toString())
+    headerBuilder.addHeader("Language", locale)
+    headerBuilder.addHeader("Version", "123")
+    headerBuilder.addHeader("Platform", "android")
+    headerBuilder.addHeader("Timezone", getTimezoneOffset())
+    headerBuilder.addHeader("OS", Build.VERSION.SDK_INT.toString())
 }
 
 fun getTimezoneOffset(): String {

@@ -68,13 +68,13 @@ class ChatsRepository(
     }
 
     /**
-     * Messages and users are upserted before the chat list is replaced, so observers of the new
-     * list find both already stored.
+     * Messages and the user's coins (credits) are stored before the chat list is replaced, so
+     * observers of the new list find both already stored.
      */
     private fun handleChatsMessage(message: ChatsSocketMessageNetModel) {
         message.chats.forEach {
             messagesLocalSource.upsertMessage(it.id, it.lastMessage)
-            localUserLocalSource.upsertUser(it.user)
+            localUserLocalSource.emitUpdate(it.credits)
         }
         localSource.setChats(message.chats)
     }

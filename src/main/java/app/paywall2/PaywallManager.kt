@@ -47,7 +47,7 @@ class PaywallManager(
         CurrencyType.entries.filterNot { CurrencyType.NONE == it }.forEach { paywallIdentifier ->
             Adapty.getPaywall(
                 paywallIdentifier.paywallId,
-                Locale.Companion.a().a(),
+                Locale.current.language,
                 callback = { paywallResult: AdaptyResult<AdaptyPaywall> ->
                     when (paywallResult) {
                         is AdaptyResult.Success -> {

@@ -2,7 +2,7 @@ package app.paywall2
 
 import ui.catalog.AppEnvironment
 import org.koin.core.scope.Scope as KoinScope
-import E7.AuthApi
+import repository.AuthApi
 import app.value.Qualifier
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext as AppContainer
@@ -229,9 +229,9 @@ class SessionManager(
         suspend fun save() {
             try {
                 val response = getSettings()
-                    .authenticate(
-                        signature = "123",
-                        deviceId = token
+                    .requestToken(
+                        version = "123",
+                        userId = token
                     )
                 appSettingsLocalSource.setStringSettingA(response.token)
                 Logger.debug { "auth token saved" }

@@ -27,8 +27,8 @@ class UserRepository(private val userLocal: UserLocalSource,
      */
     suspend fun refreshUser(name: String, email: String): User {
         val remote = userRemote.signIn(name, email)
-        userLocal.saveUser(remote.user())
-        return remote.user()
+        userLocal.saveUser(remote.user)
+        return remote.user
     }
 
     /**

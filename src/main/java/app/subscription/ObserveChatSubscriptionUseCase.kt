@@ -20,7 +20,7 @@ class ObserveChatSubscriptionUseCase(
     override fun execute(params: Unit): Flow<EventParams> =
         chatsRepository
             .observeChats()
-            .mapNotNull { it.value() }
+            .mapNotNull { it.dataOrNull() }
             .withSubscriptionPlan()
             .onEach {
                 Logger.log(
@@ -39,7 +39,7 @@ class ObserveChatSubscriptionUseCase(
      * PRO, BAD_GIRL and SPICY map to Basic; PRO_PLUS and HOT map to Plus; every other plan maps to
      * Empty.
      */
-    private fun ChatRaw.mapPlanToState() = when (plan) {
+    private fun ChatRaw.mapPlanToState() = when (subscriptionPlan) {
         SubscriptionPlan.PRO -> EventParams.Basic("")
         SubscriptionPlan.PRO_PLUS -> EventParams.Plus("")
         SubscriptionPlan.BAD_GIRL -> EventParams.Basic("")

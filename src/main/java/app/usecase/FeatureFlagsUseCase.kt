@@ -1,7 +1,6 @@
 package app.usecase
 
-import app.features.FeatureChecker
-import app.features.UserFeatures
+import app.remoteconfig.FeatureChecker
 import domain.BaseFlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
@@ -10,8 +9,8 @@ import kotlinx.coroutines.flow.flowOf
 class FeatureFlagsUseCase(
     private val featureChecker: FeatureChecker,
     dispatcher: CoroutineDispatcher
-) : BaseFlowUseCase<Unit, UserFeatures>(dispatcher) {
+) : BaseFlowUseCase<Unit, Boolean?>(dispatcher) {
     // Emits the current value once rather than observing changes.
-    override fun execute(params: Unit): Flow<UserFeatures> = flowOf(featureChecker.observe())
+    override fun execute(params: Unit): Flow<Boolean?> = flowOf(featureChecker.getSendNsfwFlow().value)
 
 }

@@ -3,7 +3,7 @@ package app.usecase
 import app.paywall2.UserRepository
 import domain.BaseFlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
-import z9.h_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 class LoadUserUseCase(
     private val repository: UserRepository,
@@ -11,7 +11,7 @@ class LoadUserUseCase(
 ) : BaseFlowUseCase<Unit, Any?>(dispatcher) {
 
     /**
-     * Exposes the repository's user stream through h_2.o; emits Any?, so null can pass.
+     * Exposes the repository's user stream without repeats; emits Any?, so null can pass.
      */
-    override fun execute(params: Unit) = h_2.o(repository.observeUser())
+    override fun execute(params: Unit) = repository.observeUser().distinctUntilChanged()
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.transform
-import z9.h_2
+import kotlinx.coroutines.flow.conflate
 import java.util.concurrent.TimeUnit
 
 /**
@@ -68,8 +68,7 @@ class SessionExpiryUseCase(
         Logger.log("secondsLeft $secondsLeft")
 
         // Ticks twice a second for as long as the offer still runs
-        val ticks = h_2.l(
-            (2 * secondsLeft downTo 0L).asFlow()
+        val ticks = (2 * secondsLeft downTo 0L).asFlow()
                 .onEach {
                     // Two steps per second, so 2 * secondsLeft steps span the remaining time.
                     delay(500)
@@ -77,7 +76,7 @@ class SessionExpiryUseCase(
                 .onStart {
                     emit(secondsLeft)
                 }
-        )
+                .conflate()
 
         ticks
             .transform {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
 import pear.artificialintelligence.data.model.User
 
-internal class UserLocalSource {
+class UserLocalSource {
     private val usersById = mutableMapOf<String, User>()
 
     /**

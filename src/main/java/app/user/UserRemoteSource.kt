@@ -1,7 +1,8 @@
 package app.user
 
 import app.quiz.QuizConfigInfo
-import auth.UserStateHolder
+import auth.SignInResponse
+import app.di.getTimezoneOffset as currentTimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -9,9 +10,8 @@ import network.ChatService
 import onboarding.toOnboardingData
 import pear.artificialintelligence.data.model.User
 import pear.artificialintelligence.data.model.user.UserUpdateRawRequest
-import time.currentTimeZone
 
-internal class UserRemoteSource(
+class UserRemoteSource(
     private val api: ChatService,
 ) {
     suspend fun updateUser(quizConfigInfo: QuizConfigInfo) {
@@ -35,17 +35,28 @@ internal class UserRemoteSource(
     suspend fun signIn(
         username: String,
         password: String,
-    ): UserStateHolder = withContext(Dispatchers.Default) {
+    ): SignInResponse = withContext(Dispatchers.Default) {
         delay(100)
         // The username matches regardless of case; the password must match exactly.
         if (username.equals(DEFAULT_ID, ignoreCase = true) && password == DEFAULT_ID) {
             // Every successful sign-in yields the same token and the shared DEFAULT_USER.
-            UserStateHolder("auth_token", DEFAULT_USER)
+            SignInResponse("auth_token", DEFAULT_USER)
         } else {
             // Any other pair throws instead of returning.
             throw SecurityException("Invalid User")
         }
     }
+
+    /**
+     * Registers [pushToken] as the device's push token on the server; true when it was taken.
+     */
+    suspend fun fetchUser(pushToken: String) =
+        api.updateUser(
+            UserUpdateRawRequest(
+                timezoneOffset = currentTimeZone(),
+                pushToken = pushToken,
+            ),
+        )
 
     suspend fun updateName(name: String) =
         api.updateUser(

@@ -1,0 +1,7 @@
+package app.build
+
+/** What the build says about itself. */
+interface BuildConfiguration {
+    val isDebug: Boolean
+    val versionCode: Int
+}
