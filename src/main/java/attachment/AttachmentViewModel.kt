@@ -12,7 +12,7 @@ import events.PickerSource
 internal class AttachmentViewModel(
     savedStateHandle: SavedStateHandle,
     private val analytics: Analytics
-) : StateViewModel<AttachmentState, AttachmentAction, AttachmentEvent>(AttachmentState()) {
+) : StateViewModel<AttachmentState, AttachmentEvent, AttachmentAction>(AttachmentState()) {
 
     /**
      * Route arguments are read once at construction, so source is fixed for the view model's life.
@@ -33,7 +33,7 @@ internal class AttachmentViewModel(
             is AttachmentEvent.Image -> {
                 // The result is forwarded before the pending photo URI is cleared.
                 sendAction(AttachmentAction.Image(action.result))
-                updateState { it.copy(takePhotoUri = null) }
+                updateState { copy(takePhotoUri = null) }
             }
             AttachmentEvent.ChooseImage -> {
                 // Chat opens go through the picker-source helper; every other source logs the
@@ -49,7 +49,7 @@ internal class AttachmentViewModel(
                 sendAction(AttachmentAction.TakePhoto(action.fileUri))
                 // Keeps the target URI in state until an Image event clears it; a null fileUri
                 // also clears it.
-                updateState { it.copy(takePhotoUri = action.fileUri) }
+                updateState { copy(takePhotoUri = action.fileUri) }
             }
         }
     }

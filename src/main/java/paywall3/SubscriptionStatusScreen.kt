@@ -174,7 +174,7 @@ fun SubscriptionStatusContent(
             AppButton(
                 modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
                 onClick = onDisableClick,
-                variant = ButtonVariant.OutlineLarge
+                style = ButtonVariant.OutlineLarge
             ) {
                 // Shows the action text followed by the current level, separated by one space.
                 Text(
@@ -197,7 +197,7 @@ fun SubscriptionStatusContent(
             AppButton(
                 modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
                 onClick = onContinueClick,
-                variant = ButtonVariant.PrimaryLarge
+                style = ButtonVariant.PrimaryLarge
             ) {
                 // Falls back to the default label when no text is provided
                 Text(selectedProductId ?: stringResource(Strings.b_continue))

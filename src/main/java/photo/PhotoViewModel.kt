@@ -9,7 +9,7 @@ import analytics.AnalyticsEvent
  */
 internal class PhotoViewModel(
     private val analytics: Analytics
-) : StateViewModel<PhotoState, PhotoAction>(PhotoState) {
+) : StateViewModel<PhotoState, PhotoAction, Nothing>(PhotoState) {
 
     override suspend fun handleAction(
         action: PhotoAction

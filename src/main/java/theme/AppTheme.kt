@@ -40,6 +40,10 @@ object AppTheme {
     val styles: AppTypography
         @Composable @ReadOnlyComposable get() = typography
 
+    /** The text styles, for callers that name them `AppTheme.m3`. */
+    val m3: AppTypography
+        @Composable @ReadOnlyComposable get() = typography
+
     val textColors: TextColors
         @Composable @ReadOnlyComposable get() = TextColors(colors.textPrimary)
 
@@ -120,6 +124,7 @@ object AppBrushesTheme {
             primary = Brush.horizontalGradient(listOf(Color(0xFFE0457B), Color(0xFF7C5CFF))),
             background = Brush.verticalGradient(listOf(Color(0xFF1E1E26), Color(0xFF121217))),
             featurePremiumLock = Brush.horizontalGradient(listOf(Color(0xFFFFB547), Color(0xFFE0457B))),
+            secondary = Brush.horizontalGradient(listOf(Color(0xFF7C5CFF), Color(0xFF4C7DFF))),
         )
     }
 

@@ -7,12 +7,14 @@ import androidx.compose.ui.graphics.Brush
 class Brushes(
     primary: Brush,
     background: Brush,
-    featurePremiumLock: Brush
+    featurePremiumLock: Brush,
+    secondary: Brush
 ) {
 
     private val primaryBrush: Brush = primary
     private val backgroundBrush: Brush = background
     private val featurePremiumLockBrush: Brush = featurePremiumLock
+    private val secondaryBrush: Brush = secondary
 
     val primary: Brush
         get() = primaryBrush
@@ -23,6 +25,9 @@ class Brushes(
     val featurePremiumLock: Brush
         get() = featurePremiumLockBrush
 
+    val secondary: Brush
+        get() = secondaryBrush
+
     /** The gradient of buttons and progress bars: the primary one. */
     val button: Brush
         get() = primaryBrush
@@ -30,13 +35,14 @@ class Brushes(
         get() = primaryBrush
 
     /**
-     * Equality compares the three brushes, so equal-valued instances count as the same theme
+     * Equality compares the four brushes, so equal-valued instances count as the same theme
      * value.
      */
     override fun equals(other: Any?): Boolean = this === other || (other is Brushes
             && primaryBrush == other.primaryBrush
             && backgroundBrush == other.backgroundBrush
-            && featurePremiumLockBrush == other.featurePremiumLockBrush)
+            && featurePremiumLockBrush == other.featurePremiumLockBrush
+            && secondaryBrush == other.secondaryBrush)
 
     /**
      * Combines with 31 in field order, matching the fields equals compares.
@@ -46,10 +52,11 @@ class Brushes(
 
         result = 31 * result + backgroundBrush.hashCode()
         result = 31 * result + featurePremiumLockBrush.hashCode()
+        result = 31 * result + secondaryBrush.hashCode()
 
         return result
     }
 
     override fun toString(): String =
-        "Brushes(primary=$primaryBrush, background=$backgroundBrush, featurePremiumLock=$featurePremiumLockBrush)"
+        "Brushes(primary=$primaryBrush, background=$backgroundBrush, featurePremiumLock=$featurePremiumLockBrush, secondary=$secondaryBrush)"
 }

@@ -34,7 +34,7 @@ class CharacterEditViewModel(
     private val observeSubscriptionLevelUseCase: ObserveChatSubscriptionUseCase,
     private val addPaywallArgsUseCase: AddPaywallArgsUseCase,
     private val getListOfInterestsConfigUseCase: GetListOfInterestsConfigUseCase,
-) : StateViewModel<ProfileEditState, ProfileEvent>(ProfileEditState()) {
+) : StateViewModel<ProfileEditState, ProfileEvent, PhotoScreenEvent>(ProfileEditState()) {
 
     /**
      * Defaults to -1 when the argument is missing; that id is still passed to the loaders and the

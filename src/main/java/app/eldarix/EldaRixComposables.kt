@@ -1,7 +1,7 @@
 package app.eldarix
 
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.q
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -41,7 +41,7 @@ object EldaRixComposables {
                 painter = painterResource(AppIcons.modalIcon),
                 contentDescription = null,
                 modifier = Modifier,
-                tint = Color.e(),
+                tint = Color.White,
             )
         }
     }
@@ -52,7 +52,7 @@ object EldaRixComposables {
             androidx.compose.material.Icon(
                 painter = painterResource(AppIcons.paddedIcon),
                 contentDescription = null,
-                modifier = Modifier.q(AppEldaRixDefaults.iconSize),
+                modifier = Modifier.size(AppEldaRixDefaults.iconSize),
             )
         }
     }
@@ -85,7 +85,7 @@ object EldaRixComposables {
         fun ButtonScope.render() {
             // Preview button that does nothing when clicked
             AppButton(
-                modifier = Modifier.h(),
+                modifier = Modifier.fillMaxWidth(),
                 onClick = { },
                 content = actionLambda,
             )

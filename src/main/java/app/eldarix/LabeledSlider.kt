@@ -47,7 +47,7 @@ internal fun LabeledSlider(
             onValueChange = { onValueChanged(it) },
             modifier = Modifier.fillMaxWidth(),
             colors = SliderDefaults.colors(
-                thumbColor = Color.Companion.f(),
+                thumbColor = Color.White,
                 activeTrackColor = AppTheme.colors.primary,
                 inactiveTrackColor = AppTheme.colors.surface
             )

@@ -47,7 +47,7 @@ internal fun SelectableChipsHub(
                         backgroundColor = AppTheme.colors.surface,
                         contentColor = AppTheme.colors.textPrimary,
                         selectedBackgroundColor = AppTheme.colors.selection,
-                        selectedContentColor = Color.Companion.e()
+                        selectedContentColor = Color.White
                     ),
                     onClick = {
                         onSelect(trigger)

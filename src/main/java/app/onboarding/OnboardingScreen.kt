@@ -144,7 +144,7 @@ private fun OnboardingContent(
             Spacer(Modifier.height(16.dp))
             AppButton(
                 onClick = onClick,
-                variant = ButtonVariant.PrimaryLarge,
+                style = ButtonVariant.PrimaryLarge,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = 16.dp),

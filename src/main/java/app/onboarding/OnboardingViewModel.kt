@@ -21,7 +21,7 @@ class OnboardingViewModel(
     private val addPaywallArgsUseCase: AddPaywallArgsUseCase,
     private val observeAppSettings: ObserveCacheUseCase,
     private val getOnboardingStartScreenUseCase: GetOnboardingStartScreenUseCase,
-) : StateViewModel<OnboardingViewState, OnboardingAction>(OnboardingViewState()) {
+) : StateViewModel<OnboardingViewState, OnboardingAction, OnboardingNavigation>(OnboardingViewState()) {
 
     /**
      * Stays false until the first non-null settings arrive, so a Continue before that goes to the

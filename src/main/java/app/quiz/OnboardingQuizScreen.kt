@@ -312,39 +312,6 @@ fun OnboardingQuizEvents(
 }
 
 @Composable
-fun ColumnScope.ContinueButton(
-    quizScreenInfo: QuizScreenInfo,
-    onNextClicked: () -> Unit,
-    modifier: Modifier = Modifier,
-    visible: Boolean = quizScreenInfo.options.orEmpty().any { it.isSelected },
-    enabled: Boolean = true,
-) {
-    // Screens without options have no continue button
-    if (quizScreenInfo.options == null) return
-
-    // The full package name is used because ColumnScope also has an AnimatedVisibility extension,
-    // which would be resolved here otherwise.
-    androidx.compose.animation.AnimatedVisibility(
-        visible = visible,
-        modifier = Modifier.align(Alignment.CenterHorizontally),
-        enter = fadeIn(animationSpec = tween(durationMillis = 300)),
-        exit = fadeOut(animationSpec = tween(durationMillis = 300))
-    ) {
-        Column(modifier = modifier) {
-            GradientButton(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(horizontal = 12.dp),
-                text = quizScreenInfo.nextButtonName ?: stringResource(R.string.continue_button),
-                enabled = enabled,
-                onClick = { onNextClicked() }
-            )
-            Spacer(modifier = Modifier.height(24.dp))
-        }
-    }
-}
-
-@Composable
 private fun ShowReview() {
     val context = LocalContext.current
 

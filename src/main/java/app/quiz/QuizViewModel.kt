@@ -33,7 +33,7 @@ class QuizViewModel(
     private val setNotificationEnabledUseCase: FlagUpdateUseCase,
     private val sendQuizUseCase: SaveUserUseCase,
     private val analytics: Analytics
-) : StateViewModel<QuizViewState>(QuizViewState()) {
+) : StateViewModel<QuizViewState, QuizAction, NavigationEvent>(QuizViewState()) {
 
     /**
      * Config and characters load in parallel coroutines; observation starts on the initial state,

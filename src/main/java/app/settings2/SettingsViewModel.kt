@@ -29,7 +29,7 @@ class SettingsViewModel(
     private val getBooleanConfigUseCase: FeatureGate,
     private val addPaywallArgsUseCase: AddPaywallArgsUseCase,
     private val generateNewUserUseCase: app.billing.GenerateNewUserUseCase
-) : StateViewModel<SettingsViewState, ScreenEvent>(SettingsViewState()) {
+) : StateViewModel<SettingsViewState, ScreenEvent, SettingsEvent>(SettingsViewState()) {
 
     // Dev environment flag as last loaded from the app settings
     private var devUiVisible = false

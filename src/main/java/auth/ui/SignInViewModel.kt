@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class SignInViewModel(
   private val signInUseCase: SignInUseCase
-) : StateViewModel<SignInIntent, SignInViewState, SignInEvent>(SignInViewState()) {
+) : StateViewModel<SignInViewState, SignInIntent, SignInEvent>(SignInViewState()) {
 
   override suspend fun onStart(action: SignInIntent) {
     when(action) {

@@ -291,7 +291,7 @@ private fun TwiceCouponsBanner(
 
             AppButton(
                 onClick = onClick,
-                variant = ButtonVariant.OutlineSmall,
+                style = ButtonVariant.OutlineSmall,
             ) {
                 Icon(
                     imageVector = Icons.Default.KeyboardArrowRight,

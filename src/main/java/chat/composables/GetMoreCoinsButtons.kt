@@ -67,7 +67,7 @@ private fun GetMoreCoinsTextButton(
     AppButton(
         onClick = onClicked,
         modifier = modifier,
-        variant = ButtonVariant.PrimaryMedium,
+        style = ButtonVariant.PrimaryMedium,
         contentPadding = PaddingValues(horizontal = 10.dp),
     ) {
         Text(text)

@@ -28,7 +28,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.eldarix.TextBlock
 import pear.artificialintelligence.R.drawable as AppIcons
-import brushes.cardOverlayBrush
+import pear.artificialintelligence.presentation.brush.titleScrimBrush
 import theme.AppTheme
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -82,7 +82,7 @@ fun DiscoverCharacterCell(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(brush = cardOverlayBrush)
+                    .background(brush = titleScrimBrush)
                     .align(Alignment.BottomCenter)
                     .padding(top = 48.dp, start = 8.dp, end = 8.dp, bottom = 12.dp)
             ) {

@@ -50,7 +50,7 @@ fun MainTopBar(
                 CoinsBalance(coinsBalance = coinsBalance, onBuyCoinsClicked = onBuyCoinsClicked)
             } else {
                 AppButton(
-                    buttonStyle = ButtonStyle.defaultStyle(),
+                    style = ButtonStyle.defaultStyle(),
                     onClick = onSubscribeClicked,
                 ) {
                     Text("Подписаться")

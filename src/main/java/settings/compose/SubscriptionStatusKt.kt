@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.graphics.TypefaceCompat
 import app.eldarix.AppButton
-import components.ButtonStyle
+import app.eldarix.ButtonStyle
 import java.util.Locale
 import pear.artificialintelligence.R.string as Strings
 import theme.AppTheme

@@ -30,7 +30,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.brushes.BottomCardGradient
+import pear.artificialintelligence.presentation.brush.titleScrimBrush
 import theme.AppTheme
 import pear.artificialintelligence.R.drawable as AppIcons
 import app.eldarix.AppButton
@@ -129,7 +129,7 @@ fun InterestedUserCard(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(BottomCardGradient)
+                    .background(titleScrimBrush)
                     .align(Alignment.BottomCenter)
                     .padding(horizontal = 16.dp)
                     .padding(top = 36.dp, bottom = 20.dp),
@@ -153,7 +153,7 @@ fun InterestedUserCard(
                 AppButton(
                     modifier = Modifier.weight(1f),
                     onClick = onLikeClicked,
-                    variant = ButtonVariant.PrimaryLarge,
+                    style = ButtonVariant.PrimaryLarge,
                     elevation = ButtonDefaults.elevation()
                 ) {
                     Icon(imageVector = Icons.Filled.Favorite, contentDescription = null)

@@ -31,11 +31,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import pear.artificialintelligence.R
 import app.eldarix.AppButton
-import app.eldarix.Avatar
+import app.eldarix.TextBlock
 import app.eldarix.ButtonVariant
 import dialogs.composables.FlowRow
 import theme.AppTheme
-import theme.gradients.cardBottomScrim
+import pear.artificialintelligence.presentation.brush.titleScrimBrush
 import kotlin.random.Random
 
 /**
@@ -63,9 +63,9 @@ internal fun PotentialMatchCard(
         contentColor = AppTheme.colors.onSurface
     ) {
         Box {
-            Avatar(
+            TextBlock.avatar(
                 modifier = Modifier.fillMaxSize(),
-                imageUrl = imageUrl,
+                url = imageUrl,
                 contentDescription = "Chapter avatar",
                 contentScale = ContentScale.Crop
             )
@@ -104,7 +104,7 @@ internal fun PotentialMatchCard(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(cardBottomScrim)
+                    .background(titleScrimBrush)
                     .align(Alignment.BottomCenter)
                     .padding(horizontal = 8.dp)
                     .padding(top = 48.dp, bottom = 12.dp)

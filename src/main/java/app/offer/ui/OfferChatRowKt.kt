@@ -59,7 +59,7 @@ fun OfferChatRow(modifier: Modifier = Modifier, onGetClicked: () -> Unit, second
 
             AppButton(
                 onClick = onGetClicked,
-                variant = ButtonVariant.OutlineSmall,
+                style = ButtonVariant.OutlineSmall,
             ) {
                 Text(stringResource(Strings.getOffer))
             }

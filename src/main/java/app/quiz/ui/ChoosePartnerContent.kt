@@ -139,7 +139,7 @@ fun ChoosePartnerContent(
                                 .padding(3.dp)
                                 .clip(SquircleShape())
                                 .indication(interactionSource, ripple()),
-                            text = partnerPair.photoUrls.firstOrNull() ?: partnerPair.imageUrl,
+                            model = partnerPair.photoUrls.firstOrNull() ?: partnerPair.imageUrl,
                             contentDescription = null,
                             contentScale = ContentScale.Crop
                         )
@@ -157,7 +157,7 @@ fun ChoosePartnerContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp),
-                variant = ButtonVariant.PrimaryLarge,
+                style = ButtonVariant.PrimaryLarge,
                 onClick = {
                     selectedPartnerPair?.let(onSelectPartner)
                 }

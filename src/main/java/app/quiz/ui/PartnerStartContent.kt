@@ -22,9 +22,9 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import pear.artificialintelligence.R
-import components.NetworkImage
+import app.eldarix.TextBlock
 import components.PrimaryButton
-import gradients.overlayGradient
+import pear.artificialintelligence.presentation.brush.titleScrimBrush
 import app.quiz.PartnerInfo
 import app.quiz.QuizScreenInfo
 import theme.AppTheme
@@ -69,7 +69,7 @@ internal fun PartnerStartContent(
                 // begins.
                 val middle = createGuidelineFromTop(0.5f)
 
-                NetworkImage(
+                TextBlock(
                     Modifier
                         .fillMaxWidth()
                         .constrainAs(image) {
@@ -85,7 +85,7 @@ internal fun PartnerStartContent(
                 // Gradient over the lower half of the image, behind the texts
                 Box(
                     modifier = Modifier
-                        .background(brush = overlayGradient())
+                        .background(brush = titleScrimBrush)
                         .constrainAs(overlay) {
                             // The gradient starts at the halfway guideline and ends at the image
                             // bottom, so only the lower half of the image is darkened, where the

@@ -19,7 +19,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.eldarix.labeledSlider
+import app.eldarix.LabeledSlider
 import app.quiz.ContinueButton
 import app.quiz.OptionInfo
 import app.quiz.QuizScreenInfo
@@ -81,11 +81,11 @@ private fun LazyListScope.buildSlidersList(
     // The assertion relies on the emptiness check in SlidersContent; calling this from anywhere
     // else without that check can throw on null options.
     items(screenInfo.options!!) { option ->
-        labeledSlider(
-            title = option.text,
-            subtitle = option.subText ?: "",
+        LabeledSlider(
+            labelLow = option.text,
+            labelHigh = option.subText ?: "",
             value = option.value,
-            onValueChange = { onOptionChange(screenInfo, option, it) },
+            onValueChanged = { onOptionChange(screenInfo, option, it) },
             modifier = Modifier.padding(horizontal = 8.dp)
         )
     }
