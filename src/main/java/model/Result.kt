@@ -34,3 +34,6 @@ object OptionalConverter {
 
 /** The values of the succeeded results that are not null. */
 fun <T> Flow<Result<T?>>.filterWithoutNull(): Flow<T> = mapNotNull { it.valueOrNull() }
+
+/** Throws the error this result carries. */
+fun Result.Error.rethrow(): Nothing = throw exception

@@ -6,6 +6,7 @@ import app.characters.CharacterListUseCase
 import app.characters.CharacterSearchUseCase
 import app.characters.GetFreshCharactersUseCase
 import app.characters.JsonFeatureUseCase
+import app.characters.ObserveCharactersUseCase
 import app.chat.FlagUpdateUseCase
 import app.main.MainViewModel
 import app.messages.AddReactionUseCase
@@ -19,7 +20,7 @@ import app.messages.SendMessageSafely
 import app.messages.SendTextMessageUseCase
 import app.onboarding.IsOnboardingEnableUseCase
 import app.usecase3.AddPaywallArgsUseCase
-import app.paywall.PaywallArgsUseCase
+import app.usecase3.GetSessionUseCase as PaywallArgsUseCase
 import app.usecase3.StartLimitedOfferPaywallUseCase
 import app.onboarding.quiz.GetQuizConfigUseCase
 import app.subscription.GetBillingStatusUseCase
@@ -134,6 +135,12 @@ internal object AppModuleDefinitions {
         }
         factory {
             GetFreshCharactersUseCase(
+                charactersRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            ObserveCharactersUseCase(
                 charactersRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
@@ -262,7 +269,7 @@ internal object AppModuleDefinitions {
         }
         factory {
             PaywallArgsUseCase(
-                sessionStore = get(null, null),
+                repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }

@@ -9,6 +9,7 @@ import com.google.gson.Strictness
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
 import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.websocket.WebSockets
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -71,6 +72,11 @@ object NetworkModule {
     // Main API
     single {
         provideMainApi(this, it)
+    }
+
+    // Retrofit for the geo-IP lookup: the server host, without the auth headers
+    single {
+        provideCommonRetrofit(this, it)
     }
 
     // Common API
@@ -196,6 +202,12 @@ object NetworkModule {
         return retrofit.create(ChatService::class.java)
     }
 
+    private fun provideCommonRetrofit(scope: Scope, params: ParametersHolder): Retrofit {
+        val sessionManager: SessionManager = scope.get()
+        val settings = runBlocking { sessionManager.loadAppSettings() }
+        return RetrofitFactory.createRetrofit(settings.serverUrl, OkHttpClient(), scope.get())
+    }
+
     private fun provideCommonApi(scope: Scope, params: ParametersHolder): LocationService {
         // Resolves the unqualified Retrofit binding, which differs from the named "authRetrofit"
         // and "mainRetrofit" singletons declared in this module.
@@ -221,6 +233,8 @@ object NetworkModule {
                 // reading the response.
                 requestTimeoutMillis = 5.seconds.inWholeMilliseconds
             }
+            // The chats socket (ChatSocketClient) opens its session through this client.
+            install(WebSockets)
         }
     }
 

@@ -5,21 +5,21 @@ import analytics.Analytics
 import analytics.AnalyticsEvent
 import app.state.StateViewModel
 import app.connectivity.ConnectivityController
-import app.data.LoadState
-import app.data.rethrow
+import model.Result as LoadState
+import model.rethrow
 import logging.logDebug
 import logging.logError
 import app.onboarding.GetOnboardingStartScreenUseCase
 import app.onboarding.IsOnboardingEnableUseCase
 import paywall.FeatureGate
-import app.paywall.PaywallPlacement
-import app.paywall.PaywallTrigger
+import app.paywall3.CurrencyType as PaywallPlacement
+import app.paywall3.Account as PaywallTrigger
 import app.usecase3.AddPaywallArgsUseCase
 import app.usecase3.StartLimitedOfferPaywallUseCase
 import app.preload.ImagePreloader
 import app.subscription.ObserveProductByKeyUseCase
 import app.usecase.FeatureFlagsUseCase
-import app.usecase.GetFreshCharactersUseCase
+import app.characters.GetFreshCharactersUseCase
 import app.usecase.LoadProfileUseCase
 import app.usecase.ObserveCacheUseCase
 import app.usecase.RefreshSessionUseCase
@@ -27,6 +27,8 @@ import app.usecase.ResetCharactersUseCase
 import app.usecase2.FetchSuspendUseCase
 import model.valueOrNull as getOrNull
 import model.valueOrNull
+import com.github.michaelbull.result.annotation.UnsafeResultErrorAccess
+import com.github.michaelbull.result.annotation.UnsafeResultValueAccess
 import com.github.michaelbull.result.get
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -37,6 +39,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.retry
 import kotlinx.coroutines.launch
 
+@OptIn(UnsafeResultValueAccess::class, UnsafeResultErrorAccess::class)
 class OnboardingViewModel(
     private val getAppSettingsUseCase: LoadProfileUseCase,
     private val observeAppSettingsUseCase: ObserveCacheUseCase,
@@ -111,7 +114,7 @@ class OnboardingViewModel(
                         val startScreen = onboardingStartScreen.get()
                         // A failed or missing settings load counts as not shown.
                         val onboardingShown = getAppSettingsUseCase.load(Unit)
-                            .getOrNull()?.isOnboardingShown == true
+                            .getOrNull()?.onboardingShown == true
                         onboardingShown to startScreen
                     }
                 updateState {
@@ -138,7 +141,7 @@ class OnboardingViewModel(
             observeAppSettingsUseCase.observe(Unit)
                 .mapNotNull { it.valueOrNull() }
                 .collect { data ->
-                    if (data.isOnboardingShown && startJob == null) {
+                    if (data.onboardingShown && startJob == null) {
                         // Runs at most once: startJob stays set after launch, so later settings
                         // emissions with isOnboardingShown true do not start a second
                         // subscription.
@@ -156,7 +159,7 @@ class OnboardingViewModel(
                                     true
                                 }
                                 .collect { state ->
-                                    if (state is LoadState.Success) {
+                                    if (state is LoadState.Succeeded) {
                                         // Called on each Success emission, so a flow that emits
                                         // Success repeatedly triggers the load again each time.
                                         subscribeChatsChanges.load(Unit)
@@ -195,7 +198,7 @@ class OnboardingViewModel(
 
     fun requestStartupEvent() {
         viewModelScope.launch {
-            val mcId = PaywallTrigger.Onboarding
+            val mcId = PaywallTrigger.Onboarding(null)
             resolveChatId(mcId)
         }
     }

@@ -1,11 +1,11 @@
 package app.navigation2
 
-import start.StartScreen
+import app.navigation2.OnboardingParams as StartScreen
 
 /**
  * Null fields mean not yet known, unlike false or a chosen screen.
  */
 data class SplashViewState(
-    val onboardingShown: Boolean? = null,
-    val startScreen: StartScreen? = null,
+    val isOnboardingShown: Boolean? = null,
+    val onboardingStartScreen: StartScreen? = null,
 )

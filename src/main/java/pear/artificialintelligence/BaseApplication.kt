@@ -1,6 +1,6 @@
 package pear.artificialintelligence
 
-import startup.FeatureChecker
+import app.remoteconfig.FeatureChecker
 import startup.LibraryInitializer
 import logging.Logger as AppLog
 import components.ComponentsInitializer
@@ -10,7 +10,7 @@ import android.os.StrictMode
 import di.AppModule
 import app.paywall2.SessionManager
 import app.paywall2.UserRepository
-import appconfig.AppEnvironment
+import ui.catalog.AppEnvironment
 import appconfig.FallbackPaywalls
 import coil.Coil
 import coil.ComponentRegistry
@@ -176,7 +176,7 @@ class BaseApplication : Application() {
 
   private fun bootstrapSession() {
     appScope.launch {
-      sessionRepository.prepare(userRepository, analyticsLogger)
+      sessionRepository.fetchRemoteConfig(userRepository, analyticsLogger)
     }
   }
 

@@ -1,5 +1,7 @@
 package ui.catalog;
 
+import app.build.BuildConfigurationImpl;
+
 public final class AppEnvironment {
    /**
     * INSTANCE is built before the static block runs. getFruitName reads the field at call time, so
@@ -18,6 +20,11 @@ public final class AppEnvironment {
 
    public final String getFruitName() {
       return fruitName;
+   }
+
+   /** Whether this is a debug build (the build configuration's flag); the Application turns StrictMode on only then. */
+   public static Boolean isDebug() {
+      return new BuildConfigurationImpl().isDebug();
    }
 
    /**

@@ -3,6 +3,7 @@ package app.onboarding.quiz
 import app.quiz.QuizConfigInfo
 import app.quiz.toQuizConfigInfo
 import domain.UseCase
+import experiment.ExperimentData
 import features.net.model.FeatureNetModel
 import repository.FeaturesRepository
 import kotlinx.coroutines.CoroutineDispatcher
@@ -45,7 +46,7 @@ class GetQuizConfigUseCase(
                     featuresNetSource.recordExperimentViewed(
                         experimentKey = experimentKey,
                         variantId = quizConfigFeature.experimentVariationId!!,
-                        I9.a_2.a.a()
+                        ExperimentData(emptyMap())
                     )
                 } catch (t: Throwable) {
                     logError(t) { "Failure to mark experiment as viewed. $quizConfigFeature" }

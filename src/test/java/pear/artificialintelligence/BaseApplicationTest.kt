@@ -1,0 +1,88 @@
+package pear.artificialintelligence
+
+import app.paywall2.SessionManager
+import com.adapty.Adapty
+import app.paywall2.backendApi
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import network.AuthService
+import network.ChatService
+import org.junit.AfterClass
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import pear.artificialintelligence.data.model.service.auth.AuthRequest
+import pear.artificialintelligence.data.model.service.settings.AppSettings
+import stubs.server.BackendServer
+
+/** The settings once the started app has stored its backend token and push token. */
+suspend fun awaitIdentified(): AppSettings {
+    val session = GlobalContext.get().get<SessionManager>()
+    return withTimeout(60_000) {
+        var settings = session.loadAppSettings()
+        while (settings.authToken == null || settings.pushToken.isBlank()) {
+            delay(50)
+            settings = session.loadAppSettings()
+        }
+        settings
+    }
+}
+
+/** The manifest's Application starting against the stand-ins and the backend stand-in (J01–J03). */
+@RunWith(RobolectricTestRunner::class)
+class BaseApplicationTest {
+
+    @After
+    fun stop() {
+        stopKoin()
+        Adapty.resetForTest()
+    }
+
+    @Test
+    fun startIdentifiesTheDeviceOnTheServer() = runBlocking {
+        assertTrue(RuntimeEnvironment.getApplication() is BaseApplication)
+        val settings = awaitIdentified()
+
+        assertTrue(settings.realUserId, settings.realUserId.startsWith("pear_"))
+        // The server knows the device: it hands out the same token again, and takes it for the user's calls.
+        val again = backendApi(AuthService::class.java, "YOUR_API_TOKEN").requestToken(AuthRequest("android", "123", settings.realUserId))
+        assertEquals(settings.authToken, again.token)
+        assertTrue(backendApi(ChatService::class.java, settings.authToken).getCharacters().isNotEmpty())
+    }
+
+    @OptIn(KoinInternalApi::class)
+    @Test
+    fun everyDefinitionResolves() {
+        val koin = GlobalContext.get()
+        val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
+        assertTrue(definitions.size.toString(), definitions.size > 40)
+        definitions.forEach { definition ->
+            (listOf(definition.primaryType) + definition.secondaryTypes).forEach { type ->
+                koin.get<Any>(type, definition.qualifier)
+            }
+        }
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer().start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}
