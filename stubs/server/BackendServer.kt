@@ -111,6 +111,8 @@ class BackendServer(
     private val chats = ConcurrentHashMap<Long, Chat>()
     private val uploads = ConcurrentHashMap<String, ByteArray>()
     private val sockets = ConcurrentHashMap<Long, MutableSet<WebSocketServerSession>>()
+    /** The plan every chat carries: unpaid, unless a test's own call ([subscribeForTest]) says otherwise. */
+    @Volatile private var plan = SubscriptionPlan.BASIC
 
     private var engine: EmbeddedServer<*, *>? = null
     private var tls: ServerSocket? = null
@@ -142,6 +144,12 @@ class BackendServer(
         }.start(wait = false)
         tls = tlsFront(keyStore)
         return this
+    }
+
+    /** For tests only: every chat carries [plan] from now on, as after a purchase the store reported; pushed at once. */
+    suspend fun subscribeForTest(plan: SubscriptionPlan) {
+        this.plan = plan
+        usersByToken.values.forEach { pushChats(it) }
     }
 
     fun stop() {
@@ -398,7 +406,7 @@ class BackendServer(
             synchronized(chat) {
                 ChatRaw(chat.id, chat.character["id"]!!.jsonPrimitive.long, 1, chat.edit?.name ?: chat.character.string("name"),
                     chat.messages.count { it.sender == SenderType.BOT && !it.isRead }, chat.status, chat.messages.last(), true,
-                    chat.character["is_premium"]!!.jsonPrimitive.content.toBoolean(), false, false, SubscriptionPlan.BASIC, 0)
+                    chat.character["is_premium"]!!.jsonPrimitive.content.toBoolean(), false, false, plan, 0)
             }
         }
     ))

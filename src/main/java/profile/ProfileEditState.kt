@@ -18,7 +18,7 @@ data class ProfileEditState(
     val interests: List<CharacterInterest> = emptyList(),
     val characteristics: List<PersonCharacteristic> = emptyList(),
     val dialog: ProfileDialog = ProfileDialog.None,
-    val isButtonEnabled: Boolean = true,
+    val buttonEnabled: Boolean = true,
 ) {
     /**
      * Only enabled interests are sent; a name that appears twice uses its first match.
@@ -32,19 +32,19 @@ data class ProfileEditState(
 
         val params = CharacterParams(
             name = name,
-            description = bio,
+            bio = bio,
             age = age,
-            interest = interestsList,
+            listOfInterests = interestsList,
             horny = FloatRounding.round(horny * 10),
             humor = FloatRounding.round(humor * 10),
             intrigue = FloatRounding.round(intrigue * 10),
-            imageUrl = imageUrl,
+            pictureUrl = imageUrl,
             photosUrls = photosUrls,
         )
 
         return EditCharacterParams(
             characterId = characterId,
-            params = params
+            characterParams = params
         )
     }
 }

@@ -3,6 +3,8 @@
 package androidx.activity.compose
 
 import android.content.res.Configuration
+import android.os.Handler
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -25,6 +27,8 @@ import androidx.navigationevent.compose.LocalNavigationEventDispatcherOwner
 import androidx.savedstate.compose.LocalSavedStateRegistryOwner
 import org.jetbrains.skia.EncodedImageFormat
 import org.jetbrains.skia.Image
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlin.coroutines.CoroutineContext
 import java.io.File
 
 /** The screen of a [ComponentActivity]: 360 x 800 dp at density 3 (1080 x 2400 px). */
@@ -40,7 +44,18 @@ class ComposeScreen internal constructor(private val activity: ComponentActivity
         smallestScreenWidthDp = WIDTH_DP
         densityDpi = (DENSITY * 160).toInt()
     }
-    private val scene = ImageComposeScene(widthPx, heightPx, density, content = hosted(content))
+    /**
+     * The content's effects run on the main thread, as on Android: work resumed on another thread (desktop Compose
+     * posts its after-layout callbacks to the AWT thread) is posted to the main looper; delays keep real time.
+     */
+    private val mainThread = object : CoroutineDispatcher() {
+        private val handler = Handler(Looper.getMainLooper())
+        override fun isDispatchNeeded(context: CoroutineContext) = Looper.myLooper() != Looper.getMainLooper()
+        override fun dispatch(context: CoroutineContext, block: Runnable) {
+            handler.post(block)
+        }
+    }
+    private val scene = ImageComposeScene(widthPx, heightPx, density, mainThread, content = hosted(content))
 
     fun setContent(content: @Composable () -> Unit) = scene.setContent(hosted(content))
 

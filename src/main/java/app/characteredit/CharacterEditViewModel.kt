@@ -46,7 +46,7 @@ class CharacterEditViewModel(
     private var originalState: ProfileEditState? = null
     private var pendingSavePaywall = false
     private var pendingPaywall = false
-    private var subscriptionStatus = EventParams.Level.DEFAULT
+    private var subscriptionStatus = EventParams.Default
 
     init {
         viewModelScope.launch {
@@ -141,7 +141,7 @@ class CharacterEditViewModel(
             }
 
             ProfileEvent.ResetClicked -> {
-                if (!subscriptionStatus.a()) {
+                if (!subscriptionStatus.isPaid) {
                     pendingPaywall = true
                     emitAvatarUpdate()
                 } else {
@@ -182,9 +182,9 @@ class CharacterEditViewModel(
                 if (pendingSavePaywall) {
                     pendingSavePaywall = false
                     // A Resumed event is treated as the return from the paywall; the save runs
-                    // only if the level collected by then passes a(), otherwise the pending flag
+                    // only if the level collected by then is paid, otherwise the pending flag
                     // is simply dropped.
-                    if (subscriptionStatus.a()) {
+                    if (subscriptionStatus.isPaid) {
                         setState { noError() }
                         viewModelScope.launch {
                             editCharacterUseCase(state.value.toViewState())
@@ -193,7 +193,7 @@ class CharacterEditViewModel(
                     }
                 } else if (pendingPaywall) {
                     pendingPaywall = false
-                    if (subscriptionStatus.a()) {
+                    if (subscriptionStatus.isPaid) {
                         setState { loadingStatus() }
                     }
                 }
@@ -257,7 +257,7 @@ class CharacterEditViewModel(
 
             ProfileEvent.SaveClicked -> {
                 analytics.logEvent(AnalyticsEvent.FinishEditProfileTap)
-                if (!subscriptionStatus.a()) {
+                if (!subscriptionStatus.isPaid) {
                     pendingSavePaywall = true
                     emitAvatarUpdate()
                 } else {

@@ -21,10 +21,10 @@ import androidx.compose.foundation.layout.RowScope
 internal object ProfileEditSingletons
 {
    val largePrimaryButtonLambda: @Composable RowScope.() -> Unit = { Text(stringResource(Strings.primaryButtonText)) }
-   val textButtonLambda: @Composable RowScope.() -> Unit = { Text(stringResource(Strings.textButtonText), color = AppTheme.colors.textButton(),
-                                                           style = AppTheme.typography.textButton()) }
-   val sectionLabelLambda: @Composable () -> Unit = { Text(stringResource(Strings.sectionLabel), color = AppTheme.colors.sectionLabel(),
-                                               style = AppTheme.typography.sectionLabel()) }
+   val textButtonLambda: @Composable RowScope.() -> Unit = { Text(stringResource(Strings.textButtonText), color = AppTheme.colors.textButton,
+                                                           style = AppTheme.typography.textButton) }
+   val sectionLabelLambda: @Composable () -> Unit = { Text(stringResource(Strings.sectionLabel), color = AppTheme.colors.sectionLabel,
+                                               style = AppTheme.typography.sectionLabel) }
    val appButtonLambda: @Composable RowScope.() -> Unit = { Text(stringResource(Strings.appButtonText)) }
 
    // The icon is drawn at a fixed 24 dp whatever the surrounding layout size.
@@ -33,7 +33,7 @@ internal object ProfileEditSingletons
          painter = painterResource(AppIcons.send),
          contentDescription = "send",
          modifier = Modifier.size(24.dp),
-         tint = Color.Companion.f()
+         tint = Color.Unspecified
       )
    }
 
