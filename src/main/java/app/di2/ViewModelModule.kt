@@ -1,6 +1,7 @@
 package app.di2
 
 import androidx.lifecycle.SavedStateHandle
+import app.characteredit.CharacterEditViewModel
 import app.chat.ChatViewModel
 import app.chat.FlagUpdateUseCase
 import app.chat.ObserveCharactersUseCase
@@ -34,6 +35,10 @@ import app.usecase.UpdateSoundUseCase
 import analytics.Analytics
 import app.usecase2.FetchUseCase
 import auth.usecase.UpdateRememberMeUseCase
+import characters.paywall.ProfileViewModel
+import usecase.EditCharacterUseCase
+import usecase.GetCharacterEditsUseCase
+import usecase.GetListOfInterestsConfigUseCase
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -77,6 +82,23 @@ fun createViewModelModule(): Module = module {
             contextStore = get<ContextStore>(),
             contextCache = get<ContextCache>(),
             settingsStore = get<SettingsStore>(),
+        )
+    }
+    factory {
+        CharacterEditViewModel(
+            savedStateHandle = get<SavedStateHandle>(),
+            analytics = get<Analytics>(),
+            getCharactersEditsUseCase = get<GetCharacterEditsUseCase>(),
+            editCharacterUseCase = get<EditCharacterUseCase>(),
+            observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
+            addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
+            getListOfInterestsConfigUseCase = get<GetListOfInterestsConfigUseCase>(),
+        )
+    }
+    factory {
+        ProfileViewModel(
+            savedStateHandle = get<SavedStateHandle>(),
+            observeCharactersUseCase = get<app.characters.ObserveCharactersUseCase>(),
         )
     }
 }

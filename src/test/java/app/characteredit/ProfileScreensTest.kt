@@ -1,5 +1,6 @@
 package app.characteredit
 
+import android.net.Uri
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.ComposeScreen
@@ -11,6 +12,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.dialog
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.savedstate.read
@@ -20,8 +22,11 @@ import app.paywall3.Account
 import app.subscription.ObserveChatSubscriptionUseCase
 import app.usecase2.FetchSuspendUseCase
 import app.usecase3.AddPaywallArgsUseCase
+import attachment.AttachmentChooseResult
+import attachment.saveAttachmentUri
 import characters.paywall.ProfileViewModel
 import characters.paywall.profileScreen
+import checkphoto.CheckPhotoDialogScreen
 import com.adapty.Adapty
 import java.io.File
 import java.util.UUID
@@ -142,6 +147,7 @@ class ProfileScreensTest {
                         navArgument("character_id") { type = NavType.LongType },
                         navArgument("choose_avatar") { type = NavType.BoolType },
                     )) { ProfileEditScreen(navController) }
+                    dialog("check_photo_dialog") { CheckPhotoDialogScreen(navController) }
                 }
             }
         }
@@ -214,6 +220,24 @@ class ProfileScreensTest {
         assertEquals("Emily Rose", chats.getCharacters().first { it.id == 1L }.override?.name)
         navController.navigate("profile/1")
         await(screen) { "Emily Rose, 24" in it }
+    }
+
+    @Test
+    fun aPickedPhotoIsCheckedAndUploadedAndSavedAsTheAvatar() = runBlocking {
+        val screen = show("profile_edit/1/false")
+        await(screen) { "Horny" in it }
+        val photo = File("target/tmp/photo.png").apply { parentFile?.mkdirs(); writeBytes(screen.renderPng()) }
+        // As the picker leaves it on the editor's entry.
+        navController.saveAttachmentUri(AttachmentChooseResult(Uri.fromFile(photo), AttachmentChooseResult.Source.GALLERY))
+        await(screen) { "Use this photo as the avatar?" in it }
+        screen.writePng(File("target/screens/check-photo.png"))
+
+        assertTrue(screen.tapText("Use photo"))
+        await(screen) { "Use photo" !in it && "Horny" in it }
+        subscribe()
+        assertTrue(screen.tapText("Save"))
+        await(screen) { "home" in it }
+        assertTrue(chats.getCharacters().first { it.id == 1L }.override!!.pictureUrl.startsWith("https://cdn.example/uploads/"))
     }
 
     @Test
