@@ -27,6 +27,7 @@ import app.eldarix.LargePrimaryButton
 import app.eldarix.TextBlock
 import attachment.ATTACHMENT_URI
 import attachment.AttachmentChooseResult
+import attachment.saveAttachmentUri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,7 +41,8 @@ import theme.AppTheme
 
 /**
  * Shows the photo picked in the profile editor (left on the editor's entry) and, once confirmed, uploads it and
- * leaves its address there for the editor; a failed upload stays here to be tried again.
+ * leaves its address there for the editor; a failed upload stays here to be tried again, and cancelling drops the
+ * picked photo.
  */
 @Composable
 fun CheckPhotoDialogScreen(navController: NavHostController) {
@@ -73,7 +75,7 @@ fun CheckPhotoDialogScreen(navController: NavHostController) {
             }
         }) { Text(stringResource(R.string.check_photo_confirm)) }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-            TextButton(onClick = { navController.popBackStack() }, content = ProfileEditSingletons.textButtonLambda)
+            TextButton(onClick = { navController.popBackStack(); navController.saveAttachmentUri(null) }, content = ProfileEditSingletons.textButtonLambda)
         }
     }
 }
