@@ -1,8 +1,11 @@
 // Stand-in for com.appsflyer.AppsFlyerLib (AppsFlyer SDK): no attribution server, so a started session is an organic
-// install with no deep link; keeps the customer id and the events it is given.
+// install with no deep link; a link handed to performOnDeepLinking is read from its query parameters; keeps the
+// customer id and the events it is given.
 package com.appsflyer
 
 import android.content.Context
+import android.content.Intent
+import com.appsflyer.deeplink.DeepLink
 import com.appsflyer.deeplink.DeepLinkListener
 import com.appsflyer.deeplink.DeepLinkResult
 import java.util.UUID
@@ -56,6 +59,16 @@ class AppsFlyerLib private constructor() {
 
     fun logEvent(context: Context, eventName: String, eventValues: Map<String, Any>?) {
         if (started) loggedEvents += eventName to eventValues
+    }
+
+    /** The link the app was opened with: FOUND with its query parameters when it names a deep_link_value. */
+    fun performOnDeepLinking(intent: Intent, context: Context) {
+        val uri = intent.data
+        val values = uri?.queryParameterNames.orEmpty().associateWith { uri?.getQueryParameter(it).orEmpty() }
+        deepLinkListener?.onDeepLinking(
+            if ("deep_link_value" in values) DeepLinkResult(DeepLinkResult.Status.FOUND, DeepLink(values))
+            else DeepLinkResult(DeepLinkResult.Status.NOT_FOUND, null)
+        )
     }
 
     private fun startSession() {

@@ -2,6 +2,8 @@
 // in an ImageComposeScene sized like a phone, writes it to PNG and takes pointer and text input.
 package androidx.activity.compose
 
+import android.content.ClipData
+import android.content.Context
 import android.content.res.Configuration
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
@@ -11,6 +13,8 @@ import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.PointerType
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.SemanticsActions
@@ -48,6 +52,7 @@ class ComposeScreen internal constructor(private val activity: ComponentActivity
         CompositionLocalProvider(
             LocalContext provides activity,
             LocalConfiguration provides configuration,
+            LocalClipboardManager provides AndroidClipboard(activity),
             LocalLifecycleOwner provides activity,
             LocalViewModelStoreOwner provides activity,
             LocalSavedStateRegistryOwner provides activity,
@@ -81,6 +86,15 @@ class ComposeScreen internal constructor(private val activity: ComponentActivity
         val node = nodes().firstOrNull { node -> node.labels().any { text in it } } ?: return false
         val center = node.boundsInRoot.center
         tap(center.x, center.y)
+        return true
+    }
+
+    /** Long-presses the first node whose text or content description contains [text]; false if none is shown. */
+    fun longPressText(text: String): Boolean {
+        render()
+        val node = nodes().firstOrNull { node -> node.labels().any { text in it } } ?: return false
+        node.config.getOrNull(SemanticsActions.OnLongClick)?.action?.invoke() ?: return false
+        render()
         return true
     }
 
@@ -130,4 +144,15 @@ class ComposeScreen internal constructor(private val activity: ComponentActivity
         const val HEIGHT_DP = 800
         const val DENSITY = 3f
     }
+}
+
+/** Android Compose's clipboard: text goes to the Android ClipboardManager of the context. */
+private class AndroidClipboard(context: Context) : ClipboardManager {
+    private val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+
+    override fun setText(annotatedString: AnnotatedString) =
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", annotatedString.text))
+
+    override fun getText(): AnnotatedString? =
+        clipboard.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.text?.let { AnnotatedString(it.toString()) }
 }

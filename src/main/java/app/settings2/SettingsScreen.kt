@@ -1,7 +1,10 @@
 package app.settings2
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
+import android.os.Process
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -36,8 +39,9 @@ import theme.AppTheme
 import settings.compose.DevUi
 import settings.compose.SettingsButton
 import components.SettingsSectionTitle
-import components.SubscriptionBannerFreeText
+import settings.compose.SubscriptionBannerFreeText
 import components.SubscriptionBannerPremium
+import contact.ContactUsLauncher
 import contact.openContactUs
 import dialogs.composables.CenterTopAppBar
 import labels.subscriptionLevelText
@@ -55,7 +59,7 @@ fun SettingsScreen(navController: NavHostController) {
     val ctx = LocalContext.current
     val uiState = viewModel.getState().collectAsState()
     // The null initial value means no event is handled until the flow emits one.
-    val event = viewModel.getActionFlow().collectAsState(initial = null)
+    val event = viewModel.actionFlow.collectAsState(initial = null)
 
     SettingsEvents(
         event = event.value,
@@ -72,18 +76,18 @@ fun SettingsScreen(navController: NavHostController) {
         onPrivacyClicked = { openPrivacyLink(ctx) },
         userId = state.userId,
         envs = state.envs,
-        onEnvClick = { viewModel.emitEvent(SettingsAction.EnvSelectedEvent(it)) },
-        onSaveEnvClick = { viewModel.emitEvent(SettingsAction.SaveEnvClickedEvent(it)) },
-        devUiVisible = state.isDevUiVisible(),
+        onEnvClick = { viewModel.emitEvent(ScreenEvent.EnvSelected(it)) },
+        onSaveEnvClick = { viewModel.emitEvent(ScreenEvent.SaveEnvClicked(it)) },
+        devUiVisible = state.isDevUIVisible,
         subscriptionLevel = state.subscriptionLevel,
-        onGetPremiumClick = { viewModel.emitEvent(SettingsAction.GetPremiumClickedEvent) },
-        onSubscriptionStatusClicked = { viewModel.emitEvent(SettingsAction.SubscriptionStatusClickedEvent) }
+        onGetPremiumClick = { viewModel.emitEvent(ScreenEvent.GetPremiumClicked) },
+        onSubscriptionStatusClicked = { viewModel.emitEvent(ScreenEvent.SubscriptionStatusClicked) }
     )
 
     // Keyed on Unit, so DisplayedEvent is sent once when the screen enters composition, not on
     // every recomposition. It runs again only if the screen leaves composition and comes back.
     LaunchedEffect(Unit) {
-        viewModel.emitEvent(SettingsAction.DisplayedEvent)
+        viewModel.emitEvent(ScreenEvent.Displayed)
     }
 }
 
@@ -110,6 +114,11 @@ fun SettingsEvents(
             }
             is SettingsEvent.Subscriptions -> {
                 navController.navigateToDestination("subscriptions_status")
+            }
+            // The API host is read when the app starts, so the app starts again in a new process.
+            is SettingsEvent.Reset -> {
+                ctx.startActivity(Intent.makeRestartActivityTask(ComponentName(ctx, ctx.javaClass)))
+                Process.killProcess(Process.myPid())
             }
             // Covers the initial null from collectAsState before the action flow has emitted
             // anything.
@@ -166,7 +175,7 @@ fun SettingsContent(
                         // a transition.
                         AnimatedContent(
                             label = "SubscriptionBanner",
-                            targetState = subscriptionLevel.isPremium
+                            targetState = subscriptionLevel.isPaid
                         ) { isPremium ->
                             if (isPremium) {
                                 SubscriptionBannerPremium(
@@ -191,8 +200,8 @@ fun SettingsContent(
                                             .fillMaxWidth()
                                             .padding(horizontal = 16.dp)
                                             .padding(top = 12.dp),
-                                        onClick = onGetPremiumClick,
-                                        text = subscriptionLevelText(subscriptionLevel),
+                                        onGetPremiumClick = onGetPremiumClick,
+                                        subscriptionMode = subscriptionLevelText(subscriptionLevel),
                                     )
                                 }
                             }

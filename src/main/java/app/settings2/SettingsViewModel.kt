@@ -2,13 +2,22 @@ package app.settings2
 
 import analytics.Analytics
 import analytics.AnalyticsEvent
-import app.feature.FeatureChecker
+import app.remoteconfig.FeatureChecker
 import logging.Logger
 import app.usecase3.AddPaywallArgsUseCase
 import app.state.StateViewModel
 import app.subscription.ObserveChatSubscriptionUseCase
 import app.usecase.LoadProfileUseCase
 import app.usecase.UpdateVibrationUseCase
+import app.usecase.SyncUserUseCase
+import app.settings2.ScreenEvent.Displayed as DisplayedEvent
+import app.settings2.ScreenEvent.EnvSelected as EnvSelectedEvent
+import app.settings2.ScreenEvent.GetPremiumClicked as GetPremiumClickedEvent
+import app.settings2.ScreenEvent.SaveEnvClicked as SaveEnvClickedEvent
+import app.settings2.ScreenEvent.SubscriptionStatusClicked as SubscriptionStatusClickedEvent
+import app.settings2.SettingsEvent.OpenScreen as UserGenerated
+import app.settings2.SettingsEvent.Reset
+import app.settings2.SettingsEvent.Subscriptions as OpenSubscriptionStatus
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.installations.FirebaseInstallations
 import app.paywall3.Account
@@ -28,7 +37,7 @@ class SettingsViewModel(
     private val featureChecker: FeatureChecker,
     private val getBooleanConfigUseCase: FeatureGate,
     private val addPaywallArgsUseCase: AddPaywallArgsUseCase,
-    private val generateNewUserUseCase: app.billing.GenerateNewUserUseCase
+    private val generateNewUserUseCase: SyncUserUseCase
 ) : StateViewModel<SettingsViewState, ScreenEvent, SettingsEvent>(SettingsViewState()) {
 
     // Dev environment flag as last loaded from the app settings
@@ -45,7 +54,7 @@ class SettingsViewModel(
 
         viewModelScope.launch {
             getAppSettingsUseCase(Unit).unwrap()?.also { settings ->
-                val isDevUIVisible = featureChecker.isEnabled(settings.realUserId)
+                val isDevUIVisible = featureChecker.isDevUser(settings.realUserId)
                 // Marks exactly one entry selected, the one whose isDev matches the loaded
                 // setting.
                 val envs = state.value.envs.toMutableList().map { it.copy(isSelected = it.isDev == settings.isDevEnv) }
@@ -78,7 +87,7 @@ class SettingsViewModel(
 
 
     override suspend fun handleAction(action: ScreenEvent) {
-        return when (action) {
+        when (action) {
             DisplayedEvent -> {
                 analytics.logEvent(AnalyticsEvent.SettingsScreenView)
             }

@@ -1,14 +1,15 @@
 package auth.usecase
 
 import app.paywall2.UserRepository
-import domain.SuspendUseCase
+import domain.BaseFlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.flow
 import pear.artificialintelligence.data.model.User
 
 class SignInUseCase(
   private val userRepository: UserRepository,
   dispatcher: CoroutineDispatcher
-) : SuspendUseCase<SignInUseCase.Params, User>(dispatcher) {
+) : BaseFlowUseCase<SignInUseCase.Params, User>(dispatcher) {
 
   data class Params(val id: String, val password: String)
 
@@ -16,6 +17,7 @@ class SignInUseCase(
    * Sign-in is a refresh of the user with these credentials; any failure surfaces from the
    * repository call.
    */
-  override suspend fun execute(params: Params) =
-    userRepository.refreshUser(params.id, params.password)
+  override fun execute(params: Params) = flow {
+    emit(userRepository.refreshUser(params.id, params.password))
+  }
 }

@@ -11,7 +11,7 @@ import notifications.NotificationHandler
 import org.koin.android.ext.android.inject
 import app.paywall2.SessionManager
 import app.paywall2.UserRepository
-import w9.E0_2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
 
 class FCMService : FirebaseMessagingService() {
@@ -19,7 +19,7 @@ class FCMService : FirebaseMessagingService() {
     private val tokenUpdater: UserRepository by inject()
     private val pushRepository: SessionManager by inject()
     private val notificationHandler: NotificationHandler by inject()
-    private val scope = CoroutineScope(Dispatchers.b() + E0_2.b(null))
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob(null))
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
@@ -57,7 +57,7 @@ class FCMService : FirebaseMessagingService() {
         // The token is saved first inside withContext, and only after that finishes is fetchUser
         // launched as a child coroutine.
         scope.launch {
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 pushRepository.saveUserId(token)
             }
 
