@@ -28,9 +28,13 @@ class AppsFlyerLib private constructor() {
         debugLog = enabled
     }
 
+    /** As in a new process: no customer id yet, and the session starts again. */
     fun init(devKey: String, listener: AppsFlyerConversionListener?, context: Context): AppsFlyerLib {
         this.devKey = devKey
         conversionListener = listener
+        customerUserId = null
+        startPending = false
+        started = false
         return this
     }
 

@@ -146,6 +146,7 @@ fun SettingsContent(
     val clipboardManager = LocalClipboardManager.current
     Scaffold(
         backgroundColor = AppTheme.colors.background,
+        contentColor = AppTheme.colors.primaryText,
         topBar = {
             SettingsTopBar(
                 modifier = Modifier.statusBarsPadding(),

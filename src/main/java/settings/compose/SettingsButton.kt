@@ -50,7 +50,7 @@ fun DevUi(
                 RadioButton(
                     selected = env.isSelected,
                     onClick = { onEnvClick(env) },
-                    colors = RadioButtonDefaults.colors(selectedColor = AppTheme.colors.primary)
+                    colors = RadioButtonDefaults.colors(selectedColor = AppTheme.colors.primary, unselectedColor = AppTheme.colors.secondaryText)
                 )
                 Text(
                     text = stringResource(if (env.isDev) Strings.settings_env_dev else Strings.settings_env_prod),
