@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase
 import java.util.concurrent.CopyOnWriteArrayList
 
 open class q_2() {
-    /** From the constructor taking it; a subclass made with no arguments (the app's BaseDatabase) has none yet. */
+    /** From the constructor taking it; a subclass made with no arguments (the app's BaseDatabase) opens its own. */
     lateinit var database: SQLiteDatabase
-        private set
+        protected set
 
     constructor(database: SQLiteDatabase) : this() {
         this.database = database

@@ -33,6 +33,12 @@ import app.usecase.UpdateNotificationsUseCase
 import app.usecase.UpdateSoundUseCase
 import analytics.Analytics
 import app.usecase2.FetchUseCase
+import app.remoteconfig.FeatureChecker
+import app.settings2.SettingsViewModel
+import app.usecase.SyncUserUseCase
+import app.usecase.UpdateVibrationUseCase
+import auth.ui.SignInViewModel
+import auth.usecase.SignInUseCase
 import auth.usecase.UpdateRememberMeUseCase
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -79,6 +85,19 @@ fun createViewModelModule(): Module = module {
             settingsStore = get<SettingsStore>(),
         )
     }
+    factory {
+        SettingsViewModel(
+            observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
+            getAppSettingsUseCase = get<LoadProfileUseCase>(),
+            analytics = get<Analytics>(),
+            setDevEnvUseCase = get<UpdateVibrationUseCase>(),
+            featureChecker = get<FeatureChecker>(),
+            getBooleanConfigUseCase = get<FeatureGate>(),
+            addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
+            generateNewUserUseCase = get<SyncUserUseCase>(),
+        )
+    }
+    factory { SignInViewModel(signInUseCase = get<SignInUseCase>()) }
 }
 
 /**
