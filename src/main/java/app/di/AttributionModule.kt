@@ -3,7 +3,7 @@ package app.di
 import android.content.Context
 import app.analytics.AmplitudeAnalytics as AdaptyAnalytics
 import app.analytics.AppsFlyerAnalytics
-import app.feature.FeatureChecker
+import app.remoteconfig.FeatureChecker
 import logging.Logger
 import app.paywall2.SessionManager
 import com.amplitude.android.Amplitude as SdkClient

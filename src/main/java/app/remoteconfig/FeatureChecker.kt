@@ -23,6 +23,9 @@ class FeatureChecker : KoinComponent {
     private val remoteConfig = FirebaseRemoteConfig.getInstance()
     private val _sendNsfwFlow = MutableStateFlow<Boolean?>(null)
     private val sendNsfwFlow = _sendNsfwFlow.asStateFlow()
+    /** What attribution said of this install: true for a non-organic one, null when it said nothing. */
+    @Volatile
+    private var realUserIdValid: Boolean? = null
 
     init {
         // Within 600 seconds of the last fetch, fetchAndActivate reuses cached values instead of
@@ -93,6 +96,12 @@ class FeatureChecker : KoinComponent {
             }
         }
         return false
+    }
+
+    fun isRealUserIdValid(userId: String): Boolean = userId.isNotBlank() && realUserIdValid == true
+
+    fun setRealUserIdValid(value: Boolean?) {
+        realUserIdValid = value
     }
 
     fun setSendNsfw(value: Boolean?) {
