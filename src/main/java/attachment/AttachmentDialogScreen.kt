@@ -137,7 +137,7 @@ fun AttachmentDialogScreen(navController: NavHostController) {
 }
 
 @Composable
-fun AttachmentEvents(
+internal fun AttachmentEvents(
     action: AttachmentAction?,
     navController: NavHostController,
     onChoosePhotoResult: (Uri?) -> Unit,
@@ -175,7 +175,7 @@ fun AttachmentEvents(
 }
 
 @Composable
-private fun DialogScreen(
+internal fun DialogScreen(
     onChooseGallery: () -> Unit,
     onTakePhoto: () -> Unit,
     onCancel: () -> Unit,

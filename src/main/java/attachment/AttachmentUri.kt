@@ -1,8 +1,21 @@
 package attachment
 
+import android.content.Context
+import android.net.Uri
+import androidx.core.content.FileProvider
 import androidx.navigation.NavController
 
 import kotlinx.coroutines.flow.emptyFlow
+import java.io.File
+
+/** The camera's target: a new empty file in the app's cache, as a content Uri the camera writes to. */
+object AttachmentUri {
+    fun create(context: Context): Uri = FileProvider.getUriForFile(
+        context,
+        "sp.artificialintelligence.notalone",
+        File.createTempFile("photo_", ".jpg", File(context.cacheDir, "images").apply { mkdirs() }),
+    )
+}
 
 /**
  * attachment uri will be available on previous screen after navigates back*/

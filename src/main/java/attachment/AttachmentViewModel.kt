@@ -24,6 +24,11 @@ internal class AttachmentViewModel(
         analytics.logEvent(AnalyticsEvent.ShowAttachment, mapOf("source" to source))
     }
 
+    /** The dialog's names for the view state, the actions it carries out and emitEvent. */
+    val takePhotoState get() = state
+    val eventsState get() = actionFlow
+    fun dispatch(event: AttachmentEvent) = emitEvent(event)
+
     /**
      * The parameter is an AttachmentEvent despite its name; each event is logged, then forwarded
      * as an AttachmentAction.

@@ -35,9 +35,9 @@ object ComposableSingletons {
             // All three callbacks do nothing, so this content only renders the dialog and never
             // reacts to input.
             DialogScreen(
-                onChooseImage = ::ignoreFirst,
+                onChooseGallery = ::ignoreFirst,
                 onTakePhoto = ::ignoreSecond,
-                onDismiss = ::ignoreThird
+                onCancel = ::ignoreThird
             )
         }
 

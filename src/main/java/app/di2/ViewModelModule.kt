@@ -34,6 +34,8 @@ import app.usecase.UpdateSoundUseCase
 import analytics.Analytics
 import app.usecase2.FetchUseCase
 import auth.usecase.UpdateRememberMeUseCase
+import attachment.AttachmentViewModel
+import photo.PhotoViewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -79,6 +81,13 @@ fun createViewModelModule(): Module = module {
             settingsStore = get<SettingsStore>(),
         )
     }
+    factory {
+        AttachmentViewModel(
+            savedStateHandle = get<SavedStateHandle>(),
+            analytics = get<Analytics>(),
+        )
+    }
+    factory { PhotoViewModel(analytics = get<Analytics>()) }
 }
 
 /**

@@ -29,6 +29,7 @@ import paywall.PaywallScreen
 import characters.paywall.profileScreen
 import paywall3.subscriptionsStatusScreen
 import attachment.AttachmentDialogScreen
+import photo.PhotoScreen
 import checkphoto.CheckPhotoDialogScreen
 import pear.artificialintelligence.presentation.Screens
 import kotlinx.coroutines.flow.Flow
