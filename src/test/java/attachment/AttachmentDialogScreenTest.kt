@@ -1,0 +1,101 @@
+package attachment
+
+import analytics.Analytics
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.window.DialogProperties
+import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.dialog
+import androidx.navigation.compose.rememberNavController
+import com.adapty.Adapty
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import pear.artificialintelligence.presentation.Screens
+import theme.AppTheme
+import java.io.File
+
+/** The picker dialog (J29) opened from the chat in the started app: the picked image lands on the chat's entry. */
+@RunWith(RobolectricTestRunner::class)
+class AttachmentDialogScreenTest {
+
+    @After
+    fun stop() {
+        stopKoin()
+        Adapty.resetForTest()
+    }
+
+    /** Opens the dialog over a chat entry, taps [button], answers the launched picker with [answer]. */
+    private fun pick(button: String, answer: (Intent) -> Intent): Pair<Intent, NavHostController> {
+        // The same definition as app.di2.ViewModelModule's.
+        GlobalContext.get().loadModules(listOf(module {
+            factory { AttachmentViewModel(savedStateHandle = get<SavedStateHandle>(), analytics = get<Analytics>()) }
+        }))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        lateinit var navController: NavHostController
+        activity.setContent {
+            navController = rememberNavController()
+            AppTheme {
+                NavHost(navController, startDestination = "chat") {
+                    composable("chat") {}
+                    dialog<Screens.AttachmentDialog>(dialogProperties = DialogProperties(usePlatformDefaultWidth = false)) {
+                        AttachmentDialogScreen(navController)
+                    }
+                }
+            }
+        }
+        val screen = activity.composeScreen!!
+        screen.render()
+        navController.navigate(Screens.AttachmentDialog("chat"))
+        repeat(10) { Thread.sleep(50); screen.render() }
+        screen.writePng(File("target/screens/attachment-dialog.png"))
+        assertTrue(screen.tapText(button))
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.render()
+        val launched = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(launched, Activity.RESULT_OK, answer(launched))
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.render()
+        return launched to navController
+    }
+
+    @Test
+    fun aGalleryPickClosesTheDialogAndReachesTheChat() = runBlocking {
+        val picked = Uri.parse("content://media/picker/0/images/7")
+        val (launched, navController) = pick("Choose from gallery") { Intent().setData(picked) }
+
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, launched.action)
+        assertEquals("chat", navController.currentDestination?.route)
+        assertEquals(AttachmentChooseResult(picked, AttachmentChooseResult.Source.GALLERY), navController.findAttachmentUri().first())
+    }
+
+    @Test
+    fun aTakenPhotoIsTheCameraFileInTheAppCache() = runBlocking {
+        val (launched, navController) = pick("Take photo") { Intent() }
+
+        val target = launched.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("sp.artificialintelligence.notalone", target.authority)
+        val context = GlobalContext.get().get<android.content.Context>()
+        assertTrue(File(context.cacheDir, target.path!!.removePrefix("/cache/")).isFile)
+        assertEquals("chat", navController.currentDestination?.route)
+        assertEquals(AttachmentChooseResult(target, AttachmentChooseResult.Source.CAMERA), navController.findAttachmentUri().first())
+    }
+}
