@@ -56,5 +56,5 @@ class AppColors(
     val otherBubble: Color get() = surface
     val otherMessageText: Color get() = onSurface
     val textOnImage: Color get() = Color.White
-    val whiteBackground: Color get() = Color.White
+    val whiteBackground: Color get() = surface
 }

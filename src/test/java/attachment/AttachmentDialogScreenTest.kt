@@ -2,6 +2,7 @@ package attachment
 
 import analytics.Analytics
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -19,6 +20,7 @@ import com.adapty.Adapty
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -88,13 +90,15 @@ class AttachmentDialogScreenTest {
     }
 
     @Test
-    fun aTakenPhotoIsTheCameraFileInTheAppCache() = runBlocking {
+    fun aTakenPhotoIsTheCameraFileThatTheUploadReadsBack() = runBlocking {
         val (launched, navController) = pick("Take photo") { Intent() }
 
         val target = launched.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("sp.artificialintelligence.notalone", target.authority)
-        val context = GlobalContext.get().get<android.content.Context>()
-        assertTrue(File(context.cacheDir, target.path!!.removePrefix("/cache/")).isFile)
+        // What the camera writes there, the chat's upload reads back through the app's file provider.
+        val resolver = GlobalContext.get().get<Context>().contentResolver
+        resolver.openOutputStream(target)!!.use { it.write(byteArrayOf(1, 2, 3)) }
+        assertArrayEquals(byteArrayOf(1, 2, 3), resolver.openInputStream(target)!!.use { it.readBytes() })
         assertEquals("chat", navController.currentDestination?.route)
         assertEquals(AttachmentChooseResult(target, AttachmentChooseResult.Source.CAMERA), navController.findAttachmentUri().first())
     }
