@@ -45,8 +45,8 @@ class AttachmentDialogScreenTest {
         Adapty.resetForTest()
     }
 
-    /** Opens the dialog over a chat entry, taps [button], answers the launched picker with [answer]. */
-    private fun pick(button: String, answer: (Intent) -> Intent): Pair<Intent, NavHostController> {
+    /** Opens the dialog over a chat entry, taps [button], answers the launched picker with [resultCode] and [answer]. */
+    private fun pick(button: String, resultCode: Int = Activity.RESULT_OK, answer: (Intent) -> Intent): Pair<Intent, NavHostController> {
         // The same definition as app.di2.ViewModelModule's.
         GlobalContext.get().loadModules(listOf(module {
             factory { AttachmentViewModel(savedStateHandle = get<SavedStateHandle>(), analytics = get<Analytics>()) }
@@ -73,7 +73,7 @@ class AttachmentDialogScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         screen.render()
         val launched = shadowOf(activity).nextStartedActivityForResult.intent
-        shadowOf(activity).receiveResult(launched, Activity.RESULT_OK, answer(launched))
+        shadowOf(activity).receiveResult(launched, resultCode, answer(launched))
         shadowOf(Looper.getMainLooper()).idle()
         screen.render()
         return launched to navController
@@ -87,6 +87,14 @@ class AttachmentDialogScreenTest {
         assertEquals(MediaStore.ACTION_PICK_IMAGES, launched.action)
         assertEquals("chat", navController.currentDestination?.route)
         assertEquals(AttachmentChooseResult(picked, AttachmentChooseResult.Source.GALLERY), navController.findAttachmentUri().first())
+    }
+
+    @Test
+    fun aCancelledPickClosesTheDialogWithNoResult() = runBlocking {
+        val (_, navController) = pick("Choose from gallery", Activity.RESULT_CANCELED) { Intent() }
+
+        assertEquals("chat", navController.currentDestination?.route)
+        assertEquals(null, navController.findAttachmentUri().first())
     }
 
     @Test
