@@ -45,6 +45,8 @@ import characters.paywall.ProfileViewModel
 import usecase.EditCharacterUseCase
 import usecase.GetCharacterEditsUseCase
 import usecase.GetListOfInterestsConfigUseCase
+import attachment.AttachmentViewModel
+import photo.PhotoViewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -120,6 +122,13 @@ fun createViewModelModule(): Module = module {
         )
     }
     factory { SignInViewModel(signInUseCase = get<SignInUseCase>()) }
+    factory {
+        AttachmentViewModel(
+            savedStateHandle = get<SavedStateHandle>(),
+            analytics = get<Analytics>(),
+        )
+    }
+    factory { PhotoViewModel(analytics = get<Analytics>()) }
 }
 
 /**
