@@ -25,7 +25,7 @@ import app.offer.ui.SpecialOfferCouponsScreen
 import app.offer.ui.SpecialOfferSubscriptionScreen
 import app.paywall.PaywallAction
 import app.paywall.PaywallData
-import app.paywall.PaywallIntent
+import app.paywall.PaywallActionResult
 import app.resources.AppAlertDialog
 import app.system.SetSystemBars
 import app.system.SystemBarsMode
@@ -42,7 +42,7 @@ fun PaywallScreen(navController: NavHostController) {
 
     val state by vm.state.collectAsState()
     // Starts as null until the first event arrives; null is handled as a no-op in PaywallEvent.
-    val event by vm.events.collectAsState(initial = null)
+    val event by vm.actionFlow.collectAsState(initial = null)
 
     // The dialog's visibility lives only in this composition, outside the view model state, and is
     // set from the ConfirmClose action.
@@ -53,7 +53,7 @@ fun PaywallScreen(navController: NavHostController) {
     PaywallEvent(
         action = event,
         navController = navController,
-        onRetry = { vm.sendAction(PaywallIntent.PurchaseResult(it)) },
+        onRetry = { vm.emitEvent(PaywallActionResult.Restore(it)) },
         onNeedConfirmClose = { showConfirmState.value = true }
     )
 
@@ -61,22 +61,22 @@ fun PaywallScreen(navController: NavHostController) {
         account = state.account,
         paywallData = state.paywallData,
         isVip = state.isVip,
-        selectedProductId = state.selectedProductId,
-        title = state.title,
-        onPlanSelected = { vm.sendAction(PaywallIntent.PlanSelected(it)) },
-        onPurchase = { vm.sendAction(PaywallIntent.PurchaseEvent) },
-        onBack = { vm.sendAction(PaywallIntent.CloseEvent) },
-        onRestore = { vm.sendAction(PaywallIntent.RestoreEvent) }
+        timeLeftSeconds = state.limitedOfferTimeSeconds,
+        title = state.paywallData.title,
+        onPlanSelected = { vm.emitEvent(PaywallActionResult.SelectProduct(it)) },
+        onPurchase = { vm.emitEvent(PaywallActionResult.Purchase) },
+        onBack = { vm.emitEvent(PaywallActionResult.Skip) },
+        onRestore = { vm.emitEvent(PaywallActionResult.ShowNextPaywall) }
     )
 
-    // Back presses go through the view model as CloseEvent rather than popping directly, so it can
+    // Back presses go through the view model as Skip rather than popping directly, so it can
     // answer with Close or ConfirmClose.
-    BackHandler(enabled = true) { vm.sendAction(PaywallIntent.CloseEvent) }
+    BackHandler(enabled = true) { vm.emitEvent(PaywallActionResult.Skip) }
 
     ConfirmCloseDialog(
         show = showConfirmState.value,
         onDismiss = { showConfirmState.value = false },
-        onConfirm = { vm.sendAction(PaywallIntent.ConfirmCloseEvent) }
+        onConfirm = { vm.emitEvent(PaywallActionResult.Close) }
     )
 }
 
@@ -103,7 +103,7 @@ fun PaywallEvent(
                     action.params
                 ) { result ->
                     AppLog.d("subscription result $result")
-                    // The purchase result is sent back to the view model as a PurchaseResult
+                    // The purchase result is sent back to the view model as a Restore
                     // intent, which decides what happens next.
                     onRetry(result)
                 }
@@ -112,7 +112,7 @@ fun PaywallEvent(
                 navController.popBackStack()
 
             is PaywallAction.GoTo ->
-                navController.navigateToDestination(action.screen, action.options)
+                navController.navigateToDestination(action.route, action.navOptions)
 
             is PaywallAction.ConfirmClose ->
                 onNeedConfirmClose()
@@ -128,11 +128,11 @@ fun PaywallEvent(
 }
 
 @Composable
-private fun PaywallContent(
+internal fun PaywallContent(
     account: Account,
     paywallData: PaywallData,
     isVip: Boolean,
-    selectedProductId: Int,
+    timeLeftSeconds: Int,
     isEmbedded: Boolean = false,
     title: String,
     onPlanSelected: (Int) -> Unit,
@@ -168,18 +168,18 @@ private fun PaywallContent(
                     onBack = onBack,
                     onPurchase = onPurchase,
                     paywallData = paywallData,
-                    selectedProductId = selectedProductId,
+                    timeLeftSeconds = timeLeftSeconds,
                     isEmbedded = isEmbedded
                 )
             }
 
             Account.Coupons -> {
                 SpecialOfferCouponsScreen(
-                    onBack = onBack,
-                    onProductSelected = onPlanSelected,
-                    onPurchase = onPurchase,
+                    onCloseClick = onBack,
+                    onProductSelect = onPlanSelected,
+                    onPurchaseClick = onPurchase,
                     paywallData = paywallData,
-                    isEmbedded = isEmbedded
+                    isVip = isVip
                 )
             }
 
@@ -200,13 +200,13 @@ private fun PaywallContent(
 }
 
 @Composable
-private fun ConfirmCloseDialog(
+internal fun ConfirmCloseDialog(
     show: Boolean,
     onDismiss: () -> Unit,
     onConfirm: () -> Unit
 ) {
     // Removed from composition while hidden; dismissing only clears the flag, and confirming sends
-    // ConfirmCloseEvent without clearing it.
+    // Close without clearing it.
     if (show) {
         AppAlertDialog(
             onDismissRequest = onDismiss,

@@ -52,7 +52,7 @@ class PaywallViewModel(
     private val analytics: Analytics,
     private val observeCharactersUseCase: ObserveCharactersUseCase,
     private val observeLimitedOfferTimeLeftUseCase: ObserveOfferCountdownUseCase,
-    private val getBooleanConfigUseCase: ObserveFeatureEnabledUseCase,
+    private val getBooleanConfigUseCase: FeatureGate,
     private val getCurrentSubscriptionVendorIdUseCase: GetVendorProductIdUseCase,
     private val addPaywallArgsUseCase: AddPaywallArgsUseCase,
     private val createChatUseCase: CreateMainChatUseCase,
@@ -78,12 +78,12 @@ class PaywallViewModel(
         viewModelScope.launch {
             // If the paywall args cannot be loaded, nothing else starts and the state stays at its
             // initial value.
-            val paywallArgs = getPaywallArgsUseCase.execute(paywallUuid).getOrNull() ?: return@launch
+            val paywallArgs = getPaywallArgsUseCase(paywallUuid).getOrNull() ?: return@launch
             val currencyType = paywallArgs.toCurrencyType()
             // Each paywall emission re-fetches coupons and rebuilds the data. The countdown
             // collection runs inside this block, so a later emission is handled only after that
             // collection ends.
-            getPaywallAndProductsUseCase.execute(currencyType)
+            getPaywallAndProductsUseCase(currencyType)
                 .mapNotNull { it.getOrNull() }
                 .collect { (paywall, products) ->
                     val data = PaywallData.Builder().setPaywall(paywall).setProducts(products)
@@ -127,7 +127,7 @@ class PaywallViewModel(
                     }
 
                     if (currencyType == CurrencyType.SPECIAL_OFFER_SUBSCRIPTION) {
-                        observeLimitedOfferTimeLeftUseCase.execute(Unit)
+                        observeLimitedOfferTimeLeftUseCase(Unit)
                             .mapNotNull { it.getOrNull() }
                             .onEach { }
                             .filter { it >= 0 }
@@ -143,7 +143,7 @@ class PaywallViewModel(
 
     private fun observeSubscription() {
         viewModelScope.launch {
-            observeSubscriptionLevelUseCase.execute(Unit)
+            observeSubscriptionLevelUseCase(Unit)
                 .mapNotNull { it.getOrNull() }
                 .collectLatest { level ->
                     setState { copy(isVip = level.isVip) }
@@ -153,7 +153,7 @@ class PaywallViewModel(
         viewModelScope.launch {
             // With no vendor product id the token becomes empty, and purchases then carry no
             // update parameters.
-            getCurrentSubscriptionVendorIdUseCase.execute(Unit).getOrNull().let {
+            getCurrentSubscriptionVendorIdUseCase(Unit).getOrNull().let {
                 subscriptionUpdateParamsToken = it.orEmpty()
             }
         }
@@ -184,7 +184,7 @@ class PaywallViewModel(
 
     private suspend fun openChat(id: Long) {
         sendAction(PaywallAction.GoTo(
-            route = Routes.chatRoute(id = id),
+            route = Routes.chatRoute(chatId = id),
             navOptions = navOptions {
                 // The onboarding destination and everything above it are removed, so back does not
                 // return to it.
@@ -201,17 +201,17 @@ class PaywallViewModel(
         runCatching {
             when (action) {
                 is PaywallActionResult.SelectProduct -> {
-                    val products = state.paywallData.products.mapIndexed { index, product ->
+                    val products = state.paywallData.paywallProducts.mapIndexed { index, product ->
                         product.withSelected(index == action.index)
                     }
-                    setState { copy(paywallData = paywallData.copy(products = products)) }
+                    setState { copy(paywallData = paywallData.copy(paywallProducts = products)) }
                 }
 
                 is PaywallActionResult.Purchase -> {
                     // Throws when no product is selected; the error is caught and logged below,
                     // and no purchase is sent.
                     val product =
-                        state.paywallData.products.first { it.isSelected }.product
+                        state.paywallData.paywallProducts.first { it.isSelected }.product
                     // Kept so the Restore result and the tap event can report which product was
                     // bought.
                     successfulPurchasedProduct = product.vendorProductId
@@ -219,7 +219,7 @@ class PaywallViewModel(
                     sendAction(
                         PaywallAction.Purchase(
                             product = product,
-                            updateParams = subscriptionUpdateParamsToken
+                            params = subscriptionUpdateParamsToken
                                 .takeIf { it.isNotBlank() && state.account is Account.Subscribed }
                                 ?.let {
                                     AdaptySubscriptionUpdateParameters(
@@ -236,7 +236,7 @@ class PaywallViewModel(
                     analytics.logPurchaseResult(action.result, state.account, successfulPurchasedProduct)
                     // A successful result passes isBuy, so a premium partner chat may be opened
                     // directly instead of redirecting.
-                    if (action.result is AdaptyResult.Success) checkChatAccess(isBuy = true)
+                    if (action.result is AdaptyResult.Success<*>) checkChatAccess(isBuy = true)
                 }
 
                 is PaywallActionResult.Skip -> {
@@ -252,7 +252,7 @@ class PaywallViewModel(
                 is PaywallActionResult.Close -> {
                     val account = state.account
                     // The dismissal event is logged only for Premium accounts, before routing.
-                    if (account is Account.Premium) {
+                    if (account is Account.Onboarding) {
                         analytics.logEvent(AnalyticsEvent.PaywallScreenDismissedInternal.instance) {
                             setAccount(account)
                         }
@@ -262,8 +262,8 @@ class PaywallViewModel(
 
                 is PaywallActionResult.ShowNextPaywall -> {
                     // Without a new uuid the action ends here and no paywall is opened.
-                    val uuid = addPaywallArgsUseCase.execute(Account.Regular).getOrNull() ?: return
-                    sendAction(PaywallAction.OpenPaywall(uuid))
+                    val uuid = addPaywallArgsUseCase(Account.Regular).getOrNull() ?: return
+                    sendAction(PaywallAction.ShowPaywall(uuid))
                 }
             }
         }.onFailure {
@@ -273,11 +273,11 @@ class PaywallViewModel(
 
     private suspend fun checkChatAccess(isBuy: Boolean = false) {
         when (val account = state.value.account) {
-            is Account.Premium -> {
+            is Account.Onboarding -> {
                 analytics.logEvent(AnalyticsEvent.TapOnboardingPaywallSkip.instance)
                 // A Premium account without chat info falls back to the first suitable character
                 // chat.
-                account.chatInfo?.let {
+                account.partnerInfo?.let {
                     openChat(it, isBuy = isBuy)
                 } ?: openAvailableChat()
             }
@@ -295,7 +295,7 @@ class PaywallViewModel(
             return
         }
         // A missing chat id is created from the character. If creation fails, nothing is opened.
-        val chatId = chat.chatId ?: createChatUseCase.execute(chat.characterId).getOrNull()
+        val chatId = chat.chatId ?: createChatUseCase(chat.id).getOrNull()
         chatId?.let { openChat(it) }
     }
 

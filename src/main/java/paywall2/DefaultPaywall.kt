@@ -138,8 +138,8 @@ internal fun DefaultPaywall(
             // against this same paywallProducts order.
             paywall.paywallProducts.forEachIndexed {index, paywallProduct ->
                 PaywallItem(
-                    paywallProduct = paywallProduct as PaywallProduct.Subscription,
-                    onClick = ProductClickHandler(
+                    item = paywallProduct as PaywallProduct.Subscription,
+                    onClicked = ProductClickHandler(
                         index = index,
                         onClick = onPaywallProductClicked
                     )::notifyClicked
@@ -152,7 +152,7 @@ internal fun DefaultPaywall(
                 .constrainAs(buttonRef) { IconConstraints.constrain(this) },
         ) {
             paywallButtonWithCancelAndTerms(
-                onPurchaseClicked, buttonText, isLoading
+                onPurchaseClicked, buttonText, !isLoading
             )
         }
 

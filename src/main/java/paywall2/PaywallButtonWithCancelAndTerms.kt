@@ -87,3 +87,16 @@ fun paywallButtonWithCancelAndTerms(onClicked: () -> Unit, text: String?, isEnab
         }
     }
 }
+
+/**
+ * The purchase button as the paywalls call it: with the restore row and the terms and privacy
+ * links unless showCancelAndTerms is false.
+ */
+@Composable
+fun PaywallButtonWithCancelAndTerms(onClick: () -> Unit, text: String?, showCancelAndTerms: Boolean = true) {
+    if (showCancelAndTerms) {
+        paywallButtonWithCancelAndTerms(onClick, text, isEnabled = true)
+    } else {
+        GradientButton(text = text, onClicked = onClick)
+    }
+}

@@ -85,11 +85,11 @@ class PaywallViewModel(
             when (action) {
 
                 PaywallAction.Initialize -> {
-                    // Throws NoSuchElementException when no product is recommended, including
+                    // Throws NoSuchElementException when no product is selected, including
                     // before products load; the outer runCatching logs it and no purchase starts.
                     val product = state.value.paywall
                         .paywallProducts
-                        .first { it.isRecommended() }
+                        .first { it.isSelected }
                         .product
                     // Kept for the Failure branch, which logs against the last product sent to
                     // purchase; stays empty until Initialize runs.

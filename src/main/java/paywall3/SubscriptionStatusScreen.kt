@@ -30,12 +30,12 @@ import app.eldarix.NavigationUpButton
 import com.adapty.Adapty
 import com.adapty.utils.AdaptyResult
 import components.ScreenSetup
-import coupons.CouponsRow
+import subscriptions.coupon.ui.LoveCouponsRow
 import app.paywall3.EventParams
 import formatting.subscriptionLevelTitle
 import app.settings2.openExternalLink
 import logging.Logger
-import mapping.toCouponsOptions
+import app.ui.state.CouponsOptionUiState
 import org.koin.androidx.compose.koinViewModel
 import pear.artificialintelligence.R.string as Strings
 import app.ui.state.PaywallAction
@@ -73,9 +73,9 @@ fun SubscriptionsStatusScreen(
             viewModel.emitEvent(PaywallAction.SelectProduct(it))
         },
         subscriptionLevel = state.subscriptionLevel,
-        subscriptionInfo = listOf(stringResource(Strings.subscription_info) to state.subscriptionInfo),
+        subscriptionInfo = listOf(stringResource(Strings.subscription_info) to state.renewalDate),
         title = state.paywall.title,
-        couponsOptions = state.paywall.toCouponsOptions(),
+        couponsOptions = state.paywall.toCoinItems(),
         selectedProductId = state.paywall.selectedProductId
     )
 }
@@ -96,7 +96,7 @@ fun SubscriptionStatusEvents(
             is PurchaseAction.Purchase -> {
                 // activity is force-unwrapped, so this throws if the composable's context does not
                 // resolve to an activity; Adapty needs an activity to launch the billing flow.
-                Adapty.makePurchase(activity!!, purchaseAction.product, purchaseAction.parameters) { result ->
+                Adapty.makePurchase(activity!!, purchaseAction.product, purchaseAction.params) { result ->
                     Logger.log("subscription result $result")
                     // Every purchase result, including success, is forwarded and wrapped as
                     // PaywallAction.Failure by the caller, so the view model must inspect the
@@ -117,7 +117,7 @@ fun SubscriptionStatusContent(
     subscriptionLevel: EventParams,
     subscriptionInfo: List<Pair<String, String>>,
     title: String,
-    couponsOptions: List<PaywallData.CoinItem>,
+    couponsOptions: List<CouponsOptionUiState>,
     selectedProductId: String?
 ) {
     // Runs before the Scaffold on every composition of this screen.
@@ -193,7 +193,7 @@ fun SubscriptionStatusContent(
             )
             // A click passes an Int index, which is wrapped in PaywallAction.SelectProduct by the
             // caller.
-            CouponsRow(Modifier.padding(top = 8.dp), couponsOptions, onPaywallProductClicked)
+            LoveCouponsRow(Modifier.padding(top = 8.dp), couponsOptions, onPaywallProductClicked)
             AppButton(
                 modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
                 onClick = onContinueClick,

@@ -1,6 +1,6 @@
 package app.paywall
 
-import c3.B_2
+import androidx.navigation.NavOptions
 import com.adapty.models.AdaptyPaywallProduct
 import com.adapty.models.AdaptySubscriptionUpdateParameters
 import java.util.UUID
@@ -21,5 +21,5 @@ sealed interface PaywallAction {
         val params: AdaptySubscriptionUpdateParameters? = null,
         val hash: Int = Random.nextInt(),
     ) : PaywallAction
-    data class GoTo(val screen: String, val options: B_2) : PaywallAction
+    data class GoTo(val route: String, val navOptions: NavOptions) : PaywallAction
 }

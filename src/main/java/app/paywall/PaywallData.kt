@@ -2,7 +2,7 @@ package app.paywall
 
 import logging.logd
 import app.ui.state.CouponsOptionUiState
-import app.util.FloatRounding
+import kotlin.math.roundToInt
 import com.adapty.models.AdaptyPaywall
 import com.adapty.models.AdaptyPaywallProduct
 
@@ -20,34 +20,34 @@ data class PaywallData(
      * Null when no product is selected. Evaluated once at construction, so copies pick it up from
      * their own product list.
      */
-    val selectedProductId = paywallProducts.firstOrNull { it.isSelected }?.productId
+    val selectedProductId = paywallProducts.firstOrNull { it.isSelected }?.buttonText
 
     fun toCoinItems(
         doubleCoins: Boolean = false,
     ) = paywallProducts.mapIndexed { index, product ->
         product as PaywallProduct.Coins
-        val coins = product.quantity
-        val discount = product.discountPercent.toFloat()
+        val coins = product.count
+        val discount = product.salePercent.toFloat()
         val price = product.product.price.amount.toFloat()
-        val imageUrl = product.badge
+        val imageUrl = product.bestOfferText
         // Undoes the discount so the original price can be shown. Example: price 6 at 40 percent
         // gives 6 / 0.6 = 10. A discount of 100 divides by zero and yields Infinity.
         val priceWithoutDiscount = price / (1f - discount / 100f)
         CouponsOptionUiState(
-            coins = if (doubleCoins) coins * 2 else coins,
+            quantity = if (doubleCoins) coins * 2 else coins,
             priceWithoutDiscount = priceWithoutDiscount,
-            priceWithDiscount = price,
+            realPrice = price,
             discountPercent = discount,
-            pluralForm = when (index) {
+            icon = when (index) {
                 // Plural form follows list position, not the coin count: index 1 is FEW, index 2
                 // is MANY, every other index is ONE.
                 1 -> CouponsOptionUiState.PluralForm.FEW
                 2 -> CouponsOptionUiState.PluralForm.MANY
                 else -> CouponsOptionUiState.PluralForm.ONE
             },
-            localImageUrl = imageUrl,
+            badge = imageUrl,
             isSelected = product.isSelected,
-            currencySymbol = product.product.price.currencySymbol,
+            localizedCurrency = product.product.price.currencySymbol,
         )
     }
 
@@ -118,16 +118,16 @@ data class PaywallData(
             // matched to products by index.
             val coins = (data?.getDataOrNull<List<Double>>("coins").orEmpty())
                 .map {
-                    FloatRounding.toInt(it)
+                    it.roundToInt()
                 }
                 .also { coins ->
                     logd { "coins count: $coins" }
                 }
             val sales = (data?.getDataOrNull<List<Double>>("sales").orEmpty())
                 .map {
-                    FloatRounding.toInt(it)
+                    it.roundToInt()
                 }
-            PaywallData(
+            return PaywallData(
                 headImage = headImage,
                 title = title,
                 features = features.mapIndexed { index, it ->

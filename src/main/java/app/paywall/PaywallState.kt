@@ -1,16 +1,16 @@
 package app.paywall
 
-import app.paywall.origin.Placement
-import app.paywall.origin.PaywallSource
+import app.paywall3.CurrencyType
+import app.paywall3.Account
 
 /**
  * Every field has a default, so PaywallState() is a complete starting state.
  */
 data class PaywallState(
-    val placement: Placement = Placement.NONE,
-    val source: PaywallSource = PaywallSource.None,
+    val currencyType: CurrencyType = CurrencyType.NONE,
+    val account: Account = Account.None,
     val paywallData: PaywallData = PaywallData(),
-    val isSubscribed: Boolean = false,
-    val timeLeftSeconds: Int = 0,
+    val isVip: Boolean = false,
+    val limitedOfferTimeSeconds: Int = 0,
     val personNakedPhotoUrl: String = "",
 )

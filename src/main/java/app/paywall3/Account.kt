@@ -3,18 +3,18 @@ package app.paywall3
 import app.quiz.PartnerInfo
 
 /**
- * name is the source label; coinBased defaults to false and only Onboarding sets it to true.
+ * name is the source label; isPremium defaults to false and only Onboarding sets it to true.
  */
-sealed class Account(val name: String, val coinBased: Boolean = false) {
+sealed class Account(val name: String, val isPremium: Boolean = false) {
 
-    data object AccountCoupons : Account("account_coupons")
+    data object AccountCoupons : Account("account_coupons"), CoinsBalance
 
     data class ChatCoupons(
         override val characterId: Long,
         override val personaName: String
-    ) : Account("chat_coupons"), PersonaSource
+    ) : Account("chat_coupons"), PersonaSource, CoinsSource
 
-    data object CouponsMainScreen : Account("coupons_main_screen")
+    data object CouponsMainScreen : Account("coupons_main_screen"), CoinsBalance
 
     data class Premium(
         override val characterId: Long,
@@ -24,19 +24,18 @@ sealed class Account(val name: String, val coinBased: Boolean = false) {
     data class PremiumDialogs(
         override val characterId: Long,
         override val personaName: String,
-    ) : Account("premium_persona"), PersonaSource
+    ) : Account("premium_persona"), PersonaSource, Subscribed
 
     data object SpecialOfferCoupons : Account("special_offer_coupons")
     data object SpecialOfferSubscription : Account("special_offer_sub")
 
     /**
-     * The only subtype with an empty name.
+     * The only subtype with an empty name; it opens no paywall.
      */
-    data object None : Account("")
+    data object None : Account(""), PurchaseResult, EventType
 
     /**
-     * Still maps to ONBOARDING, whose CurrencyType is not coin based, despite coinBased being true
-     * here.
+     * The only premium source: closing its paywall asks to confirm, then opens the partner's chat.
      */
     data class Onboarding(val partnerInfo: PartnerInfo?) : Account("onboarding", true), PersonaSource {
         // Without partner info the id is -1 and the name is empty.
@@ -54,7 +53,10 @@ sealed class Account(val name: String, val coinBased: Boolean = false) {
         override val personaName: String,
         val blurUrl: String,
         val thumbUrl: String,
-    ) : Account("unblur_image"), PersonaSource
+    ) : Account("unblur_image"), PersonaSource, OpenScreen, Subscribed {
+        override val title: String get() = blurUrl
+        override val subtitle: String get() = thumbUrl
+    }
 
     data class UnBlurText(
         override val characterId: Long,
@@ -71,9 +73,25 @@ sealed class Account(val name: String, val coinBased: Boolean = false) {
     data class NoCouponsLeft(
         override val characterId: Long,
         override val personaName: String,
-    ) : Account(name = "no_coupons_left"), PersonaSource
+    ) : Account(name = "no_coupons_left"), PersonaSource, CoinsRefill
 
     data object SubscribeFromCoupons : Account("from_coupons_paywall")
+
+    /** What the paywall screen draws for a source: nothing, the coins paywall or the photo paywall. */
+    sealed interface PurchaseResult
+    sealed interface EventType
+    sealed interface CoinsSource
+    sealed interface CoinsBalance
+    sealed interface CoinsRefill
+
+    /** A paywall over a photo: title is the blurred picture, subtitle the picture itself. */
+    sealed interface OpenScreen {
+        val title: String
+        val subtitle: String
+    }
+
+    /** Sources whose buyer may already hold a subscription, which a purchase then replaces. */
+    sealed interface Subscribed
 
     /** The names other callers give the same sources. */
     companion object {
@@ -83,6 +101,8 @@ sealed class Account(val name: String, val coinBased: Boolean = false) {
         val Coupons: Account get() = SpecialOfferCoupons
         val LimitedOffer: Account get() = SpecialOfferCoupons
         val Coins: Account get() = CouponsMainScreen
+        val Free: Account get() = None
+        val Regular: Account get() = SubscribeFromCoupons
 
         fun Persona(characterId: Long, personaName: String): Account = PremiumDialogs(characterId, personaName)
 

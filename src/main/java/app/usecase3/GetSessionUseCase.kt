@@ -7,7 +7,7 @@ import domain.SuspendUseCase
 import java.util.UUID
 
 class GetSessionUseCase(
-    private val repository: SessionStore,
+    private val sessionStore: SessionStore,
     dispatcher: AppDispatcher
 ) : SuspendUseCase<String, Account?>(dispatcher) {
 
@@ -20,6 +20,6 @@ class GetSessionUseCase(
     ): Account? {
         // UUID.fromString throws on a malformed id before the store is queried.
         val id = UUID.fromString(sessionId)
-        return repository.getById(id)
+        return sessionStore.getById(id)
     }
 }

@@ -215,14 +215,14 @@ fun PaywallCoinsContent(
                     // Only the bottom is linked here, so the row keeps its own height.
                     height = Dimension.fillToConstraints
                 },
-            coupons = paywallData.toCoinItems(isVip),
-            onCouponClick = { onPaywallProductClicked(it) }
+            options = paywallData.toCoinItems(isVip),
+            onClicked = { onPaywallProductClicked(it) }
         )
     }
 }
 
 @Composable
-private fun TwiceCouponsBanner(
+internal fun TwiceCouponsBanner(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
     text: String,

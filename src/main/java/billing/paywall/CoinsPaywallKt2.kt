@@ -19,7 +19,7 @@ internal val coinsPaywallImage: @Composable () -> Unit = {
 }
 
 /**
- * Declared with a V_2 receiver so it can be passed where a V_2-scoped slot is expected.
+ * Declared with a RowScope receiver so it can be passed where a RowScope slot is expected.
  */
 internal val coinsPaywallButtonText: @Composable RowScope.() -> Unit = {
     Text(stringResource(Strings.paywallButtonText))
@@ -38,13 +38,13 @@ internal val coinsPaywallPreview: @Composable () -> Unit = {
     )
 
     CoinsPaywall(
-        isPaywallPurchaseSucceflags = false,
+        isVip = false,
         paywallData = paywallData,
-        isClosable = false,
-        onPlanSelected = { },
-        onClose = { },
-        onStartPurchase = { },
-        onCoinsPurchase = { }
+        showCancelAndTerms = false,
+        onPaywallProductClicked = { },
+        onCloseClicked = { },
+        onPurchaseClicked = { },
+        onSubscribeClicked = { }
     )
 }
 

@@ -37,10 +37,10 @@ internal fun PaywallItem(item: PaywallProduct.Subscription, onClicked: () -> Uni
     item.apply {
         ProductPaywallItem(
             product = item.product,
-            selected = item.selected,
-            badge = item.badge,
+            selected = item.isSelected,
+            badge = item.bestOfferText,
             onClick = onClicked,
-            name = item.name,
+            name = item.period,
         )
     }
 }

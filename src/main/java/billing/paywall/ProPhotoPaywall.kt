@@ -28,6 +28,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import coil.compose.AsyncImage
 import paywall2.PaywallFeatures
 import paywall2.PaywallButtonWithCancelAndTerms
+import app.paywall.Feature
 import app.paywall.PaywallData
 import app.paywall.PaywallProduct
 import theme.AppTheme
@@ -123,7 +124,7 @@ fun ProPhotoPaywall(
  * gives it a bounded height.
  */
 @Composable
-private fun ProPhotoPaywallContent(
+internal fun ProPhotoPaywallContent(
     onCloseClicked: () -> Unit,
     photoUrl: String,
     blurUrl: String,
@@ -132,9 +133,9 @@ private fun ProPhotoPaywallContent(
     isVip: Boolean,
     closeAlpha: Float,
     title: String,
-    features: List<String>,
+    features: List<Feature>,
     paywallProducts: List<PaywallProduct>,
-    selectedProductId: String,
+    selectedProductId: String?,
 ) {
     // The close button comes first so it stays above the photo whatever the photo's height.
     Column(modifier = Modifier.background(AppTheme.colors.background)) {
@@ -190,7 +191,7 @@ private fun ProPhotoPaywallContent(
         Spacer(modifier = Modifier.weight(1f))
 
         Column(modifier = Modifier.padding(horizontal = 16.dp)) {
-            PaywallButtonWithCancelAndTerms(onSubscribeClicked, selectedProductId, isVip)
+            PaywallButtonWithCancelAndTerms(onSubscribeClicked, selectedProductId)
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import app.paywall.Feature
 import pear.artificialintelligence.R.drawable as AppIcons
-import z.c_2
+import androidx.compose.foundation.layout.BoxScope
 
 internal val proPhotoPaywallImage: @Composable () -> Unit = {
     Image(
@@ -14,7 +14,7 @@ internal val proPhotoPaywallImage: @Composable () -> Unit = {
     )
 }
 
-internal val proPhotoPaywallEmptyContent: @Composable c_2.() -> Unit = {
+internal val proPhotoPaywallEmptyContent: @Composable BoxScope.() -> Unit = {
 }
 
 /**
@@ -22,15 +22,15 @@ internal val proPhotoPaywallEmptyContent: @Composable c_2.() -> Unit = {
  * argument stays in its own position; reordering them breaks the call.
  */
 internal val proPhotoPaywallPreview: @Composable () -> Unit = {
-    proPhotoPaywallContent(
-        onPlanSelected = { },
-        formattedCost = "Avery",
-        originalPrice = "Rowan",
-        onContinueClicked = { },
-        legal = { },
-        isPlanSelected = true,
-        askFreeTrial = 0.299f,
-        selectedFreeTrialText = "Emery",
+    ProPhotoPaywallContent(
+        onCloseClicked = { },
+        photoUrl = "Avery",
+        blurUrl = "Rowan",
+        onPaywallProductClicked = { },
+        onSubscribeClicked = { },
+        isVip = true,
+        closeAlpha = 0.299f,
+        title = "Emery",
         listOf(Feature("Feature 1", "")),
         emptyList(),
         null

@@ -26,15 +26,15 @@ object SpecialOfferCouponsComposables {
      * Fixed sample data with no-op callbacks, so the content renders without any live offer state.
      */
     var contentLambda: @Composable () -> Unit = {
-        showSpecialOfferCouponsContent(
-            onRenewCouponClick = {},
-            onSelect = {},
-            onExpired = {},
-            estimatedUsers = 70,
-            showStartOfferButton = true,
-            price = 1.0F,
-            duration = stringResource(Strings.offerDuration).uppercase(),
-            couponsOptions = listOf(
+        SpecialOfferCouponsContent(
+            onCloseClick = {},
+            onProductSelect = {},
+            onPurchaseClick = {},
+            discountPercent = 70,
+            isVip = true,
+            closeAlpha = 1.0F,
+            buttonText = stringResource(Strings.offerDuration).uppercase(),
+            coins = listOf(
                 CouponsOptionUiState(
                     4440,
                     0.008F,
@@ -42,8 +42,8 @@ object SpecialOfferCouponsComposables {
                     0.771F,
                     CouponsOptionUiState.PluralForm.FEW,
                     "",
-                    firstSelected = false,
-                    instanceName = "Everette",
+                    isSelected = false,
+                    localizedCurrency = "Everette",
                 ), CouponsOptionUiState(
                     521,
                     0.728F,
@@ -51,8 +51,8 @@ object SpecialOfferCouponsComposables {
                     0.3F,
                     CouponsOptionUiState.PluralForm.MANY,
                     "Ashia",
-                    firstSelected = true,
-                    instanceName = "Windy",
+                    isSelected = true,
+                    localizedCurrency = "Windy",
                 )
 
             ),

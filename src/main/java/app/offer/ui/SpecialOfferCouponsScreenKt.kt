@@ -30,9 +30,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.coupons.CouponsRow
+import subscriptions.coupon.ui.LoveCouponsRow
 import app.paywall.PaywallData
 import app.paywall.PaywallProduct
+import app.ui.state.CouponsOptionUiState
 import pear.artificialintelligence.R.drawable as AppIcons
 import pear.artificialintelligence.R.string as Strings
 import theme.AppTheme
@@ -50,7 +51,7 @@ fun SpecialOfferCouponsScreen(
     // Only a selected coins product carries a discount. If nothing is selected, or the selected
     // item is another kind of product, the title shows 0.
     val discount = (paywallData.paywallProducts.find { it.isSelected } as? PaywallProduct.Coins)
-        ?.discount ?: 0
+        ?.salePercent ?: 0
     SpecialOfferCouponsContent(
         modifier = modifier,
         onCloseClick = onCloseClick,
@@ -60,12 +61,12 @@ fun SpecialOfferCouponsScreen(
         isVip = isVip,
         closeAlpha = paywallData.closeAlpha,
         buttonText = paywallData.selectedProductId ?: stringResource(Strings.purchaseButton).uppercase(),
-        coins = paywallData.getCouponOffer(),
+        coins = paywallData.toCoinItems(isVip),
     )
 }
 
 @Composable
-private fun SpecialOfferCouponsContent(
+internal fun SpecialOfferCouponsContent(
     modifier: Modifier = Modifier,
     onCloseClick: () -> Unit,
     onProductSelect: (id: Int) -> Unit,
@@ -74,7 +75,7 @@ private fun SpecialOfferCouponsContent(
     isVip: Boolean,
     closeAlpha: Float,
     buttonText: String,
-    coins: List<PaywallProduct.Coins>,
+    coins: List<CouponsOptionUiState>,
 ) {
     Column(
         modifier.fillMaxSize().background(AppTheme.colors.background).systemBarsPadding(),
@@ -135,15 +136,14 @@ private fun SpecialOfferCouponsContent(
             style = AppTheme.typography.body,
         )
 
-        CouponsRow(
+        LoveCouponsRow(
             modifier = Modifier.padding(horizontal = 12.dp),
-            list = coins,
-            onClick = { onProductSelect(it) },
+            options = coins,
+            onClicked = { onProductSelect(it) },
         )
         PaywallButtonWithCancelAndTerms(
             onClick = onPurchaseClick,
             text = buttonText,
-            isVip = isVip,
         )
         Spacer(Modifier.height(16.dp))
     }

@@ -1,0 +1,18 @@
+package app.ui.state
+
+import com.adapty.utils.AdaptyResult
+
+/** What the subscription status screen asks of its view model. */
+sealed interface PaywallAction {
+    /** Buy the selected coins product. */
+    data object Initialize : PaywallAction
+
+    /** The cancel-subscription link was opened. */
+    data object Reload : PaywallAction
+
+    /** A coins product was tapped; index is its place in the product list. */
+    data class SelectProduct(val index: Int) : PaywallAction
+
+    /** What the store answered to a purchase. */
+    data class Failure(val error: AdaptyResult<*>) : PaywallAction
+}
