@@ -42,14 +42,14 @@ object PaywallComposables {
                 closeAlpha = 0.1f,
                 limitedOfferTimeSeconds = 9678
             ),
-            loading = true,
-            restoreClickCount = 3679,
-            isBottomSheet = false,
-            priceText = "https://www.google.com/#q=dis",
-            onPurchaseItemClick = { _ -> },
-            onRestoreClick = { },
-            onOpenSubscriptionIntro = { },
-            onStartYearlyIntro = { }
+            isVip = true,
+            timeLeftSeconds = 3679,
+            isEmbedded = false,
+            title = "https://www.google.com/#q=dis",
+            onPlanSelected = { _ -> },
+            onPurchase = { },
+            onBack = { },
+            onRestore = { }
         )
     }
     

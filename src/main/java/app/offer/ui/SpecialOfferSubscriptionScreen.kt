@@ -19,7 +19,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import app.paywall.PaywallData
 import app.paywall.PaywallProduct
@@ -52,7 +51,7 @@ fun SpecialOfferSubscriptionScreen(
         onCloseClick = onBack,
         title = paywallData.title,
         subtitle = paywallData.features.joinToString("\n") { it.description },
-        originalPrice = product?.bestOfferText.orEmpty(),
+        badge = product?.bestOfferText.orEmpty(),
         price = product?.product?.price?.localizedString.orEmpty(),
         secondsLeft = timeLeftSeconds,
         buttonText = paywallData.selectedProductId ?: stringResource(Strings.getOffer),
@@ -69,7 +68,7 @@ fun SpecialOfferSubscriptionContent(
     onCloseClick: () -> Unit,
     title: String,
     subtitle: String,
-    originalPrice: String,
+    badge: String,
     price: String,
     secondsLeft: Int,
     buttonText: String,
@@ -97,11 +96,7 @@ fun SpecialOfferSubscriptionContent(
         )
         LinearProgressIndicator(progress = progress, modifier = Modifier.fillMaxWidth(), color = AppTheme.colors.accent)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            Text(
-                originalPrice,
-                color = AppTheme.colors.textSecondary,
-                style = AppTheme.typography.body.copy(textDecoration = TextDecoration.LineThrough),
-            )
+            Text(badge, color = AppTheme.colors.accent, style = AppTheme.typography.label)
             Text(price, color = AppTheme.colors.textPrimary, style = AppTheme.typography.headlineSmall)
         }
         Spacer(Modifier.weight(1f))
