@@ -27,8 +27,7 @@ import app.paywall.PaywallAction
 import app.paywall.PaywallData
 import app.paywall.PaywallActionResult
 import app.resources.AppAlertDialog
-import app.system.SetSystemBars
-import app.system.SystemBarsMode
+import app.ui.SystemBarsEffect
 import billing.paywall.CoinsPaywall
 import billing.paywall.ProPhotoPaywall
 import com.adapty.Adapty
@@ -48,7 +47,7 @@ fun PaywallScreen(navController: NavHostController) {
     // set from the ConfirmClose action.
     val showConfirmState = remember { mutableStateOf(false) }
 
-    SetSystemBars(SystemBarsMode.Paywall)
+    SystemBarsEffect()
 
     PaywallEvent(
         action = event,

@@ -9,7 +9,7 @@ import com.adapty.utils.AdaptyResult
 import app.paywall3.Account
 import app.paywall3.CurrencyType
 import app.paywall3.toPaywallSource as toCurrencyType
-import app.characters.CreateMainChatUseCase
+import app.characters.CreateChatUseCase as CreateMainChatUseCase
 import app.characters.ObserveCharactersUseCase
 import app.chat.SenderRole
 import app.chat.asSender

@@ -29,7 +29,7 @@ import app.eldarix.ButtonVariant
 import app.eldarix.NavigationUpButton
 import com.adapty.Adapty
 import com.adapty.utils.AdaptyResult
-import components.ScreenSetup
+import app.ui.SystemBarsEffect as ScreenSetup
 import subscriptions.coupon.ui.LoveCouponsRow
 import app.paywall3.EventParams
 import formatting.subscriptionLevelTitle
