@@ -173,8 +173,8 @@ class PaywallViewModel(
      * suspends until the flow completes.
      */
     private suspend fun openAvailableChat() {
-        observeCharactersUseCase.execute(Unit)
-            .mapNotNull { it.data }
+        observeCharactersUseCase(Unit)
+            .mapNotNull { it.getOrNull() }
             .collectLatest { characters ->
                 val character = findChatCharacter(characters) ?: return@collectLatest
                 val chatId = character.id ?: return@collectLatest

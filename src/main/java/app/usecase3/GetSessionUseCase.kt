@@ -7,7 +7,7 @@ import domain.SuspendUseCase
 import java.util.UUID
 
 class GetSessionUseCase(
-    private val sessionStore: SessionStore,
+    private val repository: SessionStore,
     dispatcher: AppDispatcher
 ) : SuspendUseCase<String, Account?>(dispatcher) {
 
@@ -20,6 +20,6 @@ class GetSessionUseCase(
     ): Account? {
         // UUID.fromString throws on a malformed id before the store is queried.
         val id = UUID.fromString(sessionId)
-        return sessionStore.getById(id)
+        return repository.getById(id)
     }
 }
