@@ -205,3 +205,7 @@ fun SubscriptionStatusContent(
         }
     }
 }
+
+/** The subscription status destination under the name the navigation host calls. */
+@Composable
+fun subscriptionsStatusScreen(navController: NavController) = SubscriptionsStatusScreen(navController)

@@ -4,10 +4,13 @@ import app.characters.CharacterCountUseCase
 import app.characters.CharacterDetailUseCase
 import app.characters.CharacterListUseCase
 import app.characters.CharacterSearchUseCase
+import app.characters.CreateChatUseCase
 import app.characters.GetFreshCharactersUseCase
 import app.characters.JsonFeatureUseCase
 import app.characters.ObserveCharactersUseCase
 import app.chat.FlagUpdateUseCase
+import app.coupons.ObservePremiumCouponsUseCase
+import app.coupons.ObserveVipCouponsUseCase
 import app.main.MainViewModel
 import app.messages.AddReactionUseCase
 import app.messages.DownloadFileUseCase
@@ -390,6 +393,25 @@ internal object AppModuleDefinitions {
         factory {
             GetBillingStatusUseCase(
                 billingRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            ObservePremiumCouponsUseCase(
+                featuresRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            ObserveVipCouponsUseCase(
+                featuresRepository = get(null, null),
+                dispatcher = get(defaultDispatcherQualifier(), null)
+            )
+        }
+        factory {
+            CreateChatUseCase(
+                chatService = get(null, null),
+                charactersRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }

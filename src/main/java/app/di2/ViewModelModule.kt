@@ -1,12 +1,15 @@
 package app.di2
 
 import androidx.lifecycle.SavedStateHandle
+import app.characters.CreateChatUseCase
 import app.chat.ChatViewModel
 import app.chat.FlagUpdateUseCase
 import app.chat.ObserveCharactersUseCase
 import app.chatfeature.ChatFeature
 import app.context.ContextCache
 import app.context.ContextStore
+import app.coupons.ObservePremiumCouponsUseCase
+import app.coupons.ObserveVipCouponsUseCase
 import app.messages.AddReactionUseCase
 import app.messages.ClearHistorySafely
 import app.messages.DownloadFileUseCase
@@ -18,9 +21,13 @@ import app.messages.RemoveMessagesUseCase
 import app.messages.SendMessageSafely
 import app.messages.SendTextMessageUseCase
 import app.usecase3.AddPaywallArgsUseCase
+import app.usecase3.GetSessionUseCase
 import paywall.FeatureGate
+import paywall.PaywallViewModel
 import app.settings.SettingsSource
 import app.settings.SettingsStore
+import app.subscription.GetBillingStatusUseCase
+import app.subscription.GetVendorProductIdUseCase
 import app.subscription.ObserveChatSubscriptionUseCase
 import app.subscription.ObserveOfferCountdownUseCase
 import app.subscription.ObserveProductByKeyUseCase
@@ -77,6 +84,31 @@ fun createViewModelModule(): Module = module {
             contextStore = get<ContextStore>(),
             contextCache = get<ContextCache>(),
             settingsStore = get<SettingsStore>(),
+        )
+    }
+    factory {
+        PaywallViewModel(
+            savedStateHandle = get<SavedStateHandle>(),
+            getPaywallArgsUseCase = get<GetSessionUseCase>(),
+            getPaywallAndProductsUseCase = get<ObserveProductByKeyUseCase>(),
+            observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
+            analytics = get<Analytics>(),
+            observeCharactersUseCase = get<app.characters.ObserveCharactersUseCase>(),
+            observeLimitedOfferTimeLeftUseCase = get<ObserveOfferCountdownUseCase>(),
+            getBooleanConfigUseCase = get<FeatureGate>(),
+            getCurrentSubscriptionVendorIdUseCase = get<GetVendorProductIdUseCase>(),
+            addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
+            createChatUseCase = get<CreateChatUseCase>(),
+            getCouponsOnPremiumSubscribeUseCase = get<ObservePremiumCouponsUseCase>(),
+            getCouponsOnVipSubscribeUseCase = get<ObserveVipCouponsUseCase>(),
+        )
+    }
+    factory {
+        paywall3.PaywallViewModel(
+            analytics = get<Analytics>(),
+            observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
+            getCurrentSubscriptionAccessLevelUseCase = get<GetBillingStatusUseCase>(),
+            getPaywallAndProductsUseCase = get<ObserveProductByKeyUseCase>(),
         )
     }
 }

@@ -1,0 +1,209 @@
+package paywall
+
+import analytics.Analytics
+import androidx.lifecycle.SavedStateHandle
+import app.characters.CreateChatUseCase
+import app.characters.ObserveCharactersUseCase
+import app.di.defaultDispatcherQualifier
+import app.di.ioDispatcherQualifier
+import app.coupons.ObservePremiumCouponsUseCase
+import app.coupons.ObserveVipCouponsUseCase
+import app.subscription.GetBillingStatusUseCase
+import app.subscription.GetVendorProductIdUseCase
+import app.subscription.ObserveChatSubscriptionUseCase
+import app.subscription.ObserveOfferCountdownUseCase
+import app.subscription.ObserveProductByKeyUseCase
+import app.usecase3.GetSessionUseCase
+import org.koin.dsl.module
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.ComposeScreen
+import androidx.activity.compose.setContent
+import androidx.compose.material.Text
+import androidx.compose.runtime.LaunchedEffect
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import androidx.savedstate.read
+import app.navigation2.Routes
+import app.paywall3.Account
+import app.quiz.PartnerInfo
+import app.usecase3.AddPaywallArgsUseCase
+import app.usecase3.StartLimitedOfferPaywallUseCase
+import com.adapty.Adapty
+import com.adapty.errors.AdaptyErrorCode
+import com.appsflyer.AppsFlyerLib
+import kotlinx.coroutines.runBlocking
+import model.valueOrNull
+import org.junit.AfterClass
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import pear.artificialintelligence.awaitIdentified
+import pear.artificialintelligence.presentation.Screens
+import stubs.server.BackendServer
+import theme.AppTheme
+import java.io.File
+
+/** The paywall route (J34) opened with the sources home and chat store for it (J16, J27), in the started app. */
+@RunWith(RobolectricTestRunner::class)
+class PaywallScreenTest {
+    private val events get() = AppsFlyerLib.getInstance().loggedEvents
+
+    @Before
+    fun identify() {
+        runBlocking { awaitIdentified() }
+        events.clear()
+        loadKoinModules(paywallModule)
+    }
+
+    @After
+    fun stop() {
+        stopKoin()
+        Adapty.resetForTest()
+    }
+
+    @Test
+    fun eachSourceShowsItsPaywallWithTheShippedProductsAndTheOfferCountsDown() {
+        runBlocking { GlobalContext.get().get<StartLimitedOfferPaywallUseCase>()(Unit) }
+        val layouts = listOf(
+            Triple("default", Account.Subscription, "Go Premium"),
+            Triple("coins", Account.Coins, "Buy coins"),
+            Triple("pro-photo", Account.UnblurPhoto(1, "Ann", "https://cdn.example/blur.png", "https://cdn.example/photo.png"), "Unlock photos"),
+            Triple("offer", Account.Offer, "Claim the offer"),
+            Triple("coupons-offer", Account.LimitedOffer, "Get 1000 coins"),
+        )
+        for ((name, source, button) in layouts) {
+            val screen = open(source)
+            screen.writePng(File("target/screens/paywall-$name.png"))
+            assertTrue("$name: ${screen.texts()}", button in screen.texts())
+        }
+        assertEquals(
+            listOf("premium", "coins", "premium_photos", "offer_subscription", "offer_tickets"),
+            Adapty.shownPaywalls.map { it.placementId },
+        )
+        // The offer's flip clock moves on with the countdown.
+        val offer = open(Account.Offer)
+        val clock = offer.texts()
+        Thread.sleep(1500)
+        offer.settle()
+        assertTrue("$clock", clock != offer.texts())
+    }
+
+    @Test
+    fun onboardingAsksBeforeClosingThenOpensThePartnersChat() {
+        val partner = PartnerInfo(7, "Ann", 20, "", "", false, emptyList(), 42, false, emptyList())
+        val screen = open(Account.Onboarding(partner))
+        screen.pressBack()
+        screen.settle { "Stay" in screen.texts() }
+        assertTrue(screen.tapText("Stay"))
+        screen.settle { "Stay" !in screen.texts() }
+        assertTrue("Unlock all characters" in screen.texts())
+
+        screen.pressBack()
+        screen.settle { "Leave" in screen.texts() }
+        assertTrue(screen.tapText("Leave"))
+        screen.settle { "chat 42" in screen.texts() }
+        assertTrue(events.any { it.first == "paywall_screen_dismissed_internal" })
+    }
+
+    /** The paywall route of the app's navigation host, opened over the onboarding for the stored source. */
+    private fun open(source: Account): ComposeScreen {
+        val uuid = runBlocking { GlobalContext.get().get<AddPaywallArgsUseCase>()(source).valueOrNull()!! }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            AppTheme {
+                val navController = rememberNavController()
+                NavHost(navController, Screens.Onboarding) {
+                    composable<Screens.Onboarding> { Text("start") }
+                    composable("chat/{chat_id}") { Text("chat ${it.arguments?.read { getString("chat_id") }}") }
+                    composable("paywall/{uuid}", arguments = listOf(navArgument("uuid") { type = NavType.StringType })) {
+                        PaywallScreen(navController)
+                    }
+                }
+                LaunchedEffect(Unit) { navController.navigate(Routes.paywallRoute(uuid.toString())) }
+            }
+        }
+        return activity.composeScreen!!.apply { settle { texts().any { it == "Restore" || it == "Buy coins" } } }
+    }
+
+    private fun ComposeScreen.settle(until: () -> Boolean = { false }) {
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            render()
+            if (until()) return
+            Thread.sleep(50)
+        }
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer().start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}
+
+
+/**
+ * The paywall's use cases as app/di/AppModuleDefinitions.kt defines them and its view models as
+ * app/di2/ViewModelModule.kt does: neither module is in the build yet.
+ */
+val paywallModule = module {
+    factory { GetSessionUseCase(repository = get(), dispatcher = get(defaultDispatcherQualifier())) }
+    factory { AddPaywallArgsUseCase(repository = get(), dispatcher = get(defaultDispatcherQualifier())) }
+    factory { StartLimitedOfferPaywallUseCase(appSettingsRepository = get(), getPaywallAndProductsUseCase = get(), dispatcher = get(defaultDispatcherQualifier())) }
+    factory { ObserveProductByKeyUseCase(dispatcher = get(ioDispatcherQualifier()), billingRepository = get()) }
+    factory { ObserveChatSubscriptionUseCase(chatsRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
+    factory { ObserveOfferCountdownUseCase(appSettingsRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
+    factory { ObserveCharactersUseCase(charactersRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
+    factory { FeatureGate(featureChecker = get(), appSettingsRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
+    factory { GetVendorProductIdUseCase(billingRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
+    factory { GetBillingStatusUseCase(billingRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
+    factory { ObservePremiumCouponsUseCase(featuresRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
+    factory { ObserveVipCouponsUseCase(featuresRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
+    factory { CreateChatUseCase(chatService = get(), charactersRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
+    factory {
+        PaywallViewModel(
+            savedStateHandle = get<SavedStateHandle>(),
+            getPaywallArgsUseCase = get<GetSessionUseCase>(),
+            getPaywallAndProductsUseCase = get<ObserveProductByKeyUseCase>(),
+            observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
+            analytics = get<Analytics>(),
+            observeCharactersUseCase = get<ObserveCharactersUseCase>(),
+            observeLimitedOfferTimeLeftUseCase = get<ObserveOfferCountdownUseCase>(),
+            getBooleanConfigUseCase = get<FeatureGate>(),
+            getCurrentSubscriptionVendorIdUseCase = get<GetVendorProductIdUseCase>(),
+            addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
+            createChatUseCase = get<CreateChatUseCase>(),
+            getCouponsOnPremiumSubscribeUseCase = get<ObservePremiumCouponsUseCase>(),
+            getCouponsOnVipSubscribeUseCase = get<ObserveVipCouponsUseCase>(),
+        )
+    }
+    factory {
+        paywall3.PaywallViewModel(
+            analytics = get<Analytics>(),
+            observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
+            getCurrentSubscriptionAccessLevelUseCase = get<GetBillingStatusUseCase>(),
+            getPaywallAndProductsUseCase = get<ObserveProductByKeyUseCase>(),
+        )
+    }
+}
