@@ -102,6 +102,22 @@ class PaywallScreenTest {
     }
 
     @Test
+    fun aPurchaseEndsUnpaidAndBackClosesThePaywall() {
+        val screen = open(Account.Coins)
+        assertTrue(screen.tapText("Buy coins"))
+        screen.settle { events.any { it.first == "state_paywall_payment_failed" } }
+
+        val failed = events.single { it.first == "state_paywall_payment_failed" }.second!!
+        assertEquals(AdaptyErrorCode.BILLING_SERVICE_UNAVAILABLE.toString(), failed["error_code"])
+        // The paywall's "Popular" pack is the one selected.
+        assertEquals("coins_550", failed["product_id"])
+        assertTrue("Buy coins" in screen.texts())
+        screen.pressBack()
+        screen.settle { "Buy coins" !in screen.texts() }
+        assertEquals(listOf("start"), screen.texts())
+    }
+
+    @Test
     fun onboardingAsksBeforeClosingThenOpensThePartnersChat() {
         val partner = PartnerInfo(7, "Ann", 20, "", "", false, emptyList(), 42, false, emptyList())
         val screen = open(Account.Onboarding(partner))
