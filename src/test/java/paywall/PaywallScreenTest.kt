@@ -32,6 +32,8 @@ import app.quiz.PartnerInfo
 import app.usecase3.AddPaywallArgsUseCase
 import app.usecase3.StartLimitedOfferPaywallUseCase
 import com.adapty.Adapty
+import com.adapty.models.AdaptyProfile
+import paywall3.subscriptionsStatusScreen
 import com.adapty.errors.AdaptyErrorCode
 import com.appsflyer.AppsFlyerLib
 import kotlinx.coroutines.runBlocking
@@ -132,6 +134,28 @@ class PaywallScreenTest {
         assertTrue(screen.tapText("Leave"))
         screen.settle { "chat 42" in screen.texts() }
         assertTrue(events.any { it.first == "paywall_screen_dismissed_internal" })
+    }
+
+    @Test
+    fun subscriptionStatusShowsThePaidRenewalDateAndTheCoinPacks() {
+        // Only this test's own call makes the billing stand-in paid.
+        val renewed = "2026-12-01T10:00:00.000000Z"
+        val premium = AdaptyProfile.AccessLevel("premium", true, "premium_month", renewed, renewed, null, true)
+        Adapty.updateProfileForTest(AdaptyProfile("paid", null, mapOf("premium" to premium)))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            AppTheme {
+                val navController = rememberNavController()
+                NavHost(navController, "subscriptions_status") {
+                    composable("subscriptions_status") { subscriptionsStatusScreen(navController) }
+                }
+            }
+        }
+        val screen = activity.composeScreen!!
+        screen.settle { "December 01, 2026" in screen.texts() && "Get coins" in screen.texts() }
+        screen.writePng(File("target/screens/subscription-status.png"))
+        val texts = screen.texts()
+        assertTrue("$texts", "Renews on" in texts && "December 01, 2026" in texts && "Get coins" in texts)
     }
 
     /** The paywall route of the app's navigation host, opened over the onboarding for the stored source. */
