@@ -149,6 +149,11 @@ class BackendServer(
         engine?.stop(100, 1000)
     }
 
+    /** What the user of [token] last posted to /v1/user/onboarding, and the experiment variations it was shown. */
+    fun onboardingOf(token: String): String? = usersByToken[token]?.onboarding
+
+    fun viewedExperimentsOf(token: String): Set<Pair<String, String>> = usersByToken[token]?.viewedExperiments.orEmpty()
+
     // --- auth -----------------------------------------------------------------------------------
 
     /**

@@ -6,6 +6,7 @@ import app.di.NetworkModule
 import app.di.NoOpModule
 import app.di.RepositoryModule
 import app.di2.createCoreModule
+import app.di2.createDomainModule
 import app.di2.createNetworkModule
 import app.di2.createServiceModule
 import org.koin.core.module.Module
@@ -21,5 +22,6 @@ object AppModule {
         createCoreModule(),
         createServiceModule(),
         createNetworkModule(),
+        createDomainModule(),
     )
 }

@@ -78,7 +78,7 @@ class ComposeScreen internal constructor(private val activity: ComponentActivity
     /** Taps the middle of the first node whose text or content description contains [text]; false if none is shown. */
     fun tapText(text: String): Boolean {
         render()
-        val node = nodes().firstOrNull { node -> node.labels().any { text in it } } ?: return false
+        val node = nodes().firstOrNull { node -> node.labels().any { text in it } && node.isShown() } ?: return false
         val center = node.boundsInRoot.center
         tap(center.x, center.y)
         return true
@@ -120,6 +120,10 @@ class ComposeScreen internal constructor(private val activity: ComponentActivity
         scene.semanticsOwners.forEach { walk(it.unmergedRootSemanticsNode) }
         return out
     }
+
+    /** It has a size and its middle is on the screen (a pager's neighbouring pages are composed off it, or at no size). */
+    private fun SemanticsNode.isShown() = !boundsInRoot.isEmpty &&
+        boundsInRoot.center.let { it.x in 0f..widthPx.toFloat() && it.y in 0f..heightPx.toFloat() }
 
     private fun SemanticsNode.labels(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +

@@ -1,8 +1,11 @@
 package app.di2
 
-import app.config.ConfigRepository
-import app.config.ConfigRepositoryImpl
+import app.onboarding3.OnboardingRepository as ConfigRepositoryImpl
+import repository.ExperimentRepository as ConfigRepository
 import app.configfeature.ConfigFeature
+import app.experiments.FetchOnboardingStartScreen
+import app.onboarding.GetOnboardingStartScreenUseCase
+import mapper.OnboardingStartScreenRepoMapper
 import mapping.ConfigNetMapper
 import mapping.FormFieldNetMapper
 import mapping.ListNetMapper
@@ -27,6 +30,8 @@ fun createDomainModule(): Module = module {
     // Five constructor dependencies resolved by type; order must match the constructor, since
     // get() infers each type from its position.
     single { ConfigRepositoryImpl(get(), get(), get(), get(), get()) } bind ConfigRepository::class
+    // The start screen the splash and the onboarding screen fetch, with its experiment marked.
+    single { FetchOnboardingStartScreen(get(), OnboardingStartScreenRepoMapper()) } bind GetOnboardingStartScreenUseCase::class
 }
 
 fun ConfigFeature.domainModule(): Module = createDomainModule()

@@ -1,6 +1,6 @@
 package app.experiments
 
-import mapper.ElementRepoMapper
+import mapper.variant.VariantMapper as ElementRepoMapper
 import repository.ExperimentRepository
 import usecase.ElementUseCase
 

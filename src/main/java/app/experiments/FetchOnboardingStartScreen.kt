@@ -1,10 +1,11 @@
 package app.experiments
 
+import app.navigation2.OnboardingParams as OnboardingStartScreen
+import app.onboarding.GetOnboardingStartScreenUseCase
 import logging.Logger
 import mapper.OnboardingStartScreenRepoMapper
 import repository.ExperimentRepository
 import time.TimeProvider
-import usecase.GetOnboardingStartScreenUseCase
 
 class FetchOnboardingStartScreen(
     private val repository: ExperimentRepository,

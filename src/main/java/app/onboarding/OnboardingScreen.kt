@@ -35,7 +35,7 @@ import app.navigation.navigateWhenResumed
 import app.navigation2.Routes
 import app.screenstyle.ScreenStyle
 import app.screenstyle.ScreenStyleEffect
-import app.startscreen.StartScreen
+import app.navigation2.OnboardingParams as StartScreen
 import pear.artificialintelligence.R.string as Strings
 import pear.artificialintelligence.R.drawable as AppIcons
 import theme.AppTheme
@@ -43,6 +43,11 @@ import coil3.compose.AsyncImage
 import org.koin.androidx.compose.koinViewModel
 import pear.artificialintelligence.presentation.Screens
 import java.util.UUID
+
+/** The onboarding route: the start screen with the parameters the splash fetched. */
+@Composable
+fun onboardingScreen(navController: NavHostController, onboardingParams: StartScreen?) =
+    OnboardingScreen(navController, onboardingParams)
 
 /**
  * Entry point for onboarding. It collects view model state and one-shot navigation actions, and
@@ -70,7 +75,7 @@ fun OnboardingScreen(
     OnboardingContent(
         state = state.value,
         startScreen = startScreen,
-        onClick = { viewModel.emitEvent(OnboardingAction.Startup) }
+        onClick = { viewModel.emitEvent(OnboardingAction.Continue) }
     )
 }
 

@@ -8,7 +8,8 @@ import app.usecase3.AddPaywallArgsUseCase
 import app.onboarding.quiz.GetQuizConfigUseCase
 import model.filterWithoutNull
 import model.valueOrNull
-import app.startscreen.usecase.GetOnboardingStartScreenUseCase
+import com.github.michaelbull.result.onErr as onFailure
+import com.github.michaelbull.result.onOk as onSuccess
 import app.state.StateViewModel
 import app.usecase.ObserveCacheUseCase
 import kotlinx.coroutines.flow.collectLatest
@@ -35,7 +36,7 @@ class OnboardingViewModel(
                 // Null settings are dropped, so the flag keeps its last value rather than
                 // resetting.
                 observeAppSettings.observe(Unit).filterWithoutNull().collectLatest { settings ->
-                    paywallEnabled = settings.isSkipOnboardingForDeeplink
+                    paywallEnabled = settings.skipOnboardingForDeeplink
                 }
             }
 
@@ -76,7 +77,7 @@ class OnboardingViewModel(
 
     private suspend fun goToPaywall() {
         // If no UUID comes back, nothing is sent and Continue has no visible effect.
-        val result = addPaywallArgsUseCase(Account.UuidRequest(null)).valueOrNull() ?: return
+        val result = addPaywallArgsUseCase(Account.Onboarding(null)).valueOrNull() ?: return
         sendAction(OnboardingNavigation.GoToPaywall(uuid = result))
     }
 

@@ -3,10 +3,10 @@ package app.onboarding2
 import analytics.Analytics
 import analytics.AnalyticsHelper
 import app.paywall2.SessionManager
-import clock.Clock
 import logging.Logger
-import onboarding.OnboardingRepository
-import usecase.IsOnboardingEnableUseCase
+import app.onboarding.IsOnboardingEnableUseCase
+import repository.ExperimentRepository as OnboardingRepository
+import kotlin.time.Clock
 
 internal class OnboardingEnabledChecker(
     private val analytics: Analytics,
@@ -19,18 +19,18 @@ internal class OnboardingEnabledChecker(
      */
     override suspend fun isOnboardingEnabled(): Result<Boolean> {
         return runCatching {
-            val config = repository.fetchOnboardingConfig()
+            val config = repository.fetchCheckConfig()
             // A failed save does not fail the check
             runCatching {
                 // A missing flag key or version throws here, which skips the save but keeps the
                 // result.
-                repository.saveOnboardingConfig(
-                    requireNotNull(config.flagKey()),
-                    requireNotNull(config.remoteFlagVersion()),
+                repository.markExperiment(
+                    requireNotNull(config.experimentId),
+                    requireNotNull(config.variant),
                     Clock.System.now()
                 )
             }
-            config.enabled()
+            config.value
         }
             .onSuccess { isOnboarding ->
                 val newState = appSettingsRepository.loadAppSettings()

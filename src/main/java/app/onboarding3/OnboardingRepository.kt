@@ -1,16 +1,20 @@
 package app.onboarding3
 
+import app.navigation2.OnboardingParams
+import config.ExperimentConfig
 import config.FeaturesConfig
+import domain.Variant
 import experiment.ExperimentData
-import remote.RemoteResult
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import mapping.ConfigNetMapper
 import mapping.StageListMapper
 import mapping.StartScreenNetMapper
 import mapping.WrappedResultMapper
-import repository.OnboardingConfigRepository
-import source.FeaturesRepository
+import kotlinx.serialization.json.JsonPrimitive
+import repository.ExperimentRepository as OnboardingConfigRepository
+import repository.FeaturesRepository
+import kotlin.time.Instant
 
 internal class OnboardingRepository(
     private val netSource: FeaturesRepository,
@@ -22,18 +26,18 @@ internal class OnboardingRepository(
 
     private val mutex = Mutex()
     private var cachedConfig: FeaturesConfig? = null
-    override suspend fun getOnboardingStartScreen(): RemoteResult {
+    override suspend fun fetchOnboardingStartScreenConfig(): ExperimentConfig<OnboardingParams?> {
         // If the cached config has no start screen, !! throws NullPointerException, and the config
         // stays cached.
         return loadConfig().onboardingStartScreen()!!
     }
 
 
-        override suspend fun sendExperiment(userId: String, type: String, message: ExperimentData) {
-            netSource.sendExperiment(userId, type, message)
+        override suspend fun markExperiment(experimentId: String, variant: String, time: Instant) {
+            netSource.recordExperimentViewed(experimentId, variant, ExperimentData(mapOf("viewed_at" to JsonPrimitive(time.toString()))))
         }
 
-        override suspend fun getCreateAiConfig(): RemoteResult {
+        override suspend fun getCreateAiConfig(): ExperimentConfig<List<List<Variant>>> {
             return loadConfig().createAiConfig()!!
         }
 
@@ -42,27 +46,27 @@ internal class OnboardingRepository(
      * The feature getters below are never cached, so each call reaches netSource. A null from
      * netSource throws IllegalArgumentException before mapping.
      */
-    override suspend fun getBooleanFeature(): RemoteResult {
+    override suspend fun fetchCheckConfig(): ExperimentConfig<Boolean> {
         return (
-            featureNetMapper.mapValue(netSource.getBooleanFeature() ?: throw IllegalArgumentException("Required value was null.")) { requireBoolean(it) }
+            featureNetMapper.mapValue(netSource.loadFeatures().onboardingIsEnable ?: throw IllegalArgumentException("Required value was null.")) { requireBoolean(it) }
         ).getOrThrow()
     }
 
-    override suspend fun getSecondaryIntFeature(): RemoteResult {
+    override suspend fun fetchSeenConfig(): ExperimentConfig<Int> {
         return (
-            featureNetMapper.mapValue( netSource.getSecondaryIntFeature() ?: throw IllegalArgumentException("Required value was null.")) { requireIntValue(it) }
+            featureNetMapper.mapValue( netSource.loadFeatures().coinsOnSubscribeProPlus ?: throw IllegalArgumentException("Required value was null.")) { requireIntValue(it) }
         ).getOrThrow()
     }
 
-    override suspend fun getPrimaryIntFeature(): RemoteResult {
+    override suspend fun fetchViewedConfig(): ExperimentConfig<Int> {
         return (
-            featureNetMapper.mapValue( netSource.getPrimaryIntFeature() ?: throw IllegalArgumentException("Required value was null.")) { requireIntValue(it) }
+            featureNetMapper.mapValue( netSource.loadFeatures().coinsOnSubscribePro ?: throw IllegalArgumentException("Required value was null.")) { requireIntValue(it) }
         ).getOrThrow()
     }
 
-    override suspend fun getMonetization(): RemoteResult {
+    override suspend fun getMonetization(): ExperimentConfig<String> {
         return (
-            featureNetMapper.mapValue(netSource.getMonetization() ?: throw IllegalArgumentException("Required value was null.")) { requireMonetization(it) }
+            featureNetMapper.mapValue(netSource.loadFeatures().monetizationFlag ?: throw IllegalArgumentException("Required value was null.")) { requireMonetization(it) }
         ).getOrThrow()
     }
 
@@ -74,7 +78,7 @@ internal class OnboardingRepository(
             // The cache is checked again under the lock so callers that waited reuse the config
             // fetched by the first.
             cachedConfig ?: run {
-                val response = netSource.getFeatures()
+                val response = netSource.loadFeatures()
                 val result = featuresNetMapper.mapFeatures(response)
                 // Only a successful result is cached. After a failure the next call fetches again.
                 if(result.isSuccess){

@@ -4,15 +4,15 @@ import pear.artificialintelligence.R
 import logging.Logger
 import app.navigation.navigateToDestination
 import app.navigation2.Routes
-import app.quiz.RequestNotificationPermission
+import permissions.RequestPermissionNotification as RequestNotificationPermission
 import app.quiz.ui.ButtonMaxWidthContent
 import app.quiz.ui.ChipsContent
 import app.quiz.ui.ChipsGridContent
 import app.quiz.ui.ChoosePartnerContent
-import app.quiz.ui.PartnerLoadingContent
+import app.quiz.ui.PartnerLoadingScreen as PartnerLoadingContent
 import app.quiz.ui.PartnerStartContent
-import app.quiz.ui.QuizChipsGrid
-import app.quiz.ui.QuizOptionScreen
+import app.quiz.ui.ChipsGridImageContent as QuizChipsGrid
+import app.quiz.ui.ImageMaxWidthContent as QuizOptionScreen
 import app.quiz.ui.SlidersContent
 import app.eldarix.GradientButton
 import app.ui.statusbar.StatusBarAppearance
@@ -67,7 +67,7 @@ fun OnboardingQuizScreen(navController: NavHostController) {
     val viewModel: QuizViewModel = koinViewModel()
 
     val state by viewModel.state.collectAsStateWithLifecycle()
-    val event by viewModel.events.collectAsState(initial = null)
+    val event by viewModel.actionFlow.collectAsState(initial = null)
     // PartnerStart screens are removed from the pager and looked up on demand by
     // providePartnerStartScreenInfo, so page indexes here never count them. A null config gives an
     // empty list, so the pager has zero pages.
@@ -81,7 +81,7 @@ fun OnboardingQuizScreen(navController: NavHostController) {
     LaunchedEffect(key1 = pagerState) {
         // Reports every settled page index to the view model, including moves started by
         // animateScrollToPage, so both directions stay in agreement.
-        snapshotFlow { pagerState.currentPage }.collect { viewModel.dispatch(QuizAction.PageChanged(it)) }
+        snapshotFlow { pagerState.currentPage }.collect { viewModel.emitEvent(QuizAction.PageChanged(it)) }
     }
 
     // Keeps the pager on the page stored in the view state
@@ -89,13 +89,13 @@ fun OnboardingQuizScreen(navController: NavHostController) {
         // Follows the view state's page and animates the pager to it. collectLatest cancels an
         // unfinished scroll when a newer page arrives, so the pager ends on the latest value
         // instead of replaying every step.
-        snapshotFlow { state.currentPage }.collectLatest { pagerState.animateScrollToPage(it) }
+        snapshotFlow { state.currentStep }.collectLatest { pagerState.animateScrollToPage(it) }
     }
 
     // System back moves through the quiz only past the first page; on page zero the handler is
     // disabled and back falls through to the navigation stack.
     val canGoBack = pagerState.currentPage > 0
-    BackHandler(enabled = canGoBack) { viewModel.dispatch(QuizAction.Back) }
+    BackHandler(enabled = canGoBack) { viewModel.emitEvent(QuizAction.Back) }
 
     OnboardingQuizEvents(navEvent = event, navController = navController, pagerState = pagerState)
 
@@ -104,22 +104,22 @@ fun OnboardingQuizScreen(navController: NavHostController) {
     OnboardingQuizContent(
         pagerState = pagerState,
         quizScreens = quizScreens,
-        position = state.currentPage + 1 to state.countQuestionScreens(),
+        position = state.currentStep + 1 to state.countQuestionScreens(),
         partners = state.partners ?: emptyList(),
-        onBackClicked = { viewModel.dispatch(QuizAction.Back) },
-        onNextClicked = { viewModel.dispatch(QuizAction.Next) },
+        onBackClicked = { viewModel.emitEvent(QuizAction.Back) },
+        onNextClicked = { viewModel.emitEvent(QuizAction.Next) },
         onSelectOptionClicked = { quizScreenInfo, optionInfo ->
-            viewModel.dispatch(QuizAction.SelectOption(quizScreenInfo, optionInfo))
+            viewModel.emitEvent(QuizAction.SelectOption(quizScreenInfo, optionInfo))
         },
         onChangeOptionValue = { quizScreenInfo, optionInfo, value ->
-            viewModel.dispatch(QuizAction.ChangeOptionValue(quizScreenInfo, optionInfo, value))
+            viewModel.emitEvent(QuizAction.ChangeOptionValue(quizScreenInfo, optionInfo, value))
         },
-        onSelectPartner = { partner -> viewModel.dispatch(QuizAction.SelectPartner(partner)) },
-        onPermissionState = { viewModel.dispatch(QuizAction.PermissionStateChanged(it)) },
+        onSelectPartner = { partner -> viewModel.emitEvent(QuizAction.SelectPartner(partner)) },
+        onPermissionState = { viewModel.emitEvent(QuizAction.NotificationPermission(it)) },
         providePartnerStartScreenInfo = {
             state.config?.quizScreenInfoList?.find { it.type == QuizScreenType.PartnerStart }
         },
-        onNotificationPermissionRequested = { viewModel.dispatch(QuizAction.NotificationPermissionRequested) }
+        onNotificationPermissionRequested = { viewModel.emitEvent(QuizAction.RequestNotificationPermission) }
     )
 
 }
@@ -168,18 +168,18 @@ fun OnboardingQuizContent(
 
             // The pager also composes neighbouring pages, so these requests are limited to the
             // page actually shown; otherwise a prefetched page would trigger them early.
-            if (quizScreenInfo.askNotificationPermission && isCurrentPage) {
+            if (quizScreenInfo.requestNotificationPermission && isCurrentPage) {
                 onNotificationPermissionRequested()
                 // Both calls run on every recomposition of this page while it stays current.
                 RequestNotificationPermission { onPermissionState(it) }
             }
 
-            if (quizScreenInfo.askReview && isCurrentPage) {
+            if (quizScreenInfo.requestAppReview && isCurrentPage) {
                 ShowReview()
             }
 
             when (quizScreenInfo.type) {
-                is QuizScreenType.MultipleChooseItemWithImage -> {
+                is QuizScreenType.Chips -> {
                     ChipsContent(
                         quizScreenInfo,
                         onSelectOptionClicked,
@@ -188,7 +188,7 @@ fun OnboardingQuizContent(
                     )
                 }
 
-                is QuizScreenType.MultipleChooseImage -> {
+                is QuizScreenType.ChipsGrid -> {
                     ChipsGridContent(
                         quizScreenInfo,
                         onSelectOptionClicked,
@@ -197,7 +197,7 @@ fun OnboardingQuizContent(
                     )
                 }
 
-                is QuizScreenType.QuestionWithPhoto -> {
+                is QuizScreenType.ListImage -> {
                     QuizOptionScreen(
                         quizScreenInfo,
                         onSelectOptionClicked,
@@ -206,7 +206,7 @@ fun OnboardingQuizContent(
                     )
                 }
 
-                is QuizScreenType.ChipsGrid -> {
+                is QuizScreenType.ChipsGridImage -> {
                     QuizChipsGrid(
                         quizScreenInfo,
                         onSelectOptionClicked,
@@ -234,7 +234,7 @@ fun OnboardingQuizContent(
 
                 is QuizScreenType.PartnerLoading -> {
                     // Both partner pages render nothing until a partner has been selected.
-                    partners.selectedPartner?.let { partner ->
+                    partners.selectedOrFirst?.let { partner ->
                         PartnerLoadingContent(
                             quizScreenInfo,
                             providePartnerStartScreenInfo(),
@@ -246,7 +246,7 @@ fun OnboardingQuizContent(
                 }
 
                 is QuizScreenType.PartnerStart -> {
-                    partners.selectedPartner?.let { partner ->
+                    partners.selectedOrFirst?.let { partner ->
                         PartnerStartContent(
                             quizScreenInfo,
                             partner,
@@ -255,7 +255,7 @@ fun OnboardingQuizContent(
                     }
                 }
 
-                is QuizScreenType.SelectSlider -> {
+                is QuizScreenType.Sliders -> {
                     SlidersContent(
                         quizScreenInfo,
                         onNextClicked,
@@ -278,8 +278,8 @@ fun OnboardingQuizContent(
         // last measured value.
         if (currentScreenType !in arrayOf(QuizScreenType.PartnerLoading, QuizScreenType.PartnerStart)) {
             OnboardTopBar(
-                position = { position },
-                onBackClick = { onBackClicked() },
+                positionProvider = { position },
+                onNavigationUpClick = { onBackClicked() },
                 modifier = Modifier
                     .statusBarsPadding()
                     .onGloballyPositioned { coordinates ->

@@ -5,7 +5,7 @@ import app.onboarding.quiz.GetQuizConfigUseCase
 import app.usecase3.AddPaywallArgsUseCase
 import analytics.ext.logEvent
 import logging.Logger
-import app.chat.ChatMappers
+import app.chat.genderFromIndex
 import app.chat.FlagUpdateUseCase
 import app.chat.SenderRole
 import app.state.StateViewModel
@@ -47,7 +47,7 @@ class QuizViewModel(
 
     private fun filterGirlAndBoyCharacters(characters: Iterable<CharacterRaw>) =
         characters.filter {
-            when (ChatMappers.genderFromIndex(it.characterVariant)) {
+            when (genderFromIndex(it.characterVariant)) {
                 SenderRole.GIRL, SenderRole.BOY -> true
                 else -> false
             }
@@ -90,7 +90,7 @@ class QuizViewModel(
         try {
             getFreshCharactersUseCase(Unit)
                 .catch { e -> Logger.error(e) }
-                .mapNotNull { it.value }
+                .mapNotNull { it.unwrap() }
                 .collectLatest { characters ->
                     val partners = filterGirlAndBoyCharacters(characters)
                         .map { it.toPartnerInfo() }
@@ -127,7 +127,7 @@ class QuizViewModel(
             }
             is QuizAction.ChangeOptionValue -> updateState { reduceAnswerAdded(action, this) }
             is QuizAction.NotificationPermission -> {
-                val currentNotificationState = getAppSettingsUseCase(Unit).unwrap()?.notificationsEnabled
+                val currentNotificationState = getAppSettingsUseCase(Unit).unwrap()?.isNotificationsEnabled
                 Logger.debug("last saved notification state $currentNotificationState")
                 Logger.debug("action notification state ${action.isEnabled}")
                 // Writes and tracks only on a change; a null saved setting counts as different
@@ -151,7 +151,7 @@ class QuizViewModel(
 
         // Navigation to the paywall happens only when paywall arguments are produced; otherwise
         // the user stays on the current screen.
-        addPaywallArgsUseCase(Account.PartnerArgs(character = partner))
+        addPaywallArgsUseCase(Account.Onboarding(partnerInfo = partner))
             .unwrap()
             ?.also {
                 sendAction(NavigationEvent.GoToPaywall(it))
@@ -226,7 +226,7 @@ class QuizViewModel(
     private fun reduceAnswerAdded(action: QuizAction.ChangeOptionValue, viewState: QuizViewState): QuizViewState {
         // Without a config there is nothing to edit, so the state is returned unchanged.
         val config = viewState.config ?: return viewState
-        val changed = updateOptionValue(config, action.screen, action.option, action.value)
+        val changed = config.updateOptionValue(action.screen, action.option, action.value)
         return viewState.copy(config = changed)
     }
 

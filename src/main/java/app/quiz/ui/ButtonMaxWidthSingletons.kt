@@ -32,12 +32,12 @@ internal object ButtonMaxWidthSingletons {
                 options = listOf(
                     OptionInfo(
                         id = "quiz4option1",
-                        title = "Yes",
-                        wasFetched = true
+                        text = "Yes",
+                        isSelected = true
                     ),
                     OptionInfo(
                         id = "quiz4option2",
-                        title = "No, I just want to be friends"
+                        text = "No, I just want to be friends"
                     )
                 ),
                 null,
@@ -45,8 +45,8 @@ internal object ButtonMaxWidthSingletons {
                 false,
                 false
             ),
-            onAnswer = { _, _ -> },
-            onFetchFreeReport = {}
+            onOptionSelect = { _, _ -> },
+            onNextClicked = {}
         )
     }
 }

@@ -40,13 +40,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.brushes.backgroundBrush
 import app.eldarix.AppButton
-import app.components.AsyncImage
+import app.eldarix.TextBlock as AsyncImage
 import app.eldarix.ButtonVariant
 import app.eldarix.TextBlock
 import logging.Logger
-import app.quiz.model.PartnerPair
+import app.quiz.PartnerInfo as PartnerPair
 import app.quiz.QuizScreenInfo
-import app.quiz.model.avatarUrl
+import app.quiz.avatarUrl
 import pear.artificialintelligence.R.string as Strings
 import app.shapes.SquircleShape
 import theme.AppTheme
@@ -80,7 +80,8 @@ fun ChoosePartnerContent(
             label = "partner_photo"
         ) { url ->
             AsyncImage(
-                url = url,
+                model = url,
+                contentDescription = null,
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(1.08f)
@@ -139,7 +140,7 @@ fun ChoosePartnerContent(
                                 .padding(3.dp)
                                 .clip(SquircleShape())
                                 .indication(interactionSource, ripple()),
-                            model = partnerPair.photoUrls.firstOrNull() ?: partnerPair.imageUrl,
+                            model = partnerPair.galleryUrls.firstOrNull() ?: partnerPair.imageUrl,
                             contentDescription = null,
                             contentScale = ContentScale.Crop
                         )

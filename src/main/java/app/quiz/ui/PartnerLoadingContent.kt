@@ -58,9 +58,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.AppEnvironment
-import app.AppEnvironment.Analytics.LoadingType
-import app.gradients.panelBackgroundBrush
+import ui.catalog.AppEnvironment
+import ui.catalog.AppEnvironment.ItemHolder.MediaType as LoadingType
+import app.brushes.backgroundBrush as panelBackgroundBrush
 import app.eldarix.GradientButton
 import app.quiz.PartnerInfo
 import app.quiz.QuizScreenInfo
@@ -112,7 +112,7 @@ private fun AnimatedContentScope.StartContent(
             val photos = remember(selectedPartner) {
                 // A partner without photos still shows one page, the avatar. This keeps the pager
                 // non-empty and keeps the modulo in the auto-scroll loop from dividing by zero.
-                selectedPartner.photos.ifEmpty { listOf(selectedPartner.avatar) }
+                selectedPartner.galleryUrls.ifEmpty { listOf(selectedPartner.avatarUrl) }
             }
             val pagerState = rememberPagerState { photos.size }
             var isDragged by remember { mutableStateOf(false) }
@@ -215,7 +215,7 @@ private fun AnimatedContentScope.StartContent(
                     .fillMaxWidth()
                     .padding(vertical = 12.dp),
                 text = buttonText,
-                onClick = onNextClicked,
+                onClicked = onNextClicked,
             )
         },
     )
@@ -271,7 +271,7 @@ private fun AnimatedContentScope.LoadingContent(
         },
         bodyContent = {
             partnerLabel(
-                text = selectedPartner.avatarUrl(),
+                text = selectedPartner.avatarUrl,
             )
             // Covers the photo and shrinks as loading progresses.
             Box(
@@ -312,7 +312,7 @@ fun PartnerLoadingScreen(
 
     // Read once per composition lifetime, so the loading variant cannot change while the screen is
     // showing.
-    val loadingType = remember { AppEnvironment.Analytics.partnersExperiment }
+    val loadingType = remember { AppEnvironment.ItemHolder.INSTANCE.mediaType }
 
     AnimatedContent(
         targetState = showLoadingAnimation,
@@ -460,7 +460,7 @@ private fun LoadingBar(progress: Float, modifier: Modifier = Modifier) {
                 .fillMaxWidth()
                 .height(12.dp),
             brush = AppTheme.gradients.progress,
-            trackColor = AppTheme.colors.progressTrack,
+            color = AppTheme.colors.progressTrack,
             strokeCap = StrokeCap.Round,
         )
     }

@@ -89,7 +89,7 @@ fun ChipsGridImageContent(
         ContinueButton(
             quizScreenInfo = quizScreenInfo,
             onNextClicked = onNextClicked,
-            isEnabled =isAnswered(quizScreenInfo),
+            isEnabled =quizScreenInfo.isAnswered,
             isLoading = false
         )
 

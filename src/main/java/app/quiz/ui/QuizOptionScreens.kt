@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 import app.quiz.ContinueButton
 import app.quiz.OptionInfo
 import app.quiz.QuizScreenInfo
-import app.quiz.selectedPartner
+import app.quiz.isAnswered
 import theme.AppTheme
 import coil3.compose.AsyncImage
 import quiz.composable.QuizHead
@@ -130,7 +130,7 @@ fun ImageMaxWidthContent(
                         modifier = Modifier.heightIn(min = 64.dp),
                         onClick = { onOptionSelect(quizScreenInfo, option) },
                         text = option.text,
-                        imageUrl = option.subText,
+                        imageUrl = option.imageUrl.orEmpty(),
                         isSelected = option.isSelected,
                     )
                 }
@@ -143,7 +143,7 @@ fun ImageMaxWidthContent(
             quizScreenInfo,
             onNextClicked,
             Modifier,
-            quizScreenInfo.selectedPartner(),
+            quizScreenInfo.isAnswered,
             false,
         )
     }

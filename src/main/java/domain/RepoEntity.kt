@@ -1,0 +1,3 @@
+package domain
+
+data class RepoEntity(val id: Long, val name: String, val url: String, val description: String?)
