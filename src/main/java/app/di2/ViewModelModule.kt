@@ -5,9 +5,14 @@ import app.chat.ChatViewModel
 import app.chat.FlagUpdateUseCase
 import app.chat.ObserveCharactersUseCase
 import app.chatfeature.ChatFeature
+import app.characters.GetFreshCharactersUseCase
 import app.context.ContextCache
 import app.context.ContextStore
 import app.messages.AddReactionUseCase
+import app.onboarding.GetOnboardingStartScreenUseCase
+import app.onboarding.OnboardingViewModel
+import app.onboarding.quiz.GetQuizConfigUseCase
+import app.quiz.QuizViewModel
 import app.messages.ClearHistorySafely
 import app.messages.DownloadFileUseCase
 import app.messages.LoadMessagesUseCase
@@ -28,6 +33,8 @@ import app.usecase.GetSettingsFlagUseCase
 import app.usecase.GetSettingsHintUseCase
 import app.usecase.LoadProfileUseCase
 import app.usecase.LoadUserUseCase
+import app.usecase.ObserveCacheUseCase
+import app.usecase.SaveUserUseCase
 import app.usecase.SessionExpiryUseCase
 import app.usecase.UpdateNotificationsUseCase
 import app.usecase.UpdateSoundUseCase
@@ -77,6 +84,26 @@ fun createViewModelModule(): Module = module {
             contextStore = get<ContextStore>(),
             contextCache = get<ContextCache>(),
             settingsStore = get<SettingsStore>(),
+        )
+    }
+    factory {
+        OnboardingViewModel(
+            analytics = get<Analytics>(),
+            getQuizConfigUseCase = get<GetQuizConfigUseCase>(),
+            addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
+            observeAppSettings = get<ObserveCacheUseCase>(),
+            getOnboardingStartScreenUseCase = get<GetOnboardingStartScreenUseCase>(),
+        )
+    }
+    factory {
+        QuizViewModel(
+            getQuizConfigUseCase = get<GetQuizConfigUseCase>(),
+            addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
+            getFreshCharactersUseCase = get<GetFreshCharactersUseCase>(),
+            getAppSettingsUseCase = get<LoadProfileUseCase>(),
+            setNotificationEnabledUseCase = get<FlagUpdateUseCase>(),
+            sendQuizUseCase = get<SaveUserUseCase>(),
+            analytics = get<Analytics>(),
         )
     }
 }
