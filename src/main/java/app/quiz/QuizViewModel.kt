@@ -5,7 +5,6 @@ import app.onboarding.quiz.GetQuizConfigUseCase
 import app.usecase3.AddPaywallArgsUseCase
 import analytics.ext.logEvent
 import logging.Logger
-import app.chat.genderFromIndex
 import app.chat.FlagUpdateUseCase
 import app.chat.SenderRole
 import app.state.StateViewModel
@@ -47,7 +46,7 @@ class QuizViewModel(
 
     private fun filterGirlAndBoyCharacters(characters: Iterable<CharacterRaw>) =
         characters.filter {
-            when (genderFromIndex(it.characterVariant)) {
+            when (SenderRole.entries[it.characterVariant]) {
                 SenderRole.GIRL, SenderRole.BOY -> true
                 else -> false
             }

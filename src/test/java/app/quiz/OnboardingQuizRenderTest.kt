@@ -1,0 +1,103 @@
+package app.quiz
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.ComposeScreen
+import androidx.activity.compose.setContent
+import androidx.compose.material3.Text
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import app.characters.GetFreshCharactersUseCase
+import app.chat.FlagUpdateUseCase
+import app.onboarding.quiz.GetQuizConfigUseCase
+import app.onboarding.settle
+import app.usecase.LoadProfileUseCase
+import app.usecase.SaveUserUseCase
+import app.usecase3.AddPaywallArgsUseCase
+import com.adapty.Adapty
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.koin.core.module.dsl.viewModel
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import pear.artificialintelligence.awaitIdentified
+import stubs.server.BackendServer
+import theme.AppTheme
+import java.io.File
+
+/** The onboarding quiz (J13): every screen type from the server's config, answered through to the submit. */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingQuizRenderTest {
+
+    @After
+    fun stop() {
+        stopKoin()
+        Adapty.resetForTest()
+    }
+
+    private fun ComposeScreen.step(png: String, title: String, vararg taps: String) {
+        settle(title) { shown -> shown.any { title in it } }
+        writePng(File("target/screens/quiz-$png.png"))
+        taps.forEach { tap -> settle(tap) { shown -> shown.any { tap in it } }; assertTrue(tap, tapText(tap)) }
+    }
+
+    @Test
+    fun everyQuizScreenIsAnsweredAndTheAnswersReachTheServer() {
+        val token = runBlocking { awaitIdentified() }.authToken!!
+        loadKoinModules(module {
+            viewModel { QuizViewModel(GetQuizConfigUseCase(get(), Dispatchers.IO, get()), AddPaywallArgsUseCase(get(), Dispatchers.IO), GetFreshCharactersUseCase(get(), Dispatchers.IO), LoadProfileUseCase(get(), Dispatchers.IO), FlagUpdateUseCase(get(), Dispatchers.IO), SaveUserUseCase(get(), Dispatchers.IO), get()) }
+        })
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            AppTheme {
+                val nav = rememberNavController()
+                NavHost(nav, startDestination = "onboarding_quiz") {
+                    composable("onboarding_quiz") { OnboardingQuizScreen(nav) }
+                    composable("paywall/{uuid}") { Text("paywall") }
+                }
+            }
+        }
+        val screen = activity.composeScreen!!
+
+        screen.step("1-button-max-width", "How do you want me to act today?", "Shy, caring, smart")
+        screen.step("2-chips", "How would you like to spend our date?")
+        assertFalse("an unanswered multi-select screen offers no Continue", screen.tapText("Continue"))
+        screen.step("2-chips", "How would you like to spend our date?", "night city walk", "Continue")
+        screen.step("3-chips-grid", "What are you looking for?", "Friends", "Continue")
+        screen.step("4-chips-grid-image", "Choose your AI partner's age:", "30-40")
+        screen.step("5-list-image", "Pick a style:", "Elegant")
+        screen.step("6-sliders", "What should her character be like?", "Continue")
+        screen.step("7-choose-partner", "We are ready! Meet your first one!", "Choose")
+        screen.step("8-partner-loading", "Bringing your AI partner to life...")
+        screen.step("9-partner-start", "Hi! Excited to explore your favourite topics!", "Get my AI partner")
+        screen.settle("paywall") { "paywall" in it }
+
+        val sent = server.onboardingOf(token)!!
+        listOf("quiz1option2", "quiz2option2", "quiz3option3", "quiz4option2", "quiz5option2").forEach { assertTrue(sent, it in sent) }
+        listOf("quiz1option1", "quiz2option1", "quiz4option1").forEach { assertFalse(sent, it in sent) }
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer().start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}
