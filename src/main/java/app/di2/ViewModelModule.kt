@@ -7,11 +7,16 @@ import app.chat.ChatViewModel
 import app.chat.FlagUpdateUseCase
 import app.chat.ObserveCharactersUseCase
 import app.chatfeature.ChatFeature
+import app.characters.GetFreshCharactersUseCase
 import app.context.ContextCache
 import app.context.ContextStore
 import app.coupons.ObservePremiumCouponsUseCase
 import app.coupons.ObserveVipCouponsUseCase
 import app.messages.AddReactionUseCase
+import app.onboarding.GetOnboardingStartScreenUseCase
+import app.onboarding.OnboardingViewModel
+import app.onboarding.quiz.GetQuizConfigUseCase
+import app.quiz.QuizViewModel
 import app.messages.ClearHistorySafely
 import app.messages.DownloadFileUseCase
 import app.messages.LoadMessagesUseCase
@@ -36,6 +41,8 @@ import app.usecase.GetSettingsFlagUseCase
 import app.usecase.GetSettingsHintUseCase
 import app.usecase.LoadProfileUseCase
 import app.usecase.LoadUserUseCase
+import app.usecase.ObserveCacheUseCase
+import app.usecase.SaveUserUseCase
 import app.usecase.SessionExpiryUseCase
 import app.usecase.UpdateNotificationsUseCase
 import app.usecase.UpdateSoundUseCase
@@ -159,6 +166,26 @@ fun createViewModelModule(): Module = module {
             observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
             getCurrentSubscriptionAccessLevelUseCase = get<GetBillingStatusUseCase>(),
             getPaywallAndProductsUseCase = get<ObserveProductByKeyUseCase>(),
+        )
+    }
+    factory {
+        OnboardingViewModel(
+            analytics = get<Analytics>(),
+            getQuizConfigUseCase = get<GetQuizConfigUseCase>(),
+            addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
+            observeAppSettings = get<ObserveCacheUseCase>(),
+            getOnboardingStartScreenUseCase = get<GetOnboardingStartScreenUseCase>(),
+        )
+    }
+    factory {
+        QuizViewModel(
+            getQuizConfigUseCase = get<GetQuizConfigUseCase>(),
+            addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
+            getFreshCharactersUseCase = get<GetFreshCharactersUseCase>(),
+            getAppSettingsUseCase = get<LoadProfileUseCase>(),
+            setNotificationEnabledUseCase = get<FlagUpdateUseCase>(),
+            sendQuizUseCase = get<SaveUserUseCase>(),
+            analytics = get<Analytics>(),
         )
     }
 }
