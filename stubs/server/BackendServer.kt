@@ -67,7 +67,9 @@ import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
 import java.security.KeyStore
-import java.time.Instant
+import java.time.LocalDateTime
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
@@ -419,7 +421,7 @@ class BackendServer(
     private fun message(chat: Chat, sender: SenderType, body: String, type: MessageTypeRaw) = MessageRaw(
         ids.incrementAndGet(), chat.id, sender, body, type, isRead = sender == SenderType.USER, isProcessed = true, isSent = true,
         hadSubscription = false, meta = if (type == MessageTypeRaw.IMAGE) MetaRaw(photoUrl = body, thumbUrl = body) else MetaRaw(),
-        reactions = emptyList(), createdAt = Instant.now().toString(),
+        reactions = emptyList(), createdAt = CREATED_AT.format(LocalDateTime.now(ZoneOffset.UTC)),
     )
 
     private suspend fun RoutingContext.respondJson(body: kotlinx.serialization.json.JsonElement) =
@@ -470,6 +472,8 @@ class BackendServer(
 
     companion object {
         private const val ALIAS = "backend"
+        /** Message times as the backend writes them: UTC, microseconds, no offset. */
+        private val CREATED_AT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS")
         const val PASSWORD = "changeit"
     }
 }

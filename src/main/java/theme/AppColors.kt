@@ -53,7 +53,7 @@ class AppColors(
     val snackbarBackground: Color get() = surface
     val myBubble: Color get() = primary
     val mineMessageText: Color get() = onPrimary
-    val otherBubble: Color get() = surface
+    val otherBubble: Color get() = feedbackBackground
     val otherMessageText: Color get() = onSurface
     val textOnImage: Color get() = Color.White
     val whiteBackground: Color get() = Color.White

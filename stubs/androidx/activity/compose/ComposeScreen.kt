@@ -84,6 +84,31 @@ class ComposeScreen internal constructor(private val activity: ComponentActivity
         return true
     }
 
+    /** A finger held on the middle of the first node showing [text] until it counts as a long press; false if none is shown. */
+    fun longPressText(text: String): Boolean {
+        render()
+        val node = nodes().firstOrNull { node -> node.labels().any { text in it } } ?: return false
+        val center = node.boundsInRoot.center
+        scene.sendPointerEvent(PointerEventType.Press, center, type = PointerType.Touch)
+        repeat(10) { Thread.sleep(80); render() }
+        scene.sendPointerEvent(PointerEventType.Release, center, type = PointerType.Touch)
+        render()
+        return true
+    }
+
+    /** A finger drawn from (x, fromY) to (x, toY) in pixels, in small steps. */
+    fun swipe(x: Float, fromY: Float, toY: Float) {
+        render()
+        scene.sendPointerEvent(PointerEventType.Press, Offset(x, fromY), type = PointerType.Touch)
+        for (step in 1..20) {
+            Thread.sleep(10)
+            scene.sendPointerEvent(PointerEventType.Move, Offset(x, fromY + (toY - fromY) * step / 20), type = PointerType.Touch)
+            render()
+        }
+        scene.sendPointerEvent(PointerEventType.Release, Offset(x, toY), type = PointerType.Touch)
+        render()
+    }
+
     /** Types [text] into the focused text field, else into the first one shown; false if there is none. */
     fun typeText(text: String): Boolean {
         render()

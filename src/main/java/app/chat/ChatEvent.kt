@@ -2,7 +2,6 @@ package app.chat
 
 import android.net.Uri
 import app.paywall3.Account
-import app.list.ListItem
 import app.paywall.PaywallProduct
 import com.adapty.utils.AdaptyResult
 
@@ -51,7 +50,7 @@ sealed interface ChatEvent {
 
     data class ProgressChanged(val position: Long, val duration: Long) : ChatEvent
     data class ShareClicked(val message: MessageItem) : ChatEvent
-    data class ChatPersonCoinsPaywallClicked(val source: Account.CoinsPaywallSource) : ChatEvent
+    data class ChatPersonCoinsPaywallClicked(val source: Account) : ChatEvent
     data class ChatCoinsOfferClicked(val paywallProduct: PaywallProduct) : ChatEvent
     data class ChatProPlusOfferClicked(val paywallProduct: PaywallProduct) : ChatEvent
 
@@ -60,7 +59,7 @@ sealed interface ChatEvent {
     /**
      * The item may be null.
      */
-    data class SelectedPositioned(val it: ListItem?) : ChatEvent
+    data class SelectedPositioned(val it: MessageItem?) : ChatEvent
 
     data class NotificationPermission(val isEnabled: Boolean) : ChatEvent
     data class ChangeInput(val text: String) : ChatEvent

@@ -11,9 +11,9 @@ import pear.artificialintelligence.data.model.chats.SenderType
  * keeps an empty string.
  */
 private fun MessageRaw.toFeedback(): MessageFeedback? = this.feedback?.let {
-    when (it.isPositive) {
+    when (it.isFeedbackPositive) {
         true -> MessageFeedback.Positive
-        false -> MessageFeedback.Negative(it.text ?: "")
+        false -> MessageFeedback.Negative(it.negativeFeedbackReason ?: "")
         null -> null
     }
 }
@@ -55,7 +55,7 @@ fun MessageRaw.toMessageItem(isUnblurByCoupons: Boolean): MessageItem {
     // as positions from the parse above.
     val cleaned = this.body.replace("<b>", "").replace("</b>", "")
 
-    val dateTime = this.createdAt.parseUtcToLocal()
+    val dateTime = parseUtcToLocal(this.createdAt)
     // The reaction shown is the first one left by the other side: the bot's on a user message, the
     // user's on a bot message.
     return MessageItem(
@@ -84,8 +84,8 @@ private fun MessageRaw.toMessageType(
     return when (this.type) {
         MessageTypeRaw.TEXT -> {
             MessageType.Text(
-                bluredText = this.meta.text,
-                isNSFW = this.meta.isNsfw ?: false
+                bluredText = this.meta.blurredText,
+                isNSFW = this.meta.isNSFW ?: false
             )
         }
         MessageTypeRaw.IMAGE -> {
@@ -95,8 +95,8 @@ private fun MessageRaw.toMessageType(
                 photoUrl = this.meta.photoUrl ?: this.body,
                 thumbUrl = this.meta.thumbUrl ?: "",
                 blurUrl = this.meta.blurUrl ?: "",
-                isNSFW = this.meta.isNsfw ?: false,
-                isUnblured = if (isMine) true else this.meta.isUnblured ?: false,
+                isNSFW = this.meta.isNSFW ?: false,
+                isUnblured = if (isMine) true else this.meta.isUnblurred ?: false,
                 isUnblurByCoupons = isUnblurByCoupons
             )
         }
@@ -122,7 +122,7 @@ private fun MessageRaw.toMessageType(
 
         // An offer with an unknown name, like any unhandled type, becomes an empty non-NSFW text
         // message.
-        MessageTypeRaw.OFFER -> when (this.meta.offer) {
+        MessageTypeRaw.OFFER -> when (this.meta.offerId) {
             "persona_editing_free_users_offer" -> MessageType.PersonaEditingOffer
             "pro_plus_upgrade_offer" -> MessageType.ProPlusUpgradeOffer
             "discount_40_percent_for_3000_coins" -> MessageType.DiscountOffer

@@ -1,75 +1,182 @@
 package app.chat
 
+import analytics.Analytics
 import analytics.AnalyticsEvent
-import analytics.AnalyticsTracker
-import core.FeatureComponent
+import analytics.events.AttachmentTapEvent
+import analytics.events.MessageFeedbackEvent
+import analytics.events.PhotoUploadedEvent
+import analytics.ext.trackEvent
+import analytics.logEvent
+import android.os.Build
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import app.characters.ObserveCharactersUseCase
+import app.usecase2.FetchUseCase as ObserveChatsUseCase
+import paywall.FeatureGate
+import app.context.ContextCache as MessageFeedbackBadReasonsDictionary
+import app.context.ContextStore as SuggestionsDictionary
+import app.settings.SettingsStore as EnabledUploadingPhotoInChatUseCase
+import app.settings.SettingsSource as IsUnblurByCreditsUseCase
 import logging.log
+import logging.logDebug
+import logging.logError
+import app.messages.LoadMessagesUseCase as FetchNextPageMessagesUseCase
+import app.messages.ObserveMessagesUseCase as GetMessagesUseCase
+import app.messages.RefreshMessagesUseCase as MarkAsReadUseCase
+import app.messages.SendMessageSafely as SendFeedbackForMessageUseCase
+import app.messages.SendTextMessageUseCase as SendMessagesUseCase
+import app.messages.MarkMessageSentUseCase as SendRandomMessageUseCase
+import app.messages.AddReactionUseCase as SetMessageReactionsUseCase
+import app.messages.RemoveMessagesUseCase as SetMessageUnblurredUseCase
+import app.messages.ClearHistorySafely as UnblurMessageUseCase
+import app.messages.DownloadFileUseCase as UploadImageUseCase
+import auth.usecase.UpdateRememberMeUseCase as SetOnboardingShownUseCase
+import app.state.StateViewModel
+import app.subscription.ObserveProductByKeyUseCase as GetPaywallAndProductsUseCase
+import app.subscription.ObserveOfferCountdownUseCase as ObserveLimitedOfferTimeLeftUseCase
+import app.subscription.ObserveChatSubscriptionUseCase as ObserveSubscriptionLevelUseCase
+import app.usecase.LoadProfileUseCase as GetAppSettingsUseCase
+import app.usecase.GetSettingsFlagUseCase as GetChatOfferShownUseCase
+import app.usecase.GetSettingsHintUseCase as GetChatProPlusOfferShownUseCase
+import app.usecase.SessionExpiryUseCase as ObserveChatCoinsOfferTimeLeftUseCase
+import app.usecase.LoadUserUseCase as ObserveUserCoinsUseCase
+import app.usecase.UpdateNotificationsUseCase as SetChatOfferShownUseCase
+import app.usecase.UpdateSoundUseCase as SetChatProPlusOfferShownUseCase
+import app.usecase3.AddPaywallArgsUseCase
+import model.Result as Resource
+import model.valueOrNull as dataOrNull
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
-import model.valueOrNull
-import w9.X_2
-
-// -----------------------------------------------------------------------------
-//   ViewModel implementation
-// -----------------------------------------------------------------------------
+import org.mobilenativefoundation.store.store5.StoreReadResponse
+import app.paywall3.Account as PaywallArgs
+import pear.artificialintelligence.data.model.characters.CharacterRaw
+import pear.artificialintelligence.data.model.chats.ChatRaw
+import pear.artificialintelligence.data.model.chats.MessageRaw
+import java.time.LocalDateTime
+import kotlin.random.Random
 
 class ChatViewModel(
-    private val analytics: AnalyticsTracker,
-    private val chatMessages: ChatMessages,
-    private val chatSettings: ChatSettings,
-    private val chatParams: ChatParams,
-    private val chatMerchant: ChatMerchant,
-    private val userPurchased: X_2<Boolean>,
-    private val noCoinsMessage: MessageItem
-) : FeatureComponent<ChatIntent, ChatViewState, ChatAction>(ChatViewState()) {
+    savedStateHandle: SavedStateHandle,
+    private val getMessagesUseCase: GetMessagesUseCase,
+    private val sendMessagesUseCase: SendMessagesUseCase,
+    private val observeChatsUseCase: ObserveChatsUseCase,
+    private val observeCharactersUseCase: ObserveCharactersUseCase,
+    private val observeSubscriptionLevelUseCase: ObserveSubscriptionLevelUseCase,
+    private val fetchNextPageMessagesUseCase: FetchNextPageMessagesUseCase,
+    private val observeUserCoinsUseCase: ObserveUserCoinsUseCase,
+    private val analytics: Analytics,
+    private val setMessageReactionsUseCase: SetMessageReactionsUseCase,
+    private val markAsReadUseCase: MarkAsReadUseCase,
+    private val setOnboardingShownUseCase: SetOnboardingShownUseCase,
+    private val getAppSettingsUseCase: GetAppSettingsUseCase,
+    private val setNotificationEnabledUseCase: FlagUpdateUseCase,
+    private val addPaywallArgsUseCase: AddPaywallArgsUseCase,
+    private val observeLimitedOfferTimeLeftUseCase: ObserveLimitedOfferTimeLeftUseCase,
+    private val uploadImageUseCase: UploadImageUseCase,
+    private val getPaywallAndProductsUseCase: GetPaywallAndProductsUseCase,
+    private val observeChatCoinsOfferTimeLeftUseCase: ObserveChatCoinsOfferTimeLeftUseCase,
+    private val getBooleanConfigUseCase: FeatureGate,
+    private val setChatOfferShownUseCase: SetChatOfferShownUseCase,
+    private val getChatOfferShownUseCase: GetChatOfferShownUseCase,
+    private val setMessageUnblurredUseCase: SetMessageUnblurredUseCase,
+    private val getChatProPlusOfferShownUseCase: GetChatProPlusOfferShownUseCase,
+    private val setChatProPlusOfferShownUseCase: SetChatProPlusOfferShownUseCase,
+    private val sendRandomMessageUseCase: SendRandomMessageUseCase,
+    private val sendFeedbackForMessageUseCase: SendFeedbackForMessageUseCase,
+    private val isUnblurByCreditsUseCase: IsUnblurByCreditsUseCase,
+    private val unblurMessageUseCase: UnblurMessageUseCase,
+    private val suggestionsDictionary: SuggestionsDictionary,
+    private val messageFeedbackBadReasonsDictionary: MessageFeedbackBadReasonsDictionary,
+    private val enabledUploadingPhotoInChatUseCase: EnabledUploadingPhotoInChatUseCase,
+) : StateViewModel<ChatViewState, ChatEvent, ChatAction>(
+    initialState = ChatViewState(dislikeTextReasons = messageFeedbackBadReasonsDictionary.defaultReasons()),
+) {
+    // Falls back to -1 when the saved state has no "chat_id", so every lookup keyed by chatId then
+    // finds nothing and character, status and messages keep their initial values.
+    private val chatId: Long = savedStateHandle["chat_id"] ?: -1
+    private var inputText: String = ""
+
+    // Completed once the unblur-by-credits feature flag has been fetched
+    private val isUnblurByCreditsDeferred = CompletableDeferred<Boolean>()
 
     init {
-        // Each consumer collects separately, so a slow message load never delays status or
-        // character updates, and collectLatest drops stale work when a newer list arrives.
-        scope.launch {
-            chatSettings.characters
-                .mapNotNull { it.value }
+        updateStateFlows()
+        observeConfigs()
+        observeAppState()
+    }
+
+    // Each consumer collects separately, so a slow message load never delays status or
+    // character updates, and collectLatest drops stale work when a newer list arrives.
+    private fun updateStateFlows() {
+        viewModelScope.launch {
+            observeCharactersUseCase(Unit)
+                .mapNotNull { it.dataOrNull() }
+                .distinctUntilChanged()
                 .collectLatest { characters ->
-                    updateChatStatusFor(characters)
+                    updateCharacters(characters)
                 }
         }
 
-        // The purchase flag is read once per characters emission, so a purchase alone does not
-        // reload messages.
-        scope.launch {
-            chatSettings.characters
-                .mapNotNull { it.value }
-                .collectLatest { characters ->
-                    loadMessagesFor(characters, userPurchased.u0())
+        viewModelScope.launch {
+            getMessagesUseCase(chatId)
+                .mapNotNull { it.dataOrNull() }
+                .distinctUntilChanged()
+                .collectLatest { messages ->
+                    // With unblurring by credits on, a picture stays blurred until it is unblurred with credits.
+                    loadMessages(messages, state.value.isUnblurByCredits)
                 }
         }
 
-        scope.launch {
-            chatSettings.characters
-                .mapNotNull { it.value }
-                .collectLatest { characters ->
-                    updateCharactersFor(characters)
+        viewModelScope.launch {
+            @Suppress("UNCHECKED_CAST")
+            observeChatsUseCase(Unit)
+                .mapNotNull { (it.dataOrNull() as? StoreReadResponse<*>)?.dataOrNull() as? List<ChatRaw> }
+                .distinctUntilChanged()
+                .collectLatest { chats ->
+                    updateChatStatus(chats)
+                }
+        }
+    }
+
+    private fun observeConfigs() {
+        viewModelScope.launch {
+            val result = isUnblurByCreditsUseCase()
+            result.onFailure { logError(it) { "Failure to get monetization feature" } }
+            result.onSuccess { isUnblurByCredits -> logDebug { "fetch is unblur by credits $isUnblurByCredits" } }
+            // Always completes, with false on failure, so the subscription collector awaiting this
+            // deferred is never left suspended when the flag fetch fails.
+            isUnblurByCreditsDeferred.complete(result.getOrDefault(false))
+        }
+
+        viewModelScope.launch {
+            observeSubscriptionLevelUseCase(Unit)
+                .mapNotNull { it.dataOrNull() }
+                .collectLatest { level ->
+                    val unblurByCredits = isUnblurByCreditsDeferred.await()
+                    // Waits for the unblur flag before the first write, so hasProPlus and
+                    // isUnblurByCredits always land in state together and unblurMessage never sees
+                    // a new level paired with a stale flag.
+                    // Null or failed results are skipped, so the last known VIP and paid flags stay in
+                    // state.
+                    setState { copy(hasProPlus = level.isVip, isSubscribed = level.isPaid, isUnblurByCredits = unblurByCredits) }
                 }
         }
 
-        scope.launch {
-            // Null or failed results are skipped, so the last known VIP and paid flags stay in
-            // state.
-            chatMerchant.subscriptionStatus
-                .mapNotNull { it.valueOrNull() }
-                .collectLatest { status ->
-                    setState { copy(vipUser = status.isVip, paidUser = status.isPaid) }
-                }
+        viewModelScope.launch {
+            enabledUploadingPhotoInChatUseCase()
+                .onSuccess { isEnabled -> updateState { copy(isUploadPhotoAvailable = isEnabled) } }
+                .onFailure { logError(it) { "Failure to get enabled upload photo" } }
         }
 
-        scope.launch {
-            chatMerchant.coins
-                .mapNotNull { it.valueOrNull() }
-                .collectLatest { coins ->
-                    val current = state.value
-                    if (coins == 0) current.pendingMessage
-                    val noCoins = coins == 0
+        viewModelScope.launch {
+            observeUserCoinsUseCase(Unit)
+                .mapNotNull { it.dataOrNull() as? Int }
+                .collectLatest { userCoins ->
+                    val noCoins = userCoins == 0
                     if (noCoins) {
                         // Fires on every zero emission, not only when the balance first drops to
                         // zero.
@@ -77,51 +184,649 @@ class ChatViewModel(
                     }
                     setState {
                         // Earlier "no coins" notices are dropped; a fresh one is added while the balance is empty
-                        val filtered = messages.filter { it.messageType !is MessageType.NoCoins }
+                        val filtered = messages.filter { it.messageType !is MessageType.NoCoupons }
                         // Example: messages [A, NoCoins, B] with coins 0 become [A, B,
                         // noCoinsMessage], and with coins 5 become [A, B].
-                        val newMessages = if (noCoins) filtered + noCoinsMessage else filtered
-                        log { "new coins $coins" }
-                        log { "new messages $newMessages" }
-                        copy(messages = newMessages, coinsTotal = coins)
+                        val newMessages = if (noCoins) filtered + createPaywallMessage() else filtered
+                        log { "new coins $userCoins" }
+                        copy(messages = newMessages, coins = userCoins)
                     }
                 }
         }
+    }
 
-        scope.launch {
-            chatSettings.chatTimestamp
-                .mapNotNull { it.valueOrNull() }
+    private fun observeAppState() {
+        viewModelScope.launch {
+            setOnboardingShownUseCase(true)
+        }
+
+        viewModelScope.launch {
+            observeLimitedOfferTimeLeftUseCase(Unit)
+                .mapNotNull { it.dataOrNull() }
+                .collect { timeLeft ->
+                    setState { copy(timeOfferLeftSeconds = timeLeft) }
+                }
+        }
+
+        viewModelScope.launch {
+            observeChatCoinsOfferTimeLeftUseCase(Unit)
+                .mapNotNull { it.dataOrNull() }
                 .collect { timestamp ->
-                    setState { copy(chatTimestamp = timestamp) }
+                    setState { copy(chatCoinsOfferTimeLeftSeconds = timestamp) }
                 }
         }
     }
 
-    // MARK: - Business Logic Methods
-
-    /**
-     * Загрузить сообщения на основе списка персонажей
-     */
-    private suspend fun loadMessagesFor(characters: List<Any?>, hasUserPurchased: Boolean) {
-        val loadedMessages = chatMessages.loadMessages(characters, hasUserPurchased)
-        // Replaces the whole list, so a "no coins" notice added by the coins collector is gone
-        // until the next coins emission adds it back.
-        setState { copy(messages = loadedMessages) }
+    private suspend fun updateCharacters(characters: List<CharacterRaw>) {
+        val raw = characters.firstOrNull { it.chatId == chatId }
+        if (raw != null) {
+            setState {
+                copy(
+                    character = raw.toCharacterItem(),
+                    suggestions = resolveSuggestions(raw.toCharacterItem(), messages),
+                )
+            }
+        }
     }
 
-    /**
-     * Обновить состояние чата для списка персонажей
-     */
-    private suspend fun updateChatStatusFor(characters: List<Any?>) {
-        val newStatus = chatMessages.chatStatusForCharacters(characters)
-        setState { copy(chatStatus = newStatus) }
+    private suspend fun updateChatStatus(chats: List<ChatRaw>) {
+        if (chats.isEmpty()) return
+        val chat = chats.firstOrNull { it.id == chatId } ?: return
+        val chatStatus = chat.status ?: return
+        val presence = chatStatus.toPresence() ?: return
+
+        resetStatusChangeIfNeeded()
+        setState { copy(status = presence) }
     }
 
-    /**
-     * Обновить персонажей
-     */
-    private suspend fun updateCharactersFor(characters: List<Any?>) {
-        val loadedCharacters = chatParams.loadCharacters(characters)
-        setState { copy(characters = loadedCharacters) }
+    private suspend fun resetStatusChangeIfNeeded() {
+        if (state.value.isStatusChangePending) {
+            resetStatusChange()
+        }
+    }
+
+    private suspend fun resetStatusChange() {
+        setState { copy(isStatusChangePending = false) }
+    }
+
+    private fun trackNotificationPermission(isEnabled: Boolean) {
+        when (isEnabled) {
+            true -> analytics.track(AnalyticsEvent.NotificationsEnabled)
+            false -> analytics.track(AnalyticsEvent.NotificationsDisabled)
+        }
+    }
+
+    private suspend fun loadMessages(messages: List<MessageRaw>, isFree: Boolean) {
+        logDebug { "isFreeMessages: $isFree" }
+
+        val items = messages.map { it.toMessageItem(isFree) }
+        setState {
+            logDebug { "coins $coins" }
+            // Reads coins from the state being copied, so the paywall bubble shows only while the
+            // coin count is exactly 0, and NoCoinsMessageShown is tracked again on every message
+            // update while it stays 0.
+            val hasNoCoins = coins == 0
+            if (hasNoCoins) {
+                analytics.track(AnalyticsEvent.NoCoinsMessageShown)
+            }
+            val allItems = if (hasNoCoins) items + createPaywallMessage() else items
+            val messagesWithDates = addDateSeparators(allItems)
+
+            // These launch their own coroutines, so the typingStartedAt write lands after this
+            // copy and is not part of it.
+            if (messagesWithDates.any { it.messageType is MessageType.Typing }) {
+                setTypingState()
+            } else if (state.value.typingStartedAt != null) {
+                clearTypingState()
+            }
+
+            copy(
+                messages = messagesWithDates,
+                suggestions = resolveSuggestions(character, allItems),
+                isFreeMessages = isFree,
+            )
+        }
+
+        // Only messages not yet read are sent, and the call runs even when that list is empty.
+        markAsRead(messages.filterNot { it.isRead })
+    }
+
+    private fun addDateSeparators(messages: List<MessageItem>): List<MessageItem> {
+        val result = mutableListOf<MessageItem>()
+
+        // Separators from an earlier pass are dropped first, so the list can be rebuilt on every
+        // update without doubling them.
+        for (message in messages.filter { it.messageType != MessageType.Separator }) {
+            val date = message.dateTime
+
+            val dateLabel = when {
+                date == null -> null
+                date.isToday() -> "Today"
+                date.isYesterday() -> "Yesterday"
+                else -> date.formatDateWithWeekday()
+            }
+
+            if (dateLabel != null) {
+                val lastSeparator = MessageItem(
+                    msg = dateLabel,
+                    dateTime = null,
+                    messageType = MessageType.Separator,
+                )
+                // Separators are compared by value, and their dateTime is always null, so two with
+                // the same label are equal. Each label is added only once, before the first
+                // message of that day, even if other days come between.
+                if (result.none { it == lastSeparator }) {
+                    result.add(lastSeparator)
+                }
+            }
+
+            result.add(message)
+        }
+
+        return result
+    }
+
+    private fun sendFeedback(messageId: Long, feedback: String) {
+        trackFeedback(messageId, feedback)
+
+        viewModelScope.launch {
+            updateState { copy(isProcessingFeedback = true) }
+            // Sends false as the like flag together with the chosen reason text, and the modal
+            // closes even if the send fails.
+            sendFeedbackForMessageUseCase(chatId, messageId, false, feedback)
+                .onFailure {
+                    logError(it) { "Failure to send feedback" }
+                }
+            updateState {
+                copy(
+                    isProcessingFeedback = false,
+                    dislikedMessageId = null,
+                )
+            }
+        }
+    }
+
+    private fun trackFeedback(messageId: Long, text: String?) {
+        val character = state.value.character
+        val item = state.value.messages.firstOrNull { it.id == messageId } ?: return
+
+        val type = when (item.messageType) {
+            is MessageType.Audio -> MessageFeedbackEvent.ContentType.VOICE
+            is MessageType.Picture -> MessageFeedbackEvent.ContentType.PHOTO
+            is MessageType.Text -> MessageFeedbackEvent.ContentType.TEXT
+            else -> return
+        }
+
+        val feedback = if (text != null) {
+            // Only the part from the first space on is reported
+            val reason = text.dropWhile { it != ' ' }.trim().lowercase()
+            MessageFeedbackEvent.Feedback.Dislike(MessageFeedbackEvent.Feedback.Dislike.Reason.Text(reason))
+        } else {
+            MessageFeedbackEvent.Feedback.Like
+        }
+
+        analytics.logEvent(
+            MessageFeedbackEvent(
+                character.id,
+                character.name,
+                type,
+                feedback,
+            )
+        )
+    }
+
+    private fun markAsRead(messages: List<MessageRaw>) {
+        viewModelScope.launch {
+            // Ids are marked in list order and each call suspends until done; a thrown exception stops
+            // the remaining messages. An empty list does nothing.
+            messages.forEach { message -> markAsReadUseCase(message.id) }
+        }
+    }
+
+    private fun clearTypingState(): Job {
+        return viewModelScope.launch {
+            setState { copy(typingStartedAt = null) }
+        }
+    }
+
+    private fun setTypingState(): Job {
+        return viewModelScope.launch {
+            setState { copy(typingStartedAt = LocalDateTime.now()) }
+        }
+    }
+
+    private suspend fun dislikeMessage(messageId: Long) {
+        // Free messages ignore feedback entirely, and isProcessingFeedback is never set.
+        if (state.value.isFreeMessages) return
+
+        runCatching {
+            updateState { copy(isProcessingFeedback = true) }
+
+            val message = state.value.messages
+                .firstOrNull { it.id == messageId }
+                ?: throw IllegalArgumentException("Not found message with id $messageId")
+
+            // A first dislike only opens the reason picker; the dislike itself is sent later by
+            // sendFeedback. When feedback already exists, the null values clear it.
+            if (message.feedback == null) {
+                val messages = state.value.messages
+                // Looks at the second-to-last item, not the last one. With messages [a, b, c] and
+                // lastIndex 2, this reads b; with a single message the index is -1 and getOrNull
+                // returns null, so isPhoto is false.
+                val lastMessage = messages.getOrNull(messages.lastIndex - 1)
+
+                val isPhoto = lastMessage != null && lastMessage.messageType is MessageType.Picture && !lastMessage.isMine
+                updateState {
+                    copy(
+                        dislikedMessageId = messageId,
+                        dislikePhotoReasons = if (isPhoto) {
+                            messageFeedbackBadReasonsDictionary.photoReasons()
+                        } else {
+                            emptyList()
+                        }
+                    )
+                }
+                // Makes both branches return Unit, so the runCatching result has the same type
+                // either way.
+                Unit
+            } else {
+                sendFeedbackForMessageUseCase(chatId, messageId, null, null)
+            }
+        }.onFailure { th ->
+            logError(th) { "Failure to dislike message with id '$messageId'" }
+        }
+
+        // Runs after both success and failure, so the processing flag is always released.
+        updateState { copy(isProcessingFeedback = false) }
+    }
+
+    private suspend fun likeMessage(messageId: Long) {
+        if (state.value.isFreeMessages) return
+
+        runCatching {
+            updateState { copy(isProcessingFeedback = true) }
+
+            val message = state.value.messages
+                .firstOrNull { it.id == messageId }
+                ?: throw IllegalArgumentException("Not found message with id $messageId")
+
+            if (message.feedback == null) {
+                // Only a new like is tracked; removing an existing feedback is sent without
+                // analytics.
+                trackFeedback(messageId, null)
+                sendFeedbackForMessageUseCase(chatId, messageId, true, null)
+            } else {
+                sendFeedbackForMessageUseCase(chatId, messageId, null, null)
+            }
+        }.onFailure { th ->
+            logError(th) { "Failure to dislike message with id '$messageId'" }
+        }
+
+        updateState { copy(isProcessingFeedback = false) }
+    }
+
+    private suspend fun unblurMessage(message: MessageItem) {
+        val value = state.value
+        // Credits unblur only when the remote flag and Pro Plus are both on; otherwise the paywall
+        // opens instead.
+        val isUnblurByHearts = value.isUnblurByCredits && value.hasProPlus
+        logDebug { "is unblur by hearts: $isUnblurByHearts" }
+
+        if (!isUnblurByHearts) {
+            val messageType = message.messageType
+            // Blur and photo URLs are only passed for NSFW pictures; any other message opens the
+            // same paywall with empty URLs.
+            val (blurUrl, photoUrl) = if (messageType is MessageType.Picture && messageType.isNSFW) {
+                analytics.track(AnalyticsEvent.UnblurPhotoTap)
+                messageType.blurUrl to messageType.photoUrl
+            } else {
+                "" to ""
+            }
+            openPaywall(
+                PaywallArgs.UnblurPhoto(
+                    state.value.character.id,
+                    state.value.character.name,
+                    blurUrl,
+                    photoUrl,
+                )
+            )
+            return
+        }
+
+        unblurMessageUseCase(chatId, message.id)
+            .onSuccess { logDebug { "unblured success" } }
+            .onFailure { logError(it) { "Failure to unblur message by hearts. $message" } }
+    }
+
+    private fun suggestionsFor(isInitial: Boolean): List<String> {
+        logDebug { "initial $isInitial" }
+
+        // The upper bound is exclusive, so size is always 5.
+        val size = Random.nextInt(5, 6)
+        val suggestions = when (isInitial) {
+            false -> suggestionsDictionary.followUpSuggestions()
+            true -> suggestionsDictionary.initialSuggestions()
+        }
+
+        return suggestions
+            .shuffled()
+            .take(size)
+    }
+
+    private fun createPaywallMessage(): MessageItem {
+        val character = state.value.character
+        return MessageItem(
+            isMine = false,
+            dateTime = LocalDateTime.now(),
+            messageType = MessageType.NoCoupons(character.avatarUrl, character.name),
+        )
+    }
+
+    private fun resolveSuggestions(
+        character: UiCharacter,
+        messages: List<MessageItem>,
+    ): List<String> {
+        // With no messages, no suggestions are shown at all, including the initial set.
+        if (messages.isEmpty()) return emptyList()
+        // Once suggestions exist they are kept, so new messages do not reshuffle them. Only
+        // SuggestionTap replaces them.
+        if (state.value.suggestions.isNotEmpty()) return state.value.suggestions
+
+        val hasMine = messages.any { it.isMine }
+        // The initial set is used only while the user has sent nothing in this chat; after that
+        // the follow-up set is used.
+        return suggestionsFor(!hasMine)
+    }
+
+    private suspend fun openPaywall(args: PaywallArgs) {
+        // A failed save of the paywall args means no paywall is opened, and nothing is logged.
+        val paywallId = addPaywallArgsUseCase(args).dataOrNull() ?: return
+        sendAction(ChatAction.ShowPaywall(paywallId))
+    }
+
+    private suspend fun openSubscriptionPaywall() {
+        val character = state.value.character
+        openPaywall(
+            if (state.value.hasProPlus) {
+                PaywallArgs.ProPlus(character.id, character.name)
+            } else {
+                PaywallArgs.Chat(character.id, character.name)
+            }
+        )
+    }
+
+    private fun getPictureDescription(message: MessageItem): String {
+        // Unchecked cast, so callers must only pass picture messages; ShareTap routes here only
+        // for MessageType.Picture.
+        val pictureMessage = message.messageType as MessageType.Picture
+        return if (message.isNsfwBlurred(state.value.hasProPlus)) {
+            pictureMessage.blurUrl
+        } else {
+            pictureMessage.photoUrl
+        }
+    }
+
+    override suspend fun handleAction(action: ChatEvent) {
+        logDebug { action.toString() }
+
+        when (action) {
+            is ChatEvent.ChangeInput -> setState { copy(userInput = action.text) }
+            is ChatEvent.SendClicked -> {
+                // An unpaid chat sends nothing and opens the subscription paywall instead, with
+                // Pro Plus users getting the Pro Plus variant.
+                if (state.value.status == PresenceState.Unpaid) {
+                    openSubscriptionPaywall()
+                    return
+                }
+                if (!state.value.userInput.isBlank()) {
+                    val lastMessage = state.value.messages.lastOrNull()
+                    // A new message is sent only when the last item is not the user's own, so a
+                    // second message can't be queued before the reply arrives.
+                    if (lastMessage == null || !lastMessage.isMine) {
+                        viewModelScope.launch {
+                            sendMessagesUseCase(SendMessagesUseCase.Params(chatId, state.value.userInput.trim()))
+                            // Input is cleared only after the send call returns, so text typed
+                            // during the send is lost.
+                            setState { copy(userInput = "") }
+                            val character = state.value.character
+                            analytics.trackEvent(AnalyticsEvent.MessageSent) { params ->
+                                params.put("persona_id", character.id)
+                                params.put("persona", character.name)
+                            }
+                        }
+                    }
+                }
+            }
+            is ChatEvent.SuggestSelect -> {
+                if (state.value.status == PresenceState.Unpaid) {
+                    openSubscriptionPaywall()
+                    return
+                }
+                if (!action.suggestion.isBlank()) {
+                    val lastMessage = state.value.messages.lastOrNull()
+                    logDebug { "last message $lastMessage" }
+                    val isLastMine = lastMessage != null && lastMessage.isMine
+                    logDebug { "last message is mine $isLastMine" }
+                    if (!isLastMine) {
+                        viewModelScope.launch {
+                            sendMessagesUseCase(SendMessagesUseCase.Params(chatId, action.suggestion.trim()))
+                            setState { copy(userInput = "", suggestions = suggestionsFor(false)) }
+                        }
+                    }
+                }
+            }
+            is ChatEvent.SendRandomMessageClicked -> {
+                analytics.track(AnalyticsEvent.RandomMessageTap)
+                viewModelScope.launch {
+                    sendRandomMessageUseCase(chatId)
+                }
+            }
+            is ChatEvent.AudioClicked -> {
+                if (state.value.status == PresenceState.Unpaid) {
+                    openSubscriptionPaywall()
+                    return
+                }
+                val currentMedia = state.value.currentMedia
+                // -1 serves as a "nothing playing" id, so the same-message check fails when
+                // currentMedia is null.
+                val currentId = currentMedia?.id ?: -1L
+                val message = state.value.messages.firstOrNull { it.id == action.id } ?: return
+
+                // Tapping the message that is already loaded toggles pause and resume instead of
+                // restarting playback.
+                if (message.id == currentId && currentMedia != null) {
+                    if (!currentMedia.isPaused) {
+                        sendAction(ChatAction.Pause)
+                    } else {
+                        sendAction(ChatAction.Resume())
+                    }
+                    setState { copy(currentMedia = currentMedia.copy(isPaused = !currentMedia.isPaused)) }
+                    return
+                }
+
+                sendAction(ChatAction.Play(message.msg))
+                setState { copy(currentMedia = CurrentMediaItem(message.id, message.msg)) }
+            }
+            is ChatEvent.ProgressChanged -> {
+                logDebug { "progress changed ${action.position}, / , ${action.duration}" }
+                setState {
+                    copy(
+                        currentMedia = state.value.currentMedia?.copy(
+                            position = action.position,
+                            duration = action.duration,
+                        )
+                    )
+                }
+            }
+            is ChatEvent.PlayEnded -> {
+                logDebug { "PlayEnded" }
+                sendAction(ChatAction.Stop)
+                setState { copy(currentMedia = null) }
+            }
+            is ChatEvent.UnblurClicked -> unblurMessage(action.message)
+            is ChatEvent.GetMoreCoinsClicked -> {
+                analytics.track(
+                    if (state.value.coins == 0) AnalyticsEvent.CoinsTapEmpty else AnalyticsEvent.CoinsTap
+                )
+                val character = state.value.character
+                openPaywall(PaywallArgs.Coins(character.id, character.name))
+            }
+            is ChatEvent.ChatCoinsOfferClicked -> {
+                val character = state.value.character
+                openPaywall(PaywallArgs.LimitedOffer(character.id, character.name))
+            }
+            is ChatEvent.ChatProPlusOfferClicked -> openSubscriptionPaywall()
+            is ChatEvent.LoadMore -> fetchNextPageMessagesUseCase(chatId)
+            is ChatEvent.Displayed -> analytics.track(AnalyticsEvent.ChatScreenShown)
+            is ChatEvent.PhotoClicked -> {
+                // A blurred image is sent to the unblur flow before the unpaid check, so it never
+                // opens full screen.
+                if (action.message.isNsfwBlurred(state.value.hasProPlus)) {
+                    unblurMessage(action.message)
+                    return
+                }
+                if (state.value.status == PresenceState.Unpaid) {
+                    openSubscriptionPaywall()
+                    return
+                }
+                sendAction(ChatAction.OpenFullScreenPhoto(action.message.msg))
+            }
+            is ChatEvent.Deselected -> setState { copy(selectedItem = null) }
+            is ChatEvent.SelectedPositioned -> setState { copy(selectedItem = action.it) }
+            is ChatEvent.ReactionSelected -> {
+                viewModelScope.launch {
+                    setMessageReactionsUseCase(
+                        SetMessageReactionsUseCase.Params(chatId, action.message.id, action.reaction)
+                    )
+                }
+                val contentType = when (action.message.messageType) {
+                    is MessageType.Text -> "TEXT"
+                    is MessageType.Picture -> "IMAGE"
+                    is MessageType.Audio -> "VOICE"
+                    is MessageType.Video -> "VIDEO"
+                    else -> ""
+                }
+                analytics.trackWithParams(
+                    AnalyticsEvent.ReactionTap,
+                    mapOf(
+                        "emoji" to action.reaction,
+                        "contentType" to contentType,
+                        "text" to action.message.msg,
+                    )
+                )
+                setState { copy(selectedItem = null) }
+            }
+            is ChatEvent.ShareClicked -> {
+                val mediaType = if (action.message.messageType is MessageType.Audio) {
+                    MediaType.AUDIO
+                } else {
+                    MediaType.IMAGE
+                }
+                val url = when (action.message.messageType) {
+                    is MessageType.Text -> state.value.character.avatarUrl
+                    is MessageType.Audio -> action.message.msg
+                    is MessageType.Picture -> getPictureDescription(action.message)
+                    else -> ""
+                }
+                val shareText = if (action.message.messageType is MessageType.Text) {
+                    "${action.message.msg} \n${StoreLinks.getAppLink()}"
+                } else {
+                    StoreLinks.getShareText()
+                }
+                sendAction(ChatAction.Share(mediaType, url ?: "", shareText))
+                setState { copy(selectedItem = null) }
+
+                val type = when (action.message.messageType) {
+                    is MessageType.Text -> "text"
+                    is MessageType.Picture -> "image"
+                    is MessageType.Audio -> "voice"
+                    else -> ""
+                }
+                analytics.trackWithParams(AnalyticsEvent.ShareTap, mapOf("type" to type))
+            }
+            is ChatEvent.NotificationPermission -> {
+                val notificationsEnabled = getAppSettingsUseCase(Unit).dataOrNull()?.isNotificationsEnabled
+                // Only a change from the stored setting is written and tracked; with no stored
+                // value the result is always written.
+                val isSame = action.isEnabled == notificationsEnabled
+                if (notificationsEnabled != null) {
+                    if (!isSame) {
+                        setNotificationEnabledUseCase(action.isEnabled)
+                        trackNotificationPermission(action.isEnabled)
+                    }
+                } else {
+                    setNotificationEnabledUseCase(action.isEnabled)
+                    // From Android 13 on the permission result is tracked elsewhere
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                        trackNotificationPermission(action.isEnabled)
+                    }
+                }
+            }
+            is ChatEvent.ChatMediaEvent -> {
+                setState { copy(isUploading = true) }
+                val imageId = uploadImageUseCase(action.uri).dataOrNull()
+                // The uploading flag is cleared before the null check, so the spinner stops even
+                // when the upload fails.
+                setState { copy(isUploading = false) }
+                if (imageId == null) return
+
+                val result = sendMessagesUseCase(SendMessagesUseCase.Params(chatId, photoUrl = imageId))
+                if (result is Resource.Succeeded) {
+                    val character = state.value.character
+                    val source = when (action) {
+                        is ChatEvent.ChatMediaEvent.FromCamera -> PhotoUploadedEvent.Source.CAMERA
+                        is ChatEvent.ChatMediaEvent.FromGallery -> PhotoUploadedEvent.Source.GALLERY
+                    }
+                    analytics.logEvent(PhotoUploadedEvent(character.id, character.name, source))
+                }
+            }
+            is ChatEvent.MessageButtonClicked -> {
+                val messageType = action.msg.messageType
+                if (messageType is MessageType.Buttons) {
+                    // The index is not bounds-checked; an index outside buttons throws here.
+                    val url = messageType.buttons[action.index].second
+                    val messageText = action.msg.msg
+                    val buttonText = messageType.buttons[action.index].first
+                    analytics.trackWithParams(
+                        AnalyticsEvent.CarouselButtonTap,
+                        mapOf(
+                            "btn_text" to buttonText,
+                            "msg_text" to messageText,
+                            "btn_index" to action.index,
+                        )
+                    )
+                    sendAction(ChatAction.OpenUrl(url))
+                }
+            }
+            ChatEvent.OnAttachmentClicked -> {
+                if (state.value.status == PresenceState.Unpaid) {
+                    openSubscriptionPaywall()
+                } else {
+                    sendAction(ChatAction.ChooseAttachment())
+                }
+                val character = state.value.character
+                // Attachment taps are tracked whether the paywall or the picker opened.
+                analytics.logEvent(AttachmentTapEvent(character.id, character.name))
+            }
+            is ChatEvent.PurchaseResult -> Unit
+            is ChatEvent.ProfileClicked -> {
+                if (state.value.character.role.isHumanCharacter()) {
+                    sendAction(ChatAction.OpenProfile(action.id))
+                }
+            }
+            is ChatEvent.ChatPersonCoinsPaywallClicked -> openPaywall(action.source)
+            is ChatEvent.UnblurTextClicked -> {
+                val character = state.value.character
+                openPaywall(PaywallArgs.UnBlurText(character.id, character.name))
+            }
+            is ChatEvent.OnEditPersonClicked -> sendAction(ChatAction.ShowEditPersonImage(state.value.character.id))
+            is ChatEvent.LikeMessageTapped -> likeMessage(action.messageId)
+            is ChatEvent.DislikeMessageTapped -> dislikeMessage(action.messageId)
+            is ChatEvent.SelectDislikeReason -> {
+                logDebug { "dislike with '${action.reason}'" }
+                sendFeedback(action.messageId, action.reason)
+            }
+            is ChatEvent.UndoDislikeMessage -> updateState { copy(dislikedMessageId = null) }
+        }
     }
 }

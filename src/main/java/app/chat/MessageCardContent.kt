@@ -4,20 +4,17 @@ import androidx.compose.runtime.Composable
 import chat.composables.BlurredMessageItem
 import chat.composables.TextMessageItem
 
-class MessageCardContent(
-  private val messageItem: MessageItem,
-  private val isMine: Boolean,
-  private val onClick: (MessageItem, String) -> Unit,
+@Composable
+fun MessageCardContent(
+  messageItem: MessageItem,
+  isOnline: Boolean,
+  onReactionSelected: (MessageItem, String) -> Unit,
 ) {
-
-  @Composable
-  fun renderMessageContent() {
     // Whether the blurred item is shown depends on isMine as well as the message itself.
-    if (messageItem.hasBlurStyles(isMine)) {
+    if (messageItem.hasBlurStyles(isOnline)) {
       // Both branches forward the callback's string together with this same message item.
-      BlurredMessageItem(messageItem) { onClick(messageItem, it) }
+      BlurredMessageItem(messageItem) { onReactionSelected(messageItem, it) }
     } else {
-      TextMessageItem(messageItem) { onClick(messageItem, it) }
+      TextMessageItem(messageItem) { onReactionSelected(messageItem, it) }
     }
-  }
 }

@@ -10,7 +10,7 @@ data class MessageItem(
     val messageType: MessageType = MessageType.Text(null, false),
     val wasSubscribedAtSent: Boolean = false,
     val reaction: String = "",
-    val msgBlurStylePos: List<Any> = emptyList(),
+    val msgBlurStylePos: List<IntRange> = emptyList(),
     val feedback: MessageFeedback? = null,
 ) {
     /** Whether an incoming picture is still to be shown blurred. */

@@ -5,7 +5,7 @@ package app.chat
  */
 sealed interface MessageType {
     data class Text(val bluredText: String?, val isNSFW: Boolean) : MessageType
-    data class Buttons(val buttons: List<Any>) : MessageType
+    data class Buttons(val buttons: List<Pair<String, String>>) : MessageType
 
     data class Picture(
         val photoUrl: String,
@@ -21,6 +21,7 @@ sealed interface MessageType {
      */
     data class NoCoupons(val photoUrl: String?, val name: String) : MessageType
     data object Separator : MessageType
+    data object Typing : MessageType
 
     data class Audio(
         val voiceUrl: String,

@@ -5,28 +5,27 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.content.FileProvider
 import logging.logError
-import j9.m_2
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
-import w9.P_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import w9.i_2
+import kotlinx.coroutines.withContext
 
 class ShareMediaLauncher(
-  private val action: Share,
+  private val action: ChatAction.Share,
   private val context: Context,
 ) {
 
-  suspend fun shareInBackground(scope: P_2) {
+  suspend fun shareInBackground(scope: CoroutineScope) {
     // The download and file writes run inside this block rather than on the caller's context.
-    i_2.g(Dispatchers.b()) { shareMedia() }
+    withContext(Dispatchers.IO) { shareMedia() }
   }
 
   private fun shareMedia() {
     try {
       val isImage = action.type == MediaType.IMAGE
-      val payload = m_2.e(URL(action.url))
+      val payload = URL(action.url).readBytes()
       // The cast fails for a non-Activity context; the catch below then logs it and nothing is
       // shared.
       val dir = File((context as Activity).cacheDir, if (isImage) "images" else "voices")
@@ -46,7 +45,7 @@ class ShareMediaLauncher(
       val intent =
         Intent(Intent.ACTION_SEND).apply {
           putExtra(Intent.EXTRA_STREAM, contentUri)
-          putExtra(Intent.EXTRA_TEXT, action.text)
+          putExtra(Intent.EXTRA_TEXT, this@ShareMediaLauncher.action.text)
           setType(if (isImage) "image/*" else "audio/*")
         }
       // Any exception from the download to this call is logged and the share is silently dropped.

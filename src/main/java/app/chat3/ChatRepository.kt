@@ -29,9 +29,9 @@ class ChatRepository(private val mainApi: ChatService){
    suspend fun deleteMessage(chatId: Long) { mainApi.requestRandomMessage(chatId) }
    /**
     * Only the read flag is set in the update body, and other message fields are left out of the
-    * request.
+    * request. The edit endpoint takes the message's id.
     */
-   suspend fun markMessageRead(chatId: Long) { mainApi.editMessage(chatId, UpdateMessage(isRead = true)) }
+   suspend fun markMessageRead(messageId: Long) { mainApi.editMessage(messageId, UpdateMessage(isRead = true)) }
    /**
     * Sends the full reaction list as the replacement for the message's reactions.
     */

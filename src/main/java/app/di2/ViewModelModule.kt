@@ -2,11 +2,12 @@ package app.di2
 
 import androidx.lifecycle.SavedStateHandle
 import app.chat.ChatViewModel
-import app.chat.FlagUpdateUseCase
-import app.chat.ObserveCharactersUseCase
 import app.chatfeature.ChatFeature
+import app.chat.FlagUpdateUseCase
+import app.characters.ObserveCharactersUseCase
 import app.context.ContextCache
 import app.context.ContextStore
+import app.files.FileRemoteSource
 import app.messages.AddReactionUseCase
 import app.messages.ClearHistorySafely
 import app.messages.DownloadFileUseCase
@@ -41,42 +42,46 @@ import org.koin.dsl.module
  * Factory, not single: each request builds a new ChatViewModel with its own SavedStateHandle.
  */
 fun createViewModelModule(): Module = module {
+    // The feature flags and the photo upload that only the chat view model asks for.
+    factory { SettingsSource(get()) }
+    factory { SettingsStore(get()) }
+    factory { FileRemoteSource(get(), get()) }
     factory {
         // SavedStateHandle must be supplied by the caller as a parameter; it is not defined in any
         // module here.
         ChatViewModel(
             savedStateHandle = get<SavedStateHandle>(),
-            observeMessagesUseCase = get<ObserveMessagesUseCase>(),
-            sendTextMessageUseCase = get<SendTextMessageUseCase>(),
-            fetchUseCase = get<FetchUseCase>(),
+            getMessagesUseCase = get<ObserveMessagesUseCase>(),
+            sendMessagesUseCase = get<SendTextMessageUseCase>(),
+            observeChatsUseCase = get<FetchUseCase>(),
             observeCharactersUseCase = get<ObserveCharactersUseCase>(),
-            observeChatSubscriptionUseCase = get<ObserveChatSubscriptionUseCase>(),
-            loadMessagesUseCase = get<LoadMessagesUseCase>(),
-            loadUserUseCase = get<LoadUserUseCase>(),
+            observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
+            fetchNextPageMessagesUseCase = get<LoadMessagesUseCase>(),
+            observeUserCoinsUseCase = get<LoadUserUseCase>(),
             analytics = get<Analytics>(),
-            addReactionUseCase = get<AddReactionUseCase>(),
-            refreshMessagesUseCase = get<RefreshMessagesUseCase>(),
-            updateRememberMeUseCase = get<UpdateRememberMeUseCase>(),
-            loadProfileUseCase = get<LoadProfileUseCase>(),
-            flagUpdateUseCase = get<FlagUpdateUseCase>(),
+            setMessageReactionsUseCase = get<AddReactionUseCase>(),
+            markAsReadUseCase = get<RefreshMessagesUseCase>(),
+            setOnboardingShownUseCase = get<UpdateRememberMeUseCase>(),
+            getAppSettingsUseCase = get<LoadProfileUseCase>(),
+            setNotificationEnabledUseCase = get<FlagUpdateUseCase>(),
             addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
-            observeOfferCountdownUseCase = get<ObserveOfferCountdownUseCase>(),
-            downloadFileUseCase = get<DownloadFileUseCase>(),
-            observeProductByKeyUseCase = get<ObserveProductByKeyUseCase>(),
-            sessionExpiryUseCase = get<SessionExpiryUseCase>(),
-            featureGate = get<FeatureGate>(),
-            updateNotificationsUseCase = get<UpdateNotificationsUseCase>(),
-            getSettingsFlagUseCase = get<GetSettingsFlagUseCase>(),
-            removeMessagesUseCase = get<RemoveMessagesUseCase>(),
-            getSettingsHintUseCase = get<GetSettingsHintUseCase>(),
-            updateSoundUseCase = get<UpdateSoundUseCase>(),
-            markMessageSentUseCase = get<MarkMessageSentUseCase>(),
-            sendMessageSafely = get<SendMessageSafely>(),
-            settingsSource = get<SettingsSource>(),
-            clearHistorySafely = get<ClearHistorySafely>(),
-            contextStore = get<ContextStore>(),
-            contextCache = get<ContextCache>(),
-            settingsStore = get<SettingsStore>(),
+            observeLimitedOfferTimeLeftUseCase = get<ObserveOfferCountdownUseCase>(),
+            uploadImageUseCase = get<DownloadFileUseCase>(),
+            getPaywallAndProductsUseCase = get<ObserveProductByKeyUseCase>(),
+            observeChatCoinsOfferTimeLeftUseCase = get<SessionExpiryUseCase>(),
+            getBooleanConfigUseCase = get<FeatureGate>(),
+            setChatOfferShownUseCase = get<UpdateNotificationsUseCase>(),
+            getChatOfferShownUseCase = get<GetSettingsFlagUseCase>(),
+            setMessageUnblurredUseCase = get<RemoveMessagesUseCase>(),
+            getChatProPlusOfferShownUseCase = get<GetSettingsHintUseCase>(),
+            setChatProPlusOfferShownUseCase = get<UpdateSoundUseCase>(),
+            sendRandomMessageUseCase = get<MarkMessageSentUseCase>(),
+            sendFeedbackForMessageUseCase = get<SendMessageSafely>(),
+            isUnblurByCreditsUseCase = get<SettingsSource>(),
+            unblurMessageUseCase = get<ClearHistorySafely>(),
+            suggestionsDictionary = get<ContextStore>(),
+            messageFeedbackBadReasonsDictionary = get<ContextCache>(),
+            enabledUploadingPhotoInChatUseCase = get<SettingsStore>(),
         )
     }
 }

@@ -9,12 +9,12 @@ import java.io.FileNotFoundException
 class DownloadFileUseCase(
     private val fileRemoteSource: FileRemoteSource,
     dispatcher: AppDispatcher,
-) : SuspendUseCase<Uri, File>(dispatcher) {
+) : SuspendUseCase<Uri, String>(dispatcher) {
 
     /**
-     * Declares FileNotFoundException for Java callers; the Uri goes to uploadFile and its File is
-     * returned.
+     * Declares FileNotFoundException for Java callers; the Uri goes to uploadFile and the address
+     * of the uploaded photo is returned.
      */
     @Throws(FileNotFoundException::class)
-    override suspend fun execute(parameters: Uri): File = fileRemoteSource.uploadFile(parameters)
+    override suspend fun execute(parameters: Uri): String = fileRemoteSource.uploadFile(parameters)
 }

@@ -2,18 +2,20 @@ package app.messages
 
 import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher
 import app.paywall2.MessageRepository
-import domain.UnitFlowUseCase
+import domain.BaseFlowUseCase
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.mapNotNull
+import pear.artificialintelligence.data.model.chats.MessageRaw
 
 class ObserveMessagesUseCase(
     private val messageRepository: MessageRepository,
     dispatcher: AppDispatcher,
-) : UnitFlowUseCase<Long, List<Message>>(dispatcher) {
+) : BaseFlowUseCase<Long, List<MessageRaw>>(dispatcher) {
 
     /**
-     * Returns the repository flow directly; the dispatcher goes to the base class and is not
-     * applied here.
+     * The chat's cached messages from the repository; store responses without data (loading,
+     * errors) are skipped, and the base class runs the flow on the dispatcher.
      */
-    override operator fun invoke(params: Long): Flow<List<Message>> =
-        messageRepository.observeMessages(params)
+    override fun execute(params: Long): Flow<List<MessageRaw>> =
+        messageRepository.observeMessages(params).mapNotNull { it.dataOrNull() }
 }

@@ -61,8 +61,9 @@ class MessageRepository(
         localSource.prependMessages(chatId, remote)
     }
 
-    suspend fun refreshMessages(chatId: Long) {
-        remoteSource.markMessageRead(chatId)
+    /** Mark one message as read (remote only) */
+    suspend fun refreshMessages(messageId: Long) {
+        remoteSource.markMessageRead(messageId)
     }
 
     /** Create message (remote → local) */

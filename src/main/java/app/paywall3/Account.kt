@@ -88,6 +88,12 @@ sealed class Account(val name: String, val coinBased: Boolean = false) {
 
         fun Coins(characterId: Long, personaName: String): Account = ChatCoupons(characterId, personaName)
 
+        fun LimitedOffer(characterId: Long, personaName: String): Account = LimitedOffer
+
+        fun Chat(characterId: Long, personaName: String): Account = Premium(characterId, personaName)
+
+        fun ProPlus(characterId: Long, personaName: String): Account = PremiumDialogs(characterId, personaName)
+
         fun UnblurPhoto(characterId: Long, personaName: String, blurUrl: String, thumbUrl: String): Account =
             UnBlurPhoto(characterId, personaName, blurUrl, thumbUrl)
 

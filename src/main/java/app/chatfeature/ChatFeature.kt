@@ -1,0 +1,4 @@
+package app.chatfeature
+
+/** The chat feature; its Koin definitions come from `ChatFeature.viewModelModule()`. */
+object ChatFeature
