@@ -6,18 +6,21 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.media3.exoplayer.ExoPlayer
 
 class PlayerReleaseObserver(
-    private val player: ExoPlayer,
-    private val playingListener: PlayingStateListener,
-    private val lifecycle: Lifecycle,
-    private val lifecycleObserver: LifecycleEventObserver,
+  private val player: ExoPlayer,
+  private val listener: PlayingStateListener,
+  private val lifecycle: Lifecycle,
+  private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {
-    override fun dispose() {
-        // Listeners are detached before release so no callback reaches state of a composable that
-        // has left composition.
-        player.removeListener(playingListener)
-        lifecycle.removeObserver(lifecycleObserver)
-        // The player is released here, so once this effect is disposed (owner change or leaving
-        // composition) the caller's ExoPlayer cannot be reused.
-        player.release()
-    }
+
+  /**
+   * Detaches the playing listener and the lifecycle observer before the player is released, so no
+   * callback reaches state of a composable that has left composition.
+   */
+  override fun dispose() {
+    player.removeListener(listener)
+    lifecycle.removeObserver(observer)
+    // The player is released here, so once this effect is disposed (owner change or leaving
+    // composition) the caller's ExoPlayer cannot be reused.
+    player.release()
+  }
 }
