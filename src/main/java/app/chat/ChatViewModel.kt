@@ -376,12 +376,10 @@ class ChatViewModel(
     }
 
     private fun markAsRead(messages: List<MessageRaw>) {
-        viewModelScope.launch {
-            // Ids are marked in list order and each call suspends until done; a thrown exception stops
-            // the remaining messages. An empty list does nothing.
-            messages.forEach { message -> markAsReadUseCase(message.id) }
-        }
+        viewModelScope.launch { MessageSyncCoroutine(messages, this@ChatViewModel).invokeSuspend() }
     }
+
+    internal val getMarkAsReadUseCase: MarkAsReadUseCase get() = markAsReadUseCase
 
     private fun clearTypingState(): Job {
         return viewModelScope.launch {
