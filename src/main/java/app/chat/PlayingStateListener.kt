@@ -12,3 +12,8 @@ class PlayingStateListener(
     flag.applyFlag(isPlaying)
   }
 }
+
+// Written from player callbacks; this drives the recomposition that starts or stops the progress loop.
+private fun MutableState<Boolean>.applyFlag(isPlaying: Boolean) {
+  value = isPlaying
+}

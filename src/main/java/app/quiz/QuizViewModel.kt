@@ -5,6 +5,7 @@ import app.onboarding.quiz.GetQuizConfigUseCase
 import app.usecase3.AddPaywallArgsUseCase
 import analytics.ext.logEvent
 import logging.Logger
+import app.chat.ChatMappers
 import app.chat.FlagUpdateUseCase
 import app.chat.SenderRole
 import app.state.StateViewModel
@@ -46,7 +47,7 @@ class QuizViewModel(
 
     private fun filterGirlAndBoyCharacters(characters: Iterable<CharacterRaw>) =
         characters.filter {
-            when (SenderRole.entries[it.characterVariant]) {
+            when (ChatMappers.genderFromIndex(it.characterVariant)) {
                 SenderRole.GIRL, SenderRole.BOY -> true
                 else -> false
             }
