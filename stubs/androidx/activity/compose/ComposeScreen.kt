@@ -104,14 +104,12 @@ class ComposeScreen internal constructor(private val activity: ComponentActivity
         return true
     }
 
-    /** A finger held on the middle of the first node showing [text] until it counts as a long press; false if none is shown. */
+    /** Long-presses the first node showing [text] (or the nearest holder of it that takes a long press); false if none. */
     fun longPressText(text: String): Boolean {
         render()
-        val node = nodes().firstOrNull { node -> node.labels().any { text in it } } ?: return false
-        val center = node.boundsInRoot.center
-        scene.sendPointerEvent(PointerEventType.Press, center, type = PointerType.Touch)
-        repeat(10) { Thread.sleep(80); render() }
-        scene.sendPointerEvent(PointerEventType.Release, center, type = PointerType.Touch)
+        var node = nodes().firstOrNull { node -> node.labels().any { text in it } }
+        while (node != null && SemanticsActions.OnLongClick !in node.config) node = node.parent
+        node?.config?.getOrNull(SemanticsActions.OnLongClick)?.action?.invoke() ?: return false
         render()
         return true
     }
