@@ -1,10 +1,12 @@
 package di
 
+import app.di.AppModuleDefinitions
 import app.di.AttributionModule
 import app.di.HelperModule
 import app.di.NetworkModule
 import app.di.NoOpModule
 import app.di.RepositoryModule
+import app.di.ServiceModule
 import app.di2.createCoreModule
 import app.di2.createNetworkModule
 import app.di2.createServiceModule
@@ -16,7 +18,11 @@ object AppModule {
         NetworkModule.getModule(),
         RepositoryModule.repositoryModule,
         AttributionModule.attributionModule,
+        AppModuleDefinitions.module,
         HelperModule.helperModule,
+        ServiceModule.playerModule,
+        ServiceModule.servicesModule,
+        ServiceModule.jwtModule,
         NoOpModule.emptyModule,
         createCoreModule(),
         createServiceModule(),

@@ -17,6 +17,7 @@ import app.messages.RefreshMessagesUseCase
 import app.messages.RemoveMessagesUseCase
 import app.messages.SendMessageSafely
 import app.messages.SendTextMessageUseCase
+import app.navigation2.OnboardingViewModel
 import app.usecase3.AddPaywallArgsUseCase
 import paywall.FeatureGate
 import app.settings.SettingsSource
@@ -79,6 +80,7 @@ fun createViewModelModule(): Module = module {
             settingsStore = get<SettingsStore>(),
         )
     }
+    factory { OnboardingViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
 }
 
 /**
