@@ -193,6 +193,7 @@ fun createViewModelModule(): Module = module {
             analytics = get<Analytics>(),
         )
     }
+    factory { app.navigation2.OnboardingViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
 }
 
 /**
