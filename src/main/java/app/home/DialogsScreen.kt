@@ -42,12 +42,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import pear.artificialintelligence.R
-import app.chat.CharacterModel
 import app.chat.MessageItem
 import app.chat.MessageType
-import app.chat.PersonOnlineState
-import app.chat.formatMessageTime
-import app.config.AppConfig
+import app.chat.PresenceState
+import app.chat.formatChatTime
 import app.discover.cards.DiscoverCards
 import app.navigation.navigateToDestination
 import app.navigation2.Routes
@@ -62,6 +60,7 @@ import dialogs.composables.MainFloatingActionButton
 import dialogs.composables.MainTopBar
 import org.koin.androidx.compose.koinViewModel
 import theme.AppTheme
+import ui.catalog.AppEnvironment
 
 @Composable
 fun DialogsScreen(
@@ -72,7 +71,7 @@ fun DialogsScreen(
     val uiState by viewModel.state.collectAsState()
     // Events are collected with a null initial value, so the first composition has no pending
     // navigation. DialogsEvents treats null as a no-op.
-    val action by viewModel.events.collectAsState(initial = null)
+    val action by viewModel.actionFlow.collectAsState(initial = null)
 
     DialogsEvents(
         action = action,
@@ -87,28 +86,28 @@ fun DialogsScreen(
         typeUi = uiState.displayType,
         timeOfferLeftSeconds = uiState.timeOfferLeftSeconds,
         offerTimerAvailable = uiState.offerTimerAvailable,
-        onSettingsClicked = { viewModel.handleAction(UiEvent.SettingsClicked) },
-        onDialogClicked = { viewModel.handleAction(UiEvent.DialogClicked(it)) },
-        onCharacterClicked = { viewModel.handleAction(UiEvent.CharacterClicked(it)) },
-        onLicked = { viewModel.handleAction(UiEvent.CharacterLiked(it)) },
-        onDisliked = { viewModel.handleAction(UiEvent.CharacterDisliked(it)) },
-        onGetMoreCoinsClicked = { viewModel.handleAction(UiEvent.GetMoreCoinsClicked) },
-        onAvatarClicked = { viewModel.handleAction(UiEvent.AvatarClicked(it)) },
-        onSubscribeClicked = { viewModel.handleAction(UiEvent.SubscribeClicked) },
-        onToggleDisplayTypeClicked = { viewModel.handleAction(UiEvent.ToggleDisplayTypeClicked) },
-        onOfferClicked = { viewModel.handleAction(UiEvent.OfferClicked) },
+        onSettingsClicked = { viewModel.emitEvent(UiEvent.SettingsClicked) },
+        onDialogClicked = { viewModel.emitEvent(UiEvent.DialogClicked(it)) },
+        onCharacterClicked = { viewModel.emitEvent(UiEvent.CharacterClicked(it)) },
+        onLicked = { viewModel.emitEvent(UiEvent.CharacterLiked(it)) },
+        onDisliked = { viewModel.emitEvent(UiEvent.CharacterDisliked(it)) },
+        onGetMoreCoinsClicked = { viewModel.emitEvent(UiEvent.GetMoreCoinsClicked) },
+        onAvatarClicked = { viewModel.emitEvent(UiEvent.AvatarClicked(it)) },
+        onSubscribeClicked = { viewModel.emitEvent(UiEvent.SubscribeClicked) },
+        onToggleDisplayTypeClicked = { viewModel.emitEvent(UiEvent.ToggleDisplayType) },
+        onOfferClicked = { viewModel.emitEvent(UiEvent.OfferClicked) },
     )
 
     // System back is intercepted only while searching, and the view model handles it there. In
     // every other state, back falls through to the default behaviour.
     BackHandler(enabled = uiState.isSearching) {
-        viewModel.handleAction(UiEvent.BackPressed)
+        viewModel.emitEvent(UiEvent.BackClicked)
     }
 
     // Keyed on Unit, this fires once when the screen enters composition and again each time it
     // re-enters, for example after navigating back. It does not fire on recomposition.
     LaunchedEffect(Unit) {
-        viewModel.handleAction(UiEvent.ScreenOpened)
+        viewModel.emitEvent(UiEvent.Displayed)
     }
 }
 
@@ -116,15 +115,15 @@ fun DialogsScreen(
 private fun MessagePreview(
     lastMessage: MessageItem,
     isSubscribed: Boolean,
-    userState: PersonOnlineState,
+    userState: PresenceState,
 ) {
     // Typing takes priority over the last message, so a typing indicator hides even a picture
     // preview.
-    if (userState.isTyping) {
+    if (userState.isActive) {
         Box(modifier = Modifier.padding(top = 8.dp)) {
             TypingIndicator(userState)
         }
-    } else if (lastMessage.getMessageType() is MessageType.Picture) {
+    } else if (lastMessage.messageType is MessageType.Picture) {
         Row(
             modifier = Modifier.fillMaxWidth(0.85f),
             verticalAlignment = Alignment.CenterVertically,
@@ -132,7 +131,7 @@ private fun MessagePreview(
             // The thumbnail is decorative beside the label, so it has an empty content
             // description.
             AsyncImage(
-                model = (lastMessage.getMessageType() as MessageType.Picture).photoUrl,
+                model = (lastMessage.messageType as MessageType.Picture).photoUrl,
                 contentDescription = "",
                 modifier = Modifier.size(32.dp).clip(RoundedCornerShape(4.dp)),
             )
@@ -158,22 +157,17 @@ private fun MessagePreview(
 
 /**
  * Maps every message type to one preview string. Text is masked as hidden when
- * isHidden(isSubscribed) says so. Unsupported and Typing give an empty string, which leaves the
+ * hasBlurStyles(isSubscribed) says so. Other types give an empty string, which leaves the
  * preview blank.
  */
 @Composable
 private fun MessageItem.toPreviewMsgText(isSubscribed: Boolean): String =
-    when (getMessageType()) {
-        is MessageType.Text -> if (isHidden(isSubscribed)) stringResource(StringsR.string.hidden_message) else text
+    when (messageType) {
+        is MessageType.Text -> if (hasBlurStyles(isSubscribed)) stringResource(StringsR.string.hidden_message) else msg
         is MessageType.Picture -> stringResource(StringsR.string.photo)
         is MessageType.Video -> stringResource(StringsR.string.video)
         is MessageType.Audio -> stringResource(StringsR.string.audio)
-        is MessageType.Hidden -> stringResource(StringsR.string.hidden_message)
-        is MessageType.Action,
-        is MessageType.SceneCaption,
-        is MessageType.System -> stringResource(StringsR.string.system_message)
-        is MessageType.Unsupported,
-        is MessageType.Typing -> ""
+        else -> ""
     }
 
 @Composable
@@ -188,7 +182,7 @@ fun DialogsEvents(
         when (action) {
             is NavigationAction.ShowPaywall -> {
                 navController.navigateToDestination(
-                    Routes.paywallRoute(action.paywallUuid.toString()),
+                    Routes.paywallRoute(action.uuid.toString()),
                 )
             }
             is NavigationAction.OpenChat -> {
@@ -198,7 +192,7 @@ fun DialogsEvents(
             }
             is NavigationAction.OpenProfile -> {
                 navController.navigateToDestination(
-                    Routes.profileRoute(action.profileId),
+                    Routes.profileRoute(action.id),
                 )
             }
             is NavigationAction.OpenSettings -> {
@@ -236,7 +230,7 @@ private fun DiscoverEmptyState() {
 @Composable
 fun DialogsContent(
     onSettingsClicked: () -> Unit,
-    onDialogClicked: (DialogItem) -> Unit,
+    onDialogClicked: (PersonDialog) -> Unit,
     onCharacterClicked: (Long) -> Unit,
     onLicked: (Long) -> Unit,
     onDisliked: (Long) -> Unit,
@@ -245,8 +239,8 @@ fun DialogsContent(
     onSubscribeClicked: () -> Unit,
     onToggleDisplayTypeClicked: () -> Unit,
     onOfferClicked: () -> Unit,
-    dialogs: List<DialogItem>,
-    charactersWithoutChat: List<CharacterModel>,
+    dialogs: List<PersonDialog>,
+    charactersWithoutChat: List<DiscoverCharacterUiState>,
     coins: Int,
     isSubscribed: Boolean,
     typeUi: DisplayType,
@@ -261,7 +255,7 @@ fun DialogsContent(
                 MainTopBar(
                     modifier = Modifier.statusBarsPadding(),
                     onSettingsClicked = onSettingsClicked,
-                    onGetMoreCoinsClicked = onGetMoreCoinsClicked,
+                    onBuyCoinsClicked = onGetMoreCoinsClicked,
                     onSubscribeClicked = onSubscribeClicked,
                     title = {
                         Text(
@@ -277,7 +271,7 @@ fun DialogsContent(
                         )
                     },
                     isSubscribed = isSubscribed,
-                    coins = coins,
+                    coinsBalance = coins,
                 )
                 // The divider sits inside the top bar slot, so it stays under the title and the
                 // scrolling content passes beneath it.
@@ -326,12 +320,12 @@ fun DialogsContent(
                     if (charactersWithoutChat.isEmpty()) {
                         DiscoverEmptyState()
                     } else {
-                        // The discover layout is read from AppConfig on every recomposition. GRID
+                        // The discover layout is read from AppEnvironment on every recomposition. GRID
                         // gets the grid, and every other mode falls through to cards. A new layout
                         // mode therefore renders as unrotated cards unless it is given its own
                         // branch.
-                        when (val layout = AppConfig.DiscoverLayout.current) {
-                            AppConfig.DiscoverLayout.Mode.GRID -> {
+                        when (val layout = AppEnvironment.ItemHolder.INSTANCE.layout) {
+                            AppEnvironment.ItemHolder.Layout.GRID -> {
                                 DiscoverGrid(
                                     modifier = Modifier.fillMaxSize().padding(scaffoldPadding),
                                     characters = charactersWithoutChat,
@@ -342,7 +336,7 @@ fun DialogsContent(
                             else -> {
                                 // Only CARDS_ROTATED turns rotation on. Every other non-grid mode
                                 // shows flat cards.
-                                val isRotated = layout == AppConfig.DiscoverLayout.Mode.CARDS_ROTATED
+                                val isRotated = layout == AppEnvironment.ItemHolder.Layout.CARDS_ROTATED
                                 DiscoverCards(
                                     modifier = Modifier.fillMaxSize().padding(scaffoldPadding),
                                     characters = charactersWithoutChat,
@@ -381,26 +375,26 @@ fun DialogsContent(
                                     modifier = Modifier
                                         .padding(horizontal = 16.dp)
                                         .padding(top = 6.dp, bottom = 20.dp),
-                                    onClick = onOfferClicked,
-                                    timeLeftSeconds = timeOfferLeftSeconds,
+                                    onGetClicked = onOfferClicked,
+                                    secondsLeft = timeOfferLeftSeconds,
                                 )
                             }
                         }
-                        // Each row uses animateItemPlacement, so when the dialogs list reorders
+                        // Each row animates its placement, so when the dialogs list reorders
                         // the rows slide to their new positions. No key is passed, so rows are
                         // identified by index rather than by dialog.
                         items(dialogs) { dialog ->
                             ChatRow(
                                 name = dialog.character.name,
                                 avatarUrl = dialog.character.avatarUrl,
-                                time = formatMessageTime(dialog.lastMessage.createdAt),
+                                time = formatChatTime(dialog.lastMessage.dateTime),
                                 unreadCount = dialog.unreadCount,
-                                isLocked = dialog.isLocked(isSubscribed),
-                                modifier = Modifier.animateItemPlacement(),
+                                isLocked = dialog.isPremiumLocked(isSubscribed),
+                                modifier = Modifier.animateItem(fadeInSpec = null, fadeOutSpec = null),
                                 onClick = { onDialogClicked(dialog) },
                                 onAvatarClick = { onAvatarClicked(dialog.character.id) },
                                 lastMessage = {
-                                    MessagePreview(dialog.lastMessage, isSubscribed, dialog.onlineState)
+                                    MessagePreview(dialog.lastMessage, isSubscribed, dialog.status)
                                 },
                             )
                         }

@@ -1,7 +1,5 @@
 package app.home
 
-import chat.Character
-
 /**
  * Defaults describe the state before any data arrives; -1 for coins and offer time appears to mean
  * not yet known.
@@ -9,7 +7,7 @@ import chat.Character
 data class DialogsViewState(
     val state: Int = 0,
     val dialogs: List<PersonDialog> = emptyList(),
-    val personsWithoutDialogs: List<Character> = emptyList(),
+    val personsWithoutDialogs: List<DiscoverCharacterUiState> = emptyList(),
     val coins: Int = -1,
     val isSubscribed: Boolean = false,
     val timeOfferLeftSeconds: Long = -1,
@@ -19,3 +17,6 @@ data class DialogsViewState(
     val showFortuneWheel: Boolean = false,
     val displayType: DisplayType = DisplayType.CHATS,
 )
+
+/** What the home screen shows: the discover deck or the chats list. */
+enum class DisplayType { DISCOVER, CHATS }

@@ -4,8 +4,8 @@ package app.home
  * Premium characters stay listed but are locked for users without a subscription.
  */
 data class DiscoverCharacterUiState(
-    val id: Long,
-    val name: String,
+    val characterId: Long,
+    val characterName: String,
     val age: Int,
     val photoUrl: String,
     val viewsCount: Long,

@@ -13,7 +13,7 @@ import analytics.AnalyticsEvent.DiscoverScreenView
 import analytics.AnalyticsEvent.DiscoverTap
 import analytics.AnalyticsEvent.SettingsTap
 import analytics.AnalyticsEvent.SubscribeFromMainScreenTap
-import app.chat.CharacterKinds
+import app.chat.isHumanCharacter
 import app.chat.toCharacterItem
 import app.chat.toMessageItem
 import app.chat.toPresence
@@ -31,6 +31,7 @@ import app.paywall3.Account
 import app.analytics.EventBuilder
 import analytics.ext.logEvent
 import logging.Logger
+import model.valueOrNull as getOrNull
 import app.usecase3.AddPaywallArgsUseCase
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collect
@@ -43,8 +44,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import pear.artificialintelligence.data.model.characters.CharacterRaw
 import pear.artificialintelligence.data.model.chats.ChatRaw
-import characters.CreateChatUseCase
-import characters.ObserveCharactersUseCase
+import app.characters.CreateChatUseCase
+import app.characters.ObserveCharactersUseCase
 import unblur.IsUnblurMessageUseCase
 import kotlin.random.Random
 
@@ -115,9 +116,9 @@ class HomeViewModel(
                         PersonDialog(
                             character = person.toCharacterItem(),
                             lastMessage = message.toMessageItem(unblur),
-                            presenceState = chat.status.toPresence(),
+                            status = chat.status.toPresence(),
                             unreadCount = chat.unreadCount,
-                            isCharacterPremium = chat.isPremium
+                            isPremium = chat.isPremium
                         )
                     }
                     // This runs on every emission of either flow. The `chats` field is cleared and
@@ -140,7 +141,7 @@ class HomeViewModel(
         viewModelScope.launch {
             observeSubscriptionLevelUseCase(Unit).mapNotNull { it.getOrNull() }
                 .collectLatest { chatSubscription ->
-                    updateState { copy(isSubscribed = chatSubscription.isSubscribed) }
+                    updateState { copy(isSubscribed = chatSubscription.isPaid) }
                 }
         }
         viewModelScope.launch {
@@ -162,7 +163,7 @@ class HomeViewModel(
                     updateState {
                         copy(
                             timeOfferLeftSeconds = secondsLeft,
-                            isOfferTimerAvailable = if (secondsLeft > 0) true else isOfferTimerAvailable
+                            offerTimerAvailable = if (secondsLeft > 0) true else offerTimerAvailable
                         )
                     }
                 }
@@ -264,7 +265,7 @@ class HomeViewModel(
     private suspend fun createChatAndOpen(account: Account) {
         // If no paywall args are produced, nothing happens and no navigation is sent.
         val uuid = addPaywallArgsUseCase(account).getOrNull() ?: return
-        sendAction(NavigationAction.ShowPaywall(paywallArgsUuid = uuid))
+        sendAction(NavigationAction.ShowPaywall(uuid = uuid))
     }
 
     override suspend fun handleAction(action: UiEvent) {
@@ -314,24 +315,24 @@ class HomeViewModel(
                         return
                     }
                     analytics.logEvent(DialogTap) { putPersona(clickedDialog.character.id, clickedDialog.character.name) }
-                    sendAction(NavigationAction.OpenChat(clickedDialog.character.chatId))
+                    sendAction(NavigationAction.OpenChat(clickedDialog.character.currentChatId))
                 }
 
                 is UiEvent.AvatarClicked -> {
-                    val charId = action.avatarId
+                    val charId = action.id
                     // Only avatars that belong to existing dialogs can open a profile. Non-human
                     // characters are ignored.
                     val characterUi = state.value.dialogs.find { dialog ->
                         dialog.character.id == charId
                     }?.character ?: return
 
-                    if (CharacterKinds.isHumanCharacter(characterUi.type)) {
+                    if (characterUi.role.isHumanCharacter()) {
                         sendAction(NavigationAction.OpenProfile(charId))
                     }
                 }
 
                 // ----------------------------------------------------------------------------Header buttons
-                UiEvent.BackClicked -> updateState { copy(isSearchActive = false, searchTerm = "") }
+                UiEvent.BackClicked -> updateState { copy(isSearching = false, searchTerm = "") }
                 UiEvent.SubscribeClicked -> {
                     analytics.logEvent(SubscribeFromMainScreenTap)
                     createChatAndOpen(Account.Subscription)

@@ -1,13 +1,13 @@
 package app.home
 
-import chat.Character
-import chat.DialogStatus
-import chat.Message
+import app.chat.MessageItem
+import app.chat.PresenceState
+import app.chat.UiCharacter
 
 data class PersonDialog(
-    val character: Character,
-    val lastMessage: Message,
-    val status: DialogStatus,
+    val character: UiCharacter,
+    val lastMessage: MessageItem,
+    val status: PresenceState,
     val unreadCount: Int,
     val isPremium: Boolean,
 ) {

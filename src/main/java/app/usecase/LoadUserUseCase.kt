@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 class LoadUserUseCase(
     private val repository: UserRepository,
     dispatcher: CoroutineDispatcher
-) : BaseFlowUseCase<Unit, Any?>(dispatcher) {
+) : BaseFlowUseCase<Unit, Int>(dispatcher) {
 
     /**
-     * Exposes the repository's user stream without repeats; emits Any?, so null can pass.
+     * Exposes the repository's stream of the user's coins without repeats.
      */
     override fun execute(params: Unit) = repository.observeUser().distinctUntilChanged()
 }

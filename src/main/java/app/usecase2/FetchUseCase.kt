@@ -4,17 +4,20 @@ import app.paywall2.ChatsRepository
 import domain.UnitFlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.mapNotNull
+import pear.artificialintelligence.data.model.chats.ChatRaw
 
 class FetchUseCase constructor(
   private val chatsRepository: ChatsRepository,
   dispatcher: CoroutineDispatcher
-) : UnitFlowUseCase<Any?>(dispatcher) {
+) : UnitFlowUseCase<List<ChatRaw>>(dispatcher) {
 
   /**
-   * Returns the repository flow as is; params is ignored, so every call observes the same chats.
+   * The chats each time the repository holds new ones; params is ignored, so every call observes
+   * the same chats.
    */
-  override fun createFlow(params: Unit): Flow<*> {
-    return chatsRepository.observeChats()
+  override fun createFlow(params: Unit): Flow<List<ChatRaw>> {
+    return chatsRepository.observeChats().mapNotNull { it.dataOrNull() }
   }
 
 }

@@ -1,17 +1,28 @@
 package chat.composables
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.eldarix.AppButton
 import app.eldarix.ButtonVariant
+import pear.artificialintelligence.R.drawable as AppIcons
 import pear.artificialintelligence.R.string as Strings
 import theme.AppTheme
 
@@ -71,5 +82,32 @@ private fun GetMoreCoinsTextButton(
         contentPadding = PaddingValues(horizontal = 10.dp),
     ) {
         Text(text)
+    }
+}
+
+/** How [GetMoreCoinsButton] shows itself. */
+enum class CoinsButtonType { TEXT, ICON }
+
+internal object GetMoreCoinsButtonSingletons {
+    val iconButtonContent: @Composable () -> Unit = {
+        Icon(Icons.Filled.Add, contentDescription = stringResource(Strings.get_more_coins), tint = AppTheme.colors.buttonContent)
+    }
+}
+
+/** The user's coins, with the button that gets more. */
+@Composable
+fun CoinsBalance(
+    modifier: Modifier = Modifier,
+    coinsBalance: Int,
+    onBuyCoinsClicked: () -> Unit,
+) {
+    Row(
+        modifier = modifier.height(36.dp),
+        horizontalArrangement = Arrangement.spacedBy(6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(painterResource(AppIcons.coinsIcon), contentDescription = null, modifier = Modifier.size(20.dp), tint = Color.Unspecified)
+        Text(coinsBalance.toString(), style = AppTheme.typography.title, color = AppTheme.colors.textPrimary)
+        GetMoreCoinsButton(onClicked = onBuyCoinsClicked, type = CoinsButtonType.ICON)
     }
 }

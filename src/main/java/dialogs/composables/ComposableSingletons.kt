@@ -98,29 +98,29 @@ object ComposableSingletons {
     }
     
     private object PreviewRowLambda {
-        // Shows the top bar once with settings hidden and once with settings shown.
+        // Shows the top bar once without a subscription and once with one.
         val content: @Composable () -> Unit = {
             Column(
                 verticalArrangement = Arrangement.spacedBy(16.dp),
                 horizontalAlignment = Alignment.Start
             ) {
-                // Both bars use the same count, 4920, so showSettings is the only thing that
+                // Both bars use the same count, 4920, so isSubscribed is the only thing that
                 // differs between them.
                 MainTopBar(
-                    settingsClick = ::onFirstAction,
-                    loadChatsClick = ::onSecondAction,
-                    newChatClick = ::onThirdAction,
+                    onSettingsClicked = ::onFirstAction,
+                    onBuyCoinsClicked = ::onSecondAction,
+                    onSubscribeClicked = ::onThirdAction,
                     title = ComposableSingletons.previewTextLambda,
-                    showSettings = false,
-                    count = 4920
+                    isSubscribed = false,
+                    coinsBalance = 4920
                 )
                 MainTopBar(
-                    settingsClick = ::onFourthAction,
-                    loadChatsClick = ::onFifthAction,
-                    newChatClick = ::onSixthAction,
+                    onSettingsClicked = ::onFourthAction,
+                    onBuyCoinsClicked = ::onFifthAction,
+                    onSubscribeClicked = ::onSixthAction,
                     title = ComposableSingletons.previewTextAltLambda,
-                    showSettings = true,
-                    count = 4920
+                    isSubscribed = true,
+                    coinsBalance = 4920
                 )
             }
         }

@@ -113,3 +113,6 @@ fun MediumLockBudge(
         style = LockBudgeStyle.MEDIUM
     )
 }
+
+/** The badge's sizes: LARGE on discover cards, MEDIUM beside names in lists. */
+enum class LockBudgeStyle { LARGE, MEDIUM }

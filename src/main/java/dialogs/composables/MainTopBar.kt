@@ -68,3 +68,6 @@ fun MainTopBar(
         },
     )
 }
+
+@Composable
+fun SettingsIcon() = ComposableSingletons.settingsIconLambda()

@@ -29,7 +29,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.mobilenativefoundation.store.store5.StoreReadResponse
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pear.artificialintelligence.data.model.chats.ChatRaw
@@ -72,14 +71,14 @@ class ChatsRepositoryTest {
 
         val chats = withTimeout(20_000) {
             FetchUseCase(repository, Dispatchers.Unconfined)(Unit)
-                .mapNotNull { (it.valueOrNull() as? StoreReadResponse<*>)?.dataOrNull() as? List<*> }
+                .mapNotNull { it.valueOrNull() }
                 .first { it.isNotEmpty() }
         }
         val coins = LoadUserUseCase(UserRepository(users, UserRemoteSource(api)), Dispatchers.Unconfined)(Unit)
             .mapNotNull { it.valueOrNull() }.first()
         subscription.cancel()
 
-        assertEquals(listOf(chatId), chats.map { (it as ChatRaw).id })
+        assertEquals(listOf(chatId), chats.map { it.id })
         assertEquals(0, coins)
     }
 

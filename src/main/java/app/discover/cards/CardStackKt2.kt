@@ -66,7 +66,7 @@ public fun CardStack(
             val density = LocalDensity.current
             // The controller's progress value is read during composition, so every change
             // recomposes the stack and moves all cards together.
-            val progress = swipeAnimator.progress.value
+            val progress = swipeAnimator.centerAnimatable.value
             // Later children would normally draw on top, so the zIndex from stackDepth keeps index
             // 0 above the cards behind it. The order runs 1.0, 0.75, 0.5, 0.25.
             visibleModels.forEachIndexed { index, model ->
@@ -77,10 +77,10 @@ public fun CardStack(
                     3 -> 0.25f
                     else -> 0.0f
                 }
-                val offsetX = if (index == 0) swipeAnimator.offsetX.value else 0.0f
+                val offsetX = if (index == 0) swipeAnimator.leftAnimatable.value else 0.0f
                 // Cards behind the top one sit higher and move towards the next slot while the top card is swiped
                 val offsetY = when (index) {
-                    0 -> swipeAnimator.offsetY.value
+                    0 -> swipeAnimator.rightAnimatable.value
                     // The second card starts 40dp above the top slot. It reaches the top slot as
                     // progress reaches 1, so at progress 0.5 it sits 20dp up.
                     1 -> with(density) { 40.dp.toPx() } * -(1.0f - progress)
@@ -95,7 +95,7 @@ public fun CardStack(
                 if (enableRotation) {
                     rotationModifier = rotationModifier.graphicsLayer(
                         rotationZ = when (index) {
-                            0 -> -swipeAnimator.rotation.value
+                            0 -> -swipeAnimator.fadeAnimatable.value
                             // The second card tilts from 3 degrees at progress 0 to 0 degrees at
                             // progress 1. The third card tilts from 6 to 3 degrees, so each one
                             // ends at the angle of the slot in front of it.
@@ -127,8 +127,8 @@ public fun CardStack(
                 DiscoverCard(
                     modifier = cardModifier,
                     onClicked = { onClicked(model) },
-                    onDislikeClicked = { swipeAnimator.swipeLeft() },
-                    onLikeClicked = { swipeAnimator.swipeRight() },
+                    onDislikeClicked = { swipeAnimator.animateOut() },
+                    onLikeClicked = { swipeAnimator.animateReset() },
                     model = model,
                     enableShadow = enableShadow
                 )
@@ -152,11 +152,11 @@ public fun DiscoverCard(
             onClicked,
             onDislikeClicked,
             onLikeClicked,
+            model.photoUrl,
             model.name,
-            model.subtitle,
-            model.imageRes,
-            model.topics,
-            remember(model) { model.topicCount() }
+            model.age,
+            model.interests,
+            model.matchPercent
         )
     } else {
         InterestedUserCard(
@@ -164,10 +164,10 @@ public fun DiscoverCard(
             onClicked,
             onDislikeClicked,
             onLikeClicked,
+            model.photoUrl,
             model.name,
-            model.subtitle,
-            model.imageRes,
-            model.topic(enableShadow)
+            model.age,
+            model.isPremiumBadgeShown(enableShadow)
         )
     }
 }

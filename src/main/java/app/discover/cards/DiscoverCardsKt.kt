@@ -1,21 +1,23 @@
 package app.discover.cards
 
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import app.home.DiscoverCharacterUiState
 import kotlin.random.Random
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun DiscoverCardsUI(
+fun DiscoverCards(
     modifier: Modifier = Modifier,
     characters: List<DiscoverCharacterUiState>,
-    onDialogClicked: (Long) -> Unit,
+    onCardClicked: (Long) -> Unit,
     onLiked: (Long) -> Unit,
     onDisliked: (Long) -> Unit,
-    isSwipeEnabled: Boolean,
-    isInteractive: Boolean,
+    isRotated: Boolean,
+    isSubscribed: Boolean,
 ) {
     // Keyed on the characters list, so a new list rebuilds the models; the match percentages stay
     // the same because they are seeded.
@@ -25,14 +27,15 @@ fun DiscoverCardsUI(
 
     CardStack(
         modifier = modifier.fillMaxSize(),
-        onClickAction = { card ->
-            onDialogClicked(card.characterId)
+        onClicked = { card ->
+            onCardClicked(card.characterId)
         },
-        cards = cards,
-        onDislike = { card -> onDislikeClicked(onDisliked, card) },
-        onLike = { card -> onLikeClicked(onLiked, card) },
-        isInteractive = isInteractive,
-        isSwipeEnabled = isSwipeEnabled,
+        models = cards,
+        onSwipeLeft = { card -> onDislikeClicked(onDisliked, card) },
+        onSwipeRight = { card -> onLikeClicked(onLiked, card) },
+        // A premium card shows its lock to a user without a subscription.
+        enableShadow = isSubscribed,
+        enableRotation = isRotated,
     )
 }
 

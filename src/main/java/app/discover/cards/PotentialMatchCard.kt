@@ -33,7 +33,7 @@ import pear.artificialintelligence.R
 import app.eldarix.AppButton
 import app.eldarix.TextBlock
 import app.eldarix.ButtonVariant
-import dialogs.composables.FlowRow
+import dialogs.composables.FlowRowLike
 import theme.AppTheme
 import pear.artificialintelligence.presentation.brush.titleScrimBrush
 import kotlin.random.Random
@@ -116,7 +116,7 @@ internal fun PotentialMatchCard(
                 Spacer(Modifier.height(12.dp))
                 // Chips beyond two lines are not shown, so a long interests list is cut off
                 // visually; an empty list leaves only the two 12.dp spacers.
-                FlowRow(
+                FlowRowLike(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalSpacing = 4.dp,
                     verticalSpacing = 4.dp,
