@@ -19,15 +19,12 @@ import pear.artificialintelligence.R
  */
 object ComposableSingletons {
     /**
-     * The cast must match the block's type exactly; this one needs a RowScope receiver, so it fits
-     * only a Row-based slot such as a button's content.
+     * This one needs a RowScope receiver, so it fits only a Row-based slot such as a button's
+     * content. It is the block itself: the runtime's lambda wrapper reads as a two-argument
+     * function, so a cast of it to a receiver lambda fails.
      */
     @JvmField
-    val appButtonLambda = composableLambdaInstance(
-        key = 1355582588,
-        tracked = false,
-        block = AppButtonLambda.content
-    ) as @Composable RowScope.() -> Unit
+    val appButtonLambda: @Composable RowScope.() -> Unit = AppButtonLambda.content
     
     
     /**
