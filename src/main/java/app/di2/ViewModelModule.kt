@@ -2,6 +2,9 @@ package app.di2
 
 import androidx.lifecycle.SavedStateHandle
 import app.chat.ChatViewModel
+import app.characters.CreateChatUseCase
+import app.di.defaultDispatcherQualifier
+import app.home.HomeViewModel
 import app.chat.FlagUpdateUseCase
 import app.chat.ObserveCharactersUseCase
 import app.chatfeature.ChatFeature
@@ -28,6 +31,8 @@ import app.usecase.GetSettingsFlagUseCase
 import app.usecase.GetSettingsHintUseCase
 import app.usecase.LoadProfileUseCase
 import app.usecase.LoadUserUseCase
+import app.usecase.GetRandomSeedUseCase
+import app.usecase.ObserveCacheUseCase
 import app.usecase.SessionExpiryUseCase
 import app.usecase.UpdateNotificationsUseCase
 import app.usecase.UpdateSoundUseCase
@@ -77,6 +82,24 @@ fun createViewModelModule(): Module = module {
             contextStore = get<ContextStore>(),
             contextCache = get<ContextCache>(),
             settingsStore = get<SettingsStore>(),
+        )
+    }
+    factory { CreateChatUseCase(get(), get(), get(defaultDispatcherQualifier())) }
+    factory {
+        HomeViewModel(
+            observeCharactersUseCase = get<ObserveCharactersUseCase>(),
+            observeChatsUseCase = get<FetchUseCase>(),
+            setOnboardingShownUseCase = get<UpdateRememberMeUseCase>(),
+            observeUserCoinsUseCase = get<LoadUserUseCase>(),
+            observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
+            analytics = get<Analytics>(),
+            addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
+            observeLimitedOfferTimeLeftUseCase = get<ObserveOfferCountdownUseCase>(),
+            createChatUseCase = get<CreateChatUseCase>(),
+            getAppSettings = get<LoadProfileUseCase>(),
+            observeAppSettingsUseCase = get<ObserveCacheUseCase>(),
+            getRandomBySessionUseCase = get<GetRandomSeedUseCase>(),
+            isUnblurMessageUseCase = get<SettingsSource>(),
         )
     }
 }

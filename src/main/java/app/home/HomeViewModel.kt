@@ -46,7 +46,7 @@ import pear.artificialintelligence.data.model.characters.CharacterRaw
 import pear.artificialintelligence.data.model.chats.ChatRaw
 import app.characters.CreateChatUseCase
 import app.characters.ObserveCharactersUseCase
-import unblur.IsUnblurMessageUseCase
+import app.settings.SettingsSource as IsUnblurMessageUseCase
 import kotlin.random.Random
 
 class HomeViewModel(
