@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import app.characteredit.CharacterEditViewModel
 import app.characters.CreateChatUseCase
 import app.chat.ChatViewModel
+import app.home.HomeViewModel
 import app.chatfeature.ChatFeature
 import app.characters.GetFreshCharactersUseCase
 import app.context.ContextCache
@@ -44,6 +45,7 @@ import app.usecase.LoadProfileUseCase
 import app.usecase.LoadUserUseCase
 import app.usecase.ObserveCacheUseCase
 import app.usecase.SaveUserUseCase
+import app.usecase.GetRandomSeedUseCase
 import app.usecase.SessionExpiryUseCase
 import app.usecase.UpdateNotificationsUseCase
 import app.usecase.UpdateSoundUseCase
@@ -194,6 +196,23 @@ fun createViewModelModule(): Module = module {
         )
     }
     factory { app.navigation2.OnboardingViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    factory {
+        HomeViewModel(
+            observeCharactersUseCase = get<ObserveCharactersUseCase>(),
+            observeChatsUseCase = get<FetchUseCase>(),
+            setOnboardingShownUseCase = get<UpdateRememberMeUseCase>(),
+            observeUserCoinsUseCase = get<LoadUserUseCase>(),
+            observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
+            analytics = get<Analytics>(),
+            addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
+            observeLimitedOfferTimeLeftUseCase = get<ObserveOfferCountdownUseCase>(),
+            createChatUseCase = get<CreateChatUseCase>(),
+            getAppSettings = get<LoadProfileUseCase>(),
+            observeAppSettingsUseCase = get<ObserveCacheUseCase>(),
+            getRandomBySessionUseCase = get<GetRandomSeedUseCase>(),
+            isUnblurMessageUseCase = get<SettingsSource>(),
+        )
+    }
 }
 
 /**
