@@ -7,6 +7,7 @@ import app.di.NetworkModule
 import app.di.NoOpModule
 import app.di.RepositoryModule
 import app.di.ServiceModule
+import app.di2.createContextModule
 import app.di2.createCoreModule
 import app.di2.createDomainModule
 import app.di2.createNetworkModule
@@ -27,6 +28,7 @@ object AppModule {
         ServiceModule.jwtModule,
         NoOpModule.emptyModule,
         createCoreModule(),
+        createContextModule(),
         createServiceModule(),
         createNetworkModule(),
         createDomainModule(),

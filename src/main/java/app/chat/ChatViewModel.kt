@@ -134,7 +134,7 @@ class ChatViewModel(
         viewModelScope.launch {
             @Suppress("UNCHECKED_CAST")
             observeChatsUseCase(Unit)
-                .mapNotNull { (it.dataOrNull() as? StoreReadResponse<*>)?.dataOrNull() as? List<ChatRaw> }
+                .mapNotNull { it.dataOrNull() }
                 .distinctUntilChanged()
                 .collectLatest { chats ->
                     updateChatStatus(chats)
@@ -174,7 +174,7 @@ class ChatViewModel(
 
         viewModelScope.launch {
             observeUserCoinsUseCase(Unit)
-                .mapNotNull { it.dataOrNull() as? Int }
+                .mapNotNull { it.dataOrNull() }
                 .collectLatest { userCoins ->
                     val noCoins = userCoins == 0
                     if (noCoins) {

@@ -8,6 +8,8 @@ import app.navigation2.Navigator
 import app.navigation2.NavigatorImpl
 import app.usecase3.StartLimitedOfferPaywallUseCase
 import app.paywall2.SessionManager
+import app.usecase3.AddPaywallArgsUseCase
+import notifications.NotificationHandler
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.koin.dsl.module
@@ -33,6 +35,7 @@ object ServiceModule {
                     get<SessionManager>(),
                 )
             }
+            single { NotificationHandler(get<Context>(), get<AddPaywallArgsUseCase>()) }
         }
 
     val jwtModule =

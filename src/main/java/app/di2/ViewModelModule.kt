@@ -14,6 +14,7 @@ import app.coupons.ObserveVipCouponsUseCase
 import app.chat.FlagUpdateUseCase
 import app.characters.ObserveCharactersUseCase
 import app.files.FileRemoteSource
+import app.di.ioDispatcherQualifier
 import app.messages.AddReactionUseCase
 import app.onboarding.GetOnboardingStartScreenUseCase
 import app.onboarding.OnboardingViewModel
@@ -75,6 +76,10 @@ fun createViewModelModule(): Module = module {
     factory { SettingsSource(get()) }
     factory { SettingsStore(get()) }
     factory { FileRemoteSource(get(), get()) }
+    factory { ClearHistorySafely(get()) }
+    factory { GetCharacterEditsUseCase(get(), get(ioDispatcherQualifier())) }
+    factory { EditCharacterUseCase(get(), get(), get(ioDispatcherQualifier())) }
+    factory { GetListOfInterestsConfigUseCase(get(), get(), get(ioDispatcherQualifier())) }
     factory {
         // SavedStateHandle must be supplied by the caller as a parameter; it is not defined in any
         // module here.

@@ -110,7 +110,7 @@ class ChatScreenRenderTest {
         val screen = showChat()
 
         val texts = screen.texts()
-        assertTrue(listOf("Emily", "online", "Today", greeting).all { it in texts })
+        assertTrue(texts.toString(), listOf("Emily", "online", "Today", greeting).all { it in texts })
         assertTrue(initialSuggestions.any { it in texts })
         assertTrue(screen.until { serverMessages().all { it.isRead } })
         screen.snapshot("chat")

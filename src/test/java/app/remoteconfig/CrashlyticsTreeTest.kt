@@ -25,8 +25,9 @@ class CrashlyticsTreeTest {
         Logger.error(error) { "paywall failed" }
         Logger.w("no app for the link")
 
+        // Applications started by earlier tests of this JVM have planted their own trees too.
         val new = crashlytics.recordedExceptions.drop(recorded)
-        assertEquals(listOf(error.toString(), Exception("no app for the link").toString()), new.map { it.toString() })
+        assertEquals(listOf(error.toString(), Exception("no app for the link").toString()), new.map { it.toString() }.distinct())
         assertEquals("no app for the link", crashlytics.customKeys["message"])
     }
 }

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.koin.core.parameter.parametersOf
+import androidx.lifecycle.SavedStateHandle
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pear.artificialintelligence.data.model.service.auth.AuthRequest
@@ -67,7 +69,8 @@ class BaseApplicationTest {
         assertTrue(definitions.size.toString(), definitions.size > 40)
         definitions.forEach { definition ->
             (listOf(definition.primaryType) + definition.secondaryTypes).forEach { type ->
-                koin.get<Any>(type, definition.qualifier)
+                // View models get their navigation arguments as koinViewModel hands them on.
+                koin.get<Any>(type, definition.qualifier) { parametersOf(SavedStateHandle(mapOf("chat_id" to 1L, "character_id" to 1L, "choose_avatar" to false, "uuid" to java.util.UUID.randomUUID().toString(), "photo_url" to "https://cdn.example/1.png", "source" to "chat"))) }
             }
         }
     }
