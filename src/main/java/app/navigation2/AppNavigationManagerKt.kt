@@ -11,12 +11,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
+import androidx.navigation.NavUri
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.dialog
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
+import androidx.savedstate.read
 import app.navigation.navigateToDestination
 import logging.Logger
 import app.chat.ChatScreen
@@ -89,7 +91,7 @@ fun AppNavigationManager(
         composable("photo_screen/{photo_url}",
             arguments = listOf(navArgument("photo_url") { type = NavType.StringType })
         ) { backStackEntry ->
-            val photoUrl = backStackEntry.arguments?.getString("photo_url", "").orEmpty()
+            val photoUrl = backStackEntry.arguments?.read { getString("photo_url") }.orEmpty()
             PhotoScreen(navController, photoUrl)
         }
 
@@ -149,6 +151,10 @@ fun AppNavigationManager(
         ) {
             CheckPhotoDialogScreen(navController)
         }
+
+        dialog(Routes.userAiUsageAssuranceDialogRoute()) {
+            UserAiUsageAssuranceDialog(navController)
+        }
     }
 }
 
@@ -171,6 +177,8 @@ fun MainActivityEvents(navHostController: NavHostController, mainViewModelEvents
                 NavRequest.AiUsageAssurance -> {
                     navHostController.navigate(Routes.userAiUsageAssuranceDialogRoute())
                 }
+
+                is NavRequest.DeepLink -> navHostController.navigate(NavUri(request.uri))
             }
         }
     }

@@ -8,4 +8,7 @@ sealed interface NavRequest {
     data class OpenPaywall(val uuid: UUID) : NavRequest
 
     data object AiUsageAssurance : NavRequest
+
+    /** A deep link the Activity was started with, such as pearapp://chat_id=1. */
+    data class DeepLink(val uri: String) : NavRequest
 }

@@ -1,0 +1,120 @@
+package pear.artificialintelligence.presentation
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.activity.compose.ComposeScreen
+import network.ChatService
+import pear.artificialintelligence.data.model.chats.requests.CreateChatRequest
+import app.navigation2.NavRequest
+import com.adapty.Adapty
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.koin.mp.KoinPlatform
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import pear.artificialintelligence.awaitIdentified
+import stubs.server.BackendServer
+
+/**
+ * MainActivity as the launcher starts it, against the backend stand-in (J08–J10, J38). The first test is also the
+ * README's start command: `-Dlink=pearapp://…` opens that deep link, and the screen goes to target/screens/start.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private var controller: ActivityController<MainActivity>? = null
+
+    private fun start(link: String?): ComposeScreen = runBlocking {
+        awaitIdentified()
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+        if (link != null) intent.action = Intent.ACTION_VIEW
+        link?.let { intent.data = Uri.parse(it) }
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val end = System.currentTimeMillis() + 20_000
+        while (controller!!.get().composeScreen == null) {
+            check(System.currentTimeMillis() < end) { "no content" }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        controller!!.get().composeScreen!!
+    }
+
+    /** Renders until [shown] holds for the texts on screen, then lets transitions and effects settle. */
+    private fun await(screen: ComposeScreen, shown: (List<String>) -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!shown(screen.texts())) {
+            check(System.currentTimeMillis() < end) { "not shown: ${screen.texts()}" }
+            settle(screen, 50)
+        }
+        settle(screen, 1500)
+    }
+
+    private fun settle(screen: ComposeScreen, ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.render()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    @After
+    fun stop() {
+        controller?.pause()?.stop()?.destroy()
+        stopKoin()
+        Adapty.resetForTest()
+    }
+
+    @Test
+    fun startShowsTheFirstScreenOrTheDeepLink() {
+        val screen = start(System.getProperty("link"))
+        await(screen) { it.isNotEmpty() }
+        val png = screen.writePng(File("target/screens/start.png"))
+        println("The screen is in ${png.absolutePath}")
+        assertTrue(screen.texts().toString(), screen.texts().isNotEmpty())
+    }
+
+    @Test
+    fun theChatDeepLinkOpensTheChat() {
+        val chatId = runBlocking {
+            awaitIdentified()
+            KoinPlatform.getKoin().get<ChatService>().createChat(CreateChatRequest(characterId = 1)).id!!
+        }
+        val screen = start("pearapp://chat_id=$chatId")
+        await(screen) { texts -> texts.any { "Hi! I just closed the café." in it } }
+    }
+
+    @Test
+    fun anAiUsageAssuranceRequestOpensItsDialogAndOkClosesIt() {
+        val screen = start(null)
+        await(screen) { it.isNotEmpty() }
+        controller!!.get().mainViewModel.navigate(NavRequest.AiUsageAssurance)
+        await(screen) { "About AI characters" in it }
+        screen.writePng(File("target/screens/ai-usage.png"))
+        assertTrue(screen.tapText("OK"))
+        await(screen) { "About AI characters" !in it }
+    }
+
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer().start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}
