@@ -15,9 +15,11 @@ class LoggerTest {
     @Test
     fun everyLineReachesThePlantedTreesWithItsPriority() {
         val lines = mutableListOf<Triple<Int, String, Throwable?>>()
+        // Work left running by earlier tests of this JVM logs too: only this thread's lines count.
+        val thread = Thread.currentThread()
         Logger.plant(object : Logger.Tree() {
             override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-                lines += Triple(priority, message, t)
+                if (Thread.currentThread() == thread) lines += Triple(priority, message, t)
             }
         })
         val error = IllegalStateException("boom")
