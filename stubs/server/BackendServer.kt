@@ -92,7 +92,7 @@ class BackendServer(
 ) {
     private val json = Json { ignoreUnknownKeys = true; encodeDefaults = false }
     private val characters = json.parseToJsonElement(File(dataDir, "characters.json").readText()).jsonArray.map { it.jsonObject }
-    private val features = json.parseToJsonElement(File(dataDir, "features.json").readText()).jsonObject
+    @Volatile private var features = json.parseToJsonElement(File(dataDir, "features.json").readText()).jsonObject
     private val locations = json.parseToJsonElement(File(dataDir, "locations.json").readText()).jsonArray.map { it.jsonObject }
 
     private class User(val id: Long, val deviceId: String) {
@@ -152,6 +152,17 @@ class BackendServer(
     suspend fun subscribeForTest(plan: SubscriptionPlan) {
         this.plan = plan
         usersByToken.values.forEach { pushChats(it) }
+    }
+
+    /** For tests only: the feature [key] has [value] from now on. */
+    fun featureForTest(key: String, value: String) {
+        features = JsonObject(features + (key to JsonObject(features.getValue(key).jsonObject + ("value" to JsonPrimitive(value)))))
+    }
+
+    /** For tests only: the chat's character sends a [type] message with [body] and [meta], as a model's answer would come. */
+    suspend fun characterSendsForTest(chatId: Long, type: MessageTypeRaw, body: String, meta: MetaRaw) {
+        val chat = chats.getValue(chatId)
+        add(chat, message(chat, SenderType.BOT, body, type).copy(meta = meta), ChatStatus.ONLINE)
     }
 
     fun stop() {

@@ -1,6 +1,5 @@
 package attachment
 
-import analytics.Analytics
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -10,7 +9,6 @@ import android.provider.MediaStore
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.window.DialogProperties
-import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -27,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -47,10 +44,6 @@ class AttachmentDialogScreenTest {
 
     /** Opens the dialog over a chat entry, taps [button], answers the launched picker with [resultCode] and [answer]. */
     private fun pick(button: String, resultCode: Int = Activity.RESULT_OK, answer: (Intent) -> Intent): Pair<Intent, NavHostController> {
-        // The same definition as app.di2.ViewModelModule's.
-        GlobalContext.get().loadModules(listOf(module {
-            factory { AttachmentViewModel(savedStateHandle = get<SavedStateHandle>(), analytics = get<Analytics>()) }
-        }))
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         lateinit var navController: NavHostController
         activity.setContent {

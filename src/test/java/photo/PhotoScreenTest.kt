@@ -60,11 +60,8 @@ class PhotoScreenTest {
             override fun setUserProperties(properties: Map<String, Any>) = Unit
             override fun setSessionProperties(properties: Map<String, Any>) = Unit
         }
-        // The same definition as app.di2.ViewModelModule's, over analytics that records.
-        GlobalContext.get().loadModules(listOf(module {
-            single { Analytics(listOf(tracker)) }
-            factory { PhotoViewModel(analytics = get<Analytics>()) }
-        }))
+        // The app's PhotoViewModel, over analytics that records.
+        GlobalContext.get().loadModules(listOf(module { single { Analytics(listOf(tracker)) } }))
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         lateinit var navController: NavHostController
         activity.setContent {

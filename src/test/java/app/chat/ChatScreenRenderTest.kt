@@ -1,6 +1,19 @@
 package app.chat
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.navigation.compose.dialog
+import app.paywall2.ChatsRepository
+import attachment.AttachmentDialogScreen
+import kotlinx.coroutines.flow.first
+import org.junit.Assert.assertArrayEquals
+import pear.artificialintelligence.data.model.chats.SubscriptionPlan
+import pear.artificialintelligence.presentation.Screens
+import java.net.URL
 import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.activity.ComponentActivity
@@ -65,6 +78,8 @@ class ChatScreenRenderTest {
     fun stop() {
         if (::socket.isInitialized) socket.cancel()
         chat.stop()
+        server.featureForTest("monetization-flag", "")
+        runBlocking { server.subscribeForTest(SubscriptionPlan.BASIC) }
     }
 
     /**
@@ -85,6 +100,8 @@ class ChatScreenRenderTest {
                 composable("profile/{character_id}") { Text("Profile") }
                 composable("photo_screen/{photo_url}") { Text("Full-screen photo") }
                 composable("profile_edit/{character_id}/{choose_avatar}") { Text("Profile editor") }
+                composable("paywall/{uuid}") { Text("Paywall") }
+                dialog<Screens.AttachmentDialog> { AttachmentDialogScreen(navController) }
             }
             LaunchedEffect(Unit) { navController.navigate(Routes.chatRoute(chatId)) }
         }
@@ -230,6 +247,80 @@ class ChatScreenRenderTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
 
         assertTrue(screen.until { chat.notificationsEnabled() == true })
+    }
+
+    @Test
+    fun aPhotoTakenWithTheCameraIsUploadedAndSentToTheChat() {
+        val screen = showChat()
+
+        screen.tapText("Attach a photo")
+        screen.waitFor("Take photo")
+        screen.tapText("Take photo")
+        shadowOf(Looper.getMainLooper()).idle()
+        val camera = shadowOf(activity).nextStartedActivityForResult.intent
+        val photo = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        activity.contentResolver.openOutputStream(photo)!!.use { it.write(byteArrayOf(1, 2, 3)) }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, Intent())
+
+        screen.waitFor("Nice picture! Where was it taken?")
+        val sent = serverMessages().single { it.type == MessageTypeRaw.IMAGE }
+        assertEquals(SenderType.USER, sent.sender)
+        assertArrayEquals(byteArrayOf(1, 2, 3), URL(sent.body).readBytes())
+        screen.snapshot("chat-photo-sent")
+    }
+
+    @Test
+    fun aBlurredPhotoOpensThePaywallUntilProPlusUnblursItWithCredits() {
+        server.featureForTest("monetization-flag", "credits")
+        runBlocking { server.characterSendsForTest(chatId, MessageTypeRaw.IMAGE, "https://cdn.example/photos/beach.jpg",
+            MetaRaw(isNSFW = true, blurUrl = "https://cdn.example/photos/beach-blurred.jpg")) }
+        val screen = showChat()
+        screen.waitFor("Unblur")
+        screen.snapshot("chat-blurred")
+
+        screen.tapText("Unblur")
+        screen.waitFor("Paywall")
+        screen.pressBack()
+        screen.waitFor("Unblur")
+        runBlocking { server.subscribeForTest(SubscriptionPlan.PRO_PLUS) }
+        assertTrue(screen.until { runBlocking { chat.koin.get<ChatsRepository>().observeChats().first() }.dataOrNull()?.first()?.subscriptionPlan == SubscriptionPlan.PRO_PLUS })
+        screen.settle()
+        screen.tapText("Unblur")
+
+        assertTrue(screen.until { serverMessages().last().meta.isUnblurred == true })
+        assertTrue(screen.until { "Unblur" !in screen.texts() })
+        assertTrue("Paywall" !in screen.texts())
+    }
+
+    @Test
+    fun aVoiceMessagePlaysAndPausesInThePlayer() {
+        val voice = "https://cdn.example/voices/hello.m3u8"
+        runBlocking { server.characterSendsForTest(chatId, MessageTypeRaw.VOICE, voice, MetaRaw(voiceUrl = voice, voiceDuration = 3.0)) }
+        val screen = showChat()
+        val player = chat.koin.get<ExoPlayer>()
+
+        screen.tapText("Play")
+        assertTrue(screen.until { player.isPlaying && "Pause" in screen.texts() })
+        screen.tapText("Pause")
+        assertTrue(screen.until { !player.isPlaying && "Play" in screen.texts() })
+    }
+
+    @Test
+    fun aSharedMessageGoesToTheChooserWithItsTextTheAppLinkAndTheCharactersPicture() {
+        val screen = showChat()
+
+        screen.longPressText(greeting)
+        screen.waitFor("Share")
+        screen.tapText("Share")
+
+        var chooser: Intent? = null
+        assertTrue(screen.until { shadowOf(activity).nextStartedActivity?.also { chooser = it } != null })
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("$greeting \n${StoreLinks.getAppLink()}", send.getStringExtra(Intent.EXTRA_TEXT))
+        val picture = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertArrayEquals(URL("https://cdn.example/characters/emily/avatar.jpg").readBytes(),
+            activity.contentResolver.openInputStream(picture)!!.use { it.readBytes() })
     }
 
     companion object {
