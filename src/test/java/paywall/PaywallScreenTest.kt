@@ -106,6 +106,8 @@ class PaywallScreenTest {
     @Test
     fun aPurchaseEndsUnpaidAndBackClosesThePaywall() {
         val screen = open(Account.Coins)
+        // Each pack shows its coins and price, and the price before its discount.
+        assertTrue("${screen.texts()}", listOf("100", "1.99$", "1 200", "19.99$", "15.99$").all { it in screen.texts() })
         assertTrue(screen.tapText("Buy coins"))
         screen.settle { events.any { it.first == "state_paywall_payment_failed" } }
 

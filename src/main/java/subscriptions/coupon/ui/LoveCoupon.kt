@@ -66,7 +66,7 @@ fun LoveCoupon(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Text(
-                    text = "".format(quantity).replace(",", " "),
+                    text = "%,d".format(quantity).replace(",", " "),
                     modifier = Modifier.padding(top = 68.dp),
                     color = AppTheme.colors.textPrimary,
                     style = AppTheme.typography.headlineMedium,
@@ -74,7 +74,7 @@ fun LoveCoupon(
 
                 if (discountPercent > 0f) {
                     Text(
-                        text = "".format(priceWithoutDiscount) + currency,
+                        text = "%.2f".format(priceWithoutDiscount) + currency,
                         modifier = Modifier.padding(top = 8.dp),
                         color = AppTheme.colors.textSecondary,
                         textDecoration = TextDecoration.LineThrough,
@@ -83,7 +83,7 @@ fun LoveCoupon(
                 }
 
                 Text(
-                    text = "".format(realPrice) + currency,
+                    text = "%.2f".format(realPrice) + currency,
                     modifier = Modifier.padding(top = 2.dp),
                     color = AppTheme.colors.textPrimary,
                     style = AppTheme.typography.bodyMedium,
