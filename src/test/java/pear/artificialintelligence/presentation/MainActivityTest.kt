@@ -7,8 +7,11 @@ import androidx.activity.compose.ComposeScreen
 import network.ChatService
 import pear.artificialintelligence.data.model.chats.requests.CreateChatRequest
 import app.navigation2.NavRequest
+import app.paywall3.Account
+import app.usecase3.AddPaywallArgsUseCase
 import com.adapty.Adapty
 import java.io.File
+import model.valueOrNull
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -102,6 +105,32 @@ class MainActivityTest {
         screen.writePng(File("target/screens/ai-usage.png"))
         assertTrue(screen.tapText("OK"))
         await(screen) { "About AI characters" !in it }
+    }
+
+    @Test
+    fun everyRouteOfTheNavigationHostOpensItsScreen() {
+        val (chatId, paywallId) = runBlocking {
+            awaitIdentified()
+            val koin = KoinPlatform.getKoin()
+            koin.get<ChatService>().createChat(CreateChatRequest(characterId = 1)).id!! to
+                koin.get<AddPaywallArgsUseCase>()(Account.Subscription).valueOrNull()!!
+        }
+        val screen = start(null)
+        val app = controller!!.get().mainViewModel
+        // Each step's screen, known by a text (a regular expression) that only it shows; dialogs open over the screen before.
+        // Routes that declare no deep link are reached as the app reaches them (navigate(NavUri) matches declared links only).
+        val steps = listOf<Pair<() -> Any, String>>(
+            {} to "Create AI partner|Say hello", // Screens.Onboarding, the start destination
+            { screen.tapText("Create AI partner") || screen.tapText("Say hello") } to "How do you want me to act", // onboarding_quiz
+            { app.navigate(NavRequest.DeepLink("pearapp://paywall/$paywallId")) } to "Go Premium",
+            { app.navigate(NavRequest.AiUsageAssurance) } to "About AI characters",
+            { app.navigate(NavRequest.DeepLink("pearapp://chat_id=$chatId")) } to "I just closed the café",
+            { screen.tapText("Attach a photo") } to "Choose from gallery", // Screens.AttachmentDialog
+        )
+        for ((step, text) in steps) {
+            step()
+            await(screen) { texts -> texts.any { Regex(text).containsMatchIn(it) } }
+        }
     }
 
     companion object {
