@@ -1,13 +1,17 @@
 package pear.artificialintelligence.presentation
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.activity.compose.ComposeScreen
 import network.ChatService
+import pear.artificialintelligence.data.model.chats.MessageTypeRaw
 import pear.artificialintelligence.data.model.chats.requests.CreateChatRequest
+import pear.artificialintelligence.data.model.chats.requests.NewMessageRaw
 import app.navigation2.NavRequest
 import app.paywall3.Account
+import app.settings.SettingsRepository
 import app.usecase3.AddPaywallArgsUseCase
 import com.adapty.Adapty
 import java.io.File
@@ -112,20 +116,35 @@ class MainActivityTest {
         val (chatId, paywallId) = runBlocking {
             awaitIdentified()
             val koin = KoinPlatform.getKoin()
-            koin.get<ChatService>().createChat(CreateChatRequest(characterId = 1)).id!! to
-                koin.get<AddPaywallArgsUseCase>()(Account.Subscription).valueOrNull()!!
+            val chatId = koin.get<ChatService>().createChat(CreateChatRequest(characterId = 1)).id!!
+            koin.get<ChatService>().sendMessage(chatId, NewMessageRaw("https://cdn.example/photos/sea.jpg", chatId, MessageTypeRaw.IMAGE))
+            chatId to koin.get<AddPaywallArgsUseCase>()(Account.Subscription).valueOrNull()!!
         }
         val screen = start(null)
-        val app = controller!!.get().mainViewModel
+        val activity = controller!!.get()
+        val continueLabel = "Create AI partner|Say hello"
         // Each step's screen, known by a text (a regular expression) that only it shows; dialogs open over the screen before.
         // Routes that declare no deep link are reached as the app reaches them (navigate(NavUri) matches declared links only).
         val steps = listOf<Pair<() -> Any, String>>(
-            {} to "Create AI partner|Say hello", // Screens.Onboarding, the start destination
+            {} to continueLabel, // Screens.Onboarding, the start destination
             { screen.tapText("Create AI partner") || screen.tapText("Say hello") } to "How do you want me to act", // onboarding_quiz
-            { app.navigate(NavRequest.DeepLink("pearapp://paywall/$paywallId")) } to "Go Premium",
-            { app.navigate(NavRequest.AiUsageAssurance) } to "About AI characters",
-            { app.navigate(NavRequest.DeepLink("pearapp://chat_id=$chatId")) } to "I just closed the café",
-            { screen.tapText("Attach a photo") } to "Choose from gallery", // Screens.AttachmentDialog
+            { screen.pressBack(); runBlocking { KoinPlatform.getKoin().get<SettingsRepository>().setBooleanSettingF(true) } } to continueLabel,
+            { screen.tapText("Create AI partner") || screen.tapText("Say hello") } to "Chats", // Screens.Dialogs
+            { screen.tapText("settings") } to "Contact us",
+            { screen.pressBack() } to "Chats",
+            { screen.tapText("Emily") } to "Emily, 24", // profile/{character_id}
+            { screen.tapText("Edit profile") } to "Reset", // profile_edit/{character_id}/{choose_avatar}
+            { screen.tapText("Add from gallery") } to "Choose from gallery", // Screens.AttachmentDialog
+            {
+                screen.tapText("Choose from gallery")
+                shadowOf(Looper.getMainLooper()).idle()
+                val picker = shadowOf(activity).nextStartedActivityForResult.intent
+                shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/picker/0/images/7")))
+            } to "Use photo", // check_photo_dialog
+            { activity.mainViewModel.navigate(NavRequest.DeepLink("pearapp://paywall/$paywallId")) } to "Go Premium",
+            { activity.mainViewModel.navigate(NavRequest.AiUsageAssurance) } to "About AI characters",
+            { activity.mainViewModel.navigate(NavRequest.DeepLink("pearapp://chat_id=$chatId")) } to "Attach a photo",
+            { screen.tapText("Photo") } to "^photo$", // photo_screen/{photo_url}
         )
         for ((step, text) in steps) {
             step()
