@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.activity.compose.ComposeScreen
 import network.ChatService
 import pear.artificialintelligence.data.model.chats.MessageTypeRaw
+import pear.artificialintelligence.data.model.chats.SubscriptionPlan
 import pear.artificialintelligence.data.model.chats.requests.CreateChatRequest
 import pear.artificialintelligence.data.model.chats.requests.NewMessageRaw
 import app.navigation2.NavRequest
@@ -77,6 +78,7 @@ class MainActivityTest {
     @After
     fun stop() {
         controller?.pause()?.stop()?.destroy()
+        runBlocking { server.subscribeForTest(SubscriptionPlan.BASIC) }
         stopKoin()
         Adapty.resetForTest()
     }
@@ -115,9 +117,11 @@ class MainActivityTest {
     fun everyRouteOfTheNavigationHostOpensItsScreen() {
         val (chatId, paywallId) = runBlocking {
             awaitIdentified()
+            server.subscribeForTest(SubscriptionPlan.PRO)
             val koin = KoinPlatform.getKoin()
-            val chatId = koin.get<ChatService>().createChat(CreateChatRequest(characterId = 1)).id!!
-            koin.get<ChatService>().sendMessage(chatId, NewMessageRaw("https://cdn.example/photos/sea.jpg", chatId, MessageTypeRaw.IMAGE))
+            val chats = koin.get<ChatService>()
+            val chatId = chats.createChat(CreateChatRequest(characterId = 1)).id!!
+            chats.sendMessage(chatId, NewMessageRaw("https://cdn.example/photos/sea.jpg", chatId, MessageTypeRaw.IMAGE))
             chatId to koin.get<AddPaywallArgsUseCase>()(Account.Subscription).valueOrNull()!!
         }
         val screen = start(null)
@@ -131,6 +135,8 @@ class MainActivityTest {
             { screen.pressBack(); runBlocking { KoinPlatform.getKoin().get<SettingsRepository>().setBooleanSettingF(true) } } to continueLabel,
             { screen.tapText("Create AI partner") || screen.tapText("Say hello") } to "Chats", // Screens.Dialogs
             { screen.tapText("settings") } to "Contact us",
+            { screen.tapText("Manage your subscription") } to "Renews on", // subscriptions_status, shown to a paid user
+            { screen.pressBack() } to "Contact us",
             { screen.pressBack() } to "Chats",
             { screen.tapText("Emily") } to "Emily, 24", // profile/{character_id}
             { screen.tapText("Edit profile") } to "Reset", // profile_edit/{character_id}/{choose_avatar}
