@@ -48,7 +48,9 @@ import model.valueOrNull as dataOrNull
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import org.mobilenativefoundation.store.store5.StoreReadResponse
@@ -125,9 +127,11 @@ class ChatViewModel(
             getMessagesUseCase(chatId)
                 .mapNotNull { it.dataOrNull() }
                 .distinctUntilChanged()
-                .collectLatest { messages ->
+                // The messages are mapped again once the unblur-by-credits flag arrives.
+                .combine(state.map { it.isUnblurByCredits }.distinctUntilChanged()) { messages, isUnblurByCredits -> messages to isUnblurByCredits }
+                .collectLatest { (messages, isUnblurByCredits) ->
                     // With unblurring by credits on, a picture stays blurred until it is unblurred with credits.
-                    loadMessages(messages, state.value.isUnblurByCredits)
+                    loadMessages(messages, isUnblurByCredits)
                 }
         }
 

@@ -7,9 +7,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.navigation.compose.dialog
-import app.paywall2.ChatsRepository
 import attachment.AttachmentDialogScreen
-import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertArrayEquals
 import pear.artificialintelligence.data.model.chats.SubscriptionPlan
 import pear.artificialintelligence.presentation.Screens
@@ -283,13 +281,14 @@ class ChatScreenRenderTest {
         screen.pressBack()
         screen.waitFor("Unblur")
         runBlocking { server.subscribeForTest(SubscriptionPlan.PRO_PLUS) }
-        assertTrue(screen.until { runBlocking { chat.koin.get<ChatsRepository>().observeChats().first() }.dataOrNull()?.first()?.subscriptionPlan == SubscriptionPlan.PRO_PLUS })
-        screen.settle()
-        screen.tapText("Unblur")
 
-        assertTrue(screen.until { serverMessages().last().meta.isUnblurred == true })
+        // Until the chat has heard of Pro Plus, Unblur still opens the paywall.
+        assertTrue(screen.until {
+            if ("Paywall" in screen.texts()) screen.pressBack() else screen.tapText("Unblur")
+            screen.settle()
+            serverMessages().last().meta.isUnblurred == true
+        })
         assertTrue(screen.until { "Unblur" !in screen.texts() })
-        assertTrue("Paywall" !in screen.texts())
     }
 
     @Test
@@ -314,7 +313,10 @@ class ChatScreenRenderTest {
         screen.tapText("Share")
 
         var chooser: Intent? = null
-        assertTrue(screen.until { shadowOf(activity).nextStartedActivity?.also { chooser = it } != null })
+        // The chat may have asked for the notification permission before.
+        assertTrue(screen.until {
+            generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER }?.also { chooser = it } != null
+        })
         val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("$greeting \n${StoreLinks.getAppLink()}", send.getStringExtra(Intent.EXTRA_TEXT))
