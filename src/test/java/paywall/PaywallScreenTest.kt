@@ -1,20 +1,5 @@
 package paywall
 
-import analytics.Analytics
-import androidx.lifecycle.SavedStateHandle
-import app.characters.CreateChatUseCase
-import app.characters.ObserveCharactersUseCase
-import app.di.defaultDispatcherQualifier
-import app.di.ioDispatcherQualifier
-import app.coupons.ObservePremiumCouponsUseCase
-import app.coupons.ObserveVipCouponsUseCase
-import app.subscription.GetBillingStatusUseCase
-import app.subscription.GetVendorProductIdUseCase
-import app.subscription.ObserveChatSubscriptionUseCase
-import app.subscription.ObserveOfferCountdownUseCase
-import app.subscription.ObserveProductByKeyUseCase
-import app.usecase3.GetSessionUseCase
-import org.koin.dsl.module
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.ComposeScreen
 import androidx.activity.compose.setContent
@@ -47,7 +32,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -67,7 +51,6 @@ class PaywallScreenTest {
     fun identify() {
         runBlocking { awaitIdentified() }
         events.clear()
-        loadKoinModules(paywallModule)
     }
 
     @After
@@ -201,51 +184,5 @@ class PaywallScreenTest {
         @AfterClass
         @JvmStatic
         fun stopServer() = server.stop()
-    }
-}
-
-
-/**
- * The paywall's use cases as app/di/AppModuleDefinitions.kt defines them and its view models as
- * app/di2/ViewModelModule.kt does: neither module is in the build yet.
- */
-val paywallModule = module {
-    factory { GetSessionUseCase(repository = get(), dispatcher = get(defaultDispatcherQualifier())) }
-    factory { AddPaywallArgsUseCase(repository = get(), dispatcher = get(defaultDispatcherQualifier())) }
-    factory { StartLimitedOfferPaywallUseCase(appSettingsRepository = get(), getPaywallAndProductsUseCase = get(), dispatcher = get(defaultDispatcherQualifier())) }
-    factory { ObserveProductByKeyUseCase(dispatcher = get(ioDispatcherQualifier()), billingRepository = get()) }
-    factory { ObserveChatSubscriptionUseCase(chatsRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
-    factory { ObserveOfferCountdownUseCase(appSettingsRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
-    factory { ObserveCharactersUseCase(charactersRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
-    factory { FeatureGate(featureChecker = get(), appSettingsRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
-    factory { GetVendorProductIdUseCase(billingRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
-    factory { GetBillingStatusUseCase(billingRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
-    factory { ObservePremiumCouponsUseCase(featuresRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
-    factory { ObserveVipCouponsUseCase(featuresRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
-    factory { CreateChatUseCase(chatService = get(), charactersRepository = get(), dispatcher = get(defaultDispatcherQualifier())) }
-    factory {
-        PaywallViewModel(
-            savedStateHandle = get<SavedStateHandle>(),
-            getPaywallArgsUseCase = get<GetSessionUseCase>(),
-            getPaywallAndProductsUseCase = get<ObserveProductByKeyUseCase>(),
-            observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
-            analytics = get<Analytics>(),
-            observeCharactersUseCase = get<ObserveCharactersUseCase>(),
-            observeLimitedOfferTimeLeftUseCase = get<ObserveOfferCountdownUseCase>(),
-            getBooleanConfigUseCase = get<FeatureGate>(),
-            getCurrentSubscriptionVendorIdUseCase = get<GetVendorProductIdUseCase>(),
-            addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
-            createChatUseCase = get<CreateChatUseCase>(),
-            getCouponsOnPremiumSubscribeUseCase = get<ObservePremiumCouponsUseCase>(),
-            getCouponsOnVipSubscribeUseCase = get<ObserveVipCouponsUseCase>(),
-        )
-    }
-    factory {
-        paywall3.PaywallViewModel(
-            analytics = get<Analytics>(),
-            observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
-            getCurrentSubscriptionAccessLevelUseCase = get<GetBillingStatusUseCase>(),
-            getPaywallAndProductsUseCase = get<ObserveProductByKeyUseCase>(),
-        )
     }
 }
