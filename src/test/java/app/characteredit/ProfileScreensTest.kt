@@ -57,6 +57,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pear.artificialintelligence.awaitIdentified
+import pear.artificialintelligence.awaitShown
+import pear.artificialintelligence.settleFor
 import pear.artificialintelligence.data.model.characters.EditCharacterRaw
 import pear.artificialintelligence.data.model.chats.SubscriptionPlan
 import pear.artificialintelligence.data.model.chats.requests.CreateChatRequest
@@ -157,24 +159,9 @@ class ProfileScreensTest {
         return screen
     }
 
-    /** Renders until [shown] holds for the texts on screen, then lets the screen's transition (700 ms) and effects settle. */
-    private fun await(screen: ComposeScreen, shown: (List<String>) -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!shown(screen.texts())) {
-            check(System.currentTimeMillis() < end) { "not shown: ${screen.texts()}" }
-            settle(screen, 50)
-        }
-        settle(screen, 1500)
-    }
+    private fun await(screen: ComposeScreen, shown: (List<String>) -> Boolean) = screen.awaitShown(20_000, shown)
 
-    private fun settle(screen: ComposeScreen, ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            screen.render()
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < end)
-    }
+    private fun settle(screen: ComposeScreen, ms: Long) = screen.settleFor(ms)
 
     private suspend fun subscribe() {
         server.subscribeForTest(SubscriptionPlan.PRO)

@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment
 import pear.artificialintelligence.data.model.service.auth.AuthRequest
 import pear.artificialintelligence.data.model.service.settings.AppSettings
 import stubs.server.BackendServer
+import android.os.Looper
+import androidx.activity.compose.ComposeScreen
+import org.robolectric.Shadows.shadowOf
 
 /** The settings once the started app has stored its backend token and push token. */
 suspend fun awaitIdentified(): AppSettings {
@@ -37,6 +40,26 @@ suspend fun awaitIdentified(): AppSettings {
         }
         settings
     }
+}
+
+/** Renders until [shown] holds for the texts on screen (failing after [timeoutMs]), then lets transitions and effects settle. */
+fun ComposeScreen.awaitShown(timeoutMs: Long, shown: (List<String>) -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!shown(texts())) {
+        check(System.currentTimeMillis() < end) { "not shown: ${texts()}" }
+        settleFor(50)
+    }
+    settleFor(1500)
+}
+
+/** Idles the main looper and renders for [ms]. */
+fun ComposeScreen.settleFor(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    do {
+        shadowOf(Looper.getMainLooper()).idle()
+        render()
+        Thread.sleep(20)
+    } while (System.currentTimeMillis() < end)
 }
 
 /** The manifest's Application starting against the stand-ins and the backend stand-in (J01–J03). */

@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import pear.artificialintelligence.awaitIdentified
+import pear.artificialintelligence.awaitShown
+import pear.artificialintelligence.settleFor
 import stubs.server.BackendServer
 
 /**
@@ -56,24 +58,9 @@ class MainActivityTest {
         controller!!.get().composeScreen!!
     }
 
-    /** Renders until [shown] holds for the texts on screen, then lets transitions and effects settle. */
-    private fun await(screen: ComposeScreen, shown: (List<String>) -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!shown(screen.texts())) {
-            check(System.currentTimeMillis() < end) { "not shown: ${screen.texts()}" }
-            settle(screen, 50)
-        }
-        settle(screen, 1500)
-    }
+    private fun await(screen: ComposeScreen, shown: (List<String>) -> Boolean) = screen.awaitShown(30_000, shown)
 
-    private fun settle(screen: ComposeScreen, ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            screen.render()
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < end)
-    }
+    private fun settle(screen: ComposeScreen, ms: Long) = screen.settleFor(ms)
 
     @After
     fun stop() {
