@@ -1,5 +1,7 @@
 package paywall
 
+import pear.artificialintelligence.BackendServerRule
+import org.junit.ClassRule
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.ComposeScreen
 import androidx.activity.compose.setContent
@@ -23,12 +25,10 @@ import com.adapty.errors.AdaptyErrorCode
 import com.appsflyer.AppsFlyerLib
 import kotlinx.coroutines.runBlocking
 import model.valueOrNull
-import org.junit.AfterClass
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import pear.artificialintelligence.awaitIdentified
 import pear.artificialintelligence.presentation.Screens
-import stubs.server.BackendServer
 import theme.AppTheme
 import java.io.File
 
@@ -173,16 +172,9 @@ class PaywallScreenTest {
     }
 
     companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = BackendServer().start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
+        val backend = BackendServerRule()
+        private val server get() = backend.server
     }
 }

@@ -1,5 +1,7 @@
 package photo
 
+import pear.artificialintelligence.BackendServerRule
+import org.junit.ClassRule
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import analytics.AnalyticsTracker
@@ -18,10 +20,8 @@ import androidx.savedstate.read
 import app.navigation2.Routes
 import com.adapty.Adapty
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -30,7 +30,6 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendServer
 import theme.AppTheme
 import java.io.File
 
@@ -95,16 +94,9 @@ class PhotoScreenTest {
     }
 
     companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = BackendServer().start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
+        val backend = BackendServerRule()
+        private val server get() = backend.server
     }
 }

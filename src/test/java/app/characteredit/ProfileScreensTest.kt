@@ -1,5 +1,7 @@
 package app.characteredit
 
+import pear.artificialintelligence.BackendServerRule
+import org.junit.ClassRule
 import android.net.Uri
 import android.os.Looper
 import androidx.activity.ComponentActivity
@@ -40,12 +42,10 @@ import kotlinx.coroutines.withTimeout
 import model.valueOrNull
 import network.ChatService
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
@@ -65,7 +65,6 @@ import pear.artificialintelligence.data.model.chats.requests.CreateChatRequest
 import profile.PhotoScreenEvent
 import profile.ProfileDialog
 import profile.ProfileEvent
-import stubs.server.BackendServer
 import theme.AppTheme
 import usecase.EditCharacterUseCase
 import usecase.GetCharacterEditsUseCase
@@ -117,17 +116,10 @@ class ProfileScreensTest {
     }
 
     companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = BackendServer().start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
+        val backend = BackendServerRule()
+        private val server get() = backend.server
     }
 
 

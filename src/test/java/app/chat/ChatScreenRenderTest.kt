@@ -1,5 +1,7 @@
 package app.chat
 
+import pear.artificialintelligence.BackendServerRule
+import org.junit.ClassRule
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -35,9 +37,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.mp.KoinPlatform
@@ -53,7 +53,6 @@ import pear.artificialintelligence.data.model.chats.MetaRaw
 import pear.artificialintelligence.data.model.chats.Reaction
 import pear.artificialintelligence.data.model.chats.SenderType
 import pear.artificialintelligence.data.model.chats.requests.NewMessageRaw
-import stubs.server.BackendServer
 import java.io.File
 
 /** The chat screen (J17–J21, J26, J28) composed through the renderer, on the backend stand-in. */
@@ -326,16 +325,9 @@ class ChatScreenRenderTest {
     }
 
     companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
+        val backend = BackendServerRule()
+        private val server get() = backend.server
     }
 }

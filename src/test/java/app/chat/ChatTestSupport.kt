@@ -11,8 +11,6 @@ import org.robolectric.Shadows.shadowOf
 import pear.artificialintelligence.awaitIdentified
 import pear.artificialintelligence.data.model.chats.MessageRaw
 import pear.artificialintelligence.data.model.chats.requests.CreateChatRequest
-import stubs.server.BackendServer
-import java.net.ServerSocket
 
 /**
  * The started app (the manifest's Application, identified on the backend stand-in) and a chat of its user
@@ -49,16 +47,4 @@ fun until(step: () -> Unit = {}, condition: () -> Boolean): Boolean {
         Thread.sleep(50)
     }
     return false
-}
-
-/**
- * The backend stand-in, started once its ports are free: another run on the same machine may hold
- * them for a while, and a failed start would leave a crashed coroutine behind.
- */
-fun startBackend(): BackendServer {
-    repeat(120) {
-        if (runCatching { ServerSocket(80).close(); ServerSocket(443).close() }.isSuccess) return BackendServer().start()
-        Thread.sleep(2_000)
-    }
-    return BackendServer().start()
 }

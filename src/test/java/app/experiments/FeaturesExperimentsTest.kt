@@ -1,5 +1,7 @@
 package app.experiments
 
+import pear.artificialintelligence.BackendServerRule
+import org.junit.ClassRule
 import analytics.Analytics
 import app.onboarding.GetOnboardingStartScreenUseCase
 import app.onboarding2.OnboardingEnabledChecker
@@ -9,9 +11,7 @@ import com.adapty.Adapty
 import domain.Variant
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -19,7 +19,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import pear.artificialintelligence.awaitIdentified
 import repository.ExperimentRepository
-import stubs.server.BackendServer
 
 /** The features list read as experiments (J45), the onboarding-enabled check (J46) and the create-AI config (J47), in the started app. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,16 +81,9 @@ class FeaturesExperimentsTest {
     }
 
     companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = BackendServer().start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
+        val backend = BackendServerRule()
+        private val server get() = backend.server
     }
 }

@@ -1,5 +1,7 @@
 package app.home
 
+import pear.artificialintelligence.BackendServerRule
+import org.junit.ClassRule
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -29,10 +31,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import network.ChatService
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -43,7 +43,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pear.artificialintelligence.awaitIdentified
-import stubs.server.BackendServer
 import java.io.File
 import java.util.UUID
 
@@ -148,17 +147,11 @@ class DialogsScreenTest {
     }
 
     companion object {
-        private lateinit var server: BackendServer
+        @get:ClassRule
+        @JvmStatic
+        val backend = BackendServerRule()
+        private val server get() = backend.server
         private const val GREETING = "Hi! I just closed the café. Tell me something good?"
 
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = BackendServer().start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
     }
 }

@@ -1,5 +1,7 @@
 package app.onboarding
 
+import pear.artificialintelligence.BackendServerRule
+import org.junit.ClassRule
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.ComposeScreen
@@ -16,9 +18,7 @@ import com.adapty.Adapty
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pear.artificialintelligence.awaitIdentified
 import pear.artificialintelligence.presentation.Screens
-import stubs.server.BackendServer
 import theme.AppTheme
 import java.io.File
 
@@ -98,16 +97,9 @@ class OnboardingScreenRenderTest {
     }
 
     companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = BackendServer().start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
+        val backend = BackendServerRule()
+        private val server get() = backend.server
     }
 }

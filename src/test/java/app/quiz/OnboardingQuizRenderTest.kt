@@ -1,5 +1,7 @@
 package app.quiz
 
+import pear.artificialintelligence.BackendServerRule
+import org.junit.ClassRule
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.ComposeScreen
 import androidx.activity.compose.setContent
@@ -18,10 +20,8 @@ import com.adapty.Adapty
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
@@ -31,7 +31,6 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import pear.artificialintelligence.awaitIdentified
-import stubs.server.BackendServer
 import theme.AppTheme
 import java.io.File
 
@@ -91,16 +90,9 @@ class OnboardingQuizRenderTest {
     }
 
     companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = BackendServer().start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
+        val backend = BackendServerRule()
+        private val server get() = backend.server
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import pear.artificialintelligence.data.model.service.auth.AuthRequest
 import pear.artificialintelligence.data.model.service.settings.AppSettings
 import stubs.server.BackendServer
+import java.net.ServerSocket
 import android.os.Looper
 import androidx.activity.compose.ComposeScreen
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +41,18 @@ suspend fun awaitIdentified(): AppSettings {
         }
         settings
     }
+}
+
+/**
+ * The backend stand-in, started once its ports are free: another run on the same machine may hold
+ * them for a while, and a failed start would leave a crashed coroutine behind.
+ */
+fun startBackend(): BackendServer {
+    repeat(120) {
+        if (runCatching { ServerSocket(80).close(); ServerSocket(443).close() }.isSuccess) return BackendServer().start()
+        Thread.sleep(2_000)
+    }
+    return BackendServer().start()
 }
 
 /** Renders until [shown] holds for the texts on screen (failing after [timeoutMs]), then lets transitions and effects settle. */
@@ -107,10 +120,10 @@ class BaseApplicationTest {
 
 /** The backend stand-in for a test class, started before its first Application is created. */
 class BackendServerRule : ExternalResource() {
-    private lateinit var server: BackendServer
+    lateinit var server: BackendServer
 
     override fun before() {
-        server = BackendServer().start()
+        server = startBackend()
     }
 
     override fun after() = server.stop()

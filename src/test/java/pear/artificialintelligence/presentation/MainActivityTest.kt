@@ -1,5 +1,7 @@
 package pear.artificialintelligence.presentation
 
+import pear.artificialintelligence.BackendServerRule
+import org.junit.ClassRule
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -19,9 +21,7 @@ import java.io.File
 import model.valueOrNull
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController
 import pear.artificialintelligence.awaitIdentified
 import pear.artificialintelligence.awaitShown
 import pear.artificialintelligence.settleFor
-import stubs.server.BackendServer
 
 /**
  * MainActivity as the launcher starts it, against the backend stand-in (J08–J10, J38). The first test is also the
@@ -146,16 +145,9 @@ class MainActivityTest {
     }
 
     companion object {
-        private lateinit var server: BackendServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = BackendServer().start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
+        val backend = BackendServerRule()
+        private val server get() = backend.server
     }
 }
