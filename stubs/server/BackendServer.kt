@@ -137,7 +137,7 @@ class BackendServer(
                 post("/v1/chat/unblur/message/{messageId}") { withMessage { chat, i -> unblur(chat, i) } }
                 post("/v1/system/uploadphoto") { withUser { uploadPhoto() } }
                 post("/v1/user/update") { withUser { updateUser(it) } }
-                post("/v1/user/onboarding") { withUser { it.onboarding = call.receiveText(); call.respondText("", status = HttpStatusCode.OK) } }
+                post("/v1/user/onboarding") { withUser { onboarding(it) } }
                 get("/v1/features/list") { respondJson(featuresFor(bearerUser())) }
                 post("/v1/features/experiment-viewed") { experimentViewed() }
                 get("/json") { location() }
@@ -233,14 +233,24 @@ class BackendServer(
         val request = json.decodeFromString(CreateChatRequest.serializer(), call.receiveText())
         val character = characters.firstOrNull { it["id"]!!.jsonPrimitive.long == request.characterId }
             ?: return call.respondText("no such character", status = HttpStatusCode.NotFound)
-        val chat = synchronized(chats) {
-            chats.values.firstOrNull { it.user === user && it.character === character }
-                ?: Chat(ids.incrementAndGet(), user, character).also {
-                    chats[it.id] = it
-                    it.messages += message(it, SenderType.BOT, character.string("greeting"), MessageTypeRaw.TEXT)
-                }
-        }
+        val chat = chatWith(user, character)
         respondJson(json.encodeToJsonElement(CreatedChatRaw.serializer(), CreatedChatRaw(chat.id, user.id, request.characterId, chat.status)))
+        pushChats(user)
+    }
+
+    private fun chatWith(user: User, character: JsonObject): Chat = synchronized(chats) {
+        chats.values.firstOrNull { it.user === user && it.character === character }
+            ?: Chat(ids.incrementAndGet(), user, character).also {
+                chats[it.id] = it
+                it.messages += message(it, SenderType.BOT, character.string("greeting"), MessageTypeRaw.TEXT)
+            }
+    }
+
+    /** With the quiz's answers the user's chat with each premium character starts, as a new chat does. */
+    private suspend fun RoutingContext.onboarding(user: User) {
+        user.onboarding = call.receiveText()
+        characters.filter { it.string("is_premium").toBoolean() }.forEach { chatWith(user, it) }
+        call.respondText("", status = HttpStatusCode.OK)
         pushChats(user)
     }
 

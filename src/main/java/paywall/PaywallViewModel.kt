@@ -177,7 +177,7 @@ class PaywallViewModel(
             .mapNotNull { it.getOrNull() }
             .collectLatest { characters ->
                 val character = findChatCharacter(characters) ?: return@collectLatest
-                val chatId = character.id ?: return@collectLatest
+                val chatId = character.chatId ?: return@collectLatest
                 openChat(chatId)
             }
     }

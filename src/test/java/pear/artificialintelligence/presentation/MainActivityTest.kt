@@ -100,6 +100,26 @@ class MainActivityTest {
     }
 
     @Test
+    fun anOnboardingLeftOnThePaywallEndsInThePremiumPartnersChat() {
+        val screen = start(null)
+        val taps = listOf("Say hello|Create AI partner", "Shy, caring, smart", "night city walk", "Continue", "Friends", "Continue",
+            "30-40", "Elegant", "Continue", "Choose", "Get my AI partner")
+        for (tap in taps) {
+            await(screen) { texts -> texts.any { Regex(tap).matches(it) } }
+            assertTrue(tap, tap.split("|").any { screen.tapText(it) })
+        }
+        await(screen) { "Unlock all characters" in it }
+        screen.pressBack()
+        await(screen) { "Leave" in it }
+        assertTrue(screen.tapText("Leave"))
+        await(screen) { "Mila" in it && "The last set is over. Pour yourself something and talk to me." in it }
+        screen.writePng(File("target/screens/onboarding-partner-chat.png"))
+        screen.typeText("Do you play the saxophone?")
+        assertTrue(screen.tapText("Send"))
+        await(screen) { texts -> texts.any { "You ask about \"saxophone\"" in it } }
+    }
+
+    @Test
     fun everyRouteOfTheNavigationHostOpensItsScreen() {
         val (chatId, paywallId) = runBlocking {
             awaitIdentified()
