@@ -1,6 +1,6 @@
 // Stand-in for com.appsflyer.AppsFlyerLib (AppsFlyer SDK): no attribution server, so a started session is an organic
-// install with no deep link; a link handed to performOnDeepLinking is read from its query parameters; keeps the
-// customer id and the events it is given.
+// install with no deep link; a link handed to performOnDeepLinking is found when it has query parameters (with or
+// without a deep_link_value) and is read from them; keeps the customer id and the events it is given.
 package com.appsflyer
 
 import android.content.Context
@@ -70,7 +70,7 @@ class AppsFlyerLib private constructor() {
         val uri = intent.data
         val values = uri?.queryParameterNames.orEmpty().associateWith { uri?.getQueryParameter(it).orEmpty() }
         deepLinkListener?.onDeepLinking(
-            if ("deep_link_value" in values) DeepLinkResult(DeepLinkResult.Status.FOUND, DeepLink(values))
+            if (values.isNotEmpty()) DeepLinkResult(DeepLinkResult.Status.FOUND, DeepLink(values))
             else DeepLinkResult(DeepLinkResult.Status.NOT_FOUND, null)
         )
     }

@@ -65,7 +65,7 @@ object AttributionModule {
                             // have their "sub" parameter logged.
                             if (
                                 deepLinkResult.status == DeepLinkResult.Status.FOUND &&
-                                deepLinkResult.deepLink.deepLinkValue.contains("web2app", true)
+                                deepLinkResult.deepLink.deepLinkValue?.contains("web2app", true) == true
                             ) {
                                 val p = deepLinkResult.deepLink.getStringValue("sub")
                                 Logger.debug { "deeplink sub $p" }

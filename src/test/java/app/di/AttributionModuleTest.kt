@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import network.AuthService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,5 +76,13 @@ class AttributionModuleTest {
         assertTrue(session.loadAppSettings().skipOnboardingForDeeplink)
         assertEquals("pear_web_7", appsFlyer.customerUserId)
         assertEquals(listOf("settings_screen_view"), appsFlyer.loggedEvents.drop(logged).map { it.first })
+    }
+
+    @Test
+    fun aFoundLinkWithoutADeepLinkValueKeepsTheOnboarding() = runBlocking {
+        GlobalContext.get().get<Analytics>()
+        AppsFlyerLib.getInstance().performOnDeepLinking(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/open?deep_link_sub1=pear_web_8")), RuntimeEnvironment.getApplication())
+
+        assertFalse(GlobalContext.get().get<SessionManager>().loadAppSettings().skipOnboardingForDeeplink)
     }
 }
