@@ -117,4 +117,16 @@ class BackendNetworkTest {
 
         assertEquals("start-" + start.experimentVariationId, start.value!!.id)
     }
+
+    @Test
+    fun featuresFallBackToTheBuiltInListWithoutANetwork() = runBlocking {
+        val http = HttpClient(CIO) {
+            install(ContentNegotiation) { json(json) }
+            defaultRequest { url("http://127.0.0.1:1/") }
+        }
+
+        val features = withTimeout(20_000) { FeaturesApi(http, json).loadFeatures() }
+
+        assertEquals(false, features.onboardingIsEnable?.value)
+    }
 }

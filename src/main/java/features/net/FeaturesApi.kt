@@ -90,15 +90,16 @@ class FeaturesApi(
     }
 
     /**
-     * Suspends until one fetch of the feature list succeeds. There is no attempt limit, so without
-     * a network the caller waits until its coroutine is cancelled.
+     * Fetches the feature list, up to three attempts one second apart. When none succeeds, as
+     * without a network, the built-in default list is returned.
      */
     override suspend fun loadFeatures(): FeaturesNetModel {
         // A null result means no attempt has run yet, so the loop always makes at least one
         // request.
         var fetchResult: Result<FeaturesNetModel>? = null
-        // Retry once per second until the feature list is fetched successfully
-        while (fetchResult == null || !fetchResult.isSuccess) {
+        var attempts = 0
+        // Retry once per second until the feature list is fetched successfully or three attempts failed
+        while ((fetchResult == null || !fetchResult.isSuccess) && attempts++ < 3) {
             // Any exception raised in this block becomes a failed Result and starts another round.
             // That includes transport errors, a non-success status and a body that won't decode
             // into FeaturesNetModel.
@@ -111,12 +112,12 @@ class FeaturesApi(
                 }
             }.onFailure {
                 // The one-second pause runs only after a failure, so a successful first attempt
-                // returns without delay. For example, three failures followed by a success take
-                // about three seconds plus request time.
+                // returns without delay. For example, two failures followed by a success take
+                // about two seconds plus request time.
                 delay(1.seconds)
             }
         }
-        return fetchResult.recoverCatching {
+        return fetchResult!!.recoverCatching {
             val errorText = """  
             {
         "create_ai_config": {
