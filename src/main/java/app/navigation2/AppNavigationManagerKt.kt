@@ -2,10 +2,10 @@ package app.navigation2
 
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.blur
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
@@ -64,7 +64,7 @@ fun AppNavigationManager(
     NavHost(
         navController = navController,
         startDestination = startDestination,
-        modifier = Modifier.blur(topPadding)
+        modifier = Modifier.padding(top = topPadding)
     ) {
         // "chat_id" is declared as LongType, so the value in the deep link has to parse as a long
         // for the link to match this route.

@@ -12,12 +12,17 @@ import pear.artificialintelligence.data.model.chats.MessageTypeRaw
 import pear.artificialintelligence.data.model.chats.SubscriptionPlan
 import pear.artificialintelligence.data.model.chats.requests.CreateChatRequest
 import pear.artificialintelligence.data.model.chats.requests.NewMessageRaw
+import app.navigation2.AppNavigationManager
 import app.navigation2.NavRequest
 import app.paywall3.Account
 import app.settings.SettingsRepository
 import app.usecase3.AddPaywallArgsUseCase
 import com.adapty.Adapty
+import java.io.ByteArrayInputStream
 import java.io.File
+import javax.imageio.ImageIO
+import androidx.compose.ui.unit.dp
+import theme.AppTheme
 import model.valueOrNull
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -97,6 +102,17 @@ class MainActivityTest {
         screen.writePng(File("target/screens/ai-usage.png"))
         assertTrue(screen.tapText("OK"))
         await(screen) { "About AI characters" !in it }
+    }
+
+    @Test
+    fun theNavigationHostStartsBelowItsTopPadding() {
+        val screen = start(null)
+        await(screen) { it.isNotEmpty() }
+        screen.setContent { AppTheme { AppNavigationManager(null, true, null, topPadding = 100.dp) } }
+        await(screen) { "Chats" in it }
+        val image = ImageIO.read(ByteArrayInputStream(screen.renderPng()))
+        // 100 dp at density 3: nothing is drawn in the top 300 px
+        assertTrue((0 until 300 step 10).all { y -> image.getRGB(540, y) ushr 24 == 0 })
     }
 
     @Test
