@@ -32,7 +32,7 @@ public final class BufferedEventSink implements EventSink {
             android.support.v4.media.session.b_2.a(event);
             // This tests the argument, so with a null callback the drained events are dropped.
             if (callback != null) {
-                callback.invoke(null);
+                callback.invoke(event);
             }
         }
     }
