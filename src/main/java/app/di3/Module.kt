@@ -24,7 +24,7 @@ internal class Module(val isAllowOverride: Boolean) {
         val name = descriptor.qualifier?.value ?: ""
         val scopeQualifier = descriptor.scopeQualifier
         // The key joins class name, qualifier value and scope name with colons, and putFactory
-        // replaces any factory already stored under the same key.
+        // replaces any factory already stored under the same key when overrides are allowed.
         val mapping = "${clazz.name}:$name:$scopeQualifier"
         putFactory(mapping = mapping, factory = instanceFactory)
     }
@@ -47,6 +47,7 @@ internal class Module(val isAllowOverride: Boolean) {
     }
 
     fun putFactory(mapping: String, factory: InstanceFactory) {
+        if (!isAllowOverride && mappings.containsKey(mapping)) ModuleUtils.throwDuplicateDefinition(factory, mapping)
         mappings[mapping] = factory
     }
 
