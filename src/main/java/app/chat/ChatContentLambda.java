@@ -65,8 +65,7 @@ public final class ChatContentLambda implements kotlin.jvm.functions.Function2 {
 
     public final int columns;
 
-    // Not assigned by the constructor.
-    public ChatState state;
+    public final ChatState state;
 
     public final Function1 onSend;
 
@@ -199,6 +198,7 @@ public final class ChatContentLambda implements kotlin.jvm.functions.Function2 {
         this.onDelete = onDelete;
         this.listState = listState;
         this.columns = columns;
+        this.state = state;
         this.onSend = onSend;
         this.onVoice = onVoice;
         this.onImage = onImage;

@@ -51,8 +51,7 @@ public final class ChatInputLambda implements kotlin.jvm.functions.Function2 {
 
     public final Function0 onClear;
 
-    // Not assigned by the constructor.
-    public ChatState state;
+    public final ChatState state;
 
     public final Function1 onFocus;
 
@@ -151,6 +150,7 @@ public final class ChatInputLambda implements kotlin.jvm.functions.Function2 {
         this.onImage = onImage;
         this.onEmoji = onEmoji;
         this.onClear = onClear;
+        this.state = state;
         this.onFocus = onFocus;
         this.onBlur = onBlur;
         this.onPaste = onPaste;

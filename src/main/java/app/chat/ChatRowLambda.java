@@ -37,8 +37,7 @@ public final class ChatRowLambda implements kotlin.jvm.functions.Function1 {
 
     public final Function1 onSwipe;
 
-    // Not assigned by the constructor.
-    public ChatState state;
+    public final ChatState state;
 
     public final CurrentMediaItem mediaState;
 
@@ -121,6 +120,7 @@ public final class ChatRowLambda implements kotlin.jvm.functions.Function1 {
         this.onRetry = onRetry;
         this.status = status;
         this.onSwipe = onSwipe;
+        this.state = state;
         this.mediaState = mediaState;
         this.onHold = onHold;
         this.isSelected = isSelected;
