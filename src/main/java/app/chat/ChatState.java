@@ -7,6 +7,11 @@ public abstract class ChatState {
 
     private ListItem session;
 
+    protected ChatState(MessageItem chat, ListItem session) {
+        this.chat = chat;
+        this.session = session;
+    }
+
     /**
      * This value is a compile-time constant, so it is copied into any code that reads it. That
      * code must be rebuilt for a change to take effect.
