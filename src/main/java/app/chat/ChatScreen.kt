@@ -883,6 +883,7 @@ fun MessageCard(
     currentMediaItem: CurrentMediaItem?,
     exoPlayer: () -> ExoPlayer,
     isOnline: Boolean,
+    isSubscribed: Boolean,
     isSelected: Boolean,
     isHighlighted: Boolean,
     onAudioClicked: (Long) -> Unit,
@@ -966,9 +967,9 @@ fun MessageCard(
 
                                         is MessageType.Text -> {
                                             // A tap on a text message does something only when the
-                                            // message is blurred for the current online state;
+                                            // message is blurred for the current subscription;
                                             // otherwise nothing happens.
-                                            if (messageItem.hasBlurStyles(isOnline)) onUnblurTextClicked()
+                                            if (messageItem.hasBlurStyles(isSubscribed)) onUnblurTextClicked()
                                         }
 
                                         else -> {}
@@ -991,7 +992,7 @@ fun MessageCard(
                                 // sender, so the text draws in the sender-specific colour.
                                 MessageCardContent(
                                     messageItem,
-                                    isOnline = isOnline,
+                                    isSubscribed = isSubscribed,
                                     onReactionSelected = onReactionSelected
                                 )
                             }
@@ -1269,6 +1270,7 @@ private fun buildLazyMessages(
             currentMediaItem = mediaState,
             exoPlayer = exoPlayer,
             isOnline = state?.hasProPlus == true,
+            isSubscribed = state?.isSubscribed == true,
             isSelected = isSelected,
             isHighlighted = false,
             onAudioClicked = onAudioClicked,

@@ -161,7 +161,7 @@ fun MessageCard(
                                 // sender, so the text draws in the sender-specific colour.
                                 MessageCardContent(
                                     messageItem,
-                                    isOnline = isOnline,
+                                    isSubscribed = isOnline,
                                     onReactionSelected = onReactionSelected
                                 )
                             }

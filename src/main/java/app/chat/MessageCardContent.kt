@@ -7,11 +7,11 @@ import chat.composables.TextMessageItem
 @Composable
 fun MessageCardContent(
   messageItem: MessageItem,
-  isOnline: Boolean,
+  isSubscribed: Boolean,
   onReactionSelected: (MessageItem, String) -> Unit,
 ) {
-    // Whether the blurred item is shown depends on isMine as well as the message itself.
-    if (messageItem.hasBlurStyles(isOnline)) {
+    // Whether the blurred item is shown depends on the subscription as well as the message itself.
+    if (messageItem.hasBlurStyles(isSubscribed)) {
       // Both branches forward the callback's string together with this same message item.
       BlurredMessageItem(messageItem) { onReactionSelected(messageItem, it) }
     } else {

@@ -26,12 +26,14 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import app.chat2.ChatsHolder
 import app.chat3.MessageCache
 import app.navigation2.Routes
 import app.usecase2.FetchSuspendUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -288,6 +290,20 @@ class ChatScreenRenderTest {
             serverMessages().last().meta.isUnblurred == true
         })
         assertTrue(screen.until { "Unblur" !in screen.texts() })
+    }
+
+    @Test
+    fun aSubscriberSeesTheCharactersMarkedWordsWithoutThePaywall() {
+        val text = "I dream of <b>you</b>"
+        runBlocking { server.subscribeForTest(SubscriptionPlan.PRO) }
+        runBlocking { server.characterSendsForTest(chatId, MessageTypeRaw.TEXT, text, MetaRaw(isNSFW = true, blurredText = text)) }
+        val screen = showChat(newest = "I dream of you")
+        assertTrue(screen.until { runBlocking { chat.koin.get<ChatsHolder>().chats.first() }.firstOrNull()?.subscriptionPlan == SubscriptionPlan.PRO })
+        screen.settle()
+
+        screen.tapText("I dream of you")
+        screen.settle()
+        assertTrue("Paywall" !in screen.texts())
     }
 
     @Test
