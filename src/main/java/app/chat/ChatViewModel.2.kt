@@ -377,13 +377,8 @@ class ChatViewModel(
             // A first dislike only opens the reason picker; the dislike itself is sent later by
             // sendFeedback. When feedback already exists, the null values clear it.
             if (message.feedback == null) {
-                val messages = state.value.messages
-                // Looks at the second-to-last item, not the last one. With messages [a, b, c] and
-                // lastIndex 2, this reads b; with a single message the index is -1 and getOrNull
-                // returns null, so isPhoto is false.
-                val lastMessage = messages.getOrNull(messages.lastIndex - 1)
-
-                val isPhoto = lastMessage != null && lastMessage.messageType is MessageType.Picture && !lastMessage.isMine
+                // The photo reasons are offered when the disliked message is the character's photo.
+                val isPhoto = message.messageType is MessageType.Picture && !message.isMine
                 updateState {
                     copy(
                         dislikedMessageId = messageId,

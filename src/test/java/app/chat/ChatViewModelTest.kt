@@ -20,9 +20,12 @@ import org.junit.runner.RunWith
 import org.koin.core.parameter.parametersOf
 import org.koin.mp.KoinPlatform
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pear.artificialintelligence.data.model.chats.ChatRaw
+import pear.artificialintelligence.R
 import pear.artificialintelligence.data.model.chats.ChatStatus
+import pear.artificialintelligence.data.model.chats.MessageTypeRaw
 import pear.artificialintelligence.data.model.chats.SenderType
 import pear.artificialintelligence.data.model.chats.SubscriptionPlan
 import java.time.LocalDateTime
@@ -91,6 +94,20 @@ class ChatViewModelTest {
             viewModel.state.value.messages.map { it.msg } ==
                 listOf(dayOfFirst, "message 0", "Yesterday", "message 1", "message 2", "Today", "message 3")
         })
+    }
+
+    @Test
+    fun aDislikedPhotoOfTheCharacterOffersThePhotoReasons() {
+        val greeting = chat.serverMessages().single()
+        val photo = greeting.copy(id = greeting.id + 1000, type = MessageTypeRaw.IMAGE, body = "https://cdn.example/photos/sea.jpg")
+        koin.get<MessageCache>().upsertMessage(chat.chatId, photo)
+        assertTrue(until { viewModel.state.value.messages.last().id == photo.id })
+
+        viewModel.emitEvent(ChatEvent.DislikeMessageTapped(photo.id))
+
+        assertTrue(until { viewModel.state.value.dislikedMessageId == photo.id })
+        val photoReasons = RuntimeEnvironment.getApplication().resources.getStringArray(R.array.dislike_photo_reasons).toList()
+        assertEquals(photoReasons, viewModel.state.value.dislikePhotoReasons)
     }
 
     companion object {
