@@ -1151,9 +1151,8 @@ fun MessageCard(
             )
         }
 
-        // A null dateTime does not skip the label: the safe call yields null and toString() turns
-        // it into the text "null", which is then shown as the time.
-        val time = messageItem.dateTime?.formatTime().toString()
+        // A null dateTime does not skip the label: it is shown empty.
+        val time = messageItem.dateTime?.formatTime().orEmpty()
         Text(
             time,
             modifier = Modifier.padding(horizontal = 4.dp),

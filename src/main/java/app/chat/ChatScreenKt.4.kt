@@ -274,7 +274,7 @@ fun MessageCard(
                             // alone makes it read as a dislike.
                             Image(
                                 painter = painterResource(R.drawable.ic_like),
-                                contentDescription = "Like",
+                                contentDescription = "Dislike",
                                 modifier = Modifier
                                     .size(32.dp)
                                     .clip(RoundedCornerShape(8.dp))
@@ -303,9 +303,8 @@ fun MessageCard(
             selectedReaction = messageItem.reaction
         )
 
-        // A null dateTime does not skip the label: the safe call yields null and toString() turns
-        // it into the text "null", which is then shown as the time.
-        val time = messageItem.dateTime?.formatTime().toString()
+        // A null dateTime does not skip the label: it is shown empty.
+        val time = messageItem.dateTime?.formatTime().orEmpty()
         Text(
             time,
             modifier = Modifier.padding(horizontal = 4.dp),
