@@ -16,28 +16,36 @@ class MessageCache {
    fun observeMessages(chatId: Long): Flow<List<MessageRaw>> = MessagesFlow(messages, chatId)  
   
    fun upsertMessage(chatId: Long, message: MessageRaw) {  
-      val old = messages.value[chatId] ?: emptyList<MessageRaw>()  
+      // retries until the new map replaces the snapshot it was built from
+      while (true) {
+      val snapshot = messages.value
+      val old = snapshot[chatId] ?: emptyList<MessageRaw>()  
        var update = old.toMutableList()
        // A new id is appended at the end. A known id with changed content is replaced in place. An
        // identical message changes nothing and causes no emission.
        if (update.all { it.id != message.id }) {
           update.add(message)  
-          messages.value = messages.value.toMutableMap().also { it.put(chatId,update)}  
+          if (messages.compareAndSet(snapshot, snapshot.toMutableMap().also { it.put(chatId,update)})) return
        }
          else if (!(update.contains(message))){  
   
           val indexOfUpdate = update.indexOfFirst { it.id == message.id }  
            update[indexOfUpdate] = message  
-          messages.value = messages.value.toMutableMap().also { it.put(chatId,update)}  
-      }  
+          if (messages.compareAndSet(snapshot, snapshot.toMutableMap().also { it.put(chatId,update)})) return
+      } else return
+      }
    }  
    fun prependMessages(chatId: Long, nextPageMsgs: List<MessageRaw>){  
-       val old = (messages.value[chatId] ?: emptyList()).toMutableList()  
+       // retries until the new map replaces the snapshot it was built from
+       while (true) {
+       val snapshot = messages.value
+       val old = (snapshot[chatId] ?: emptyList()).toMutableList()  
        old.addAll(0,nextPageMsgs)  
        // Prepended page items come first, so when an item equals a cached message, the page copy
        // is kept. Items sharing an id but differing in content both stay.
        val update = old.distinct()  
-       messages.value = messages.value.toMutableMap().also { it.put(chatId,update)}  
+       if (messages.compareAndSet(snapshot, snapshot.toMutableMap().also { it.put(chatId,update)})) return
+       }
    }  
     fun updateMessage(chatId: Long, message: MessageRaw): Boolean { 
         // retries until the new map replaces the snapshot it was built from
