@@ -301,7 +301,7 @@ class ChatScreenRenderTest {
         assertTrue(screen.until { runBlocking { chat.koin.get<ChatsHolder>().chats.first() }.firstOrNull()?.subscriptionPlan == SubscriptionPlan.PRO })
         screen.settle()
 
-        screen.tapText("I dream of you")
+        assertTrue(screen.tapText("I dream of you"))
         screen.settle()
         assertTrue("Paywall" !in screen.texts())
     }
