@@ -340,10 +340,8 @@ fun DialogsContent(
                                 DiscoverCards(
                                     modifier = Modifier.fillMaxSize().padding(scaffoldPadding),
                                     characters = charactersWithoutChat,
-                                    // Cards report a character id; the matching dialog, if any, is opened.
-                                    onCardClicked = { id ->
-                                        dialogs.firstOrNull { it.character.id == id }?.let { onDialogClicked(it) }
-                                    },
+                                    // Cards report a character id, which is opened as a tap in the grid opens it.
+                                    onCardClicked = onCharacterClicked,
                                     onLiked = onLicked,
                                     onDisliked = onDisliked,
                                     isRotated = isRotated,
