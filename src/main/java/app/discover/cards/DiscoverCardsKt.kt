@@ -3,7 +3,7 @@ package app.discover.cards
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.home.DiscoverCharacterUiState
 import kotlin.random.Random
@@ -20,8 +20,8 @@ fun DiscoverCards(
     isSubscribed: Boolean,
 ) {
     // Keyed on the characters list, so a new list rebuilds the models; the match percentages stay
-    // the same because they are seeded.
-    val cards = rememberSaveable(characters) {
+    // the same because they are seeded. They are not saved: a saved-state bundle cannot hold them.
+    val cards = remember(characters) {
         characters.map(DiscoverCharacterUiState::toDiscoverCardModelRandomMatch)
     }
 
