@@ -290,9 +290,8 @@ class HomeViewModel(
                         )
                     }
                     logPersonaShown(clickedPersona)
-                    // This reads the state after the removal. A size of 1 therefore means one
-                    // persona is still left, not that the deck is empty.
-                    if (state.value.personsWithoutDialogs.size == 1) {
+                    // This reads the state after the removal, so the event goes out once the deck is empty.
+                    if (state.value.personsWithoutDialogs.isEmpty()) {
                         analytics.logEvent(DiscoverNoProfilesLeft)
                     }
                     // If chat creation fails, the persona is already gone from the deck and
