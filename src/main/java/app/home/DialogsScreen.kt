@@ -379,9 +379,9 @@ fun DialogsContent(
                             }
                         }
                         // Each row animates its placement, so when the dialogs list reorders
-                        // the rows slide to their new positions. No key is passed, so rows are
-                        // identified by index rather than by dialog.
-                        items(dialogs) { dialog ->
+                        // the rows slide to their new positions. Rows are keyed by character, so
+                        // each is identified by its dialog rather than by index.
+                        items(dialogs, key = { it.character.id }) { dialog ->
                             ChatRow(
                                 name = dialog.character.name,
                                 avatarUrl = dialog.character.avatarUrl,
