@@ -122,7 +122,7 @@ public fun CardStack(
                     .layoutConditionally(isVisible)
                     .then(rotationModifier)
                     .graphicsLayer(scaleX = scale, scaleY = scale)
-                    .shadow(4.dp, RoundedCornerShape(10.dp))
+                    .then(if (enableShadow) Modifier.shadow(4.dp, RoundedCornerShape(10.dp)) else Modifier)
 
                 DiscoverCard(
                     modifier = cardModifier,
