@@ -22,6 +22,7 @@ import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -148,29 +149,30 @@ internal fun AttachmentEvents(
     val takePhoto = rememberLauncherForActivityResult(TakePicture()) { saved ->
         onTakePhotoResult(saved)
     }
-    // The launch runs as a side effect of composition, so it fires again whenever eventsState
-    // recomposes with the same action.
-    when (action) {
-        is AttachmentAction.ChooseImage -> {
-            choosePhoto.launch(PickVisualMediaRequest(PickVisualMedia.ImageOnly))
-        }
-        is AttachmentAction.TakePhoto -> {
-            // Launch failures, such as no camera activity or a null fileUri, are only logged and
-            // the dialog stays open.
-            runCatching {
-                val fileUri = requireNotNull(action.fileUri)
-                takePhoto.launch(fileUri)
-            }.onFailure { cause ->
-                Logger.error(cause = cause) { "Failure to launch take photo activity" }
+    // Keyed on action, so each action launches or pops once, not again on every recomposition.
+    LaunchedEffect(action) {
+        when (action) {
+            is AttachmentAction.ChooseImage -> {
+                choosePhoto.launch(PickVisualMediaRequest(PickVisualMedia.ImageOnly))
             }
+            is AttachmentAction.TakePhoto -> {
+                // Launch failures, such as no camera activity or a null fileUri, are only logged and
+                // the dialog stays open.
+                runCatching {
+                    val fileUri = requireNotNull(action.fileUri)
+                    takePhoto.launch(fileUri)
+                }.onFailure { cause ->
+                    Logger.error(cause = cause) { "Failure to launch take photo activity" }
+                }
+            }
+            is AttachmentAction.Image -> {
+                // Popping first makes the previous screen the current entry, so the result lands in
+                // its savedStateHandle.
+                navController.popBackStack()
+                navController.saveAttachmentUri(action.result)
+            }
+            null -> Unit
         }
-        is AttachmentAction.Image -> {
-            // Popping first makes the previous screen the current entry, so the result lands in
-            // its savedStateHandle.
-            navController.popBackStack()
-            navController.saveAttachmentUri(action.result)
-        }
-        null -> Unit
     }
 }
 

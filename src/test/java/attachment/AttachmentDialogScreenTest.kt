@@ -35,6 +35,7 @@ import java.io.File
 /** The picker dialog (J29) opened from the chat in the started app: the picked image lands on the chat's entry. */
 @RunWith(RobolectricTestRunner::class)
 class AttachmentDialogScreenTest {
+    private lateinit var activity: ComponentActivity
 
     @After
     fun stop() {
@@ -44,7 +45,7 @@ class AttachmentDialogScreenTest {
 
     /** Opens the dialog over a chat entry, taps [button], answers the launched picker with [resultCode] and [answer]. */
     private fun pick(button: String, resultCode: Int = Activity.RESULT_OK, answer: (Intent) -> Intent): Pair<Intent, NavHostController> {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         lateinit var navController: NavHostController
         activity.setContent {
             navController = rememberNavController()
@@ -88,6 +89,15 @@ class AttachmentDialogScreenTest {
 
         assertEquals("chat", navController.currentDestination?.route)
         assertEquals(null, navController.findAttachmentUri().first())
+    }
+
+    @Test
+    fun theCameraIsLaunchedOnceAndItsPhotoPopsOnlyTheDialog() {
+        val (_, navController) = pick("Take photo") { Intent() }
+        repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); activity.composeScreen!!.render() }
+
+        assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
+        assertEquals("chat", navController.currentDestination?.route)
     }
 
     @Test

@@ -645,6 +645,8 @@ fun ChatEvents(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
+    // One end listener for the screen: each Play registers this same listener again, not a new one.
+    val endListener = remember { PlayerEventListener(onPlayerEnd) }
 
     // Keyed on action, so the effect reruns only when a different action arrives; sending an equal
     // action twice does not repeat it.
@@ -660,9 +662,10 @@ fun ChatEvents(
                 exoPlayer.c(hlsMediaSource)
                 exoPlayer.E(true)
                 exoPlayer.h()
-                // A new listener is added on every Play, so earlier listeners remain registered
-                // alongside it.
-                exoPlayer.n(PlayerEventListener(onPlayerEnd))
+                // Taken off before it is added, so the end listener is registered once however
+                // many Play actions arrive.
+                exoPlayer.A(endListener)
+                exoPlayer.n(endListener)
             }
             is ChatAction.Pause -> exoPlayer.i()
             is ChatAction.Resume -> exoPlayer.j()

@@ -7,6 +7,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
@@ -81,6 +82,8 @@ fun ChatEvents(
     // This cast throws if the composition is hosted by a context that is not an Activity.
     val currentActivity = context as Activity
     val scope = rememberCoroutineScope()
+    // One end listener for the screen: each Play registers this same listener again, not a new one.
+    val endListener = remember { PlayerEventListener(onPlayerEnd) }
 
     // Keyed on action, so the effect reruns only when a different action arrives; sending an equal
     // action twice does not repeat it.
@@ -96,9 +99,10 @@ fun ChatEvents(
                 exoPlayer.c(hlsMediaSource)
                 exoPlayer.E(true)
                 exoPlayer.h()
-                // A new listener is added on every Play, so earlier listeners remain registered
-                // alongside it.
-                exoPlayer.n(PlayerEventListener(onPlayerEnd))
+                // Taken off before it is added, so the end listener is registered once however
+                // many Play actions arrive.
+                exoPlayer.A(endListener)
+                exoPlayer.n(endListener)
             }
             is ChatAction.Pause -> exoPlayer.i()
             is ChatAction.Resume -> exoPlayer.j()

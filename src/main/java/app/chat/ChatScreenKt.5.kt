@@ -175,12 +175,8 @@ private fun buildLazyMessages(
                     // A message counts as the current media item only when its id matches that
                     // item's id.
                     if (currentMediaItem?.id == messageItem.id) {
-                        // Same message: only a message without audio is passed on
-                        if (!isAudioMessage) {
-                            // For the message already playing, only a message without audio
-                            // reports its id again.
-                            onAudioClicked(messageItem.id)
-                        }
+                        // Same message: its id is reported again, so its playback pauses or resumes
+                        onAudioClicked(messageItem.id)
                     } else {
                         // Different message
                         if (isAudioMessage) {
@@ -188,10 +184,10 @@ private fun buildLazyMessages(
                             onAudioClicked(messageItem.id)
                         } else {
                             // A message with no audio starts playback only while its resource is
-                            // loading, and reports its message text instead of its id.
+                            // loading.
                             if (messageItem.resourceState == "loading") {
 
-                                onAudioClicked(messageItem.message)
+                                onAudioClicked(messageItem.id)
                             }
                         }
                     }

@@ -35,10 +35,9 @@ class ShareMediaLauncher(
       // Every share reuses one fixed file name per type, so each share overwrites the previous
       // file.
       val file = File(dir, "Emily$extension")
-      FileOutputStream(file).apply {
-        write(payload)
-        flush()
-        close()
+      FileOutputStream(file).use {
+        it.write(payload)
+        it.flush()
       }
       val contentUri =
         FileProvider.getUriForFile(context, "sp.artificialintelligence.notalone", file)

@@ -12,7 +12,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.isActive
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import pear.artificialintelligence.data.model.chats.BaseSocketMessageNetModel
@@ -51,14 +50,12 @@ class ChatSocketClient(
     }
 
     private suspend fun connect() {
-        // Blocks the calling thread until the handshake finishes, even though connect is suspend.
-        session = runBlocking {
-            ktorClient.webSocketSession(
-                    method = HttpMethod.Get,
-                    host = appSettingsLocalSource.observeSettings().serverUrl,
-                    path = "/v1/chat/ws",
-            )
-        }
+        // Suspends, not blocks, the collector for the handshake, so cancelling it stops the handshake.
+        session = ktorClient.webSocketSession(
+                method = HttpMethod.Get,
+                host = appSettingsLocalSource.observeSettings().serverUrl,
+                path = "/v1/chat/ws",
+        )
     }
 
     suspend fun observeMessages(): Flow<SocketMessage> = flow {

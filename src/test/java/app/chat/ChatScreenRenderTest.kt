@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.navigation.compose.dialog
 import attachment.AttachmentDialogScreen
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import pear.artificialintelligence.R
 import pear.artificialintelligence.data.model.chats.FeedbackNetModel
 import pear.artificialintelligence.data.model.chats.MessageRaw
@@ -301,6 +303,24 @@ class ChatScreenRenderTest {
         assertTrue(screen.until { player.isPlaying && "Pause" in screen.texts() })
         screen.tapText("Pause")
         assertTrue(screen.until { !player.isPlaying && "Play" in screen.texts() })
+    }
+
+    @Test
+    fun twoVoiceMessagesPlayedLeaveOneEndListenerOnThePlayer() {
+        listOf("hello", "again").forEach {
+            val voice = "https://cdn.example/voices/$it.m3u8"
+            runBlocking { server.characterSendsForTest(chatId, MessageTypeRaw.VOICE, voice, MetaRaw(voiceUrl = voice, voiceDuration = 3.0)) }
+        }
+        val screen = showChat()
+        screen.tapText("Play")
+        assertTrue(screen.until { "Pause" in screen.texts() })
+        screen.tapText("Play")
+        screen.settle()
+
+        // The player stops, as at a voice's end: each end listener on it hears that once.
+        ShadowLog.clear()
+        chat.koin.get<ExoPlayer>().stop()
+        assertEquals(1, ShadowLog.getLogs().count { it.msg == "player state ${Player.STATE_IDLE}" })
     }
 
     @Test

@@ -13,8 +13,10 @@ import app.user.UserLocalSource
 import app.user.UserRemoteSource
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
+import io.ktor.client.plugins.api.createClientPlugin
 import io.ktor.client.plugins.websocket.WebSockets
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
@@ -26,6 +28,7 @@ import network.AuthService
 import network.ChatService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +44,9 @@ import pear.artificialintelligence.data.model.chats.SubscriptionPlan
 import pear.artificialintelligence.data.model.chats.requests.CreateChatRequest
 import pear.artificialintelligence.data.model.service.auth.AuthRequest
 import stubs.server.BackendServer
+import java.net.ServerSocket
+import kotlin.concurrent.thread
+import kotlin.system.measureTimeMillis
 
 /** The chats subscription over the socket (J11, J44) and the subscription level read from the chats. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +86,23 @@ class ChatsRepositoryTest {
 
         assertEquals(listOf(chatId), chats.map { it.id })
         assertEquals(0, coins)
+    }
+
+    @Test
+    fun theSocketHandshakeLeavesTheCollectorsThreadFree() = runBlocking {
+        // Takes the connection but never answers the handshake; it closes after two seconds.
+        val silent = ServerSocket(0)
+        thread { Thread.sleep(2_000); silent.close() }
+        val client = HttpClient(CIO) {
+            install(WebSockets)
+            install(createClientPlugin("SilentServer") { onRequest { request, _ -> request.url.port = silent.localPort } })
+        }
+        val collecting = launch { ChatSocketClient(client, Json, settings).observeMessages().collect {} }
+
+        val waited = measureTimeMillis { delay(100) }
+        collecting.cancel()
+
+        assertTrue("waited $waited ms", waited < 1_000)
     }
 
     @Test
