@@ -8,6 +8,9 @@ import android.os.Looper
 import android.provider.MediaStore
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -35,7 +38,6 @@ import java.io.File
 /** The picker dialog (J29) opened from the chat in the started app: the picked image lands on the chat's entry. */
 @RunWith(RobolectricTestRunner::class)
 class AttachmentDialogScreenTest {
-    private lateinit var activity: ComponentActivity
 
     @After
     fun stop() {
@@ -45,7 +47,7 @@ class AttachmentDialogScreenTest {
 
     /** Opens the dialog over a chat entry, taps [button], answers the launched picker with [resultCode] and [answer]. */
     private fun pick(button: String, resultCode: Int = Activity.RESULT_OK, answer: (Intent) -> Intent): Pair<Intent, NavHostController> {
-        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         lateinit var navController: NavHostController
         activity.setContent {
             navController = rememberNavController()
@@ -92,11 +94,32 @@ class AttachmentDialogScreenTest {
     }
 
     @Test
-    fun theCameraIsLaunchedOnceAndItsPhotoPopsOnlyTheDialog() {
-        val (_, navController) = pick("Take photo") { Intent() }
-        repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); activity.composeScreen!!.render() }
+    fun eachActionIsCarriedOutOnceHoweverOftenTheDialogRecomposes() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val photo = Uri.parse("content://sp.artificialintelligence.notalone/cache/photo.jpg")
+        var action: AttachmentAction by mutableStateOf(AttachmentAction.TakePhoto(photo))
+        var generation by mutableStateOf(0)
+        lateinit var navController: NavHostController
+        activity.setContent {
+            navController = rememberNavController()
+            NavHost(navController, startDestination = "chat") {
+                composable("chat") {}
+                composable("dialog") {}
+            }
+            val seen = generation
+            // As the dialog passes it: its result callback changes with its state.
+            AttachmentEvents(action, navController, {}, { seen })
+        }
+        val screen = activity.composeScreen!!
+        fun recompose() = repeat(2) { generation++; shadowOf(Looper.getMainLooper()).idle(); screen.render() }
 
+        recompose()
+        assertTrue(shadowOf(activity).nextStartedActivityForResult != null)
         assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
+
+        navController.navigate("dialog")
+        action = AttachmentAction.Image(AttachmentChooseResult(photo, AttachmentChooseResult.Source.CAMERA))
+        recompose()
         assertEquals("chat", navController.currentDestination?.route)
     }
 

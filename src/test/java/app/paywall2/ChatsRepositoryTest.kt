@@ -1,6 +1,7 @@
 package app.paywall2
 
 import android.app.Application
+import android.os.Looper
 import app.chat2.ChatSocketClient
 import app.chat2.ChatsHolder
 import app.chat3.MessageCache
@@ -16,7 +17,7 @@ import io.ktor.client.engine.cio.CIO
 import io.ktor.client.plugins.api.createClientPlugin
 import io.ktor.client.plugins.websocket.WebSockets
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
@@ -33,6 +34,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pear.artificialintelligence.data.model.chats.ChatRaw
 import pear.artificialintelligence.data.model.chats.ChatStatus
@@ -89,7 +91,7 @@ class ChatsRepositoryTest {
     }
 
     @Test
-    fun theSocketHandshakeLeavesTheCollectorsThreadFree() = runBlocking {
+    fun theSocketHandshakeLeavesTheMainThreadFree() {
         // Takes the connection but never answers the handshake; it closes after two seconds.
         val silent = ServerSocket(0)
         thread { Thread.sleep(2_000); silent.close() }
@@ -97,12 +99,12 @@ class ChatsRepositoryTest {
             install(WebSockets)
             install(createClientPlugin("SilentServer") { onRequest { request, _ -> request.url.port = silent.localPort } })
         }
-        val collecting = launch { ChatSocketClient(client, Json, settings).observeMessages().collect {} }
+        val collecting = GlobalScope.launch(Dispatchers.Main) { ChatSocketClient(client, Json, settings).observeMessages().collect {} }
 
-        val waited = measureTimeMillis { delay(100) }
+        val busy = measureTimeMillis { shadowOf(Looper.getMainLooper()).idle() }
         collecting.cancel()
 
-        assertTrue("waited $waited ms", waited < 1_000)
+        assertTrue("main thread held $busy ms", busy < 1_000)
     }
 
     @Test
