@@ -8,6 +8,9 @@ import android.os.Looper
 import android.provider.MediaStore
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -88,6 +91,36 @@ class AttachmentDialogScreenTest {
 
         assertEquals("chat", navController.currentDestination?.route)
         assertEquals(null, navController.findAttachmentUri().first())
+    }
+
+    @Test
+    fun eachActionIsCarriedOutOnceHoweverOftenTheDialogRecomposes() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val photo = Uri.parse("content://sp.artificialintelligence.notalone/cache/photo.jpg")
+        var action: AttachmentAction by mutableStateOf(AttachmentAction.TakePhoto(photo))
+        var generation by mutableStateOf(0)
+        lateinit var navController: NavHostController
+        activity.setContent {
+            navController = rememberNavController()
+            NavHost(navController, startDestination = "chat") {
+                composable("chat") {}
+                composable("dialog") {}
+            }
+            val seen = generation
+            // As the dialog passes it: its result callback changes with its state.
+            AttachmentEvents(action, navController, {}, { seen })
+        }
+        val screen = activity.composeScreen!!
+        fun recompose() = repeat(2) { generation++; shadowOf(Looper.getMainLooper()).idle(); screen.render() }
+
+        recompose()
+        assertTrue(shadowOf(activity).nextStartedActivityForResult != null)
+        assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
+
+        navController.navigate("dialog")
+        action = AttachmentAction.Image(AttachmentChooseResult(photo, AttachmentChooseResult.Source.CAMERA))
+        recompose()
+        assertEquals("chat", navController.currentDestination?.route)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.paywall2
 
 import android.app.Application
+import android.os.Looper
 import app.chat2.ChatSocketClient
 import app.chat2.ChatsHolder
 import app.chat3.MessageCache
@@ -13,8 +14,10 @@ import app.user.UserLocalSource
 import app.user.UserRemoteSource
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
+import io.ktor.client.plugins.api.createClientPlugin
 import io.ktor.client.plugins.websocket.WebSockets
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
@@ -26,10 +29,12 @@ import network.AuthService
 import network.ChatService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pear.artificialintelligence.data.model.chats.ChatRaw
 import pear.artificialintelligence.data.model.chats.ChatStatus
@@ -41,6 +46,9 @@ import pear.artificialintelligence.data.model.chats.SubscriptionPlan
 import pear.artificialintelligence.data.model.chats.requests.CreateChatRequest
 import pear.artificialintelligence.data.model.service.auth.AuthRequest
 import stubs.server.BackendServer
+import java.net.ServerSocket
+import kotlin.concurrent.thread
+import kotlin.system.measureTimeMillis
 
 /** The chats subscription over the socket (J11, J44) and the subscription level read from the chats. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +88,23 @@ class ChatsRepositoryTest {
 
         assertEquals(listOf(chatId), chats.map { it.id })
         assertEquals(0, coins)
+    }
+
+    @Test
+    fun theSocketHandshakeLeavesTheMainThreadFree() {
+        // Takes the connection but never answers the handshake; it closes after two seconds.
+        val silent = ServerSocket(0)
+        thread { Thread.sleep(2_000); silent.close() }
+        val client = HttpClient(CIO) {
+            install(WebSockets)
+            install(createClientPlugin("SilentServer") { onRequest { request, _ -> request.url.port = silent.localPort } })
+        }
+        val collecting = GlobalScope.launch(Dispatchers.Main) { ChatSocketClient(client, Json, settings).observeMessages().collect {} }
+
+        val busy = measureTimeMillis { shadowOf(Looper.getMainLooper()).idle() }
+        collecting.cancel()
+
+        assertTrue("main thread held $busy ms", busy < 1_000)
     }
 
     @Test
