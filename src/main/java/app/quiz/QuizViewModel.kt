@@ -57,9 +57,9 @@ class QuizViewModel(
         val newIndex = state.value.currentStep + 1
         // PartnerStart screens are not counted as quiz steps
         if (newIndex == state.value.config?.quizScreenInfoList?.count { it.type != QuizScreenType.PartnerStart }) {
-            // Uses the selected partner, or the last one in the list if none is selected; null
-            // when partners have not loaded.
-            val character = state.value.partners?.run { find { it.isSelected } ?: lastOrNull() }
+            // Uses the selected partner, or the first one in the list (the one shown) if none is
+            // selected; null when partners have not loaded.
+            val character = state.value.partners?.run { find { it.isSelected } ?: firstOrNull() }
             submitCurrentQuiz(character)
         } else {
             dispatchInitialAction()
@@ -207,8 +207,8 @@ class QuizViewModel(
                 if (screenType == QuizScreenType.PartnerLoading) {
                     state.let { value ->
                         val partners = value.partners ?: return@onEach
-                        // Unlike submission, this falls back to the first partner, not the last;
-                        // nothing is logged while partners are null or empty.
+                        // As in submission, this falls back to the first partner; nothing is
+                        // logged while partners are null or empty.
                         val chosen = partners.find { it.isSelected } ?: partners.firstOrNull() ?: return@onEach
 
                         analytics.logEvent(
