@@ -146,9 +146,9 @@ fun OnboardingQuizContent(
         // Bottom edge of the top bar; pages are padded by it
         var topBarHeight by remember { mutableStateOf(0.dp) }
         val density = LocalDensity.current
-        // Keyed on the current page so the type is looked up once per page change; getOrNull gives
-        // null when the list is empty or the index is out of range.
-        val currentScreenType = remember(pagerState.currentPage) {
+        // Keyed on the current page and the screens, so the type is looked up again once the config
+        // loads; getOrNull gives null when the list is empty or the index is out of range.
+        val currentScreenType = remember(pagerState.currentPage, quizScreens) {
             quizScreens.getOrNull(pagerState.currentPage)?.type
         }
         // The choose-partner page uses the dark status bar style; every other page, including a
@@ -169,8 +169,9 @@ fun OnboardingQuizContent(
             // The pager also composes neighbouring pages, so these requests are limited to the
             // page actually shown; otherwise a prefetched page would trigger them early.
             if (quizScreenInfo.requestNotificationPermission && isCurrentPage) {
-                onNotificationPermissionRequested()
-                // Both calls run on every recomposition of this page while it stays current.
+                // The request is reported once each time the page becomes current, not on every
+                // recomposition.
+                LaunchedEffect(Unit) { onNotificationPermissionRequested() }
                 RequestNotificationPermission { onPermissionState(it) }
             }
 
