@@ -19,15 +19,17 @@ import com.google.accompanist.permissions.rememberPermissionState
 private fun Api33Impl(onPermissionGranted: (Boolean) -> Unit) {
     val state = rememberPermissionState(Manifest.permission.POST_NOTIFICATIONS)
     // A denial without rationale reports nothing here, so the first request is not taken as a
-    // refusal.
-    when (val status = state.status) {
-        is PermissionStatus.Denied -> {
-            if (status.shouldShowRationale) {
-                onPermissionGranted(false)
+    // refusal. The status is reported once and again whenever it changes.
+    LaunchedEffect(state.status) {
+        when (val status = state.status) {
+            is PermissionStatus.Denied -> {
+                if (status.shouldShowRationale) {
+                    onPermissionGranted(false)
+                }
             }
-        }
 
-        PermissionStatus.Granted -> onPermissionGranted(true)
+            PermissionStatus.Granted -> onPermissionGranted(true)
+        }
     }
     // Keying the effect on Unit launches the request once while this call stays in composition,
     // even across recompositions.
