@@ -15,7 +15,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
-import androidx.compose.foundation.gestures.waitForUpOrCancellation
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -152,9 +151,12 @@ private fun AnimatedContentScope.StartContent(
                             // would never turn true during a swipe.
                             awaitFirstDown(requireUnconsumed = false)
                             isDragged = true
-                            waitForUpOrCancellation()
-                            // Reached on both release and cancellation, so an interrupted gesture
-                            // does not leave the auto-scroll paused.
+                            // Waits until every pointer is up, also when the pager consumes the
+                            // moves of the drag, so the auto-scroll stays paused for the whole
+                            // gesture; an interrupted gesture ends with its pointers up as well.
+                            do {
+                                val event = awaitPointerEvent()
+                            } while (event.changes.any { it.pressed })
                             isDragged = false
                         }
                     },
