@@ -11,6 +11,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import logging.logDebug
 import logging.logError
+import kotlin.coroutines.cancellation.CancellationException
 import pear.artificialintelligence.domain.usecase.quiz.model.QuizConfigRaw
 
 class GetQuizConfigUseCase(
@@ -23,7 +24,7 @@ class GetQuizConfigUseCase(
      * Parses the 'onboarding-quiz' remote config:
      * 1. marks the experiment as viewed via the repository; a failure there is only logged
      * 2. returns the experiment value
-     * if fetching or parsing fails, returns null
+     * if fetching or parsing fails, returns null; a cancellation is passed on
      */
     override suspend fun fetchQuizConfig(): QuizConfigInfo? {
         val quizConfig: QuizConfigRaw? = try {
@@ -53,6 +54,8 @@ class GetQuizConfigUseCase(
                 }
             }
             quizConfigFeature.value
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             logError(t) { "Failure to fetch 'onboarding-quiz' from remote config" }
             null
