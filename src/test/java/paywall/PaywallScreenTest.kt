@@ -140,6 +140,12 @@ class PaywallScreenTest {
         screen.writePng(File("target/screens/subscription-status.png"))
         val texts = screen.texts()
         assertTrue("$texts", "Renews on" in texts && "December 01, 2026" in texts && "Get coins" in texts)
+        // The pack picked, not the paywall's "Popular" one, is the one bought.
+        assertTrue(screen.tapText("100"))
+        screen.settle { "Buy 100" in screen.texts() }
+        assertTrue(screen.tapText("Buy 100"))
+        screen.settle { events.any { it.first == "state_paywall_payment_failed" } }
+        assertEquals("coins_100", events.single { it.first == "state_paywall_payment_failed" }.second!!["product_id"])
     }
 
     /** The paywall route of the app's navigation host, opened over the onboarding for the stored source. */
