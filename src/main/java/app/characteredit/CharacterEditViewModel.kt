@@ -95,7 +95,7 @@ class CharacterEditViewModel(
             interests = list.map {
                 CharacterInterest(
                     name = it,
-                    isEnabled = characterParams.listOfInterests.map { it.name }.contains(it)
+                    isEnabled = characterParams.listOfInterests.filter { it.isEnabled }.map { it.name }.contains(it)
                 )
             },
             characteristics = listOf(
@@ -304,12 +304,12 @@ private fun ProfileEditState.setSelectedTab(
 private fun ProfileEditState.setNameWithValidity(
     action: ProfileEvent.NameChanged,
     e: ProfileEditState
-) = e.copy(name = action.name, buttonEnabled = action.name.length >= 2)
+) = e.copy(name = action.name, buttonEnabled = action.name.length >= 2 && e.bio.length >= 2)
 
 private fun ProfileEditState.setBioWithValidity(
     action: ProfileEvent.BioChanged,
     e: ProfileEditState
-) = e.copy(bio = action.bio, buttonEnabled = action.bio.length >= 2)
+) = e.copy(bio = action.bio, buttonEnabled = e.name.length >= 2 && action.bio.length >= 2)
 
 
 private fun ProfileEditState.setInterests(interests: List<CharacterInterest>, e: ProfileEditState) =
