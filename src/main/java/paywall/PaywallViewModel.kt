@@ -81,11 +81,10 @@ class PaywallViewModel(
             val paywallArgs = getPaywallArgsUseCase(paywallUuid).getOrNull() ?: return@launch
             val currencyType = paywallArgs.toCurrencyType()
             // Each paywall emission re-fetches coupons and rebuilds the data. The countdown
-            // collection runs inside this block, so a later emission is handled only after that
-            // collection ends.
+            // collection runs inside this block, so a later emission cancels it and starts it again.
             getPaywallAndProductsUseCase(currencyType)
                 .mapNotNull { it.getOrNull() }
-                .collect { (paywall, products) ->
+                .collectLatest { (paywall, products) ->
                     val data = PaywallData.Builder().setPaywall(paywall).setProducts(products)
                     // Both coupon requests start before either is awaited, so they run
                     // concurrently.
