@@ -148,7 +148,7 @@ fun SubscriptionBannerPremium(
             val percentText = remember(discountPercent) { "${Math.abs(discountPercent)}%" }
             val textColor = AppTheme.colors.primaryText
 
-            val paint = remember {
+            val paint = remember(density, textColor) {
                 TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
                     textSize = with(density) { 10.sp.toPx() }
                     typeface = TypefaceCompat.create(
