@@ -3,6 +3,7 @@ package app.paywall2
 import app.paywall3.Account
 import java.util.UUID
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 
 class SessionStore {
 
@@ -13,8 +14,7 @@ class SessionStore {
     private val messagesById = MutableStateFlow<Map<UUID, Account>>(emptyMap())
 
     suspend fun upsert(id: UUID, message: Account) {
-        // Read and emit are separate steps, so two concurrent upserts can lose one entry.
-        messagesById.emit(messagesById.value + (id to message))
+        messagesById.update { it + (id to message) }
     }
 
     fun getById(id: UUID): Account? = messagesById.value[id]
