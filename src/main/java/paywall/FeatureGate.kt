@@ -4,6 +4,7 @@ import domain.SuspendUseCase
 import app.remoteconfig.FeatureChecker
 import logging.Logger
 import app.paywall2.SessionManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 
 class FeatureGate(
@@ -22,10 +23,11 @@ class FeatureGate(
 
     // Returns null when the check fails; the error is logged
     suspend fun checkFeature(featureName: String): Boolean? {
-        // The catch takes every Throwable, so no failure of the checker ever reaches the caller.
-        // This includes coroutine cancellation, which also comes back as null here.
+        // Cancellation is rethrown; every other failure of the checker comes back as null.
         try {
             return featureChecker.getBooleanSetting(appSettingsRepository, featureName)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Logger.log(e)
             return null
