@@ -3,6 +3,7 @@ package app.chat3
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import pear.artificialintelligence.data.model.chats.MessageRaw
 
 /**
@@ -16,35 +17,33 @@ class MessageCache {
    fun observeMessages(chatId: Long): Flow<List<MessageRaw>> = MessagesFlow(messages, chatId)  
   
    fun upsertMessage(chatId: Long, message: MessageRaw) {  
-      // retries until the new map replaces the snapshot it was built from
-      while (true) {
-      val snapshot = messages.value
+      // update retries until the new map replaces the snapshot it was built from
+      messages.update { snapshot ->
       val old = snapshot[chatId] ?: emptyList<MessageRaw>()  
        var update = old.toMutableList()
        // A new id is appended at the end. A known id with changed content is replaced in place. An
        // identical message changes nothing and causes no emission.
        if (update.all { it.id != message.id }) {
           update.add(message)  
-          if (messages.compareAndSet(snapshot, snapshot.toMutableMap().also { it.put(chatId,update)})) return
+          snapshot.toMutableMap().also { it.put(chatId,update)}  
        }
          else if (!(update.contains(message))){  
   
           val indexOfUpdate = update.indexOfFirst { it.id == message.id }  
            update[indexOfUpdate] = message  
-          if (messages.compareAndSet(snapshot, snapshot.toMutableMap().also { it.put(chatId,update)})) return
-      } else return
+          snapshot.toMutableMap().also { it.put(chatId,update)}  
+      } else snapshot
       }
    }  
    fun prependMessages(chatId: Long, nextPageMsgs: List<MessageRaw>){  
-       // retries until the new map replaces the snapshot it was built from
-       while (true) {
-       val snapshot = messages.value
+       // update retries until the new map replaces the snapshot it was built from
+       messages.update { snapshot ->
        val old = (snapshot[chatId] ?: emptyList()).toMutableList()  
        old.addAll(0,nextPageMsgs)  
        // Prepended page items come first, so when an item equals a cached message, the page copy
        // is kept. Items sharing an id but differing in content both stay.
        val update = old.distinct()  
-       if (messages.compareAndSet(snapshot, snapshot.toMutableMap().also { it.put(chatId,update)})) return
+       snapshot.toMutableMap().also { it.put(chatId,update)}  
        }
    }  
     fun updateMessage(chatId: Long, message: MessageRaw): Boolean { 
