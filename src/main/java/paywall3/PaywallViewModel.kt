@@ -84,15 +84,15 @@ class PaywallViewModel(
 
             when (action) {
 
-                PaywallAction.Initialize -> {
+                PaywallAction.PurchaseSelected -> {
                     // Throws NoSuchElementException when no product is selected, including
                     // before products load; the outer runCatching logs it and no purchase starts.
                     val product = state.value.paywall
                         .paywallProducts
                         .first { it.isSelected }
                         .product
-                    // Kept for the Failure branch, which logs against the last product sent to
-                    // purchase; stays empty until Initialize runs.
+                    // Kept for the PurchaseResult branch, which logs against the last product sent to
+                    // purchase; stays empty until PurchaseSelected runs.
                     productId = product.vendorProductId
                     sendAction(PurchaseAction.Purchase(product))
                     analytics.logEvent(AnalyticsEvent.PaywallPurchaseTap) {
@@ -101,7 +101,7 @@ class PaywallViewModel(
                     }
                 }
 
-                PaywallAction.Reload -> {
+                PaywallAction.CancelSubscriptionOpened -> {
                     analytics.logEvent(event = AnalyticsEvent.CancelSubscriptionTap)
                 }
 
@@ -117,9 +117,9 @@ class PaywallViewModel(
                     setState { copy(paywall = this.paywall.copy(paywallProducts = selected)) }
                 }
 
-                is PaywallAction.Failure -> {
-                    EventLogger.logFailure(analytics, action.error, PurchaseEvent.EventType.PAYWALL, productId)
-                    Logger.debug { action.error.toString() }
+                is PaywallAction.PurchaseResult -> {
+                    EventLogger.logFailure(analytics, action.result, PurchaseEvent.EventType.PAYWALL, productId)
+                    Logger.debug { action.result.toString() }
                 }
             }
 

@@ -55,7 +55,7 @@ fun SubscriptionsStatusScreen(
     SubscriptionStatusEvents(
         purchaseAction = action,
         onPurchaseResult = {
-            viewModel.emitEvent(PaywallAction.Failure(it))
+            viewModel.emitEvent(PaywallAction.PurchaseResult(it))
         }
     )
     SubscriptionStatusContent(
@@ -63,11 +63,11 @@ fun SubscriptionsStatusScreen(
             navController.popBackStack()
         },
         onDisableClick = {
-            viewModel.emitEvent(PaywallAction.Reload)
+            viewModel.emitEvent(PaywallAction.CancelSubscriptionOpened)
             openExternalLink(ctx, "https://support.google.com/googleplay/answer/7018481")
         },
         onContinueClick = {
-            viewModel.emitEvent(PaywallAction.Initialize)
+            viewModel.emitEvent(PaywallAction.PurchaseSelected)
         },
         onPaywallProductClicked = {
             viewModel.emitEvent(PaywallAction.SelectProduct(it))
@@ -99,7 +99,7 @@ fun SubscriptionStatusEvents(
                 Adapty.makePurchase(activity!!, purchaseAction.product, purchaseAction.params) { result ->
                     Logger.log("subscription result $result")
                     // Every purchase result, including success, is forwarded and wrapped as
-                    // PaywallAction.Failure by the caller, so the view model must inspect the
+                    // PaywallAction.PurchaseResult by the caller, so the view model must inspect the
                     // result itself.
                     onPurchaseResult(result)
                 }
