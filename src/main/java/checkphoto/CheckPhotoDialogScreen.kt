@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.characteredit.ProfileEditSingletons
 import app.eldarix.LargePrimaryButton
-import app.eldarix.TextBlock
+import app.eldarix.AppImage
 import attachment.ATTACHMENT_URI
 import attachment.AttachmentChooseResult
 import attachment.saveAttachmentUri
@@ -59,7 +59,7 @@ fun CheckPhotoDialogScreen(navController: NavHostController) {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text(stringResource(R.string.check_photo_title), color = AppTheme.colors.textPrimary, style = AppTheme.typography.headlineSmall)
-        TextBlock(Modifier.size(240.dp), model = uri?.toString(), contentDescription = null)
+        AppImage(Modifier.size(240.dp), model = uri?.toString(), contentDescription = null)
         if (failed) Text(stringResource(R.string.check_photo_failed), color = AppTheme.colors.textPrimary)
         LargePrimaryButton(modifier = Modifier.fillMaxWidth(), enabled = uri != null && !uploading, onClick = {
             uploading = true

@@ -20,7 +20,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.ui.layout.ContentScale
 import app.eldarix.AppButton
 import app.eldarix.ButtonVariant
-import app.eldarix.TextBlock
+import app.eldarix.AppImage
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -1551,7 +1551,7 @@ private fun EmptyCharacterProfile(
             .padding(16.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        TextBlock.avatar(Modifier.size(96.dp).clip(CircleShape), character.avatarUrl, character.name, ContentScale.Crop)
+        AppImage.avatar(Modifier.size(96.dp).clip(CircleShape), character.avatarUrl, character.name, ContentScale.Crop)
         Text(character.name, color = AppTheme.colors.textPrimary, style = AppTheme.typography.title)
     }
 }

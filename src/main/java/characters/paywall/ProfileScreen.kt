@@ -32,7 +32,7 @@ import app.eldarix.AppButton
 import app.eldarix.ButtonVariant
 import app.eldarix.NavigationUpButton
 import app.eldarix.SelectableChipsHub
-import app.eldarix.TextBlock
+import app.eldarix.AppImage
 import app.navigation.navigateToDestination
 import app.navigation2.Routes
 import org.koin.androidx.compose.koinViewModel
@@ -73,7 +73,7 @@ private fun ProfileContent(
             // The avatar first, then the character's other photos.
             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(listOfNotNull(character.pictureUrl) + character.photosUrls) { url ->
-                    TextBlock(
+                    AppImage(
                         modifier = Modifier.size(200.dp, 260.dp).clip(RoundedCornerShape(16.dp)),
                         model = url,
                         contentDescription = "photo",

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.chat.PresenceState
-import app.eldarix.TextBlock
+import app.eldarix.AppImage
 import pear.artificialintelligence.R
 import theme.AppTheme
 
@@ -47,7 +47,7 @@ fun ChatTopBar(
         IconButton(onClick = onBackClicked) {
             Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = AppTheme.colors.icon)
         }
-        TextBlock.avatar(
+        AppImage.avatar(
             modifier = Modifier.size(40.dp).clip(CircleShape),
             url = imageUrl,
             contentDescription = name,

@@ -36,7 +36,7 @@ import app.chat.MessageItem
 import app.chat.MessageType
 import app.eldarix.AppButton
 import app.eldarix.ButtonVariant
-import app.eldarix.TextBlock
+import app.eldarix.AppImage
 import pear.artificialintelligence.R
 import theme.AppTheme
 
@@ -82,7 +82,7 @@ fun ImageMessageItem(
     val picture = messageItem.messageType as MessageType.Picture
     val isBlurred = messageItem.isNsfwBlurred(isOnline)
     Box(contentAlignment = Alignment.Center) {
-        TextBlock(
+        AppImage(
             modifier = Modifier.size(240.dp),
             model = if (isBlurred) picture.blurUrl else picture.photoUrl,
             contentDescription = "Photo",
@@ -136,7 +136,7 @@ fun VideoMessageItem(
     val video = messageItem.messageType as MessageType.Video
     val isPlaying = currentMediaItem?.id == messageItem.id && !currentMediaItem.isPaused
     Box(contentAlignment = Alignment.Center) {
-        TextBlock(modifier = Modifier.size(240.dp), model = video.thumbUrl, contentDescription = null, contentScale = ContentScale.Crop)
+        AppImage(modifier = Modifier.size(240.dp), model = video.thumbUrl, contentDescription = null, contentScale = ContentScale.Crop)
         IconButton(
             onClick = { onPlayAudio(messageItem.id) },
             modifier = Modifier.clip(CircleShape).background(Color.Black.copy(alpha = 0.4f)),
@@ -180,7 +180,7 @@ fun NoCouponsMessageItem(
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        TextBlock.avatar(Modifier.size(56.dp).clip(CircleShape), characterImageUrl, characterName, ContentScale.Crop)
+        AppImage.avatar(Modifier.size(56.dp).clip(CircleShape), characterImageUrl, characterName, ContentScale.Crop)
         Text(stringResource(R.string.chat_no_coins, characterName), color = AppTheme.colors.otherMessageText, style = AppTheme.typography.body)
         AppButton(onClick = onGetCouponsClick, style = ButtonVariant.PrimarySmall) {
             Text(stringResource(R.string.get_more_coins))

@@ -19,7 +19,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.eldarix.TextBlock
+import app.eldarix.AppImage
 import theme.AppTheme
 
 /**
@@ -42,7 +42,7 @@ fun ChatRow(
         modifier = modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        TextBlock.avatar(
+        AppImage.avatar(
             modifier = Modifier.size(56.dp).clip(CircleShape).clickable(onClick = onAvatarClick),
             url = avatarUrl,
             contentDescription = name,

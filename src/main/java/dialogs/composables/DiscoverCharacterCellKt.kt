@@ -26,7 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.eldarix.TextBlock
+import app.eldarix.AppImage
 import pear.artificialintelligence.R.drawable as AppIcons
 import pear.artificialintelligence.presentation.brush.titleScrimBrush
 import theme.AppTheme
@@ -50,7 +50,7 @@ fun DiscoverCharacterCell(
         contentColor = theme.AppTheme.colors.onBackground
     ) {
         Box {
-            TextBlock.avatar(
+            AppImage.avatar(
                 modifier = Modifier.fillMaxSize(),
                 url = imageUrl,
                 contentDescription = "Chapter avatar",

@@ -35,7 +35,7 @@ import theme.AppTheme
 import pear.artificialintelligence.R.drawable as AppIcons
 import app.eldarix.AppButton
 import app.eldarix.ButtonVariant
-import app.eldarix.TextBlock
+import app.eldarix.AppImage
 import pear.artificialintelligence.R.string as Strings
 import dialogs.composables.LargeLockBudge
 
@@ -67,8 +67,8 @@ fun InterestedUserCard(
         // bottom button row. Reordering would hide the overlays behind the image.
         Box {
             // Crop fills the card without letterboxing, so edges of the image may be cut. A null
-            // imageUrl is passed straight through to TextBlock.
-            TextBlock(
+            // imageUrl is passed straight through to AppImage.
+            AppImage(
                 modifier = Modifier.fillMaxSize(),
                 model = imageUrl,
                 contentDescription = "Chapter avatar",

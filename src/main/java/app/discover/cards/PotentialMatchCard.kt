@@ -31,7 +31,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import pear.artificialintelligence.R
 import app.eldarix.AppButton
-import app.eldarix.TextBlock
+import app.eldarix.AppImage
 import app.eldarix.ButtonVariant
 import dialogs.composables.FlowRowLike
 import theme.AppTheme
@@ -63,7 +63,7 @@ internal fun PotentialMatchCard(
         contentColor = AppTheme.colors.onSurface
     ) {
         Box {
-            TextBlock.avatar(
+            AppImage.avatar(
                 modifier = Modifier.fillMaxSize(),
                 url = imageUrl,
                 contentDescription = "Chapter avatar",

@@ -40,9 +40,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.brushes.backgroundBrush
 import app.eldarix.AppButton
-import app.eldarix.TextBlock as AsyncImage
+import app.eldarix.AppImage as AsyncImage
 import app.eldarix.ButtonVariant
-import app.eldarix.TextBlock
+import app.eldarix.AppImage
 import logging.Logger
 import app.quiz.PartnerInfo as PartnerPair
 import app.quiz.QuizScreenInfo
@@ -133,7 +133,7 @@ fun ChoosePartnerContent(
                     ) {
                         // The first photo is preferred, falling back to imageUrl when photoUrls is
                         // empty.
-                        TextBlock(
+                        AppImage(
                             modifier = Modifier
                                 .size(width = 100.dp, height = 100.dp)
                                 .partnerBorder(isSelected)

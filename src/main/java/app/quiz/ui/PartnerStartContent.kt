@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import pear.artificialintelligence.R
-import app.eldarix.TextBlock
+import app.eldarix.AppImage
 import components.PrimaryButton
 import pear.artificialintelligence.presentation.brush.titleScrimBrush
 import app.quiz.PartnerInfo
@@ -69,7 +69,7 @@ internal fun PartnerStartContent(
                 // begins.
                 val middle = createGuidelineFromTop(0.5f)
 
-                TextBlock(
+                AppImage(
                     Modifier
                         .fillMaxWidth()
                         .constrainAs(image) {

@@ -15,7 +15,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import app.eldarix.AppButton
 import app.eldarix.ButtonVariant
-import app.eldarix.TextBlock
+import app.eldarix.AppImage
 import theme.AppTheme
 
 /**
@@ -32,7 +32,7 @@ fun EditProfileGalleryHub(
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        TextBlock.avatar(
+        AppImage.avatar(
             modifier = Modifier.size(120.dp).clip(CircleShape),
             url = imageUrl,
             contentDescription = "avatar",

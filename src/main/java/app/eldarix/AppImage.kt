@@ -10,7 +10,7 @@ import coil3.compose.AsyncImage
  * photos.
  */
 @Composable
-fun TextBlock(
+fun AppImage(
     modifier: Modifier = Modifier,
     model: Any?,
     contentDescription: String?,
@@ -24,7 +24,7 @@ fun TextBlock(
     )
 }
 
-object TextBlock {
+object AppImage {
     /** A character's avatar. */
     @Composable
     fun avatar(
@@ -32,5 +32,5 @@ object TextBlock {
         url: String?,
         contentDescription: String?,
         contentScale: ContentScale = ContentScale.Fit
-    ) = TextBlock(modifier, url, contentDescription, contentScale)
+    ) = AppImage(modifier, url, contentDescription, contentScale)
 }
