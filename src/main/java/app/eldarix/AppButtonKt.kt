@@ -51,7 +51,7 @@ fun AppButton(
     shape: Shape = style.shape,
     border: BorderStroke? = style.border,
     colors: ButtonColors = style.colors,
-    contentPadding: PaddingValues = style.getCornerShape(),
+    contentPadding: PaddingValues = style.contentPadding(),
     content: @Composable RowScope.() -> Unit
 ) {
     // Read once here so the Surface and the inner LocalContentColor provider use the same
@@ -123,7 +123,7 @@ fun LargePrimaryButton(
     shape: Shape = ButtonVariant.PrimaryLarge.shape,
     border: BorderStroke? = ButtonVariant.PrimaryLarge.border,
     colors: ButtonColors = ButtonVariant.PrimaryLarge.colors,
-    contentPadding: PaddingValues = ButtonVariant.PrimaryLarge.getCornerShape(),
+    contentPadding: PaddingValues = ButtonVariant.PrimaryLarge.contentPadding(),
     content: @Composable RowScope.() -> Unit
 ) = AppButton(modifier, onClick, ButtonVariant.PrimaryLarge, enabled, interactionSource, elevation, shape, border, colors, contentPadding, content)
 
@@ -141,7 +141,7 @@ fun SmallPrimaryButton(
     shape: Shape = ButtonVariant.PrimarySmall.shape,
     border: BorderStroke? = ButtonVariant.PrimarySmall.border,
     colors: ButtonColors = ButtonVariant.PrimarySmall.colors,
-    contentPadding: PaddingValues = ButtonVariant.PrimarySmall.getCornerShape(),
+    contentPadding: PaddingValues = ButtonVariant.PrimarySmall.contentPadding(),
     content: @Composable RowScope.() -> Unit
 ) = AppButton(modifier, onClick, ButtonVariant.PrimarySmall, enabled, interactionSource, elevation, shape, border, colors, contentPadding, content)
 
@@ -198,10 +198,10 @@ private val ButtonVariant.colors: ButtonColors
     }
 
 /**
- * Despite the name this returns content padding. MEDIUM and LARGE share 32.dp by 10.dp, so LARGE
+ * The content padding. MEDIUM and LARGE share 32.dp by 10.dp, so LARGE
  * is taller only through minHeight.
  */
-private fun ButtonVariant.getCornerShape(): PaddingValues = when(size) {
+private fun ButtonVariant.contentPadding(): PaddingValues = when(size) {
     ButtonVariant.ButtonSize.SMALL -> PaddingValues(horizontal = 24.dp, vertical = 6.dp)
     ButtonVariant.ButtonSize.MEDIUM -> PaddingValues(horizontal = 32.dp, vertical = 10.dp)
     ButtonVariant.ButtonSize.LARGE -> PaddingValues(horizontal = 32.dp, vertical = 10.dp)

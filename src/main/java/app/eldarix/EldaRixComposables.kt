@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
-import androidx.compose.foundation.layout.RowScope as ButtonScope
+import androidx.compose.foundation.layout.RowScope
 import pear.artificialintelligence.R.drawable as AppIcons
 
 /** Composable lambdas shared by the modal card and its preview. */
@@ -25,12 +25,12 @@ object EldaRixComposables {
     internal val messageLambda: @Composable () -> Unit = { PreviewMessageText.render() }
 
     /**
-     * Runs with ButtonScope as receiver so the label can only be placed where a ButtonScope is in
+     * Runs with RowScope as receiver so the label can only be placed where a RowScope is in
      * scope, such as inside AppButton's content.
      */
-    internal val actionLambda: @Composable ButtonScope.() -> Unit = { with(ActionButtonLabel) { render() } }
+    internal val actionLambda: @Composable RowScope.() -> Unit = { with(ActionButtonLabel) { render() } }
 
-    internal val buttonLambda: @Composable ButtonScope.() -> Unit = { with(EldaRixButtonContent) { render() } }
+    internal val buttonLambda: @Composable RowScope.() -> Unit = { with(EldaRixButtonContent) { render() } }
 
     internal val previewLambda: @Composable () -> Unit = { EldaRixPreview.render() }
 
@@ -75,14 +75,14 @@ object EldaRixComposables {
 
     private object ActionButtonLabel {
         @Composable
-        fun ButtonScope.render() {
+        fun RowScope.render() {
             androidx.compose.material.Text("Action")
         }
     }
 
     private object EldaRixButtonContent {
         @Composable
-        fun ButtonScope.render() {
+        fun RowScope.render() {
             // Preview button that does nothing when clicked
             AppButton(
                 modifier = Modifier.fillMaxWidth(),

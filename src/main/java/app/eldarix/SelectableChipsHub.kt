@@ -35,8 +35,8 @@ internal fun SelectableChipsHub(
         // While these chips are drawn, this local is switched off. The setting covers only the
         // chips inside this row.
         CompositionLocalProvider(LocalMinimumInteractiveComponentEnforcement provides false) {
-            chips.forEach { trigger ->
-                val selected = selectedProvider(trigger)
+            chips.forEach { chip ->
+                val selected = selectedProvider(chip)
                 // The chip's own modifier is left empty, so spacing comes only from the row's 8 dp
                 // gaps.
                 FilterChip(
@@ -50,12 +50,12 @@ internal fun SelectableChipsHub(
                         selectedContentColor = Color.White
                     ),
                     onClick = {
-                        onSelect(trigger)
+                        onSelect(chip)
                     }
                 ) {
                     val textStyle = AppTheme.typography.bodyMedium
                     Text(
-                        text = trigger,
+                        text = chip,
                         modifier = Modifier
                             .heightIn(min = 44.dp)
                             .padding(horizontal = 4.dp, vertical = 12.dp),
