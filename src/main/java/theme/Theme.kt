@@ -1,8 +1,6 @@
 package theme
 
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.darkColorScheme
-import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 
@@ -24,8 +22,7 @@ fun AppTheme(
         AppBrushesTheme.local() provides brushes,
         AppShapesTheme.local() provides shapes
     ) {
-        // colorScheme is computed but unused; MaterialTheme gets the converted app colors.
-        val colorScheme = if (colors.isDark) darkColorScheme() else lightColorScheme()
+        // MaterialTheme gets the converted app colors.
         MaterialTheme(
             colorScheme = AppColorsTheme.toMaterial(colors),
             typography = AppTypographyTheme.toMaterial(typography),
