@@ -9,9 +9,9 @@ import theme.AppTheme
 
 /** A number padded with zeros to [digits] places, e.g. 5 with two digits shows "05". */
 @Composable
-fun NumberText(modifier: Modifier = Modifier, text: Int, fontSize: TextUnit, digits: Int) {
+fun NumberText(modifier: Modifier = Modifier, number: Int, fontSize: TextUnit, digits: Int) {
     Text(
-        text = text.toString().padStart(digits, '0'),
+        text = number.toString().padStart(digits, '0'),
         modifier = modifier,
         color = AppTheme.colors.text,
         fontSize = fontSize,

@@ -40,7 +40,7 @@ fun timeCountDown(d: Int) {
 
             NumberText(
                 modifier = Modifier.background(AppTheme.colors.background),
-                text = d / 60,
+                number = d / 60,
                 fontSize = 28.sp,
                 digits = 2
             )
@@ -68,7 +68,7 @@ fun timeCountDown(d: Int) {
 
             NumberText(
                 modifier = Modifier.background(AppTheme.colors.background),
-                text = d % 60,
+                number = d % 60,
                 fontSize = 28.sp,
                 digits = 2
             )
