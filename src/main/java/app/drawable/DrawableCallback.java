@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
  */
 public abstract class DrawableCallback {
 
-    public abstract void onDrawableLoaded(Drawable da);
+    public abstract void onDrawableLoaded(Drawable drawable);
 
-    public abstract void onDrawableCleared(Drawable new_da);
+    public abstract void onDrawableCleared(Drawable drawable);
 
 }

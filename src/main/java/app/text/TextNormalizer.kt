@@ -4,7 +4,7 @@ package app.text
  * Trims, collapses runs of spaces, lowercases, then joins words with underscores, e.g. "  Hello
  * World " becomes "hello_world".
  */
-fun normalize(s: String): String = normalizeToKey(s)
+fun normalize(text: String): String = normalizeToKey(text)
 
-private fun normalizeToKey(s: String): String =
-    s.trim().replace(Regex(" +"), " ").lowercase().replace(" ", "_")
+private fun normalizeToKey(text: String): String =
+    text.trim().replace(Regex(" +"), " ").lowercase().replace(" ", "_")

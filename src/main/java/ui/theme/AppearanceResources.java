@@ -19,17 +19,17 @@ public abstract class AppearanceResources {
    * value.
    */
   public static ColorStateList getColorStateList(
-          Context context, TypedArray arr, int styleableIndex) {
-    if (arr.hasValue(styleableIndex)) {
-      int id = arr.getResourceId(styleableIndex, 0);
+          Context context, TypedArray attributes, int styleableIndex) {
+    if (attributes.hasValue(styleableIndex)) {
+      int id = attributes.getResourceId(styleableIndex, 0);
       if (id != 0) {
-        ColorStateList appCompat = CompatResources.getColorStateList(context, id);
-        if (appCompat != null) {
-          return appCompat;
+        ColorStateList colorStateList = CompatResources.getColorStateList(context, id);
+        if (colorStateList != null) {
+          return colorStateList;
         }
       }
     }
-    return arr.getColorStateList(styleableIndex);
+    return attributes.getColorStateList(styleableIndex);
   }
 
   /**
@@ -40,9 +40,9 @@ public abstract class AppearanceResources {
     if (attrs.hasValue(styleableIndex)) {
       int id = attrs.getResourceId(styleableIndex, 0);
       if (id != 0) {
-        ColorStateList appCompat = CompatResources.getColorStateList(context, id);
-        if (appCompat != null) {
-          return appCompat;
+        ColorStateList colorStateList = CompatResources.getColorStateList(context, id);
+        if (colorStateList != null) {
+          return colorStateList;
         }
       }
     }
@@ -53,9 +53,9 @@ public abstract class AppearanceResources {
    * Same order as getColorStateList: CompatResources by id first, then the TypedArray's own
    * drawable.
    */
-  public static Drawable getDrawable(Context context, TypedArray arr, int styleableIndex) {
-    if (arr.hasValue(styleableIndex)) {
-      int id = arr.getResourceId(styleableIndex, 0);
+  public static Drawable getDrawable(Context context, TypedArray attributes, int styleableIndex) {
+    if (attributes.hasValue(styleableIndex)) {
+      int id = attributes.getResourceId(styleableIndex, 0);
       if (id != 0) {
         Drawable drawable = CompatResources.getDrawable(context, id);
         if (drawable != null) {
@@ -63,24 +63,24 @@ public abstract class AppearanceResources {
         }
       }
     }
-    return arr.getDrawable(styleableIndex);
+    return attributes.getDrawable(styleableIndex);
   }
 
   /**
    * Returns the index itself, not the stored value, so callers can choose which attribute slot to
    * read.
    */
-  static int getIndexIfHasValue(TypedArray arr, int index, int defVal) {
-    return arr.hasValue(index) ? index : defVal;
+  static int getIndexIfHasValue(TypedArray attributes, int index, int defVal) {
+    return attributes.hasValue(index) ? index : defVal;
   }
 
   /**
    * Null when the attribute is absent or is not a resource reference (id 0).
    */
   public static TextAppearance createTextAppearance(
-          Context context, TypedArray arr, int styleableIndex) {
-    if (arr.hasValue(styleableIndex)) {
-      int id = arr.getResourceId(styleableIndex, 0);
+          Context context, TypedArray attributes, int styleableIndex) {
+    if (attributes.hasValue(styleableIndex)) {
+      int id = attributes.getResourceId(styleableIndex, 0);
       if (id != 0) {
         return new TextAppearance(context, id);
       }

@@ -12,9 +12,9 @@ public class TextAppearance {
   public final ColorStateList textColor;
 
   public TextAppearance(Context context, int id) {
-    TypedArray a = context.obtainStyledAttributes(id, ATTRS);
-    textSize = a.getDimension(0, 0f);
-    textColor = a.getColorStateList(1);
-    a.recycle();
+    TypedArray attributes = context.obtainStyledAttributes(id, ATTRS);
+    textSize = attributes.getDimension(0, 0f);
+    textColor = attributes.getColorStateList(1);
+    attributes.recycle();
   }
 }
