@@ -23,7 +23,7 @@ import app.navigation.navigateToDestination
 import logging.Logger
 import app.chat.ChatScreen
 import app.home.DialogsScreen
-import app.onboarding.onboardingScreen
+import app.onboarding.OnboardingScreen
 import app.quiz.OnboardingQuizScreen
 import app.characteredit.ProfileEditScreen
 import app.settings2.SettingsScreen
@@ -76,7 +76,7 @@ fun AppNavigationManager(
         }
 
         composable<Screens.Onboarding> {
-            onboardingScreen(navController, onboardingParams)
+            OnboardingScreen(navController, onboardingParams)
 
         }
 

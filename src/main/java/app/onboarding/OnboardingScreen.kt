@@ -35,7 +35,7 @@ import app.navigation.navigateWhenResumed
 import app.navigation2.Routes
 import app.screenstyle.ScreenStyle
 import app.screenstyle.ScreenStyleEffect
-import app.navigation2.OnboardingParams as StartScreen
+import app.navigation2.OnboardingParams
 import pear.artificialintelligence.R.string as Strings
 import pear.artificialintelligence.R.drawable as AppIcons
 import theme.AppTheme
@@ -44,11 +44,6 @@ import org.koin.androidx.compose.koinViewModel
 import pear.artificialintelligence.presentation.Screens
 import java.util.UUID
 
-/** The onboarding route: the start screen with the parameters the splash fetched. */
-@Composable
-fun onboardingScreen(navController: NavHostController, onboardingParams: StartScreen?) =
-    OnboardingScreen(navController, onboardingParams)
-
 /**
  * Entry point for onboarding. It collects view model state and one-shot navigation actions, and
  * passes startScreen through so its fields can override the state's fields.
@@ -56,7 +51,7 @@ fun onboardingScreen(navController: NavHostController, onboardingParams: StartSc
 @Composable
 fun OnboardingScreen(
     navController: NavHostController,
-    startScreen: StartScreen?,
+    startScreen: OnboardingParams?,
 ) {
     // Runs on every recomposition, not once per screen.
     Logger.log { "start screen: $startScreen" }
@@ -67,7 +62,7 @@ fun OnboardingScreen(
     // value.
     val events = viewModel.actionFlow.collectAsState(initial = null)
     OnboardingEvents(
-        onNavigation = events.value,
+        navigation = events.value,
         onNavigateToQuiz = { navController.navigateToDestination("onboarding_quiz") },
         onNavigateToPaywall = { navController.navigateToDestination(Routes.paywallRoute(it.toString())) },
         onNavigateToDialogs = { navController.navigateWhenResumed(Screens.Dialogs) }
@@ -82,7 +77,7 @@ fun OnboardingScreen(
 @Composable
 private fun OnboardingContent(
     state: OnboardingViewState,
-    startScreen: StartScreen?,
+    startScreen: OnboardingParams?,
     onClick: () -> Unit,
 ) {
     Box(
@@ -90,23 +85,23 @@ private fun OnboardingContent(
             .fillMaxSize()
             .background(AppTheme.colors.background)
     ) {
-        val painterResource = painterResource(AppIcons.onboardingImage)
+        val bundledImage = painterResource(AppIcons.onboardingImage)
         // A start screen image URL wins over the state's URL. A blank URL from either source falls
         // back to the bundled image.
-        val image = startScreen?.imageUrl ?: state.imageUrl
-        if (image.isNotBlank()) {
+        val imageUrl = startScreen?.imageUrl ?: state.imageUrl
+        if (imageUrl.isNotBlank()) {
             // The bundled image also serves as the error painter, so a failed load shows the same
             // artwork as the no-URL case.
             AsyncImage(
-                model = image,
+                model = imageUrl,
                 modifier = Modifier.fillMaxSize(),
                 contentDescription = null,
-                error = painterResource,
+                error = bundledImage,
                 contentScale = ContentScale.FillBounds
             )
         } else {
             Image(
-                painter = painterResource,
+                painter = bundledImage,
                 modifier = Modifier.fillMaxWidth(),
                 contentDescription = "",
                 alignment = Alignment.TopCenter,
@@ -168,21 +163,21 @@ private fun OnboardingContent(
 
 @Composable
 fun OnboardingEvents(
-    onNavigation: OnboardingNavigation?,
+    navigation: OnboardingNavigation?,
     onNavigateToQuiz: () -> Unit,
     onNavigateToPaywall: (UUID) -> Unit,
     onNavigateToDialogs: () -> Unit,
 ) {
     // Keyed on the event value, so the effect restarts only when a different navigation arrives.
     // The same object emitted twice in a row does not run the effect again, and null runs nothing.
-    LaunchedEffect(onNavigation) {
-        when (onNavigation) {
+    LaunchedEffect(navigation) {
+        when (navigation) {
             OnboardingNavigation.GoToQuiz -> {
                 onNavigateToQuiz()
             }
 
             is OnboardingNavigation.GoToPaywall -> {
-                onNavigateToPaywall(onNavigation.uuid)
+                onNavigateToPaywall(navigation.uuid)
             }
 
             OnboardingNavigation.GoToDialogs -> {

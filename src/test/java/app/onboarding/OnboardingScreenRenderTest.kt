@@ -66,7 +66,7 @@ class OnboardingScreenRenderTest {
             AppTheme {
                 val nav = rememberNavController()
                 NavHost(nav, startDestination = Screens.Onboarding) {
-                    composable<Screens.Onboarding> { onboardingScreen(nav, params) }
+                    composable<Screens.Onboarding> { OnboardingScreen(nav, params) }
                     composable("onboarding_quiz") { Text("quiz") }
                     composable<Screens.Dialogs> { Text("dialogs") }
                 }
