@@ -28,7 +28,7 @@ class OnboardingViewModel(
      * Stays false until the first non-null settings arrive, so a Continue before that goes to the
      * quiz route.
      */
-    private var paywallEnabled: Boolean = false
+    private var skipOnboardingForDeeplink: Boolean = false
 
     init {
         viewModelScope.launch {
@@ -36,7 +36,7 @@ class OnboardingViewModel(
                 // Null settings are dropped, so the flag keeps its last value rather than
                 // resetting.
                 observeAppSettings.observe(Unit).filterWithoutNull().collectLatest { settings ->
-                    paywallEnabled = settings.skipOnboardingForDeeplink
+                    skipOnboardingForDeeplink = settings.skipOnboardingForDeeplink
                 }
             }
 
@@ -68,7 +68,7 @@ class OnboardingViewModel(
     override suspend fun handleAction(action: OnboardingAction) =
         when (action) {
             is OnboardingAction.Continue ->
-                if (paywallEnabled) goToDialogs() else routeToQuiz()
+                if (skipOnboardingForDeeplink) goToDialogs() else routeToQuiz()
         }
 
     private suspend fun goToDialogs() {
@@ -77,8 +77,8 @@ class OnboardingViewModel(
 
     private suspend fun goToPaywall() {
         // If no UUID comes back, nothing is sent and Continue has no visible effect.
-        val result = addPaywallArgsUseCase(Account.Onboarding(null)).valueOrNull() ?: return
-        sendAction(OnboardingNavigation.GoToPaywall(uuid = result))
+        val paywallUuid = addPaywallArgsUseCase(Account.Onboarding(null)).valueOrNull() ?: return
+        sendAction(OnboardingNavigation.GoToPaywall(uuid = paywallUuid))
     }
 
     private suspend fun routeToQuiz() {
