@@ -5,13 +5,13 @@ import analytics.AnalyticsHelper
 import app.paywall2.SessionManager
 import logging.Logger
 import app.onboarding.IsOnboardingEnableUseCase
-import repository.ExperimentRepository as OnboardingRepository
+import repository.ExperimentRepository
 import kotlin.time.Clock
 
 internal class OnboardingEnabledChecker(
     private val analytics: Analytics,
     private val appSettingsRepository: SessionManager,
-    private val repository: OnboardingRepository
+    private val repository: ExperimentRepository
 ): IsOnboardingEnableUseCase {
     /**
      * This succeeds with the remote enabled flag even if the config cannot be saved. A failure is
@@ -32,13 +32,13 @@ internal class OnboardingEnabledChecker(
             }
             config.value
         }
-            .onSuccess { isOnboarding ->
-                val newState = appSettingsRepository.loadAppSettings()
+            .onSuccess { onboardingEnabled ->
+                val appSettings = appSettingsRepository.loadAppSettings()
                 // The group is assigned only once. An existing ab_test is kept, and the analytics
                 // attribute is sent only when a group is first set.
-                newState.abTests.toMutableMap().apply {
+                appSettings.abTests.toMutableMap().apply {
                     if (containsKey("ab_test").not()) {
-                        val abTest = when (isOnboarding) {
+                        val abTest = when (onboardingEnabled) {
                             true -> "disable_inboarding_group_onboarding"
                             false -> "disable_inboarding_group_discover"
                         }
@@ -50,8 +50,8 @@ internal class OnboardingEnabledChecker(
                             value = abTest
                         )
                     }
-                }.let { newMap ->
-                    appSettingsRepository.saveAttributes(newMap)
+                }.let { abTests ->
+                    appSettingsRepository.saveAttributes(abTests)
                 }
             }
             .onFailure { exception ->

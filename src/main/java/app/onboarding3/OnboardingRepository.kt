@@ -12,7 +12,7 @@ import mapping.StageListMapper
 import mapping.StartScreenNetMapper
 import mapping.WrappedResultMapper
 import kotlinx.serialization.json.JsonPrimitive
-import repository.ExperimentRepository as OnboardingConfigRepository
+import repository.ExperimentRepository
 import repository.FeaturesRepository
 import kotlin.time.Instant
 
@@ -22,7 +22,7 @@ internal class OnboardingRepository(
     private val featureNetMapper: WrappedResultMapper,
     private val featuresNetMapper: ConfigNetMapper,
     private val onboardingStartScreenNetMapper: StartScreenNetMapper
-) : OnboardingConfigRepository {
+) : ExperimentRepository {
 
     private val mutex = Mutex()
     private var cachedConfig: FeaturesConfig? = null
