@@ -4,15 +4,15 @@ import pear.artificialintelligence.R
 import logging.Logger
 import app.navigation.navigateToDestination
 import app.navigation2.Routes
-import permissions.RequestPermissionNotification as RequestNotificationPermission
+import permissions.RequestPermissionNotification
 import app.quiz.ui.ButtonMaxWidthContent
 import app.quiz.ui.ChipsContent
 import app.quiz.ui.ChipsGridContent
 import app.quiz.ui.ChoosePartnerContent
-import app.quiz.ui.PartnerLoadingScreen as PartnerLoadingContent
+import app.quiz.ui.PartnerLoadingContent
 import app.quiz.ui.PartnerStartContent
-import app.quiz.ui.ChipsGridImageContent as QuizChipsGrid
-import app.quiz.ui.ImageMaxWidthContent as QuizOptionScreen
+import app.quiz.ui.ChipsGridImageContent
+import app.quiz.ui.ImageMaxWidthContent
 import app.quiz.ui.SlidersContent
 import app.eldarix.GradientButton
 import app.ui.statusbar.StatusBarAppearance
@@ -172,7 +172,7 @@ fun OnboardingQuizContent(
                 // The request is reported once each time the page becomes current, not on every
                 // recomposition.
                 LaunchedEffect(Unit) { onNotificationPermissionRequested() }
-                RequestNotificationPermission { onPermissionState(it) }
+                RequestPermissionNotification { onPermissionState(it) }
             }
 
             if (quizScreenInfo.requestAppReview && isCurrentPage) {
@@ -199,7 +199,7 @@ fun OnboardingQuizContent(
                 }
 
                 is QuizScreenType.ListImage -> {
-                    QuizOptionScreen(
+                    ImageMaxWidthContent(
                         quizScreenInfo,
                         onSelectOptionClicked,
                         onNextClicked,
@@ -208,7 +208,7 @@ fun OnboardingQuizContent(
                 }
 
                 is QuizScreenType.ChipsGridImage -> {
-                    QuizChipsGrid(
+                    ChipsGridImageContent(
                         quizScreenInfo,
                         onSelectOptionClicked,
                         onNextClicked,

@@ -296,7 +296,7 @@ private fun AnimatedContentScope.LoadingContent(
 }
 
 @Composable
-fun PartnerLoadingScreen(
+fun PartnerLoadingContent(
     quizScreenLoading: QuizScreenInfo,
     quizScreenStart: QuizScreenInfo?,
     onNextClicked: () -> Unit,

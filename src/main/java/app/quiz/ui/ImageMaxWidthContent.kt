@@ -37,7 +37,7 @@ import quiz.composable.QuizHead
 
 // A single option: image on the left, label on the right.
 @Composable
-private fun ImageMawWidthRow(
+private fun ImageMaxWidthRow(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
     text: String,
@@ -126,7 +126,7 @@ fun ImageMaxWidthContent(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 items(options) { option ->
-                    ImageMawWidthRow(
+                    ImageMaxWidthRow(
                         modifier = Modifier.heightIn(min = 64.dp),
                         onClick = { onOptionSelect(quizScreenInfo, option) },
                         text = option.text,

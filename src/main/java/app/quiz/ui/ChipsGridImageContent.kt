@@ -19,6 +19,7 @@ import app.quiz.OptionInfo
 import app.quiz.QuizScreenInfo
 import app.quiz.isAnswered
 import quiz.composable.ChipGridImageOption
+import quiz.composable.QuizHead
 
 /**
  * Composable to display a quiz screen with an image and a grid of option chips.
@@ -51,7 +52,7 @@ fun ChipsGridImageContent(
             horizontalAlignment = Alignment.Start
         ) {
             // Title stays fixed above the grid and does not scroll with it.
-            quiz.composable.QuizHead(quizScreenInfo.title)
+            QuizHead(quizScreenInfo.title)
 
             // Two fixed columns; items of different heights stack per column rather than line up
             // in rows.
