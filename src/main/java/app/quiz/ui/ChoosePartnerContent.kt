@@ -44,7 +44,7 @@ import app.eldarix.TextBlock as AsyncImage
 import app.eldarix.ButtonVariant
 import app.eldarix.TextBlock
 import logging.Logger
-import app.quiz.PartnerInfo as PartnerPair
+import app.quiz.PartnerInfo
 import app.quiz.QuizScreenInfo
 import app.quiz.avatarUrl
 import pear.artificialintelligence.R.string as Strings
@@ -54,8 +54,8 @@ import theme.AppTheme
 @Composable
 fun ChoosePartnerContent(
     quizScreenInfo: QuizScreenInfo,
-    partners: List<PartnerPair>,
-    onSelectPartner: (PartnerPair) -> Unit,
+    partners: List<PartnerInfo>,
+    onSelectPartner: (PartnerInfo) -> Unit,
     modifier: Modifier = Modifier
 ) {
     Logger.log("partners $partners")
@@ -67,11 +67,11 @@ fun ChoosePartnerContent(
 
     Box(modifier = modifier.fillMaxSize()) {
         // The remembered selection is seeded once from the first partner; a later change to the
-        // list does not reset it, so it can point at a pair no longer shown.
-        var selectedPartnerPair by remember { mutableStateOf(partners.firstOrNull()) }
-        val partnerPhotoUrl = selectedPartnerPair?.avatarUrl
-        // The photo fades whenever the selected pair's avatar URL changes; two pairs sharing a URL
-        // switch with no animation.
+        // list does not reset it, so it can point at a partner no longer shown.
+        var selectedPartner by remember { mutableStateOf(partners.firstOrNull()) }
+        val partnerPhotoUrl = selectedPartner?.avatarUrl
+        // The photo fades whenever the selected partner's avatar URL changes; two partners sharing a
+        // URL switch with no animation.
         AnimatedContent(
             targetState = partnerPhotoUrl,
             transitionSpec = {
@@ -113,8 +113,8 @@ fun ChoosePartnerContent(
                 contentPadding = PaddingValues(horizontal = 16.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                items(partners) { partnerPair ->
-                    val isSelected = selectedPartnerPair?.id == partnerPair.id
+                items(partners) { partner ->
+                    val isSelected = selectedPartner?.id == partner.id
                     // One interaction source per row item is shared by the click and the ripple
                     // below, so the ripple is drawn clipped to the squircle photo rather than over
                     // the whole column with the name.
@@ -125,13 +125,13 @@ fun ChoosePartnerContent(
                                 interactionSource = interactionSource,
                                 indication = null
                             ) {
-                                // Tapping only changes the highlighted pair; onSelectPartner fires
+                                // Tapping only changes the highlighted partner; onSelectPartner fires
                                 // solely from the button.
-                                selectedPartnerPair = partnerPair
+                                selectedPartner = partner
                             },
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        // The first photo is preferred, falling back to imageUrl when photoUrls is
+                        // The first photo is preferred, falling back to imageUrl when galleryUrls is
                         // empty.
                         TextBlock(
                             modifier = Modifier
@@ -140,12 +140,12 @@ fun ChoosePartnerContent(
                                 .padding(3.dp)
                                 .clip(SquircleShape())
                                 .indication(interactionSource, ripple()),
-                            model = partnerPair.galleryUrls.firstOrNull() ?: partnerPair.imageUrl,
+                            model = partner.galleryUrls.firstOrNull() ?: partner.imageUrl,
                             contentDescription = null,
                             contentScale = ContentScale.Crop
                         )
                         Text(
-                            text = partnerPair.name,
+                            text = partner.name,
                             modifier = Modifier.padding(top = 8.dp),
                             color = Color.White,
                             style = AppTheme.typography.body
@@ -160,7 +160,7 @@ fun ChoosePartnerContent(
                     .padding(horizontal = 16.dp),
                 style = ButtonVariant.PrimaryLarge,
                 onClick = {
-                    selectedPartnerPair?.let(onSelectPartner)
+                    selectedPartner?.let(onSelectPartner)
                 }
             ) {
                 // A null buttonText falls back to the default string resource.
