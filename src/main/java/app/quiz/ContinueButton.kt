@@ -19,7 +19,7 @@ import pear.artificialintelligence.R
 
 /**
  * Drawn at the bottom of the quiz screen's Box, over its list. It shows once an option is selected
- * unless showAbi says otherwise, and takes no click while disabled or loading. With showText false
+ * unless isVisible says otherwise, and takes no click while disabled or loading. With showText false
  * it keeps the plain Continue label instead of the screen's button text.
  */
 @Composable
@@ -29,14 +29,14 @@ fun BoxScope.ContinueButton(
     modifier: Modifier = Modifier,
     isEnabled: Boolean = true,
     isLoading: Boolean = false,
-    showAbi: Boolean = quizScreenInfo.options.orEmpty().any { it.isSelected },
+    isVisible: Boolean = quizScreenInfo.options.orEmpty().any { it.isSelected },
     showText: Boolean = true,
 ) {
     // Screens without options have no continue button
     if (quizScreenInfo.options == null) return
 
     androidx.compose.animation.AnimatedVisibility(
-        visible = showAbi,
+        visible = isVisible,
         modifier = Modifier.align(Alignment.BottomCenter),
         enter = fadeIn(animationSpec = tween(durationMillis = 300)),
         exit = fadeOut(animationSpec = tween(durationMillis = 300))

@@ -26,7 +26,7 @@ internal fun ChipGridImageOption(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
     text: String,
-    title: String?,
+    imageUrl: String?,
     selected: Boolean
 ) {
     // Clip comes first so the selected background and border stay inside the 16dp rounded corners.
@@ -45,10 +45,9 @@ internal fun ChipGridImageOption(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        // title is used as the image model, so a null title leaves the image slot empty while
-        // keeping its square size.
+        // A null imageUrl leaves the image slot empty while keeping its square size.
         AsyncImage(
-            model = title,
+            model = imageUrl,
             contentDescription = "",
             modifier = Modifier
                 .fillMaxWidth()

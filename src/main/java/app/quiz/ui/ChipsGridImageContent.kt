@@ -77,7 +77,7 @@ fun ChipsGridImageContent(
                         modifier = Modifier.heightIn(min = 64.dp),
                         onClick = { onOptionSelect(quizScreenInfo, option) },
                         text = option.text,
-                        title = option.imageUrl,
+                        imageUrl = option.imageUrl,
                         selected = option.isSelected
                     )
                 }

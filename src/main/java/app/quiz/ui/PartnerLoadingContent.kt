@@ -161,7 +161,7 @@ private fun AnimatedContentScope.StartContent(
                         }
                     },
             ) { page ->
-                partnerLabel(text = photos[page])
+                PartnerPhoto(imageUrl = photos[page])
             }
             Column(
                 modifier = Modifier
@@ -272,8 +272,8 @@ private fun AnimatedContentScope.LoadingContent(
             )
         },
         bodyContent = {
-            partnerLabel(
-                text = selectedPartner.avatarUrl,
+            PartnerPhoto(
+                imageUrl = selectedPartner.avatarUrl,
             )
             // Covers the photo and shrinks as loading progresses.
             Box(
@@ -361,10 +361,10 @@ fun PartnerLoadingContent(
 }
 
 @Composable
-private fun partnerLabel(modifier: Modifier = Modifier, text: String) {
+private fun PartnerPhoto(modifier: Modifier = Modifier, imageUrl: String) {
     // FillBounds stretches the image to the slot and may distort its aspect ratio.
     AsyncImage(
-        model = text,
+        model = imageUrl,
         contentDescription = null,
         modifier = modifier.fillMaxSize(),
         contentScale = ContentScale.FillBounds,

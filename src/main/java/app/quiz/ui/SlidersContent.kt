@@ -68,7 +68,7 @@ fun SlidersContent(
             screenInfo,
             onNextClicked,
             Modifier.navigationBarsPadding(),
-            showAbi = true,
+            isVisible = true,
             showText = false
         )
     }
