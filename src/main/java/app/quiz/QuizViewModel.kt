@@ -1,6 +1,6 @@
 package app.quiz
 
-import model.valueOrNull as unwrap
+import model.valueOrNull
 import app.onboarding.quiz.GetQuizConfigUseCase
 import app.usecase3.AddPaywallArgsUseCase
 import analytics.ext.logEvent
@@ -40,7 +40,7 @@ class QuizViewModel(
      * so the first step is logged once a config with a version arrives.
      */
     init {
-        loadQuizPage()
+        loadQuizConfig()
         loadFreshCharacters()
         observeQuizState()
     }
@@ -59,10 +59,10 @@ class QuizViewModel(
         if (newIndex == state.value.config?.quizScreenInfoList?.count { it.type != QuizScreenType.PartnerStart }) {
             // Uses the selected partner, or the first one in the list (the one shown) if none is
             // selected; null when partners have not loaded.
-            val character = state.value.partners?.run { find { it.isSelected } ?: firstOrNull() }
-            submitCurrentQuiz(character)
+            val partner = state.value.partners?.run { find { it.isSelected } ?: firstOrNull() }
+            submitCurrentQuiz(partner)
         } else {
-            dispatchInitialAction()
+            sendNextStep()
         }
     }
 
@@ -76,8 +76,8 @@ class QuizViewModel(
         }
     }
 
-    private fun loadQuizPage() = viewModelScope.launch {
-        var config = getQuizConfigUseCase().unwrap()
+    private fun loadQuizConfig() = viewModelScope.launch {
+        var config = getQuizConfigUseCase().valueOrNull()
         // A missing or empty config skips the quiz and goes straight to submission and the
         // paywall.
         if (config == null || config.quizScreenInfoList.isEmpty()) {
@@ -90,7 +90,7 @@ class QuizViewModel(
         try {
             getFreshCharactersUseCase(Unit)
                 .catch { e -> Logger.error(e) }
-                .mapNotNull { it.unwrap() }
+                .mapNotNull { it.valueOrNull() }
                 .collectLatest { characters ->
                     val partners = filterGirlAndBoyCharacters(characters)
                         .map { it.toPartnerInfo() }
@@ -125,9 +125,9 @@ class QuizViewModel(
                 // sees the new choice.
                 goToNextQuestion()
             }
-            is QuizAction.ChangeOptionValue -> updateState { reduceAnswerAdded(action, this) }
+            is QuizAction.ChangeOptionValue -> updateState { reduceChangeOptionValue(action, this) }
             is QuizAction.NotificationPermission -> {
-                val currentNotificationState = getAppSettingsUseCase(Unit).unwrap()?.isNotificationsEnabled
+                val currentNotificationState = getAppSettingsUseCase(Unit).valueOrNull()?.isNotificationsEnabled
                 Logger.debug("last saved notification state $currentNotificationState")
                 Logger.debug("action notification state ${action.isEnabled}")
                 // Writes and tracks only on a change; a null saved setting counts as different
@@ -152,7 +152,7 @@ class QuizViewModel(
         // Navigation to the paywall happens only when paywall arguments are produced; otherwise
         // the user stays on the current screen.
         addPaywallArgsUseCase(Account.Onboarding(partnerInfo = partner))
-            .unwrap()
+            .valueOrNull()
             ?.also {
                 sendAction(NavigationEvent.GoToPaywall(it))
             }
@@ -166,7 +166,7 @@ class QuizViewModel(
         analytics.logEvent(AnalyticsEvent.NotificationAccessDenied)
     }
 
-    private suspend fun dispatchInitialAction() {
+    private suspend fun sendNextStep() {
         sendAction(NavigationEvent.NextStep())
     }
 
@@ -223,7 +223,7 @@ class QuizViewModel(
             .launchIn(this)
     }
 
-    private fun reduceAnswerAdded(action: QuizAction.ChangeOptionValue, viewState: QuizViewState): QuizViewState {
+    private fun reduceChangeOptionValue(action: QuizAction.ChangeOptionValue, viewState: QuizViewState): QuizViewState {
         // Without a config there is nothing to edit, so the state is returned unchanged.
         val config = viewState.config ?: return viewState
         val changed = config.updateOptionValue(action.screen, action.option, action.value)
@@ -234,13 +234,13 @@ class QuizViewModel(
         return viewState.copy(currentStep = action.page)
     }
 
-    private suspend fun selectCharacter(partnerId: PartnerInfo) = updateState {
-        reduceSelectCharacter(partnerId, this)
+    private suspend fun selectCharacter(partner: PartnerInfo) = updateState {
+        reduceSelectCharacter(partner, this)
     }
 
-    private fun reduceSelectCharacter(partnerId: PartnerInfo, viewState: QuizViewState): QuizViewState {
+    private fun reduceSelectCharacter(partner: PartnerInfo, viewState: QuizViewState): QuizViewState {
         val items = viewState.partners
-            ?.map { it.copy(isSelected = partnerId.id == it.id) }
+            ?.map { it.copy(isSelected = partner.id == it.id) }
         return viewState.copy(partners = items)
     }
 
