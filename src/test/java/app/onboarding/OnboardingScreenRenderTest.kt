@@ -45,7 +45,7 @@ fun ComposeScreen.settle(what: String, until: (List<String>) -> Boolean) {
     repeat(20) { shadowOf(Looper.getMainLooper()).idle(); render(); Thread.sleep(20) }
 }
 
-/** The onboarding start screen (J12) with the start screen the features API gives the user. */
+/** The onboarding start screen with the start screen the features API gives the user. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingScreenRenderTest {
 

@@ -47,7 +47,7 @@ import pear.artificialintelligence.awaitIdentified
 import theme.AppTheme
 import java.io.File
 
-/** The onboarding quiz (J13): every screen type from the server's config, answered through to the submit. */
+/** The onboarding quiz: every screen type from the server's config, answered through to the submit. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingQuizRenderTest {
 
