@@ -59,7 +59,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.catalog.AppEnvironment
 import ui.catalog.AppEnvironment.ItemHolder.MediaType as LoadingType
-import app.brushes.backgroundBrush as panelBackgroundBrush
+import app.brushes.backgroundBrush
 import app.eldarix.GradientButton
 import app.quiz.PartnerInfo
 import app.quiz.QuizScreenInfo
@@ -167,7 +167,7 @@ private fun AnimatedContentScope.StartContent(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .fillMaxWidth()
-                    .background(panelBackgroundBrush())
+                    .background(backgroundBrush())
                     .padding(top = 48.dp, bottom = 12.dp)
                     .padding(horizontal = 16.dp)
                     .animateEnterExit(enter = fadeIn()),
