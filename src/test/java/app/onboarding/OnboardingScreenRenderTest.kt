@@ -45,7 +45,7 @@ fun ComposeScreen.settle(what: String, until: (List<String>) -> Boolean) {
     repeat(20) { shadowOf(Looper.getMainLooper()).idle(); render(); Thread.sleep(20) }
 }
 
-/** The onboarding start screen (J12) with the start screen the features API gives the user. */
+/** The onboarding start screen with the start screen the features API gives the user. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingScreenRenderTest {
 
@@ -66,7 +66,7 @@ class OnboardingScreenRenderTest {
             AppTheme {
                 val nav = rememberNavController()
                 NavHost(nav, startDestination = Screens.Onboarding) {
-                    composable<Screens.Onboarding> { onboardingScreen(nav, params) }
+                    composable<Screens.Onboarding> { OnboardingScreen(nav, params) }
                     composable("onboarding_quiz") { Text("quiz") }
                     composable<Screens.Dialogs> { Text("dialogs") }
                 }

@@ -59,7 +59,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.catalog.AppEnvironment
 import ui.catalog.AppEnvironment.ItemHolder.MediaType as LoadingType
-import app.brushes.backgroundBrush as panelBackgroundBrush
+import app.brushes.backgroundBrush
 import app.eldarix.GradientButton
 import app.quiz.PartnerInfo
 import app.quiz.QuizScreenInfo
@@ -161,13 +161,13 @@ private fun AnimatedContentScope.StartContent(
                         }
                     },
             ) { page ->
-                partnerLabel(text = photos[page])
+                PartnerPhoto(imageUrl = photos[page])
             }
             Column(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .fillMaxWidth()
-                    .background(panelBackgroundBrush())
+                    .background(backgroundBrush())
                     .padding(top = 48.dp, bottom = 12.dp)
                     .padding(horizontal = 16.dp)
                     .animateEnterExit(enter = fadeIn()),
@@ -272,8 +272,8 @@ private fun AnimatedContentScope.LoadingContent(
             )
         },
         bodyContent = {
-            partnerLabel(
-                text = selectedPartner.avatarUrl,
+            PartnerPhoto(
+                imageUrl = selectedPartner.avatarUrl,
             )
             // Covers the photo and shrinks as loading progresses.
             Box(
@@ -296,7 +296,7 @@ private fun AnimatedContentScope.LoadingContent(
 }
 
 @Composable
-fun PartnerLoadingScreen(
+fun PartnerLoadingContent(
     quizScreenLoading: QuizScreenInfo,
     quizScreenStart: QuizScreenInfo?,
     onNextClicked: () -> Unit,
@@ -361,10 +361,10 @@ fun PartnerLoadingScreen(
 }
 
 @Composable
-private fun partnerLabel(modifier: Modifier = Modifier, text: String) {
+private fun PartnerPhoto(modifier: Modifier = Modifier, imageUrl: String) {
     // FillBounds stretches the image to the slot and may distort its aspect ratio.
     AsyncImage(
-        model = text,
+        model = imageUrl,
         contentDescription = null,
         modifier = modifier.fillMaxSize(),
         contentScale = ContentScale.FillBounds,
