@@ -50,7 +50,7 @@ import pear.artificialintelligence.data.repository.store.db.AppDatabase_Impl
 import pear.artificialintelligence.data.model.service.settings.AppSettings
 import stubs.server.BackendServer
 
-/** Sign-in (J39), the IP location lookup with its database cache (J40), the login check (J41) and the splash delay (J42). */
+/** Sign-in, the IP location lookup with its database cache, the login check and the splash delay. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SignInAndStartChecksTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import pear.artificialintelligence.R
 
-/** Starting the limited-time offer (J43) and its countdown. */
+/** Starting the limited-time offer and its countdown. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class StartLimitedOfferTest {
