@@ -42,9 +42,9 @@ final class ChainedContinuationRunner implements Runnable {
         } else {
             // Registers the owner for success, failure and cancel on the next task, all delivered
             // on the background executor.
-            nextTask.e(TaskExecutors.backgroundExecutor, owner);
-            nextTask.c(TaskExecutors.backgroundExecutor, owner);
-            nextTask.a(TaskExecutors.backgroundExecutor, owner);
+            nextTask.addOnSuccessListener(TaskExecutors.backgroundExecutor, owner);
+            nextTask.addOnFailureListener(TaskExecutors.backgroundExecutor, owner);
+            nextTask.addOnCanceledListener(TaskExecutors.backgroundExecutor, owner);
         }
     }
 }

@@ -30,7 +30,7 @@ final class CompletionDispatcher implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        if (task.m()) {
+        if (task.isCanceled()) {
             synchronized (lock) {
                 // Skips posting when there is no listener; the notifier checks again because the
                 // listener may change before it runs.

@@ -16,7 +16,7 @@ final class ContinuationRunner implements Runnable {
     @Override
     public final void run() {
         // A cancelled input task cancels the output without calling the continuation.
-        if (task.m()) {
+        if (task.isCanceled()) {
             ContinuationOwner.getTaskSource(owner).setCanceled();
         } else {
             Object result;

@@ -59,19 +59,13 @@ abstract class Task<T> {
     fun addOnCompleteListener(executor: Executor, listener: OnCompleteListener<T>): Task<T> =
         addOnCompleteListener { task -> executor.execute { listener.onComplete(task) } }
 
-    /** isCanceled. */
-    fun m(): Boolean = isCanceled
-
-    /** addOnCanceledListener on an executor. */
-    fun a(executor: Executor, listener: OnCanceledListener): Task<T> =
+    fun addOnCanceledListener(executor: Executor, listener: OnCanceledListener): Task<T> =
         addOnCompleteListener(executor) { if (it.isCanceled) listener.onCanceled() }
 
-    /** addOnFailureListener on an executor. */
-    fun c(executor: Executor, listener: OnFailureListener): Task<T> =
+    fun addOnFailureListener(executor: Executor, listener: OnFailureListener): Task<T> =
         addOnCompleteListener(executor) { task -> task.exception?.let(listener::onFailure) }
 
-    /** addOnSuccessListener on an executor. */
-    fun e(executor: Executor, listener: OnSuccessListener<T>): Task<T> =
+    fun addOnSuccessListener(executor: Executor, listener: OnSuccessListener<T>): Task<T> =
         addOnCompleteListener(executor) { if (it.isSuccessful) listener.onSuccess(it.result) }
 }
 
