@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.uuid
 
 internal abstract class UuidUtils : Modifier() {
@@ -29,7 +31,7 @@ internal abstract class UuidUtils : Modifier() {
             var charPos = startIndex + count * 2
             repeat(count) {
                 val byte = currentValue and 0xFF
-                kotlin.text.c_2.d()[byte.toInt()] .let { hex ->
+                kotlin.text.BYTE_TO_LOWER_CASE_HEX_DIGITS[byte.toInt()] .let { hex ->
                     this@writeLongHex[--charPos] = hex.toByte()
                     this@writeLongHex[--charPos] = (hex shr 8).toByte()
                     // Arithmetic shr copies the sign bit, but the mask on the next round keeps the
