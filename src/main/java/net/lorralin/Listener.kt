@@ -1,7 +1,7 @@
 package net.lorralin
 
 import okhttp3.internal.http2.ErrorCode
-import okio.BufferedSource as g_2
+import okio.BufferedSource
 
 /**
  * Callbacks for HTTP/2 stream events.
@@ -18,7 +18,7 @@ interface Listener {
     /**
      * Handles a data frame of [byteCount] bytes read from [source].
      */
-    fun processData(streamId: Int, source: g_2, byteCount: Int, inFinished: Boolean): Boolean
+    fun processData(streamId: Int, source: BufferedSource, byteCount: Int, inFinished: Boolean): Boolean
     /**
      * inFinished is passed through unchanged; NO_OP ignores it and returns true.
      */
@@ -38,7 +38,7 @@ interface Listener {
                 return true
             }
 
-            override fun processData(streamId: Int, source: g_2, byteCount: Int, inFinished: Boolean): Boolean {
+            override fun processData(streamId: Int, source: BufferedSource, byteCount: Int, inFinished: Boolean): Boolean {
                 // Discard the data.
                 source.skip(byteCount.toLong())
                 return true
