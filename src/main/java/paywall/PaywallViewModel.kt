@@ -23,7 +23,7 @@ import app.paywall.PaywallActionResult
 import app.paywall.PaywallData
 import app.paywall.PaywallState
 import app.usecase3.AddPaywallArgsUseCase
-import app.usecase3.GetSessionUseCase as GetPaywallArgsUseCase
+import app.usecase3.GetPaywallArgsUseCase
 import app.quiz.PartnerInfo
 import model.valueOrNull as getOrNull
 import app.state.StateViewModel

@@ -11,7 +11,7 @@ import android.os.Build
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.characters.ObserveCharactersUseCase
-import app.usecase2.FetchUseCase as ObserveChatsUseCase
+import app.usecase2.ObserveChatsUseCase
 import paywall.FeatureGate
 import app.context.ContextCache as MessageFeedbackBadReasonsDictionary
 import app.context.ContextStore as SuggestionsDictionary
@@ -30,18 +30,18 @@ import app.messages.AddReactionUseCase as SetMessageReactionsUseCase
 import app.messages.RemoveMessagesUseCase as SetMessageUnblurredUseCase
 import app.messages.ClearHistorySafely as UnblurMessageUseCase
 import app.messages.DownloadFileUseCase as UploadImageUseCase
-import auth.usecase.UpdateRememberMeUseCase as SetOnboardingShownUseCase
+import auth.usecase.SetOnboardingShownUseCase
 import app.state.StateViewModel
 import app.subscription.ObserveProductByKeyUseCase as GetPaywallAndProductsUseCase
 import app.subscription.ObserveOfferCountdownUseCase as ObserveLimitedOfferTimeLeftUseCase
 import app.subscription.ObserveChatSubscriptionUseCase as ObserveSubscriptionLevelUseCase
-import app.usecase.LoadProfileUseCase as GetAppSettingsUseCase
-import app.usecase.GetSettingsFlagUseCase as GetChatOfferShownUseCase
-import app.usecase.GetSettingsHintUseCase as GetChatProPlusOfferShownUseCase
-import app.usecase.SessionExpiryUseCase as ObserveChatCoinsOfferTimeLeftUseCase
-import app.usecase.LoadUserUseCase as ObserveUserCoinsUseCase
-import app.usecase.UpdateNotificationsUseCase as SetChatOfferShownUseCase
-import app.usecase.UpdateSoundUseCase as SetChatProPlusOfferShownUseCase
+import app.usecase.GetAppSettingsUseCase
+import app.usecase.GetChatOfferShownUseCase
+import app.usecase.GetChatProPlusOfferShownUseCase
+import app.usecase.ObserveChatCoinsOfferTimeLeftUseCase
+import app.usecase.ObserveUserCoinsUseCase
+import app.usecase.SetChatOfferShownUseCase
+import app.usecase.SetChatProPlusOfferShownUseCase
 import app.usecase3.AddPaywallArgsUseCase
 import model.Result as Resource
 import model.valueOrNull as dataOrNull

@@ -23,7 +23,7 @@ import app.messages.SendMessageSafely
 import app.messages.SendTextMessageUseCase
 import app.onboarding.IsOnboardingEnableUseCase
 import app.usecase3.AddPaywallArgsUseCase
-import app.usecase3.GetSessionUseCase as PaywallArgsUseCase
+import app.usecase3.GetPaywallArgsUseCase as PaywallArgsUseCase
 import app.usecase3.StartLimitedOfferPaywallUseCase
 import app.onboarding.quiz.GetQuizConfigUseCase
 import app.subscription.GetBillingStatusUseCase
@@ -31,31 +31,31 @@ import app.subscription.GetVendorProductIdUseCase
 import app.subscription.ObserveChatSubscriptionUseCase
 import app.subscription.ObserveOfferCountdownUseCase
 import app.subscription.ObserveProductByKeyUseCase
-import app.usecase.FeatureFlagsUseCase
+import app.usecase.ForceNsfwFlowUseCase
 import app.usecase.GetRandomSeedUseCase
-import app.usecase.GetSettingsFlagUseCase
-import app.usecase.GetSettingsHintUseCase
-import app.usecase.IncrementLaunchCountUseCase
-import app.usecase.IncrementUsageCountUseCase
-import app.usecase.LoadProfileUseCase
-import app.usecase.LoadUserUseCase
-import app.usecase.ObserveCacheUseCase
-import app.usecase.RefreshSessionUseCase
-import app.usecase.ResetCharactersUseCase
-import app.usecase.SaveUserUseCase
-import app.usecase.SessionExpiryUseCase
+import app.usecase.GetChatOfferShownUseCase
+import app.usecase.GetChatProPlusOfferShownUseCase
+import app.usecase.IncrementMessagesSentCountUseCase
+import app.usecase.IncrementSessionsCountUseCase
+import app.usecase.GetAppSettingsUseCase
+import app.usecase.ObserveUserCoinsUseCase
+import app.usecase.ObserveAppSettingsUseCase
+import app.usecase.FirstLaunchUseCase
+import app.usecase.SetForceNsfwUseCase
+import app.usecase.SendQuizUseCase
+import app.usecase.ObserveChatCoinsOfferTimeLeftUseCase
 import app.usecase.SessionStateUseCase
-import app.usecase.SyncUserUseCase
-import app.usecase.UpdateNotificationsUseCase
-import app.usecase.UpdateSoundUseCase
-import app.usecase.UpdateVibrationUseCase
-import app.usecase2.FetchSuspendUseCase
-import app.usecase2.FetchUseCase
+import app.usecase.GenerateNewUserUseCase
+import app.usecase.SetChatOfferShownUseCase
+import app.usecase.SetChatProPlusOfferShownUseCase
+import app.usecase.SetDevEnvUseCase
+import app.usecase2.SubscribeChatsChangesUseCase
+import app.usecase2.ObserveChatsUseCase
 import auth.usecase.CheckLoginStatusUseCase
 import auth.usecase.LoadLocationUseCase
 import auth.usecase.SignInUseCase
 import auth.usecase.SplashDelayUseCase
-import auth.usecase.UpdateRememberMeUseCase
+import auth.usecase.SetOnboardingShownUseCase
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 import org.koin.dsl.module
@@ -106,7 +106,7 @@ internal object AppModuleDefinitions {
             )
         }
         // From here most use cases get the default dispatcher; ObserveChatSubscriptionUseCase,
-        // ObserveProductByKeyUseCase, LoadUserUseCase and RefreshSessionUseCase still get the IO
+        // ObserveProductByKeyUseCase, ObserveUserCoinsUseCase and FirstLaunchUseCase still get the IO
         // one.
         factory {
             ObserveMessagesUseCase(
@@ -114,7 +114,7 @@ internal object AppModuleDefinitions {
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
-        // Needs IncrementLaunchCountUseCase, which is resolved from its own factory in this
+        // Needs IncrementMessagesSentCountUseCase, which is resolved from its own factory in this
         // module, so each send gets a new counter use case that shares the injected
         // sessionManager.
         factory {
@@ -125,13 +125,13 @@ internal object AppModuleDefinitions {
             )
         }
         factory {
-            FetchSuspendUseCase(
+            SubscribeChatsChangesUseCase(
                 chatsRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
-            FetchUseCase(
+            ObserveChatsUseCase(
                 chatsRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
@@ -149,7 +149,7 @@ internal object AppModuleDefinitions {
             )
         }
         factory {
-            UpdateRememberMeUseCase(
+            SetOnboardingShownUseCase(
                 repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
@@ -166,31 +166,31 @@ internal object AppModuleDefinitions {
             )
         } bind IsOnboardingEnableUseCase::class
         factory {
-            UpdateNotificationsUseCase(
+            SetChatOfferShownUseCase(
                 repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
-            UpdateSoundUseCase(
+            SetChatProPlusOfferShownUseCase(
                 repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
-            GetSettingsFlagUseCase(
+            GetChatOfferShownUseCase(
                 repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
-            GetSettingsHintUseCase(
+            GetChatProPlusOfferShownUseCase(
                 repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
-            SessionExpiryUseCase(
+            ObserveChatCoinsOfferTimeLeftUseCase(
                 appSettingsRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
@@ -205,19 +205,19 @@ internal object AppModuleDefinitions {
             )
         }
         factory {
-            LoadProfileUseCase(
+            GetAppSettingsUseCase(
                 repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
-            UpdateVibrationUseCase(
+            SetDevEnvUseCase(
                 repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
-            SyncUserUseCase(
+            GenerateNewUserUseCase(
                 repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
@@ -253,7 +253,7 @@ internal object AppModuleDefinitions {
             )
         }
         factory {
-            ObserveCacheUseCase(
+            ObserveAppSettingsUseCase(
                 repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
@@ -292,13 +292,13 @@ internal object AppModuleDefinitions {
             )
         }
         factory {
-            IncrementUsageCountUseCase(
+            IncrementSessionsCountUseCase(
                 appSettingsRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
-            IncrementLaunchCountUseCase(
+            IncrementMessagesSentCountUseCase(
                 appSettingsRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
@@ -310,7 +310,7 @@ internal object AppModuleDefinitions {
             )
         }
         factory {
-            SaveUserUseCase(
+            SendQuizUseCase(
                 userRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
@@ -351,14 +351,14 @@ internal object AppModuleDefinitions {
         // Needs both userRepository and charactersRepository; resolution fails if either binding
         // is missing from the loaded modules.
         factory {
-            ResetCharactersUseCase(
+            SetForceNsfwUseCase(
                 userRepository = get(null, null),
                 charactersRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
-            FeatureFlagsUseCase(
+            ForceNsfwFlowUseCase(
                 featureChecker = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
@@ -415,7 +415,7 @@ internal object AppModuleDefinitions {
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
-        // Resolves IncrementLaunchCountUseCase the same way as SendTextMessageUseCase; both depend
+        // Resolves IncrementMessagesSentCountUseCase the same way as SendTextMessageUseCase; both depend
         // on that factory staying registered.
         factory {
             MarkMessageSentUseCase(
@@ -432,13 +432,13 @@ internal object AppModuleDefinitions {
             )
         }
         factory {
-            LoadUserUseCase(
+            ObserveUserCoinsUseCase(
                 repository = get(null, null),
                 dispatcher = get(ioDispatcherQualifier(), null)
             )
         }
         factory {
-            RefreshSessionUseCase(
+            FirstLaunchUseCase(
                 repository = get(null, null),
                 dispatcher = get(ioDispatcherQualifier(), null)
             )

@@ -30,7 +30,7 @@ import app.messages.RemoveMessagesUseCase
 import app.messages.SendMessageSafely
 import app.messages.SendTextMessageUseCase
 import app.usecase3.AddPaywallArgsUseCase
-import app.usecase3.GetSessionUseCase
+import app.usecase3.GetPaywallArgsUseCase
 import paywall.FeatureGate
 import paywall.PaywallViewModel
 import app.settings.SettingsSource
@@ -40,25 +40,25 @@ import app.subscription.GetVendorProductIdUseCase
 import app.subscription.ObserveChatSubscriptionUseCase
 import app.subscription.ObserveOfferCountdownUseCase
 import app.subscription.ObserveProductByKeyUseCase
-import app.usecase.GetSettingsFlagUseCase
-import app.usecase.GetSettingsHintUseCase
-import app.usecase.LoadProfileUseCase
-import app.usecase.LoadUserUseCase
-import app.usecase.ObserveCacheUseCase
-import app.usecase.SaveUserUseCase
+import app.usecase.GetChatOfferShownUseCase
+import app.usecase.GetChatProPlusOfferShownUseCase
+import app.usecase.GetAppSettingsUseCase
+import app.usecase.ObserveUserCoinsUseCase
+import app.usecase.ObserveAppSettingsUseCase
+import app.usecase.SendQuizUseCase
 import app.usecase.GetRandomSeedUseCase
-import app.usecase.SessionExpiryUseCase
-import app.usecase.UpdateNotificationsUseCase
-import app.usecase.UpdateSoundUseCase
+import app.usecase.ObserveChatCoinsOfferTimeLeftUseCase
+import app.usecase.SetChatOfferShownUseCase
+import app.usecase.SetChatProPlusOfferShownUseCase
 import analytics.Analytics
-import app.usecase2.FetchUseCase
+import app.usecase2.ObserveChatsUseCase
 import app.remoteconfig.FeatureChecker
 import app.settings2.SettingsViewModel
-import app.usecase.SyncUserUseCase
-import app.usecase.UpdateVibrationUseCase
+import app.usecase.GenerateNewUserUseCase
+import app.usecase.SetDevEnvUseCase
 import auth.ui.SignInViewModel
 import auth.usecase.SignInUseCase
-import auth.usecase.UpdateRememberMeUseCase
+import auth.usecase.SetOnboardingShownUseCase
 import characters.paywall.ProfileViewModel
 import usecase.EditCharacterUseCase
 import usecase.GetCharacterEditsUseCase
@@ -87,28 +87,28 @@ fun createViewModelModule(): Module = module {
             savedStateHandle = get<SavedStateHandle>(),
             getMessagesUseCase = get<ObserveMessagesUseCase>(),
             sendMessagesUseCase = get<SendTextMessageUseCase>(),
-            observeChatsUseCase = get<FetchUseCase>(),
+            observeChatsUseCase = get<ObserveChatsUseCase>(),
             observeCharactersUseCase = get<ObserveCharactersUseCase>(),
             observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
             fetchNextPageMessagesUseCase = get<LoadMessagesUseCase>(),
-            observeUserCoinsUseCase = get<LoadUserUseCase>(),
+            observeUserCoinsUseCase = get<ObserveUserCoinsUseCase>(),
             analytics = get<Analytics>(),
             setMessageReactionsUseCase = get<AddReactionUseCase>(),
             markAsReadUseCase = get<RefreshMessagesUseCase>(),
-            setOnboardingShownUseCase = get<UpdateRememberMeUseCase>(),
-            getAppSettingsUseCase = get<LoadProfileUseCase>(),
+            setOnboardingShownUseCase = get<SetOnboardingShownUseCase>(),
+            getAppSettingsUseCase = get<GetAppSettingsUseCase>(),
             setNotificationEnabledUseCase = get<FlagUpdateUseCase>(),
             addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
             observeLimitedOfferTimeLeftUseCase = get<ObserveOfferCountdownUseCase>(),
             uploadImageUseCase = get<DownloadFileUseCase>(),
             getPaywallAndProductsUseCase = get<ObserveProductByKeyUseCase>(),
-            observeChatCoinsOfferTimeLeftUseCase = get<SessionExpiryUseCase>(),
+            observeChatCoinsOfferTimeLeftUseCase = get<ObserveChatCoinsOfferTimeLeftUseCase>(),
             getBooleanConfigUseCase = get<FeatureGate>(),
-            setChatOfferShownUseCase = get<UpdateNotificationsUseCase>(),
-            getChatOfferShownUseCase = get<GetSettingsFlagUseCase>(),
+            setChatOfferShownUseCase = get<SetChatOfferShownUseCase>(),
+            getChatOfferShownUseCase = get<GetChatOfferShownUseCase>(),
             setMessageUnblurredUseCase = get<RemoveMessagesUseCase>(),
-            getChatProPlusOfferShownUseCase = get<GetSettingsHintUseCase>(),
-            setChatProPlusOfferShownUseCase = get<UpdateSoundUseCase>(),
+            getChatProPlusOfferShownUseCase = get<GetChatProPlusOfferShownUseCase>(),
+            setChatProPlusOfferShownUseCase = get<SetChatProPlusOfferShownUseCase>(),
             sendRandomMessageUseCase = get<MarkMessageSentUseCase>(),
             sendFeedbackForMessageUseCase = get<SendMessageSafely>(),
             isUnblurByCreditsUseCase = get<SettingsSource>(),
@@ -138,13 +138,13 @@ fun createViewModelModule(): Module = module {
     factory {
         SettingsViewModel(
             observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
-            getAppSettingsUseCase = get<LoadProfileUseCase>(),
+            getAppSettingsUseCase = get<GetAppSettingsUseCase>(),
             analytics = get<Analytics>(),
-            setDevEnvUseCase = get<UpdateVibrationUseCase>(),
+            setDevEnvUseCase = get<SetDevEnvUseCase>(),
             featureChecker = get<FeatureChecker>(),
             getBooleanConfigUseCase = get<FeatureGate>(),
             addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
-            generateNewUserUseCase = get<SyncUserUseCase>(),
+            generateNewUserUseCase = get<GenerateNewUserUseCase>(),
         )
     }
     factory { SignInViewModel(signInUseCase = get<SignInUseCase>()) }
@@ -158,7 +158,7 @@ fun createViewModelModule(): Module = module {
     factory {
         PaywallViewModel(
             savedStateHandle = get<SavedStateHandle>(),
-            getPaywallArgsUseCase = get<GetSessionUseCase>(),
+            getPaywallArgsUseCase = get<GetPaywallArgsUseCase>(),
             getPaywallAndProductsUseCase = get<ObserveProductByKeyUseCase>(),
             observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
             analytics = get<Analytics>(),
@@ -185,7 +185,7 @@ fun createViewModelModule(): Module = module {
             analytics = get<Analytics>(),
             getQuizConfigUseCase = get<GetQuizConfigUseCase>(),
             addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
-            observeAppSettings = get<ObserveCacheUseCase>(),
+            observeAppSettings = get<ObserveAppSettingsUseCase>(),
             getOnboardingStartScreenUseCase = get<GetOnboardingStartScreenUseCase>(),
         )
     }
@@ -194,9 +194,9 @@ fun createViewModelModule(): Module = module {
             getQuizConfigUseCase = get<GetQuizConfigUseCase>(),
             addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
             getFreshCharactersUseCase = get<GetFreshCharactersUseCase>(),
-            getAppSettingsUseCase = get<LoadProfileUseCase>(),
+            getAppSettingsUseCase = get<GetAppSettingsUseCase>(),
             setNotificationEnabledUseCase = get<FlagUpdateUseCase>(),
-            sendQuizUseCase = get<SaveUserUseCase>(),
+            sendQuizUseCase = get<SendQuizUseCase>(),
             analytics = get<Analytics>(),
         )
     }
@@ -204,16 +204,16 @@ fun createViewModelModule(): Module = module {
     factory {
         HomeViewModel(
             observeCharactersUseCase = get<ObserveCharactersUseCase>(),
-            observeChatsUseCase = get<FetchUseCase>(),
-            setOnboardingShownUseCase = get<UpdateRememberMeUseCase>(),
-            observeUserCoinsUseCase = get<LoadUserUseCase>(),
+            observeChatsUseCase = get<ObserveChatsUseCase>(),
+            setOnboardingShownUseCase = get<SetOnboardingShownUseCase>(),
+            observeUserCoinsUseCase = get<ObserveUserCoinsUseCase>(),
             observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
             analytics = get<Analytics>(),
             addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
             observeLimitedOfferTimeLeftUseCase = get<ObserveOfferCountdownUseCase>(),
             createChatUseCase = get<CreateChatUseCase>(),
-            getAppSettings = get<LoadProfileUseCase>(),
-            observeAppSettingsUseCase = get<ObserveCacheUseCase>(),
+            getAppSettings = get<GetAppSettingsUseCase>(),
+            observeAppSettingsUseCase = get<ObserveAppSettingsUseCase>(),
             getRandomBySessionUseCase = get<GetRandomSeedUseCase>(),
             isUnblurMessageUseCase = get<SettingsSource>(),
         )

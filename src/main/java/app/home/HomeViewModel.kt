@@ -21,12 +21,12 @@ import app.subscription.ObserveChatSubscriptionUseCase
 import app.subscription.ObserveOfferCountdownUseCase
 import app.state.StateViewModel
 import app.usecase.GetRandomSeedUseCase
-import app.usecase.LoadProfileUseCase
-import app.usecase.LoadUserUseCase
-import app.usecase.ObserveCacheUseCase
-import app.usecase2.FetchUseCase
+import app.usecase.GetAppSettingsUseCase
+import app.usecase.ObserveUserCoinsUseCase
+import app.usecase.ObserveAppSettingsUseCase
+import app.usecase2.ObserveChatsUseCase
 import androidx.lifecycle.viewModelScope
-import auth.usecase.UpdateRememberMeUseCase
+import auth.usecase.SetOnboardingShownUseCase
 import app.paywall3.Account
 import app.analytics.EventBuilder
 import analytics.ext.logEvent
@@ -51,16 +51,16 @@ import kotlin.random.Random
 
 class HomeViewModel(
     private val observeCharactersUseCase: ObserveCharactersUseCase,
-    private val observeChatsUseCase: FetchUseCase,
-    private val setOnboardingShownUseCase: UpdateRememberMeUseCase,
-    private val observeUserCoinsUseCase: LoadUserUseCase,
+    private val observeChatsUseCase: ObserveChatsUseCase,
+    private val setOnboardingShownUseCase: SetOnboardingShownUseCase,
+    private val observeUserCoinsUseCase: ObserveUserCoinsUseCase,
     private val observeSubscriptionLevelUseCase: ObserveChatSubscriptionUseCase,
     private val analytics: Analytics,
     private val addPaywallArgsUseCase: AddPaywallArgsUseCase,
     private val observeLimitedOfferTimeLeftUseCase: ObserveOfferCountdownUseCase,
     private val createChatUseCase: CreateChatUseCase,
-    private val getAppSettings: LoadProfileUseCase,
-    private val observeAppSettingsUseCase: ObserveCacheUseCase,
+    private val getAppSettings: GetAppSettingsUseCase,
+    private val observeAppSettingsUseCase: ObserveAppSettingsUseCase,
     // use-case wrapper for random-by-session
     private val getRandomBySessionUseCase: GetRandomSeedUseCase,
     // use-case that checks if message unblur is allowed

@@ -2,12 +2,12 @@ package app.messages
 
 import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher
 import app.paywall2.MessageRepository
-import app.usecase.IncrementLaunchCountUseCase
+import app.usecase.IncrementMessagesSentCountUseCase
 import domain.SuspendUseCase
 
 class SendTextMessageUseCase(
     private val messageRepository: MessageRepository,
-    private val incrementMessagesSentCountUseCase: IncrementLaunchCountUseCase,
+    private val incrementMessagesSentCountUseCase: IncrementMessagesSentCountUseCase,
     dispatcher: AppDispatcher,
 ) : SuspendUseCase<SendTextMessageUseCase.Params, Unit>(dispatcher) {
 

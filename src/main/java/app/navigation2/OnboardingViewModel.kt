@@ -18,13 +18,13 @@ import app.usecase3.AddPaywallArgsUseCase
 import app.usecase3.StartLimitedOfferPaywallUseCase
 import app.preload.ImagePreloader
 import app.subscription.ObserveProductByKeyUseCase
-import app.usecase.FeatureFlagsUseCase
+import app.usecase.ForceNsfwFlowUseCase
 import app.characters.GetFreshCharactersUseCase
-import app.usecase.LoadProfileUseCase
-import app.usecase.ObserveCacheUseCase
-import app.usecase.RefreshSessionUseCase
-import app.usecase.ResetCharactersUseCase
-import app.usecase2.FetchSuspendUseCase
+import app.usecase.GetAppSettingsUseCase
+import app.usecase.ObserveAppSettingsUseCase
+import app.usecase.FirstLaunchUseCase
+import app.usecase.SetForceNsfwUseCase
+import app.usecase2.SubscribeChatsChangesUseCase
 import model.valueOrNull as getOrNull
 import model.valueOrNull
 import com.github.michaelbull.result.annotation.UnsafeResultErrorAccess
@@ -41,15 +41,15 @@ import kotlinx.coroutines.launch
 
 @OptIn(UnsafeResultValueAccess::class, UnsafeResultErrorAccess::class)
 class OnboardingViewModel(
-    private val getAppSettingsUseCase: LoadProfileUseCase,
-    private val observeAppSettingsUseCase: ObserveCacheUseCase,
-    private val subscribeChatsChanges: FetchSuspendUseCase,
+    private val getAppSettingsUseCase: GetAppSettingsUseCase,
+    private val observeAppSettingsUseCase: ObserveAppSettingsUseCase,
+    private val subscribeChatsChanges: SubscribeChatsChangesUseCase,
     private val getFreshCharactersUseCase: GetFreshCharactersUseCase,
     private val getPaywallAndProductsUseCase: ObserveProductByKeyUseCase,
     private val startLimitedOfferPaywallUseCase: StartLimitedOfferPaywallUseCase,
-    private val forceNSFWFlowUseCase: FeatureFlagsUseCase,
-    private val firstLaunchUseCase: RefreshSessionUseCase,
-    private val setForceNSFWUseCase: ResetCharactersUseCase,
+    private val forceNSFWFlowUseCase: ForceNsfwFlowUseCase,
+    private val firstLaunchUseCase: FirstLaunchUseCase,
+    private val setForceNSFWUseCase: SetForceNsfwUseCase,
     private val getBooleanFromConfigUseCase: FeatureGate,
     private val analytics: Analytics,
     private val addPaywallArgsUseCase: AddPaywallArgsUseCase,

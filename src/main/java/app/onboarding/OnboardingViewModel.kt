@@ -11,7 +11,7 @@ import model.valueOrNull
 import com.github.michaelbull.result.onErr as onFailure
 import com.github.michaelbull.result.onOk as onSuccess
 import app.state.StateViewModel
-import app.usecase.ObserveCacheUseCase
+import app.usecase.ObserveAppSettingsUseCase
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import pear.artificialintelligence.data.model.service.settings.AppSettings
@@ -20,7 +20,7 @@ class OnboardingViewModel(
     private val analytics: Analytics,
     private val getQuizConfigUseCase: GetQuizConfigUseCase,
     private val addPaywallArgsUseCase: AddPaywallArgsUseCase,
-    private val observeAppSettings: ObserveCacheUseCase,
+    private val observeAppSettings: ObserveAppSettingsUseCase,
     private val getOnboardingStartScreenUseCase: GetOnboardingStartScreenUseCase,
 ) : StateViewModel<OnboardingViewState, OnboardingAction, OnboardingNavigation>(OnboardingViewState()) {
 

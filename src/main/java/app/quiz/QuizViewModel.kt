@@ -9,8 +9,8 @@ import app.chat.ChatMappers
 import app.chat.FlagUpdateUseCase
 import app.chat.SenderRole
 import app.state.StateViewModel
-import app.usecase.LoadProfileUseCase
-import app.usecase.SaveUserUseCase
+import app.usecase.GetAppSettingsUseCase
+import app.usecase.SendQuizUseCase
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import androidx.lifecycle.viewModelScope
@@ -29,9 +29,9 @@ class QuizViewModel(
     private val getQuizConfigUseCase: GetQuizConfigUseCase,
     private val addPaywallArgsUseCase: AddPaywallArgsUseCase,
     private val getFreshCharactersUseCase: GetFreshCharactersUseCase,
-    private val getAppSettingsUseCase: LoadProfileUseCase,
+    private val getAppSettingsUseCase: GetAppSettingsUseCase,
     private val setNotificationEnabledUseCase: FlagUpdateUseCase,
-    private val sendQuizUseCase: SaveUserUseCase,
+    private val sendQuizUseCase: SendQuizUseCase,
     private val analytics: Analytics
 ) : StateViewModel<QuizViewState, QuizAction, NavigationEvent>(QuizViewState()) {
 

@@ -7,9 +7,9 @@ import logging.Logger
 import app.usecase3.AddPaywallArgsUseCase
 import app.state.StateViewModel
 import app.subscription.ObserveChatSubscriptionUseCase
-import app.usecase.LoadProfileUseCase
-import app.usecase.UpdateVibrationUseCase
-import app.usecase.SyncUserUseCase
+import app.usecase.GetAppSettingsUseCase
+import app.usecase.SetDevEnvUseCase
+import app.usecase.GenerateNewUserUseCase
 import app.settings2.ScreenEvent.Displayed as DisplayedEvent
 import app.settings2.ScreenEvent.EnvSelected as EnvSelectedEvent
 import app.settings2.ScreenEvent.GetPremiumClicked as GetPremiumClickedEvent
@@ -31,13 +31,13 @@ import paywall.FeatureGate
 
 class SettingsViewModel(
     private val observeSubscriptionLevelUseCase: ObserveChatSubscriptionUseCase,
-    private val getAppSettingsUseCase: LoadProfileUseCase,
+    private val getAppSettingsUseCase: GetAppSettingsUseCase,
     private val analytics: Analytics,
-    private val setDevEnvUseCase: UpdateVibrationUseCase,
+    private val setDevEnvUseCase: SetDevEnvUseCase,
     private val featureChecker: FeatureChecker,
     private val getBooleanConfigUseCase: FeatureGate,
     private val addPaywallArgsUseCase: AddPaywallArgsUseCase,
-    private val generateNewUserUseCase: SyncUserUseCase
+    private val generateNewUserUseCase: GenerateNewUserUseCase
 ) : StateViewModel<SettingsViewState, ScreenEvent, SettingsEvent>(SettingsViewState()) {
 
     // Dev environment flag as last loaded from the app settings

@@ -22,7 +22,7 @@ import app.characters.ObserveCharactersUseCase
 import app.paywall2.SessionStore
 import app.paywall3.Account
 import app.subscription.ObserveChatSubscriptionUseCase
-import app.usecase2.FetchSuspendUseCase
+import app.usecase2.SubscribeChatsChangesUseCase
 import app.usecase3.AddPaywallArgsUseCase
 import attachment.AttachmentChooseResult
 import attachment.saveAttachmentUri
@@ -90,7 +90,7 @@ class ProfileScreensTest {
         chats = KoinPlatform.getKoin().get()
         chatId = chats.createChat(CreateChatRequest(characterId = 1)).id!!
         // The chats (and with them the subscription level) come over the socket, as once the splash has subscribed.
-        subscription = GlobalScope.launch(Dispatchers.IO) { KoinPlatform.getKoin().get<FetchSuspendUseCase>()(Unit) }
+        subscription = GlobalScope.launch(Dispatchers.IO) { KoinPlatform.getKoin().get<SubscribeChatsChangesUseCase>()(Unit) }
         Unit
     }
 
@@ -98,7 +98,7 @@ class ProfileScreensTest {
     private fun profileModule() = module {
         val io = Dispatchers.IO
         factory { ObserveChatSubscriptionUseCase(get(), io) }
-        factory { FetchSuspendUseCase(get(), io) }
+        factory { SubscribeChatsChangesUseCase(get(), io) }
         factory { GetCharacterEditsUseCase(get(), io) }
         factory { EditCharacterUseCase(get(), get(), io) }
         factory { GetListOfInterestsConfigUseCase(get(), get(), io) }

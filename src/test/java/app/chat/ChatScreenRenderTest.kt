@@ -30,7 +30,7 @@ import androidx.navigation.navArgument
 import app.chat2.ChatsHolder
 import app.chat3.MessageCache
 import app.navigation2.Routes
-import app.usecase2.FetchSuspendUseCase
+import app.usecase2.SubscribeChatsChangesUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -88,7 +88,7 @@ class ChatScreenRenderTest {
      * socket subscribed as the app's start subscribes it.
      */
     private fun showChat(newest: String = greeting): ComposeScreen {
-        val subscribe = KoinPlatform.getKoin().get<FetchSuspendUseCase>()
+        val subscribe = KoinPlatform.getKoin().get<SubscribeChatsChangesUseCase>()
         socket = GlobalScope.launch(Dispatchers.IO) { subscribe(Unit) }
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {

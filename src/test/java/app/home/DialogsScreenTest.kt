@@ -18,13 +18,13 @@ import app.paywall3.Account
 import app.subscription.ObserveChatSubscriptionUseCase
 import app.subscription.ObserveOfferCountdownUseCase
 import app.usecase.GetRandomSeedUseCase
-import app.usecase.LoadProfileUseCase
-import app.usecase.LoadUserUseCase
-import app.usecase.ObserveCacheUseCase
-import app.usecase2.FetchSuspendUseCase
-import app.usecase2.FetchUseCase
+import app.usecase.GetAppSettingsUseCase
+import app.usecase.ObserveUserCoinsUseCase
+import app.usecase.ObserveAppSettingsUseCase
+import app.usecase2.SubscribeChatsChangesUseCase
+import app.usecase2.ObserveChatsUseCase
 import app.usecase3.AddPaywallArgsUseCase
-import auth.usecase.UpdateRememberMeUseCase
+import auth.usecase.SetOnboardingShownUseCase
 import com.adapty.Adapty
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -61,14 +61,14 @@ class DialogsScreenTest {
     private fun startHome(): ComponentActivity {
         loadKoinModules(listOf(module {
             factory { ObserveCharactersUseCase(get(), Dispatchers.Default) }
-            factory { FetchUseCase(get(), Dispatchers.Default) }
-            factory { UpdateRememberMeUseCase(get(), Dispatchers.Default) }
-            factory { LoadUserUseCase(get(), Dispatchers.IO) }
+            factory { ObserveChatsUseCase(get(), Dispatchers.Default) }
+            factory { SetOnboardingShownUseCase(get(), Dispatchers.Default) }
+            factory { ObserveUserCoinsUseCase(get(), Dispatchers.IO) }
             factory { ObserveChatSubscriptionUseCase(get(), Dispatchers.IO) }
             factory { AddPaywallArgsUseCase(get(), Dispatchers.Default) }
             factory { ObserveOfferCountdownUseCase(get(), Dispatchers.Default) }
-            factory { LoadProfileUseCase(get(), Dispatchers.Default) }
-            factory { ObserveCacheUseCase(get(), Dispatchers.Default) }
+            factory { GetAppSettingsUseCase(get(), Dispatchers.Default) }
+            factory { ObserveAppSettingsUseCase(get(), Dispatchers.Default) }
             factory { GetRandomSeedUseCase(get(), Dispatchers.IO) }
         }, createViewModelModule()))
         return Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
@@ -100,7 +100,7 @@ class DialogsScreenTest {
     @Test
     fun tappingACharacterOpensItsNewChatWhichTheSocketBringsToTheList() = runBlocking {
         val token = awaitIdentified().authToken
-        val socket = launch(Dispatchers.IO) { FetchSuspendUseCase(GlobalContext.get().get(), Dispatchers.IO)(Unit) }
+        val socket = launch(Dispatchers.IO) { SubscribeChatsChangesUseCase(GlobalContext.get().get(), Dispatchers.IO)(Unit) }
         val activity = startHome()
         val screen = activity.composeScreen!!
         activity.toggle()

@@ -9,7 +9,7 @@ import app.paywall2.SessionManager
 import app.paywall2.backendApi
 import app.paywall3.Account
 import app.remoteconfig.FeatureChecker
-import app.usecase3.GetSessionUseCase
+import app.usecase3.GetPaywallArgsUseCase
 import com.adapty.Adapty
 import com.appsflyer.AppsFlyerLib
 import kotlinx.coroutines.CompletableDeferred
@@ -166,7 +166,7 @@ class OnboardingViewModelTest {
         vm.requestStartupEvent()
 
         val uuid = (awaitValue { event.takeIf { it.isCompleted }?.getCompleted() } as SplashEvent.OpenPaywall).uuid
-        val stored = runBlocking { koin.get<GetSessionUseCase>()(uuid.toString()) }
+        val stored = runBlocking { koin.get<GetPaywallArgsUseCase>()(uuid.toString()) }
         assertEquals(Account.Onboarding(null), stored.valueOrNull())
     }
 

@@ -12,7 +12,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.onboarding.quiz.GetQuizConfigUseCase
 import app.settings.SettingsRepository
-import app.usecase.ObserveCacheUseCase
+import app.usecase.ObserveAppSettingsUseCase
 import app.usecase3.AddPaywallArgsUseCase
 import com.adapty.Adapty
 import kotlinx.coroutines.Dispatchers
@@ -58,7 +58,7 @@ class OnboardingScreenRenderTest {
     private fun showStartScreen(): Pair<ComposeScreen, app.navigation2.OnboardingParams> {
         runBlocking { awaitIdentified() }
         loadKoinModules(module {
-            viewModel { OnboardingViewModel(get(), GetQuizConfigUseCase(get(), Dispatchers.IO, get()), AddPaywallArgsUseCase(get(), Dispatchers.IO), ObserveCacheUseCase(get(), Dispatchers.IO), get()) }
+            viewModel { OnboardingViewModel(get(), GetQuizConfigUseCase(get(), Dispatchers.IO, get()), AddPaywallArgsUseCase(get(), Dispatchers.IO), ObserveAppSettingsUseCase(get(), Dispatchers.IO), get()) }
         })
         val params = runBlocking { GlobalContext.get().get<GetOnboardingStartScreenUseCase>().fetchOnboardingStartScreen().getOrThrow() }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()

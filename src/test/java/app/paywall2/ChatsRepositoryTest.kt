@@ -7,9 +7,9 @@ import app.chat2.ChatsHolder
 import app.chat3.MessageCache
 import app.paywall3.EventParams
 import app.subscription.ObserveChatSubscriptionUseCase
-import app.usecase.LoadUserUseCase
-import app.usecase2.FetchSuspendUseCase
-import app.usecase2.FetchUseCase
+import app.usecase.ObserveUserCoinsUseCase
+import app.usecase2.SubscribeChatsChangesUseCase
+import app.usecase2.ObserveChatsUseCase
 import app.user.UserLocalSource
 import app.user.UserRemoteSource
 import io.ktor.client.HttpClient
@@ -75,14 +75,14 @@ class ChatsRepositoryTest {
         settings.setStringSettingA(token)
         val api = backendApi(ChatService::class.java, token)
         val chatId = api.createChat(CreateChatRequest(characterId = 1)).id
-        val subscription = launch(Dispatchers.IO) { FetchSuspendUseCase(repository, Dispatchers.IO)(Unit) }
+        val subscription = launch(Dispatchers.IO) { SubscribeChatsChangesUseCase(repository, Dispatchers.IO)(Unit) }
 
         val chats = withTimeout(20_000) {
-            FetchUseCase(repository, Dispatchers.Unconfined)(Unit)
+            ObserveChatsUseCase(repository, Dispatchers.Unconfined)(Unit)
                 .mapNotNull { it.valueOrNull() }
                 .first { it.isNotEmpty() }
         }
-        val coins = LoadUserUseCase(UserRepository(users, UserRemoteSource(api)), Dispatchers.Unconfined)(Unit)
+        val coins = ObserveUserCoinsUseCase(UserRepository(users, UserRemoteSource(api)), Dispatchers.Unconfined)(Unit)
             .mapNotNull { it.valueOrNull() }.first()
         subscription.cancel()
 

@@ -1,7 +1,7 @@
 package app.paywall2
 
 import android.app.Application
-import app.usecase.UpdateVibrationUseCase
+import app.usecase.SetDevEnvUseCase
 import app.user.AuthRepositoryImpl
 import app.user.UserLocalSource
 import app.user.UserRemoteSource
@@ -64,7 +64,7 @@ class SessionManagerTest {
         val userId = session.initUserId()
         val token = session.loadAppSettings().authToken!!
 
-        UpdateVibrationUseCase(session, Dispatchers.Unconfined)(true)
+        SetDevEnvUseCase(session, Dispatchers.Unconfined)(true)
         val switched = session.loadAppSettings()
 
         assertEquals("api-dev.example", switched.serverUrl)

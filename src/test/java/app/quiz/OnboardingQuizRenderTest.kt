@@ -13,8 +13,8 @@ import app.characters.GetFreshCharactersUseCase
 import app.chat.FlagUpdateUseCase
 import app.onboarding.quiz.GetQuizConfigUseCase
 import app.onboarding.settle
-import app.usecase.LoadProfileUseCase
-import app.usecase.SaveUserUseCase
+import app.usecase.GetAppSettingsUseCase
+import app.usecase.SendQuizUseCase
 import app.usecase3.AddPaywallArgsUseCase
 import app.paywall2.CharactersRepository
 import app.paywall2.SessionStore
@@ -66,7 +66,7 @@ class OnboardingQuizRenderTest {
     /** The quiz under its navigation host, its config and partners from the app's or the given repositories; the paywall shows the partner it was given. */
     private fun startQuiz(features: FeaturesRepository? = null, characters: CharactersRepository? = null): ComposeScreen {
         loadKoinModules(module {
-            viewModel { QuizViewModel(GetQuizConfigUseCase(get(), Dispatchers.IO, features ?: get()), AddPaywallArgsUseCase(get(), Dispatchers.IO), GetFreshCharactersUseCase(characters ?: get(), Dispatchers.IO), LoadProfileUseCase(get(), Dispatchers.IO), FlagUpdateUseCase(get(), Dispatchers.IO), SaveUserUseCase(get(), Dispatchers.IO), get()) }
+            viewModel { QuizViewModel(GetQuizConfigUseCase(get(), Dispatchers.IO, features ?: get()), AddPaywallArgsUseCase(get(), Dispatchers.IO), GetFreshCharactersUseCase(characters ?: get(), Dispatchers.IO), GetAppSettingsUseCase(get(), Dispatchers.IO), FlagUpdateUseCase(get(), Dispatchers.IO), SendQuizUseCase(get(), Dispatchers.IO), get()) }
         })
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {

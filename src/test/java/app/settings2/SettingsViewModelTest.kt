@@ -16,9 +16,9 @@ import app.paywall2.memorySettings
 import app.paywall3.Account
 import app.remoteconfig.FeatureChecker
 import app.subscription.ObserveChatSubscriptionUseCase
-import app.usecase.LoadProfileUseCase
-import app.usecase.SyncUserUseCase
-import app.usecase.UpdateVibrationUseCase
+import app.usecase.GetAppSettingsUseCase
+import app.usecase.GenerateNewUserUseCase
+import app.usecase.SetDevEnvUseCase
 import app.usecase3.AddPaywallArgsUseCase
 import app.user.AuthRepositoryImpl
 import app.user.UserLocalSource
@@ -91,22 +91,22 @@ class SettingsViewModelTest {
                 single { SessionStore() }
                 single { ChatsRepository(ChatsHolder(), ChatSocketClient(HttpClient(CIO) { install(WebSockets) }, Json { ignoreUnknownKeys = true }, settings), MessageCache(), UserLocalSource(), settings) }
                 factory { ObserveChatSubscriptionUseCase(get(), Dispatchers.IO) }
-                factory { LoadProfileUseCase(get(), Dispatchers.IO) }
-                factory { UpdateVibrationUseCase(get(), Dispatchers.IO) }
-                factory { SyncUserUseCase(get(), Dispatchers.IO) }
+                factory { GetAppSettingsUseCase(get(), Dispatchers.IO) }
+                factory { SetDevEnvUseCase(get(), Dispatchers.IO) }
+                factory { GenerateNewUserUseCase(get(), Dispatchers.IO) }
                 factory { FeatureGate(get(), get(), Dispatchers.IO) }
                 factory { AddPaywallArgsUseCase(get(), Dispatchers.IO) }
                 // As in app.di2.ViewModelModule.
                 factory {
                     SettingsViewModel(
                         observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
-                        getAppSettingsUseCase = get<LoadProfileUseCase>(),
+                        getAppSettingsUseCase = get<GetAppSettingsUseCase>(),
                         analytics = get<Analytics>(),
-                        setDevEnvUseCase = get<UpdateVibrationUseCase>(),
+                        setDevEnvUseCase = get<SetDevEnvUseCase>(),
                         featureChecker = get<FeatureChecker>(),
                         getBooleanConfigUseCase = get<FeatureGate>(),
                         addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
-                        generateNewUserUseCase = get<SyncUserUseCase>(),
+                        generateNewUserUseCase = get<GenerateNewUserUseCase>(),
                     )
                 }
             })

@@ -36,18 +36,18 @@ class SettingsUseCasesTest {
 
     @Test
     fun eachOfferFlagIsWrittenAndReadBackOnItsOwn() = runBlocking {
-        UpdateNotificationsUseCase(session, dispatcher)(true)
-        val coinsOfferShown = GetSettingsFlagUseCase(session, dispatcher)(Unit).valueOrNull()
-        val proPlusShownBefore = GetSettingsHintUseCase(session, dispatcher)(Unit).valueOrNull()
-        UpdateSoundUseCase(session, dispatcher)(true)
+        SetChatOfferShownUseCase(session, dispatcher)(true)
+        val coinsOfferShown = GetChatOfferShownUseCase(session, dispatcher)(Unit).valueOrNull()
+        val proPlusShownBefore = GetChatProPlusOfferShownUseCase(session, dispatcher)(Unit).valueOrNull()
+        SetChatProPlusOfferShownUseCase(session, dispatcher)(true)
 
-        assertEquals(listOf(true, false, true), listOf(coinsOfferShown, proPlusShownBefore, GetSettingsHintUseCase(session, dispatcher)(Unit).valueOrNull()))
+        assertEquals(listOf(true, false, true), listOf(coinsOfferShown, proPlusShownBefore, GetChatProPlusOfferShownUseCase(session, dispatcher)(Unit).valueOrNull()))
     }
 
     @Test
     fun countersGoUpByOneEachCall() = runBlocking {
-        repeat(2) { IncrementUsageCountUseCase(session, dispatcher)(Unit) }
-        IncrementLaunchCountUseCase(session, dispatcher)(Unit)
+        repeat(2) { IncrementSessionsCountUseCase(session, dispatcher)(Unit) }
+        IncrementMessagesSentCountUseCase(session, dispatcher)(Unit)
 
         assertEquals(2, session.loadAppSettings().sessionsCount)
         assertEquals(1, session.retryCount)
@@ -55,8 +55,8 @@ class SettingsUseCasesTest {
 
     @Test
     fun firstLaunchIsReportedOnlyOnce() = runBlocking {
-        val first = RefreshSessionUseCase(session, dispatcher)(Unit).valueOrNull()
+        val first = FirstLaunchUseCase(session, dispatcher)(Unit).valueOrNull()
 
-        assertEquals(true to false, first to RefreshSessionUseCase(session, dispatcher)(Unit).valueOrNull())
+        assertEquals(true to false, first to FirstLaunchUseCase(session, dispatcher)(Unit).valueOrNull())
     }
 }

@@ -16,7 +16,7 @@ class PaywallArgsUseCasesTest {
     fun argsSavedUnderAnIdAreReadBackAndAMalformedIdFails() = runBlocking {
         val store = SessionStore()
         val add = AddPaywallArgsUseCase(store, Dispatchers.Unconfined)
-        val get = GetSessionUseCase(store, Dispatchers.Unconfined)
+        val get = GetPaywallArgsUseCase(store, Dispatchers.Unconfined)
 
         val id = add(Account.Offer).valueOrNull()!!
 

@@ -5,7 +5,7 @@ import domain.BaseFlowUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-class LoadUserUseCase(
+class ObserveUserCoinsUseCase(
     private val repository: UserRepository,
     dispatcher: CoroutineDispatcher
 ) : BaseFlowUseCase<Unit, Int>(dispatcher) {

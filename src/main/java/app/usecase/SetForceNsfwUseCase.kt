@@ -5,7 +5,7 @@ import app.paywall2.UserRepository
 import domain.SuspendUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 
-class ResetCharactersUseCase(
+class SetForceNsfwUseCase(
     private val userRepository: UserRepository,
     private val charactersRepository: CharactersRepository,
     dispatcher: CoroutineDispatcher

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
  * Emits the seconds left on the running offer, re-checked on every settings change; values are
  * never negative.
  */
-class SessionExpiryUseCase(
+class ObserveChatCoinsOfferTimeLeftUseCase(
     private val appSettingsRepository: SessionManager,
     dispatcher: CoroutineDispatcher
 ) : BaseFlowUseCase<Unit, Long>(dispatcher) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Takes no input and returns nothing; its only effect is the repository's server sync of the user
  * id.
  */
-class SyncUserUseCase(
+class GenerateNewUserUseCase(
     private val repository: SessionManager,
     dispatcher: CoroutineDispatcher,
 ) : SuspendUseCase<Unit, Unit>(dispatcher) {

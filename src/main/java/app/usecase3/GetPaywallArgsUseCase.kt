@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher
 import domain.SuspendUseCase
 import java.util.UUID
 
-class GetSessionUseCase(
+class GetPaywallArgsUseCase(
     private val repository: SessionStore,
     dispatcher: AppDispatcher
 ) : SuspendUseCase<String, Account?>(dispatcher) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import pear.artificialintelligence.data.model.service.settings.AppSettings
 
-class ObserveCacheUseCase(
+class ObserveAppSettingsUseCase(
     private val repository: SessionManager,
     private val dispatcher: CoroutineDispatcher,
 ) : BaseFlowUseCase<Unit, AppSettings?>(dispatcher) {

@@ -5,14 +5,13 @@ import domain.SuspendUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 
 /**
- * Returns only the chat pro plus offer flag taken from freshly loaded settings.
+ * Returns only the chat coins offer flag taken from freshly loaded settings.
  */
-class GetSettingsHintUseCase(
+class GetChatOfferShownUseCase(
     private val repository: SessionManager,
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Unit, Boolean>(dispatcher) {
     override suspend fun execute(params: Unit): Boolean {
-        return repository.loadAppSettings().chatProPlusOfferShown
+        return repository.loadAppSettings().chatCoinsOfferShown
     }
-
 }

@@ -9,7 +9,7 @@ import pear.artificialintelligence.data.model.service.settings.AppSettings
  * Returns the full AppSettings from loadAppSettings, with the call running through the dispatcher
  * given to the base use case.
  */
-class LoadProfileUseCase(
+class GetAppSettingsUseCase(
     private val repository: SessionManager,
     dispatcher: CoroutineDispatcher,
 ) : SuspendUseCase<Unit, AppSettings>(dispatcher) {

@@ -4,12 +4,12 @@ import app.paywall2.SessionManager
 import domain.SuspendUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 
-class UpdateNotificationsUseCase(
+class SetChatOfferShownUseCase(
     private val repository: SessionManager,
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Boolean, Unit>(dispatcher) {
     /**
-     * The flag is written through setOnboardingShown, not a notifications-named call.
+     * The flag is written through setOnboardingShown, which keeps the chat coins offer setting.
      */
     override suspend fun execute(params: Boolean) {
         repository.setOnboardingShown(params)

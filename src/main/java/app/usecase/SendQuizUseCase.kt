@@ -5,7 +5,7 @@ import app.quiz.QuizConfigInfo
 import domain.SuspendUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 
-class SaveUserUseCase(private val userRepository: UserRepository, dispatcher: CoroutineDispatcher) :
+class SendQuizUseCase(private val userRepository: UserRepository, dispatcher: CoroutineDispatcher) :
     SuspendUseCase<QuizConfigInfo, Unit>(dispatcher) {
 
     /**

@@ -4,14 +4,14 @@ import app.paywall2.SessionManager
 import domain.SuspendUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 
-class UpdateSoundUseCase(
+class SetDevEnvUseCase(
     private val repository: SessionManager,
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Boolean, Unit>(dispatcher) {
     /**
-     * The flag goes to setPreferenceFlag on the session manager, unchanged.
+     * The flag is passed to refreshSettings as given, with no change.
      */
     override suspend fun execute(params: Boolean) {
-        repository.setPreferenceFlag(params)
+        repository.refreshSettings(params)
     }
 }

@@ -4,14 +4,14 @@ import app.paywall2.SessionManager
 import domain.SuspendUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 
-class UpdateVibrationUseCase(
+class SetChatProPlusOfferShownUseCase(
     private val repository: SessionManager,
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Boolean, Unit>(dispatcher) {
     /**
-     * The flag is passed to refreshSettings as given, with no change.
+     * The flag goes to setPreferenceFlag on the session manager, unchanged.
      */
     override suspend fun execute(params: Boolean) {
-        repository.refreshSettings(params)
+        repository.setPreferenceFlag(params)
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Returns the first-launch flag produced by checkSettingsFlag on the repository, through the
  * dispatcher passed to the base use case.
  */
-class RefreshSessionUseCase(
+class FirstLaunchUseCase(
     private val repository: SessionManager,
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Unit, Boolean>(dispatcher) {

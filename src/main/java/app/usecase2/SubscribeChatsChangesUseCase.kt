@@ -4,7 +4,7 @@ import app.paywall2.ChatsRepository
 import domain.SuspendUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 
-class FetchSuspendUseCase constructor(
+class SubscribeChatsChangesUseCase constructor(
     private val chatsRepository: ChatsRepository,
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Unit, Unit>(dispatcher) {

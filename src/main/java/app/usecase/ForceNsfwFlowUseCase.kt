@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
-class FeatureFlagsUseCase(
+class ForceNsfwFlowUseCase(
     private val featureChecker: FeatureChecker,
     dispatcher: CoroutineDispatcher
 ) : BaseFlowUseCase<Unit, Boolean?>(dispatcher) {

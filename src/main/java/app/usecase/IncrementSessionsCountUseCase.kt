@@ -4,7 +4,7 @@ import app.paywall2.SessionManager
 import domain.SuspendUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 
-class IncrementUsageCountUseCase(
+class IncrementSessionsCountUseCase(
     private val appSettingsRepository: SessionManager,
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Unit, Unit>(dispatcher) {

@@ -4,15 +4,15 @@ import app.paywall2.SessionManager
 import domain.SuspendUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 
-class UpdateRememberMeUseCase(
+class SetOnboardingShownUseCase(
   private val repository: SessionManager,
   dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Boolean, Unit>(dispatcher) {
 
   /**
-   * The remember-me choice is stored through the tracking flag, so both share one setting.
+   * The flag is stored through setTrackingEnabled, which keeps the onboarding-shown setting.
    */
-  override suspend fun execute(rememberMe: Boolean) {
-    repository.setTrackingEnabled(rememberMe)
+  override suspend fun execute(shown: Boolean) {
+    repository.setTrackingEnabled(shown)
   }
 }

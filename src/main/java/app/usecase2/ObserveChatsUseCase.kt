@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
 import pear.artificialintelligence.data.model.chats.ChatRaw
 
-class FetchUseCase constructor(
+class ObserveChatsUseCase constructor(
   private val chatsRepository: ChatsRepository,
   dispatcher: CoroutineDispatcher
 ) : UnitFlowUseCase<List<ChatRaw>>(dispatcher) {

@@ -5,13 +5,14 @@ import domain.SuspendUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 
 /**
- * Returns only the chat coins offer flag taken from freshly loaded settings.
+ * Returns only the chat pro plus offer flag taken from freshly loaded settings.
  */
-class GetSettingsFlagUseCase(
+class GetChatProPlusOfferShownUseCase(
     private val repository: SessionManager,
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Unit, Boolean>(dispatcher) {
     override suspend fun execute(params: Unit): Boolean {
-        return repository.loadAppSettings().chatCoinsOfferShown
+        return repository.loadAppSettings().chatProPlusOfferShown
     }
+
 }
