@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 class LoadLocationUseCase(
   private val locationRepository: LocationRepository,
   dispatcher: CoroutineDispatcher
-) : UnitFlowUseCase<LatLng?>(dispatcher) {
+) : UnitFlowUseCase<LocationResponse?>(dispatcher) {
 
   /**
    * Emits whatever the repository observes; a null value passes through as null rather than being
