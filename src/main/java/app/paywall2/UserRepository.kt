@@ -14,7 +14,7 @@ class UserRepository(private val userLocal: UserLocalSource,
     fun observeUser() = userLocal.getUpdates()
 
     suspend fun pushUser(user: QuizConfigInfo) {
-        userRemote.updateUser(user)
+        userRemote.submitOnboarding(user)
     }
 
     suspend fun setSyncEnabled(enabled: Boolean) {
@@ -34,5 +34,5 @@ class UserRepository(private val userLocal: UserLocalSource,
     /**
      * Bypasses the local cache; the fetched user is not stored.
      */
-    suspend fun fetchUser(id: String) = userRemote.fetchUser(id)
+    suspend fun fetchUser(id: String) = userRemote.updatePushToken(id)
 }

@@ -25,7 +25,7 @@ class UserLocalSource {
         user
     }
 
-    fun emitUpdate(i: Int) {
-        updates.value = i
+    fun emitUpdate(credits: Int) {
+        updates.value = credits
     }
 }

@@ -14,7 +14,7 @@ import pear.artificialintelligence.data.model.user.UserUpdateRawRequest
 class UserRemoteSource(
     private val api: ChatService,
 ) {
-    suspend fun updateUser(quizConfigInfo: QuizConfigInfo) {
+    suspend fun submitOnboarding(quizConfigInfo: QuizConfigInfo) {
         // This sends onboarding data through submitOnboarding, not through api.updateUser.
         api.submitOnboarding(quizConfigInfo.toOnboardingData())
     }
@@ -50,7 +50,7 @@ class UserRemoteSource(
     /**
      * Registers [pushToken] as the device's push token on the server; true when it was taken.
      */
-    suspend fun fetchUser(pushToken: String) =
+    suspend fun updatePushToken(pushToken: String) =
         api.updateUser(
             UserUpdateRawRequest(
                 timezoneOffset = currentTimeZone(),
