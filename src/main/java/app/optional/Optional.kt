@@ -68,8 +68,8 @@ class Optional(private val onZero: String, val format: Format) : Schematic {
                         } else {
                             // setIfAbsent keeps values already set while parsing; only unset
                             // fields receive their defaults.
-                            listOf(ActionTerm { title ->
-                                fields.forEach { it.property.setIfAbsent(title!!, it.defaultValue) }
+                            listOf(ActionTerm { target ->
+                                fields.forEach { it.property.setIfAbsent(target!!, it.defaultValue) }
                             })
                         },
                         emptyList()

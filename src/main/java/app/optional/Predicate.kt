@@ -19,7 +19,7 @@ class CombinedPredicate(private val predicates: List<Predicate>) : Predicate {
 interface Binding {
     val name: String
 
-    fun getValue(title: Any): Any?
+    fun getValue(target: Any): Any?
 
-    fun setIfAbsent(title: Any, candidate: Any?): Any?
+    fun setIfAbsent(target: Any, candidate: Any?): Any?
 }

@@ -33,30 +33,30 @@ import kotlinx.serialization.modules.EmptySerializersModule
 import kotlinx.serialization.modules.SerializersModule
 
 private fun buildSerializer(
-    c: KClass<Any>,
-    t: List<KSerializer<Any?>>,
+    kClass: KClass<Any>,
+    serializers: List<KSerializer<Any?>>,
     getArrayElementKClass: () -> KClassifier?,
 ): KSerializer<*>? =
     when {
-        // Each branch reads t by position, so t must hold at least as many serializers as the
+        // Each branch reads serializers by position, so it must hold at least as many of them as the
         // class has type arguments: one for collections and arrays, two for maps, entries and
         // Pair, three for Triple.
-        c == Collection::class || c == List::class || c == MutableList::class || c == ArrayList::class -> ArrayListSerializer(t[0])
-        c == HashSet::class -> HashSetSerializer(t[0])
-        c == Set::class || c == MutableSet::class || c == LinkedHashSet::class -> LinkedHashSetSerializer(t[0])
-        c == HashMap::class -> HashMapSerializer(t[0], t[1])
-        c == Map::class || c == MutableMap::class || c == LinkedHashMap::class -> LinkedHashMapSerializer(t[0], t[1])
-        c == Map.Entry::class -> MapEntrySerializer(t[0], t[1])
-        c == Pair::class -> PairSerializer(t[0], t[1])
-        c == Triple::class -> TripleSerializer(t[0], t[1], t[2])
+        kClass == Collection::class || kClass == List::class || kClass == MutableList::class || kClass == ArrayList::class -> ArrayListSerializer(serializers[0])
+        kClass == HashSet::class -> HashSetSerializer(serializers[0])
+        kClass == Set::class || kClass == MutableSet::class || kClass == LinkedHashSet::class -> LinkedHashSetSerializer(serializers[0])
+        kClass == HashMap::class -> HashMapSerializer(serializers[0], serializers[1])
+        kClass == Map::class || kClass == MutableMap::class || kClass == LinkedHashMap::class -> LinkedHashMapSerializer(serializers[0], serializers[1])
+        kClass == Map.Entry::class -> MapEntrySerializer(serializers[0], serializers[1])
+        kClass == Pair::class -> PairSerializer(serializers[0], serializers[1])
+        kClass == Triple::class -> TripleSerializer(serializers[0], serializers[1], serializers[2])
         // The element classifier is read only for reference arrays, so other types never touch it.
         // ArraySerializer also needs the element class itself, not just its serializer.
-        isReferenceArray(c) -> ArraySerializer(getArrayElementKClass() as KClass<Any>, t[0])
+        isReferenceArray(kClass) -> ArraySerializer(getArrayElementKClass() as KClass<Any>, serializers[0])
         else -> null
     }
 
-private fun serializerWithArguments(c: KClass<Any>, t: List<KSerializer<Any?>>): KSerializer<*>? =
-    c.constructSerializerForGivenTypeArgs(*t.toTypedArray())
+private fun serializerWithArguments(kClass: KClass<Any>, serializers: List<KSerializer<Any?>>): KSerializer<*>? =
+    kClass.constructSerializerForGivenTypeArgs(*serializers.toTypedArray())
 
 private fun <T : Any> nullableIf(serializer: KSerializer<T>, isNullable: Boolean): KSerializer<T?> =
     if (isNullable)
@@ -80,19 +80,19 @@ fun SerializersModule.serializerForType(type: KType): KSerializer<Any?> =
 fun <T : Any> KClass<T>.serializerForClass(): KSerializer<T> =
     builtinOrPluginSerializer() ?: serializerNotRegistered()
 
-private fun findSerializer(builder: SerializersModule, kType: KType, isRoot: Boolean): KSerializer<Any?>? {
+private fun findSerializer(module: SerializersModule, kType: KType, isRoot: Boolean): KSerializer<Any?>? {
     val kClass = kType.kclass()
     val isNullable = kType.isMarkedNullable
     val args = kType.arguments.map { it.typeOrThrow() }
     val standardStrategy = when {
         args.isEmpty() -> when {
             // interfaces with a contextual serializer skip the cache
-            kClass.isInterface() && builder.getContextual(kClass) != null -> null
+            kClass.isInterface() && module.getContextual(kClass) != null -> null
             else -> findCachedSerializer(kClass, isNullable)
         }
         // The parametrized cache is skipped while any interface has a contextual serializer, so a
         // cached result cannot hide a contextual one. A failed cache lookup counts as a miss.
-        !builder.hasInterfaceContextualSerializers -> findParametrizedCachedSerializer(kClass, args, isNullable).getOrNull()
+        !module.hasInterfaceContextualSerializers -> findParametrizedCachedSerializer(kClass, args, isNullable).getOrNull()
         else -> null
     }
 
@@ -100,14 +100,14 @@ private fun findSerializer(builder: SerializersModule, kType: KType, isRoot: Boo
         // Lookup order is compiled or built-in, then contextual, then polymorphic for interfaces.
         // A non-interface class with none of these gives null.
         args.isEmpty() -> kClass.builtinOrPluginSerializer()
-            ?: builder.getContextual(kClass)
+            ?: module.getContextual(kClass)
             ?: if (kClass.isInterface()) PolymorphicSerializer(kClass) else null
 
         else -> {
-            val typeArguments = builder.findTypeArgumentSerializers(args, isRoot)
+            val typeArguments = module.findTypeArgumentSerializers(args, isRoot)
                 ?: return null // if null, some argument isn't serializable
             kClass.serializerFor(typeArguments) { args[0].classifier }
-                ?: builder.getContextual(kClass, typeArguments)
+                ?: module.getContextual(kClass, typeArguments)
                 ?: if (kClass.isInterface()) PolymorphicSerializer(kClass) else null
         }
     }?.let { nullableIf(it as KSerializer<Any>, isNullable) }
