@@ -132,9 +132,9 @@ class BackendServer(
                 post("/v1/chat/{chatId}/message") { withChat { sendMessage(it) } }
                 post("/v1/chat/{chatId}/message/random") { withChat { randomMessage(it) } }
                 post("/v1/chat/{chatId}/character") { withChat { editCharacter(it) } }
-                post("/v1/message/{messageId}/edit") { withMessage { chat, i -> editMessage(chat, i) } }
-                post("/v1/message/{messageId}/feedback") { withMessage { chat, i -> feedback(chat, i) } }
-                post("/v1/chat/unblur/message/{messageId}") { withMessage { chat, i -> unblur(chat, i) } }
+                post("/v1/message/{messageId}/edit") { withMessage { chat, index -> editMessage(chat, index) } }
+                post("/v1/message/{messageId}/feedback") { withMessage { chat, index -> feedback(chat, index) } }
+                post("/v1/chat/unblur/message/{messageId}") { withMessage { chat, index -> unblur(chat, index) } }
                 post("/v1/system/uploadphoto") { withUser { uploadPhoto() } }
                 post("/v1/user/update") { withUser { updateUser(it) } }
                 post("/v1/user/onboarding") { withUser { onboarding(it) } }
