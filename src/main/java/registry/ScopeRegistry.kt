@@ -3,15 +3,15 @@ package registry
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.module.Module
 import org.koin.core.scope.Scope as KoinScope
-import platform.DispatcherProvider
-import app.value.Qualifier
+import org.koin.mp.KoinPlatformTools
+import org.koin.core.qualifier.Qualifier
 import app.value.ValueFactory
 import org.koin.core.Koin as ComponentGraph
 
 class ScopeRegistry (private val graph: ComponentGraph){
 
-    private val qualifiers: MutableSet<Qualifier> = DispatcherProvider.instance.createSet()
-    private val scopes: MutableMap<String, KoinScope> = DispatcherProvider.instance.createMap()
+    private val qualifiers: MutableSet<Qualifier> = KoinPlatformTools.safeSet()
+    private val scopes: MutableMap<String, KoinScope> = KoinPlatformTools.safeHashMap()
 
     companion object {
         val rootQualifier = ValueFactory.fromName("_root_")

@@ -1,6 +1,6 @@
 package app.di
 
-import app.value.Qualifier
+import org.koin.core.qualifier.Qualifier
 import kotlin.reflect.KClass
 
 /** What a definition declares: its qualifier, the other types it answers for, whether it is a single. */

@@ -5,7 +5,7 @@ import instance.InstanceFactory
 import instance.SingleInstanceFactory
 import org.koin.mp.KoinPlatformTools as PlatformTools
 import platform.generateId
-import app.value.Qualifier
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Definitions and mappings use insertion-ordered collections, so iteration follows registration

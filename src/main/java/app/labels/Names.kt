@@ -1,7 +1,7 @@
 package app.labels
 
 import kotlin.reflect.KClass
-import platform.DispatcherProvider
+import org.koin.mp.KoinPlatformTools
 
 /**
  * On a miss, computeName stores the result, so later reads skip the lookup.
@@ -12,9 +12,9 @@ val KClass<*>.name: String get() = cache[this] ?: computeName()
  * Looks up the name of this class and stores it in the cache.
  */
 fun KClass<*>.computeName(): String {
-    val name = DispatcherProvider.nameFor(this)
+    val name = KoinPlatformTools.getClassName(this)
     cache[this] = name
     return name
 }
 
-private val cache = DispatcherProvider.newCache()
+private val cache = KoinPlatformTools.safeHashMap<KClass<*>, String>()

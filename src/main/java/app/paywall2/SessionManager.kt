@@ -3,7 +3,7 @@ package app.paywall2
 import ui.catalog.AppEnvironment
 import org.koin.core.scope.Scope as KoinScope
 import repository.AuthApi
-import app.value.Qualifier
+import org.koin.core.qualifier.Qualifier
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext as AppContainer
 import org.koin.core.parameter.ParametersDefinition

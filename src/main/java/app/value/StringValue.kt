@@ -1,5 +1,7 @@
 package app.value
 
+import org.koin.core.qualifier.Qualifier
+
 /**
  * Equality and hash use only the wrapped string, so instances with the same text work
  * interchangeably as map or set keys.
