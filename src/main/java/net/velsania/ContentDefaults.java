@@ -5,10 +5,10 @@ public abstract class ContentDefaults {
     /**
      * One shared instance is returned to every caller.
      */
-    private static final io.ktor.utils.io.pool.ByteBufferPool emptyValue = io.ktor.client.utils.CIOJvmKt.getHttpClientDefaultPool();
+    private static final io.ktor.utils.io.pool.ByteBufferPool httpClientDefaultPool = io.ktor.client.utils.CIOJvmKt.getHttpClientDefaultPool();
 
-    public static final io.ktor.utils.io.pool.ByteBufferPool getEmpty() {
-        return emptyValue;
+    public static final io.ktor.utils.io.pool.ByteBufferPool getHttpClientDefaultPool() {
+        return httpClientDefaultPool;
     }
 
 }

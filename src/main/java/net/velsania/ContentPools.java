@@ -3,37 +3,37 @@ package net.velsania;
 import io.ktor.events.EventDefinition;
 
 /**
- * Five separate static instances, created once at class load and shared by all callers.
+ * The HTTP client's five event definitions, created once at class load and shared by all callers.
  */
 public abstract class ContentPools {
 
-    private static final EventDefinition primaryPool = new EventDefinition();
+    private static final EventDefinition httpRequestCreated = new EventDefinition();
 
-    private static final EventDefinition secondaryPool = new EventDefinition();
+    private static final EventDefinition httpRequestIsReadyForSending = new EventDefinition();
 
-    private static final EventDefinition tertiaryPool = new EventDefinition();
+    private static final EventDefinition httpResponseReceived = new EventDefinition();
 
-    private static final EventDefinition quaternaryPool = new EventDefinition();
+    private static final EventDefinition httpResponseReceiveFailed = new EventDefinition();
 
-    private static final EventDefinition quinaryPool = new EventDefinition();
+    private static final EventDefinition httpResponseCancelled = new EventDefinition();
 
-    public static final EventDefinition getPrimaryPool() {
-        return primaryPool;
+    public static final EventDefinition getHttpRequestCreated() {
+        return httpRequestCreated;
     }
 
-    public static final EventDefinition getSecondaryPool() {
-        return secondaryPool;
+    public static final EventDefinition getHttpRequestIsReadyForSending() {
+        return httpRequestIsReadyForSending;
     }
 
-    public static final EventDefinition getQuinaryPool() {
-        return quinaryPool;
+    public static final EventDefinition getHttpResponseCancelled() {
+        return httpResponseCancelled;
     }
 
-    public static final EventDefinition getQuaternaryPool() {
-        return quaternaryPool;
+    public static final EventDefinition getHttpResponseReceiveFailed() {
+        return httpResponseReceiveFailed;
     }
 
-    public static final EventDefinition getTertiaryPool() {
-        return tertiaryPool;
+    public static final EventDefinition getHttpResponseReceived() {
+        return httpResponseReceived;
     }
 }

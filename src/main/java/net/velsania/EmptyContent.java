@@ -28,7 +28,7 @@ public final class EmptyContent extends io.ktor.http.content.OutgoingContent.NoC
             return true;
         } else {
             // Any EmptyContent equals any other, matching the constant hash code.
-            return !(other instanceof EmptyContent) ? false : true;
+            return other instanceof EmptyContent;
         }
     }
 
