@@ -8,19 +8,19 @@ class Settings {
     private var set = 0
 
     /** Setting values, indexed by id.  */
-    private val values = IntArray(Settings.Companion.COUNT )
+    private val values = IntArray(COUNT )
 
     /** Returns the header table size, or -1 if unset.  */
     fun getHeaderTableSize(): Int {
         // Checks the set bit rather than the stored value, since an unset slot still holds 0.
-        return if (set and (1 shl Settings.Companion.HEADER_TABLE_SIZE) != 0) values[Settings.Companion.HEADER_TABLE_SIZE] else -1
+        return if (set and (1 shl HEADER_TABLE_SIZE) != 0) values[HEADER_TABLE_SIZE] else -1
     }
 
     /**
      * Copies only ids set in other; ids set here but unset in other keep their current values.
      */
     fun merge(other: Settings) {
-        for (i in 0 until Settings.Companion.COUNT ) {
+        for (i in 0 until COUNT ) {
             if (!other.isSet(i)) continue
             set(i, other.get(i))
         }
@@ -52,20 +52,20 @@ class Settings {
     }
 
     fun getMaxFrameSize(defaultValue: Int): Int {
-        return if (set and (1 shl Settings.Companion.MAX_FRAME_SIZE) != 0) values[Settings.Companion.MAX_FRAME_SIZE] else defaultValue
+        return if (set and (1 shl MAX_FRAME_SIZE) != 0) values[MAX_FRAME_SIZE] else defaultValue
     }
 
     /**
      * Unset means no limit, reported as Int.MAX_VALUE.
      */
     val maxConcurrentStreams: Int
-        get() = if (set and (1 shl Settings.Companion.MAX_CONCURRENT_STREAMS) != 0) values[Settings.Companion.MAX_CONCURRENT_STREAMS] else Int.MAX_VALUE
+        get() = if (set and (1 shl MAX_CONCURRENT_STREAMS) != 0) values[MAX_CONCURRENT_STREAMS] else Int.MAX_VALUE
 
     /**
      * Falls back to 65535 when the peer has not sent a value.
      */
     val initialWindowSize: Int
-        get() = if (set and (1 shl Settings.Companion.INITIAL_WINDOW_SIZE) != 0) values[Settings.Companion.INITIAL_WINDOW_SIZE] else DEFAULT_INITIAL_WINDOW_SIZE
+        get() = if (set and (1 shl INITIAL_WINDOW_SIZE) != 0) values[INITIAL_WINDOW_SIZE] else DEFAULT_INITIAL_WINDOW_SIZE
 
     companion object {
         private const val MAX_CONCURRENT_STREAMS: Int = 4
