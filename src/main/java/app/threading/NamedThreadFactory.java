@@ -22,9 +22,9 @@ public class NamedThreadFactory implements ThreadFactory {
   }
 
   @Override
-  public final Thread newThread(Runnable r) {
+  public final Thread newThread(Runnable runnable) {
     // Every task is wrapped in PriorityRunnable, which ignores the 0 passed here.
-    Thread newThread = defaultFactory.newThread(new PriorityRunnable(r, 0));
+    Thread newThread = defaultFactory.newThread(new PriorityRunnable(runnable, 0));
     // All threads from one factory get the same name.
     newThread.setName(threadName);
     return newThread;

@@ -7,8 +7,8 @@ final class PriorityRunnable implements Runnable {
   /**
    * The priority argument is never stored or used.
    */
-  public PriorityRunnable(Runnable r, int priority) {
-    this.task = r;
+  public PriorityRunnable(Runnable task, int priority) {
+    this.task = task;
   }
 
   @Override
