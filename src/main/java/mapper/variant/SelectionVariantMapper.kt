@@ -6,7 +6,7 @@ import mapper.Mapper
 import model.VariantModel
 
 class SelectionVariantMapper(
-    private val selectionVariantRepoMapper: VariantTypeMapper
+    private val variantTypeMapper: VariantTypeMapper
 ) : Mapper<VariantModel, SelectionVariant> {
 
     override fun map(model: VariantModel): SelectionVariant {
@@ -15,7 +15,7 @@ class SelectionVariantMapper(
         val title = model.title.orEmpty()
         // A missing selectionType, or a null result from mapResult, defaults to SINGLE.
         val selectionType =
-            model.selectionType?.let { selectionVariantRepoMapper.mapResult(it).getOrNull() } ?: SelectionType.SINGLE
+            model.selectionType?.let { variantTypeMapper.mapResult(it).getOrNull() } ?: SelectionType.SINGLE
 
         // Items without a name are dropped one by one instead of failing the variant.
         val items = model.items.orEmpty().filterNotNull().mapNotNull {

@@ -22,7 +22,7 @@ class VariantMapper : Mapper<VariantModel, Variant> {
         else SelectionType.MULTIPLE
 
     /**
-     * Item-level failures such as a null name on v.name!! drop just that item. A null model.name
+     * Item-level failures such as a null name on item.name!! drop just that item. A null model.name
      * fails the whole Result, which map rethrows via getOrThrow.
      */
     private fun buildButtonMaxWidth(model: VariantModel) = runCatching {
@@ -30,11 +30,11 @@ class VariantMapper : Mapper<VariantModel, Variant> {
             name = requireNotNull(model.name),
             title = model.title.orEmpty(),
             selectionType = parseType(model.selectionType),
-            items = model.items.orEmpty().filterNotNull().mapNotNull { v ->
+            items = model.items.orEmpty().filterNotNull().mapNotNull { item ->
                 runCatching {
                     ButtonMaxWidthVariant.Item(
-                        buttonId = v.name!!,
-                        title = v.value.orEmpty()
+                        buttonId = item.name!!,
+                        title = item.value.orEmpty()
                     )
                 }.getOrNull()
             }
@@ -45,11 +45,11 @@ class VariantMapper : Mapper<VariantModel, Variant> {
         BadgeVariant(
             name = requireNotNull(model.name),
             title = model.title.orEmpty(),
-            items = model.items.orEmpty().filterNotNull().mapNotNull { v ->
+            items = model.items.orEmpty().filterNotNull().mapNotNull { item ->
                 runCatching {
                     BadgeVariant.Item(
-                        buttonId = v.name!!,
-                        title = v.value.orEmpty()
+                        buttonId = item.name!!,
+                        title = item.value.orEmpty()
                     )
                 }.getOrNull()
             },
@@ -69,12 +69,12 @@ class VariantMapper : Mapper<VariantModel, Variant> {
             name = requireNotNull(model.name),
             title = model.title.orEmpty(),
             selectionType = parseType(model.selectionType),
-            items = model.items.orEmpty().filterNotNull().mapNotNull { v ->
+            items = model.items.orEmpty().filterNotNull().mapNotNull { item ->
                 runCatching {
                     BadgeCaptionVariant.Item(
-                        buttonId = v.name!!,
-                        title = v.value.orEmpty(),
-                        caption = v.caption.orEmpty()
+                        buttonId = item.name!!,
+                        title = item.value.orEmpty(),
+                        caption = item.caption.orEmpty()
                     )
                 }.getOrNull()
             }
@@ -86,12 +86,12 @@ class VariantMapper : Mapper<VariantModel, Variant> {
             name = requireNotNull(model.name),
             title = model.title.orEmpty(),
             selectionType = parseType(model.selectionType),
-            items = model.items.orEmpty().filterNotNull().mapNotNull { v ->
+            items = model.items.orEmpty().filterNotNull().mapNotNull { item ->
                 runCatching {
                     SelectionVariant.Item(
-                        name = v.name!!,
-                        value = v.value ?: "",
-                        description = v.description ?: ""
+                        name = item.name!!,
+                        value = item.value ?: "",
+                        description = item.description ?: ""
                     )
                 }.getOrNull()
             }
