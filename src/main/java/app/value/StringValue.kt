@@ -21,7 +21,7 @@ class StringValue(override val value: String) : Qualifier {
     }
 
     override fun toString(): String {
-        return value.toString()
+        return value
     }
 
 }
