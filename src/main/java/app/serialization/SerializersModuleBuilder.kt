@@ -1,9 +1,8 @@
 package app.serialization
 
+import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.KSerializer
-import serializers.SerializerMatch
-import kotlinx.serialization.KSerializer as ValueSerializer
-import kotlinx.serialization.modules.SerializersModuleCollector as ModuleCollector
+import kotlinx.serialization.modules.SerializersModuleCollector
 import kotlin.reflect.KClass
 
 /**
@@ -11,7 +10,7 @@ import kotlin.reflect.KClass
  */
 sealed class SerializersModuleBuilder {
 
-    abstract fun contributeTo(collector: ModuleCollector)
+    abstract fun contributeTo(collector: SerializersModuleCollector)
 
     /**
      * typeArgumentsSerializers defaults to empty for non-generic classes; null means no contextual
@@ -30,10 +29,10 @@ sealed class SerializersModuleBuilder {
     abstract fun <Base : Any> getPolymorphic(
         baseClass: KClass<Base>,
         serializedClassName: String?
-    ): SerializerMatch?
+    ): DeserializationStrategy<*>?
 
     abstract fun <Base : Any> findPolymorphic(
         baseClass: KClass<out Base>,
         value: Base
-    ): ValueSerializer<out Base>?
+    ): KSerializer<out Base>?
 }
