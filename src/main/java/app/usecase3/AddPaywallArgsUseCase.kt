@@ -4,11 +4,11 @@ import app.paywall3.Account
 import app.paywall2.SessionStore
 import domain.SuspendUseCase
 import java.util.UUID
-import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 
 class AddPaywallArgsUseCase(
     private val repository: SessionStore,
-    dispatcher: AppDispatcher
+    dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Account, UUID>(dispatcher) {
 
     override suspend fun execute(params: Account): UUID {

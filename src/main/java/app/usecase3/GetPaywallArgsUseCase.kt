@@ -2,13 +2,13 @@ package app.usecase3
 
 import app.paywall3.Account
 import app.paywall2.SessionStore
-import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 import domain.SuspendUseCase
 import java.util.UUID
 
 class GetPaywallArgsUseCase(
     private val repository: SessionStore,
-    dispatcher: AppDispatcher
+    dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<String, Account?>(dispatcher) {
 
     override suspend fun execute(params: String): Account? {

@@ -1,10 +1,10 @@
 package app.usecase3
 
 import app.paywall.PaywallData
-import app.paywall3.CurrencyType as PaywallHelper
+import app.paywall3.CurrencyType
 import app.subscription.ObserveProductByKeyUseCase
 import app.paywall2.SessionManager
-import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
 import domain.SuspendUseCase
 import java.util.Date
 import kotlin.time.DurationUnit
@@ -13,13 +13,13 @@ import kotlin.time.toDuration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
-import logging.Logger as AppLogger
-import model.valueOrNull as getOrNull
+import logging.Logger
+import model.valueOrNull
 
 class StartLimitedOfferPaywallUseCase(
     private val appSettingsRepository: SessionManager,
     private val getPaywallAndProductsUseCase: ObserveProductByKeyUseCase,
-    dispatcher: AppDispatcher
+    dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Unit, Unit>(dispatcher) {
 
     override suspend fun execute(params: Unit) {
@@ -29,7 +29,7 @@ class StartLimitedOfferPaywallUseCase(
     suspend fun checkSpecialOffer(params: Unit) {
         val appSettings = appSettingsRepository.loadAppSettings()
         val storedTimeout = appSettings.limitedOfferEndTimestamp
-        AppLogger.logger.log(
+        Logger.logger.log(
             "stored offer end time ${storedTimeout?.toDuration(DurationUnit.MILLISECONDS)}${storedTimeout?.let { ", ${Date(it)}" }.orEmpty()}"
         )
 
@@ -40,8 +40,8 @@ class StartLimitedOfferPaywallUseCase(
 
         // first() suspends until the flow emits a successful result. Failed results are dropped by
         // mapNotNull rather than ending the wait.
-        val paywallData = getPaywallAndProductsUseCase(PaywallHelper.SPECIAL_OFFER_SUBSCRIPTION).mapNotNull {
-            it.getOrNull()
+        val paywallData = getPaywallAndProductsUseCase(CurrencyType.SPECIAL_OFFER_SUBSCRIPTION).mapNotNull {
+            it.valueOrNull()
         }.map { (paywall, products) ->
             PaywallData.Builder().setPaywall(paywall).setProducts(products).build(false)
         }.first()
@@ -49,7 +49,7 @@ class StartLimitedOfferPaywallUseCase(
         // For example, a limitedOfferTimeSeconds of 3600 sets the end to now plus 3,600,000 ms.
         val storeTime = System.currentTimeMillis() + paywallData.limitedOfferTimeSeconds.seconds.inWholeMilliseconds
 
-        AppLogger.logger.log("set start time $storeTime, ${Date(storeTime)}")
+        Logger.logger.log("set start time $storeTime, ${Date(storeTime)}")
         appSettingsRepository.saveTimeout(storeTime)
     }
 }
