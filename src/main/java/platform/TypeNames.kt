@@ -1,13 +1,13 @@
 package platform
 
-import kotlin.reflect.KClass as ClassRef
-import kotlin.uuid.Uuid as Identifier
-import org.koin.mp.KoinPlatformTools as PlatformTools
+import kotlin.reflect.KClass
+import kotlin.uuid.Uuid
+import org.koin.mp.KoinPlatformTools
 
 // Returns a new random identifier as text.
-fun PlatformTools.generateId(): String = Identifier.random().toString()
+fun KoinPlatformTools.generateId(): String = Uuid.random().toString()
 
 // Describes a class only by its hash code.
-fun <T : Any> PlatformTools.kClassString(
-    kClass: ClassRef<T>,
+fun <T : Any> KoinPlatformTools.kClassString(
+    kClass: KClass<T>,
 ): String = "KClass@" + kClass.hashCode()
