@@ -41,13 +41,13 @@ public class ArrayMap<K, V> {
 	 * @param key The key to check.
 	 * @return Returns true if the key exists, else false.
 	 */
-	fun containsKey2(key: K): Boolean {
+	fun containsKey(key: K): Boolean {
 		return indexOfKey(key) >= 0
 	}
 
 	operator fun get(key: K): V? {
 		val i = indexOfKey(key)
-		// Null is returned both for a missing key and for a key mapped to null. Use containsKey2
+		// Null is returned both for a missing key and for a key mapped to null. Use containsKey
 		// to tell them apart.
 		return if (i >= 0) array[(i shl 1) + 1] as V else null
 	}
@@ -264,7 +264,7 @@ public class ArrayMap<K, V> {
 						// A null value needs the extra containsKey check, because get also returns
 						// null when the key is absent.
 						if (mine == null) {
-							if (theirs != null || !otherMap.containsKey2(key)) return false
+							if (theirs != null || !otherMap.containsKey(key)) return false
 						} else if (mine != theirs) {
 							return false
 						}
