@@ -12,11 +12,11 @@ class SignInViewModel(
 
   override suspend fun onStart(action: SignInIntent) {
     when(action) {
-      SignInIntent.Load -> observeState()
+      SignInIntent.Load -> startSignIn()
     }
   }
 
-  private suspend fun observeState() {
+  private suspend fun startSignIn() {
     launchIn(viewModelScope, ::launchSignIn)
   }
 
