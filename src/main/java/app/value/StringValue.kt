@@ -1,5 +1,7 @@
 package app.value
 
+import org.koin.core.qualifier.Qualifier
+
 /**
  * Equality and hash use only the wrapped string, so instances with the same text work
  * interchangeably as map or set keys.
@@ -19,7 +21,7 @@ class StringValue(override val value: String) : Qualifier {
     }
 
     override fun toString(): String {
-        return value.toString()
+        return value
     }
 
 }
