@@ -1,7 +1,5 @@
 // Stand-in for androidx.media3.exoplayer.ExoPlayer (AndroidX Media3; a device player): plays nothing, but keeps the
-// play/pause state and the position as time passes, and tells the listeners. The app also calls some members by
-// their shrunk names: L() isPlaying, E(b) setPlayWhenReady, h() prepare, i() pause, j() play, a() release,
-// n(l) addListener, A(l) removeListener, c(s) setMediaSource.
+// play/pause state and the position as time passes, and tells the listeners.
 package androidx.media3.exoplayer
 
 import android.content.Context
@@ -10,26 +8,6 @@ import androidx.media3.exoplayer.source.MediaSource
 
 interface ExoPlayer : Player {
     fun setMediaSource(mediaSource: MediaSource)
-
-    fun c(mediaSource: MediaSource) = setMediaSource(mediaSource)
-
-    fun L(): Boolean = isPlaying
-
-    fun E(playWhenReady: Boolean) {
-        this.playWhenReady = playWhenReady
-    }
-
-    fun h() = prepare()
-
-    fun i() = pause()
-
-    fun j() = play()
-
-    fun a() = release()
-
-    fun n(listener: Player.Listener) = addListener(listener)
-
-    fun A(listener: Player.Listener) = removeListener(listener)
 
     class Builder(private val context: Context) {
         fun build(): ExoPlayer = PlainPlayer()

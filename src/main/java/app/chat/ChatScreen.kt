@@ -602,9 +602,9 @@ private fun handleLifecycleEvent(
 
             // Record the play state before pausing, so ON_RESUME can tell a user-paused player
             // from one paused only by going to the background.
-            setFlagValue(wasPlayingBeforePause, player.L())
+            setFlagValue(wasPlayingBeforePause, player.isPlaying)
 
-            player.E(false)
+            player.playWhenReady = false
 
         }
 
@@ -614,7 +614,7 @@ private fun handleLifecycleEvent(
             // stays paused on return.
             if (readFlag(wasPlayingBeforePause) && playOnResume) {
 
-                player.E(true)
+                player.playWhenReady = true
 
             }
 
@@ -625,7 +625,7 @@ private fun handleLifecycleEvent(
             // Stop comes before release; after ON_DESTROY the player must not be used again.
             player.stop()
 
-            player.a()
+            player.release()
 
         }
 
@@ -659,16 +659,16 @@ fun ChatEvents(
 
                 // The media source is set and playback enabled before prepare, so playback starts
                 // once preparation finishes.
-                exoPlayer.c(hlsMediaSource)
-                exoPlayer.E(true)
-                exoPlayer.h()
+                exoPlayer.setMediaSource(hlsMediaSource)
+                exoPlayer.playWhenReady = true
+                exoPlayer.prepare()
                 // Taken off before it is added, so the end listener is registered once however
                 // many Play actions arrive.
-                exoPlayer.A(endListener)
-                exoPlayer.n(endListener)
+                exoPlayer.removeListener(endListener)
+                exoPlayer.addListener(endListener)
             }
-            is ChatAction.Pause -> exoPlayer.i()
-            is ChatAction.Resume -> exoPlayer.j()
+            is ChatAction.Pause -> exoPlayer.pause()
+            is ChatAction.Resume -> exoPlayer.play()
             is ChatAction.Stop -> exoPlayer.stop()
             is ChatAction.OpenFullScreenPhoto -> {
                 navController.navigateToDestination(Routes.photoScreenRoute(action.url))

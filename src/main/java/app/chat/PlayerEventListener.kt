@@ -2,6 +2,7 @@ package app.chat
 
 import Y1.C_2
 import Y1.E_2
+import androidx.media3.common.Player
 import logging.log
 import logging.logError
 
@@ -11,8 +12,8 @@ class PlayerEventListener(
   override fun O(playbackState: Int) {
     super.O(playbackState)
     log { "player state $playbackState" }
-    // State 4 is the only value that triggers onEnded; every other state is just logged.
-    if (playbackState == 4) onEnded()
+    // STATE_ENDED is the only state that triggers onEnded; every other state is just logged.
+    if (playbackState == Player.STATE_ENDED) onEnded()
   }
 
   override fun f0(error: C_2) {
