@@ -20,16 +20,16 @@ import app.settings.SettingsSource as IsUnblurByCreditsUseCase
 import logging.log
 import logging.logDebug
 import logging.logError
-import app.messages.LoadMessagesUseCase as FetchNextPageMessagesUseCase
+import app.messages.FetchNextPageMessagesUseCase
 import app.messages.ObserveMessagesUseCase as GetMessagesUseCase
-import app.messages.RefreshMessagesUseCase as MarkAsReadUseCase
-import app.messages.SendMessageSafely as SendFeedbackForMessageUseCase
-import app.messages.SendTextMessageUseCase as SendMessagesUseCase
-import app.messages.MarkMessageSentUseCase as SendRandomMessageUseCase
+import app.messages.MarkAsReadUseCase
+import app.messages.SendFeedbackForMessageUseCase
+import app.messages.SendMessagesUseCase
+import app.messages.SendRandomMessageUseCase
 import app.messages.AddReactionUseCase as SetMessageReactionsUseCase
-import app.messages.RemoveMessagesUseCase as SetMessageUnblurredUseCase
-import app.messages.ClearHistorySafely as UnblurMessageUseCase
-import app.messages.DownloadFileUseCase as UploadImageUseCase
+import app.messages.SetMessageUnblurredUseCase
+import app.messages.UnblurMessageUseCase
+import app.messages.UploadImageUseCase
 import auth.usecase.UpdateRememberMeUseCase as SetOnboardingShownUseCase
 import app.state.StateViewModel
 import app.subscription.ObserveProductByKeyUseCase as GetPaywallAndProductsUseCase

@@ -13,14 +13,14 @@ import app.coupons.ObservePremiumCouponsUseCase
 import app.coupons.ObserveVipCouponsUseCase
 import app.main.MainViewModel
 import app.messages.AddReactionUseCase
-import app.messages.DownloadFileUseCase
-import app.messages.LoadMessagesUseCase
-import app.messages.MarkMessageSentUseCase
+import app.messages.UploadImageUseCase
+import app.messages.FetchNextPageMessagesUseCase
+import app.messages.SendRandomMessageUseCase
 import app.messages.ObserveMessagesUseCase
-import app.messages.RefreshMessagesUseCase
-import app.messages.RemoveMessagesUseCase
-import app.messages.SendMessageSafely
-import app.messages.SendTextMessageUseCase
+import app.messages.MarkAsReadUseCase
+import app.messages.SetMessageUnblurredUseCase
+import app.messages.SendFeedbackForMessageUseCase
+import app.messages.SendMessagesUseCase
 import app.onboarding.IsOnboardingEnableUseCase
 import app.usecase3.AddPaywallArgsUseCase
 import app.usecase3.GetSessionUseCase as PaywallArgsUseCase
@@ -118,7 +118,7 @@ internal object AppModuleDefinitions {
         // module, so each send gets a new counter use case that shares the injected
         // sessionManager.
         factory {
-            SendTextMessageUseCase(
+            SendMessagesUseCase(
                 messageRepository = get(null, null),
                 incrementMessagesSentCountUseCase = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
@@ -235,7 +235,7 @@ internal object AppModuleDefinitions {
             )
         }
         factory {
-            LoadMessagesUseCase(
+            FetchNextPageMessagesUseCase(
                 messageRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
@@ -247,7 +247,7 @@ internal object AppModuleDefinitions {
             )
         }
         factory {
-            RefreshMessagesUseCase(
+            MarkAsReadUseCase(
                 messageRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
@@ -337,13 +337,13 @@ internal object AppModuleDefinitions {
             )
         }
         factory {
-            DownloadFileUseCase(
+            UploadImageUseCase(
                 fileRemoteSource = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
         factory {
-            RemoveMessagesUseCase(
+            SetMessageUnblurredUseCase(
                 messageRepository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
@@ -415,10 +415,10 @@ internal object AppModuleDefinitions {
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )
         }
-        // Resolves IncrementLaunchCountUseCase the same way as SendTextMessageUseCase; both depend
+        // Resolves IncrementLaunchCountUseCase the same way as SendMessagesUseCase; both depend
         // on that factory staying registered.
         factory {
-            MarkMessageSentUseCase(
+            SendRandomMessageUseCase(
                 messageRepository = get(null, null),
                 incrementMessagesSentCountUseCase = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
@@ -427,7 +427,7 @@ internal object AppModuleDefinitions {
         // Takes no dispatcher, unlike its neighbours, so any switching of threads is left to
         // messageRepository or to the caller.
         factory {
-            SendMessageSafely(
+            SendFeedbackForMessageUseCase(
                 messageRepository = get(null, null)
             )
         }

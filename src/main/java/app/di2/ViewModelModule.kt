@@ -20,15 +20,15 @@ import app.onboarding.GetOnboardingStartScreenUseCase
 import app.onboarding.OnboardingViewModel
 import app.onboarding.quiz.GetQuizConfigUseCase
 import app.quiz.QuizViewModel
-import app.messages.ClearHistorySafely
-import app.messages.DownloadFileUseCase
-import app.messages.LoadMessagesUseCase
-import app.messages.MarkMessageSentUseCase
+import app.messages.UnblurMessageUseCase
+import app.messages.UploadImageUseCase
+import app.messages.FetchNextPageMessagesUseCase
+import app.messages.SendRandomMessageUseCase
 import app.messages.ObserveMessagesUseCase
-import app.messages.RefreshMessagesUseCase
-import app.messages.RemoveMessagesUseCase
-import app.messages.SendMessageSafely
-import app.messages.SendTextMessageUseCase
+import app.messages.MarkAsReadUseCase
+import app.messages.SetMessageUnblurredUseCase
+import app.messages.SendFeedbackForMessageUseCase
+import app.messages.SendMessagesUseCase
 import app.usecase3.AddPaywallArgsUseCase
 import app.usecase3.GetSessionUseCase
 import paywall.FeatureGate
@@ -76,7 +76,7 @@ fun createViewModelModule(): Module = module {
     factory { SettingsSource(get()) }
     factory { SettingsStore(get()) }
     factory { FileRemoteSource(get(), get()) }
-    factory { ClearHistorySafely(get()) }
+    factory { UnblurMessageUseCase(get()) }
     factory { GetCharacterEditsUseCase(get(), get(ioDispatcherQualifier())) }
     factory { EditCharacterUseCase(get(), get(), get(ioDispatcherQualifier())) }
     factory { GetListOfInterestsConfigUseCase(get(), get(), get(ioDispatcherQualifier())) }
@@ -86,33 +86,33 @@ fun createViewModelModule(): Module = module {
         ChatViewModel(
             savedStateHandle = get<SavedStateHandle>(),
             getMessagesUseCase = get<ObserveMessagesUseCase>(),
-            sendMessagesUseCase = get<SendTextMessageUseCase>(),
+            sendMessagesUseCase = get<SendMessagesUseCase>(),
             observeChatsUseCase = get<FetchUseCase>(),
             observeCharactersUseCase = get<ObserveCharactersUseCase>(),
             observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
-            fetchNextPageMessagesUseCase = get<LoadMessagesUseCase>(),
+            fetchNextPageMessagesUseCase = get<FetchNextPageMessagesUseCase>(),
             observeUserCoinsUseCase = get<LoadUserUseCase>(),
             analytics = get<Analytics>(),
             setMessageReactionsUseCase = get<AddReactionUseCase>(),
-            markAsReadUseCase = get<RefreshMessagesUseCase>(),
+            markAsReadUseCase = get<MarkAsReadUseCase>(),
             setOnboardingShownUseCase = get<UpdateRememberMeUseCase>(),
             getAppSettingsUseCase = get<LoadProfileUseCase>(),
             setNotificationEnabledUseCase = get<FlagUpdateUseCase>(),
             addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
             observeLimitedOfferTimeLeftUseCase = get<ObserveOfferCountdownUseCase>(),
-            uploadImageUseCase = get<DownloadFileUseCase>(),
+            uploadImageUseCase = get<UploadImageUseCase>(),
             getPaywallAndProductsUseCase = get<ObserveProductByKeyUseCase>(),
             observeChatCoinsOfferTimeLeftUseCase = get<SessionExpiryUseCase>(),
             getBooleanConfigUseCase = get<FeatureGate>(),
             setChatOfferShownUseCase = get<UpdateNotificationsUseCase>(),
             getChatOfferShownUseCase = get<GetSettingsFlagUseCase>(),
-            setMessageUnblurredUseCase = get<RemoveMessagesUseCase>(),
+            setMessageUnblurredUseCase = get<SetMessageUnblurredUseCase>(),
             getChatProPlusOfferShownUseCase = get<GetSettingsHintUseCase>(),
             setChatProPlusOfferShownUseCase = get<UpdateSoundUseCase>(),
-            sendRandomMessageUseCase = get<MarkMessageSentUseCase>(),
-            sendFeedbackForMessageUseCase = get<SendMessageSafely>(),
+            sendRandomMessageUseCase = get<SendRandomMessageUseCase>(),
+            sendFeedbackForMessageUseCase = get<SendFeedbackForMessageUseCase>(),
             isUnblurByCreditsUseCase = get<SettingsSource>(),
-            unblurMessageUseCase = get<ClearHistorySafely>(),
+            unblurMessageUseCase = get<UnblurMessageUseCase>(),
             suggestionsDictionary = get<ContextStore>(),
             messageFeedbackBadReasonsDictionary = get<ContextCache>(),
             enabledUploadingPhotoInChatUseCase = get<SettingsStore>(),

@@ -5,11 +5,11 @@ import app.paywall2.MessageRepository
 import app.usecase.IncrementLaunchCountUseCase
 import domain.SuspendUseCase
 
-class SendTextMessageUseCase(
+class SendMessagesUseCase(
     private val messageRepository: MessageRepository,
     private val incrementMessagesSentCountUseCase: IncrementLaunchCountUseCase,
     dispatcher: AppDispatcher,
-) : SuspendUseCase<SendTextMessageUseCase.Params, Unit>(dispatcher) {
+) : SuspendUseCase<SendMessagesUseCase.Params, Unit>(dispatcher) {
 
     data class Params(
         val chatId: Long,

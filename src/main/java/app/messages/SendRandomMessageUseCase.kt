@@ -5,7 +5,7 @@ import app.paywall2.MessageRepository
 import app.usecase.IncrementLaunchCountUseCase
 import domain.SuspendUseCase
 
-class MarkMessageSentUseCase(
+class SendRandomMessageUseCase(
     private val messageRepository: MessageRepository,
     private val incrementMessagesSentCountUseCase: IncrementLaunchCountUseCase,
     dispatcher: AppDispatcher,

@@ -6,7 +6,7 @@ import app.files.FileRemoteSource
 import domain.SuspendUseCase
 import java.io.FileNotFoundException
 
-class DownloadFileUseCase(
+class UploadImageUseCase(
     private val fileRemoteSource: FileRemoteSource,
     dispatcher: AppDispatcher,
 ) : SuspendUseCase<Uri, String>(dispatcher) {

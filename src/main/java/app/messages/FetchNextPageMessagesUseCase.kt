@@ -4,14 +4,14 @@ import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher
 import app.paywall2.MessageRepository
 import domain.SuspendUseCase
 
-class RefreshMessagesUseCase(
+class FetchNextPageMessagesUseCase(
     private val messageRepository: MessageRepository,
     dispatcher: AppDispatcher,
 ) : SuspendUseCase<Long, Unit>(dispatcher) {
 
     override suspend fun execute(parameters: Long) {
-        // Passes the Long parameter unchanged to refreshMessages; the SuspendUseCase base receives
-        // the dispatcher.
-        messageRepository.refreshMessages(parameters)
+        // Passes the Long parameter unchanged to fetchNextMessage; the SuspendUseCase base
+        // receives the dispatcher.
+        messageRepository.fetchNextMessage(parameters)
     }
 }

@@ -2,12 +2,12 @@ package app.messages
 
 import app.paywall2.MessageRepository
 
-class ClearHistorySafely(
+class UnblurMessageUseCase(
     private val repository: MessageRepository,
 ) {
     /**
      * Exceptions from fetchMessageById become a failed Result instead of propagating.
      */
-    suspend operator fun invoke(limit: Long, cursor: Long): Result<Unit> =
-        runCatching { repository.fetchMessageById(limit, cursor) }
+    suspend operator fun invoke(chatId: Long, messageId: Long): Result<Unit> =
+        runCatching { repository.fetchMessageById(chatId, messageId) }
 }

@@ -2,24 +2,24 @@ package app.messages
 
 import app.paywall2.MessageRepository
 
-class SendMessageSafely(
+class SendFeedbackForMessageUseCase(
     private val messageRepository: MessageRepository,
 ) {
     /**
      * Any exception from createMessage, including cancellation, becomes a failed Result; null
-     * isMine and body pass through.
+     * isPositive and reason pass through.
      */
     suspend operator fun invoke(
         chatId: Long,
-        senderId: Long,
-        isMine: Boolean?,
-        body: String?,
+        messageId: Long,
+        isPositive: Boolean?,
+        reason: String?,
     ): Result<Unit> = runCatching {
         messageRepository.createMessage(
             chatId = chatId,
-            messageId = senderId,
-            isSupport = isMine,
-            value = body,
+            messageId = messageId,
+            isSupport = isPositive,
+            value = reason,
         )
     }
 }

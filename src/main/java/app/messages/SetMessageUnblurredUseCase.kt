@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineDispatcher as AppDispatcher
 import app.paywall2.MessageRepository
 import domain.SuspendUseCase
 
-class RemoveMessagesUseCase(
+class SetMessageUnblurredUseCase(
     private val messageRepository: MessageRepository,
     dispatcher: AppDispatcher,
 ) : SuspendUseCase<Pair<Long, Long>, Unit>(dispatcher) {
