@@ -14,7 +14,7 @@ class ChatRepository(private val mainApi: ChatService){
     * A null isPositive or reason is still sent, as an explicit JSON null field rather than an
     * omitted key.
     */
-   suspend fun sendFeedback(chatId: Long, isPositive: Boolean?, reason: String?) = mainApi.sendFeedback(chatId, buildJsonObject {
+   suspend fun sendFeedback(messageId: Long, isPositive: Boolean?, reason: String?) = mainApi.sendFeedback(messageId, buildJsonObject {
       put("is_feedback_positive", isPositive)
       put("negative_feedback_reason", reason)
    })
@@ -26,7 +26,7 @@ class ChatRepository(private val mainApi: ChatService){
 
    suspend fun sendTextMessage(chatId: Long, text: String) { mainApi.sendMessage(chatId, NewMessageRaw(text, chatId, MessageTypeRaw.TEXT)) }
    suspend fun sendImageMessage(chatId: Long, text: String) { mainApi.sendMessage(chatId, NewMessageRaw(text, chatId, MessageTypeRaw.IMAGE)) }
-   suspend fun deleteMessage(chatId: Long) { mainApi.requestRandomMessage(chatId) }
+   suspend fun requestRandomMessage(chatId: Long) { mainApi.requestRandomMessage(chatId) }
    /**
     * Only the read flag is set in the update body, and other message fields are left out of the
     * request. The edit endpoint takes the message's id.
@@ -35,6 +35,6 @@ class ChatRepository(private val mainApi: ChatService){
    /**
     * Sends the full reaction list as the replacement for the message's reactions.
     */
-   suspend fun updateMessageItems(chatId: Long, list: List<Reaction>) { mainApi.editMessage(chatId, UpdateMessage(reactions = list)) }
-   suspend fun fetchHistory(id: Long) = mainApi.unblurMessage(id)
+   suspend fun updateReactions(messageId: Long, reactions: List<Reaction>) { mainApi.editMessage(messageId, UpdateMessage(reactions = reactions)) }
+   suspend fun unblurMessage(messageId: Long) = mainApi.unblurMessage(messageId)
 }

@@ -74,7 +74,7 @@ class MessageRepository(
         value: String?
     ) {
         val created = remoteSource.sendFeedback(
-            chatId = messageId,
+            messageId = messageId,
             isPositive = isSupport,
             reason = value
         )
@@ -93,7 +93,7 @@ class MessageRepository(
 
     /** Delete message (remote only) */
     suspend fun deleteMessage(messageId: Long) {
-        remoteSource.deleteMessage(messageId)
+        remoteSource.requestRandomMessage(messageId)
     }
 
     /** Replace the user's reaction (local → remote) */
@@ -122,7 +122,7 @@ class MessageRepository(
         // The cache is written before the remote call, so the reaction shows at once; a failing
         // remote call leaves the local change in place.
         localSource.putMessages(chatId, updated)
-        remoteSource.updateMessageItems(messageId, updatedReactions)
+        remoteSource.updateReactions(messageId, updatedReactions)
     }
 
     /** Pin message (local only) */
@@ -135,7 +135,7 @@ class MessageRepository(
 
     /** Load a message (remote → local) */
     suspend fun fetchMessageById(chatId: Long, messageId: Long) {
-        val history = remoteSource.fetchHistory(messageId)
+        val history = remoteSource.unblurMessage(messageId)
         localSource.updateMessage(chatId, history)
     }
 
