@@ -59,7 +59,7 @@ sealed interface ChatEvent {
     /**
      * The item may be null.
      */
-    data class SelectedPositioned(val it: MessageItem?) : ChatEvent
+    data class SelectedPositioned(val message: MessageItem?) : ChatEvent
 
     data class NotificationPermission(val isEnabled: Boolean) : ChatEvent
     data class ChangeInput(val text: String) : ChatEvent

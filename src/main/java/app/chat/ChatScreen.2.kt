@@ -30,7 +30,7 @@ fun ChatScreen(
     ScreenEffects()
     val mainViewModel = koinViewModel<ChatViewModel>()
     val mainViewState = mainViewModel.state.collectAsState()
-    val chatEvent = mainViewModel.event
+    val chatAction = mainViewModel.event
         .collectAsState(initial = null)
     val context = LocalContext.current
     // Remembered so the notification manager is built once per composition rather than on every
@@ -48,17 +48,17 @@ fun ChatScreen(
     }
     checkBackStack(navController, mainViewModel)
     initPlayer(player) { start, end ->
-        sendTwoLongAction(mainViewModel, start, end)
+        emitProgressChanged(mainViewModel, start, end)
     }
     permissionsCheck(notificationManagerCompat) {
-        sendBooleanAction(mainViewModel, it)
+        emitNotificationPermission(mainViewModel, it)
     }
-    val state = getViewState(chatEvent)
+    val action = getAction(chatAction)
     ChatEvents(
-        state,
+        action,
         player,
         snackbarHostState,
-        { sendChatEvent(mainViewModel) },
+        { emitPlayEnded(mainViewModel) },
         navController
     ) { source, result ->
         dispatchAdaptyResult(mainViewModel, source, result)
@@ -78,41 +78,41 @@ fun ChatScreen(
         getChatState(mainViewState).isWaiting,
         getChatState(mainViewState).isSending,
         getChatState(mainViewState).coins,
-        { dispatchTextInput(mainViewModel, it) },
-        { dispatchClickAction(mainViewModel) },
-        { dispatchBackAction(mainViewModel) },
-        { dispatchLongAction(mainViewModel, it) },
-        { emitMessageAction(mainViewModel, it) },
-        { emitSelectionAction(mainViewModel, it) },
-        { emitFocusAction(mainViewModel) },
-        { emitClearAction(mainViewModel) },
+        { emitChangeInput(mainViewModel, it) },
+        { emitSendClicked(mainViewModel) },
+        { emitSendRandomMessageClicked(mainViewModel) },
+        { emitAudioClicked(mainViewModel, it) },
+        { emitUnblurClicked(mainViewModel, it) },
+        { emitSelectedPositioned(mainViewModel, it) },
+        { emitDeselected(mainViewModel) },
+        { emitGetMoreCoinsClicked(mainViewModel) },
         lazyListState,
         getChatState(mainViewState).scrollIndex,
         getChatState(mainViewState).mediaState,
         { ignoreMessage(it) },
-        { emitDismissAction(mainViewModel) },
-        { emitSelectAction(mainViewModel, it) },
-        { message, text -> emitReactionAction(mainViewModel, message, text) },
-        { emitMessageEvent(mainViewModel, it) },
-        { sendChatIdAction(mainViewModel, it) },
+        { emitUnblurTextClicked(mainViewModel) },
+        { emitShareClicked(mainViewModel, it) },
+        { message, text -> emitReactionSelected(mainViewModel, message, text) },
+        { emitPhotoClicked(mainViewModel, it) },
+        { emitProfileClicked(mainViewModel, it) },
         { popOrNavigateDialogsAction(navController) },
-        { sendDismissAction(mainViewModel) },
-        { message, index -> sendMessageAction(mainViewModel, message, index) },
-        { sendItemAction(mainViewModel, it) },
-        { sendReportAction(mainViewModel, it) },
-        { sendSelectItemAction(mainViewModel, it) },
-        { sendClearAction(mainViewModel) },
-        { sendTextAction(mainViewModel, it) },
+        { emitAttachmentClicked(mainViewModel) },
+        { message, index -> emitMessageButtonClicked(mainViewModel, message, index) },
+        { emitCoinsOfferClicked(mainViewModel, it) },
+        { emitPersonCoinsPaywallClicked(mainViewModel, it) },
+        { emitProPlusOfferClicked(mainViewModel, it) },
+        { emitEditPersonClicked(mainViewModel) },
+        { emitSuggestSelect(mainViewModel, it) },
         getChatState(mainViewState).suggestions,
-        { sendIdAction(mainViewModel, it) },
-        { sendTimestampAction(mainViewModel, it) },
+        { emitDislikeMessageTapped(mainViewModel, it) },
+        { emitLikeMessageTapped(mainViewModel, it) },
         getChatState(mainViewState).isSelecting,
         getChatState(mainViewState).adEnabled,
     )
-    // Fires sendToggleAction when the list nears its end; 5 is the item threshold passed to
+    // Fires emitLoadMore when the list nears its end; 5 is the item threshold passed to
     // OnBottomReached, so loading starts before the last row is visible.
     lazyListState.OnBottomReached(5) {
-        sendToggleAction(mainViewModel)
+        emitLoadMore(mainViewModel)
     }
     // Keyed on Unit, so ScreenOpened is emitted once when the screen enters composition, not on
     // every recomposition caused by state changes.
@@ -126,7 +126,7 @@ fun ChatScreen(
         enter = fadeIn(),
         exit = fadeOut()
     ) {
-        renderSection(
+        DislikeReasonsSection(
             onReportUndo = {
                 mainViewModel.emitEvent(ChatEvent.UndoDislikeMessage)
             },
@@ -157,7 +157,7 @@ private fun setFlagValue(flag: MutableState<Boolean>, value: Boolean) {
 /**
  * Returns null until the first event has been collected.
  */
-private fun getViewState(state: State<ChatAction?>): ChatAction? = state.value
+private fun getAction(state: State<ChatAction?>): ChatAction? = state.value
 
 private fun rememberFlagState(): MutableState<Boolean> {
     return mutableStateOf(false)
@@ -166,6 +166,6 @@ private fun rememberFlagState(): MutableState<Boolean> {
 /**
  * Passed to ChatEvents as the callback for when playback ends.
  */
-private fun sendChatEvent(viewModel: ChatViewModel) {
+private fun emitPlayEnded(viewModel: ChatViewModel) {
     viewModel.emitEvent(ChatEvent.PlayEnded)
 }

@@ -153,7 +153,7 @@ fun ChatScreen(
     ScreenEffects()
     val mainViewModel = koinViewModel<ChatViewModel>()
     val mainViewState = mainViewModel.state.collectAsState()
-    val chatEvent = mainViewModel.actionFlow
+    val chatAction = mainViewModel.actionFlow
         .collectAsState(initial = null)
     val context = LocalContext.current
     // Remembered so the notification manager is built once per composition rather than on every
@@ -171,17 +171,17 @@ fun ChatScreen(
     }
     checkBackStack(navController, mainViewModel)
     initPlayer(player) { start, end ->
-        sendTwoLongAction(mainViewModel, start, end)
+        emitProgressChanged(mainViewModel, start, end)
     }
     permissionsCheck(notificationManagerCompat) {
-        sendBooleanAction(mainViewModel, it)
+        emitNotificationPermission(mainViewModel, it)
     }
-    val state = getViewState(chatEvent)
+    val action = getAction(chatAction)
     ChatEvents(
-        state,
+        action,
         player,
         snackbarHostState,
-        { sendChatEvent(mainViewModel) },
+        { emitPlayEnded(mainViewModel) },
         navController
     ) { _, _ -> }
     val lazyListState = rememberLazyListState()
@@ -199,43 +199,43 @@ fun ChatScreen(
         getChatState(mainViewState).isUploading,
         getChatState(mainViewState).isShowPersonCoinsPaywall,
         getChatState(mainViewState).chatCoinsOfferTimeLeftSeconds,
-        { dispatchTextInput(mainViewModel, it) },
-        { dispatchClickAction(mainViewModel) },
-        { dispatchBackAction(mainViewModel) },
-        { dispatchLongAction(mainViewModel, it) },
-        { emitMessageEvent(mainViewModel, it) },
-        { emitMessageAction(mainViewModel, it) },
-        { emitDismissAction(mainViewModel) },
-        { emitClearAction(mainViewModel) },
+        { emitChangeInput(mainViewModel, it) },
+        { emitSendClicked(mainViewModel) },
+        { emitSendRandomMessageClicked(mainViewModel) },
+        { emitAudioClicked(mainViewModel, it) },
+        { emitPhotoClicked(mainViewModel, it) },
+        { emitUnblurClicked(mainViewModel, it) },
+        { emitUnblurTextClicked(mainViewModel) },
+        { emitGetMoreCoinsClicked(mainViewModel) },
         lazyListState,
         getChatState(mainViewState).coins,
         getChatState(mainViewState),
-        { emitSelectionAction(mainViewModel, it) },
-        { emitFocusAction(mainViewModel) },
+        { emitSelectedPositioned(mainViewModel, it) },
+        { emitDeselected(mainViewModel) },
         { ignoreMessage(it) },
-        { message, text -> emitReactionAction(mainViewModel, message, text) },
-        { emitSelectAction(mainViewModel, it) },
-        { sendChatIdAction(mainViewModel, it) },
+        { message, text -> emitReactionSelected(mainViewModel, message, text) },
+        { emitShareClicked(mainViewModel, it) },
+        { emitProfileClicked(mainViewModel, it) },
         { popOrNavigateDialogsAction(navController) },
-        { sendDismissAction(mainViewModel) },
-        { message, index -> sendMessageAction(mainViewModel, message, index) },
-        { sendItemAction(mainViewModel, it) },
-        { sendReportAction(mainViewModel, it) },
-        { sendSelectItemAction(mainViewModel, it) },
-        { sendClearAction(mainViewModel) },
-        { sendTextAction(mainViewModel, it) },
+        { emitAttachmentClicked(mainViewModel) },
+        { message, index -> emitMessageButtonClicked(mainViewModel, message, index) },
+        { emitCoinsOfferClicked(mainViewModel, it) },
+        { emitPersonCoinsPaywallClicked(mainViewModel, it) },
+        { emitProPlusOfferClicked(mainViewModel, it) },
+        { emitEditPersonClicked(mainViewModel) },
+        { emitSuggestSelect(mainViewModel, it) },
         getChatState(mainViewState).suggestions,
-        { sendTimestampAction(mainViewModel, it) },
-        { sendIdAction(mainViewModel, it) },
+        { emitLikeMessageTapped(mainViewModel, it) },
+        { emitDislikeMessageTapped(mainViewModel, it) },
         getChatState(mainViewState).isUnblurByCredits,
         getChatState(mainViewState).isUploadPhotoAvailable,
     )
-    // Fires sendToggleAction when the list nears its end; 5 is the item threshold passed to
+    // Fires emitLoadMore when the list nears its end; 5 is the item threshold passed to
     // OnBottomReached, so loading starts before the last row is visible.
     lazyListState.OnBottomReached(5) {
-        sendToggleAction(mainViewModel)
+        emitLoadMore(mainViewModel)
     }
-    // Keyed on Unit, so ScreenOpened is emitted once when the screen enters composition, not on
+    // Keyed on Unit, so Displayed is emitted once when the screen enters composition, not on
     // every recomposition caused by state changes.
     LaunchedEffect(Unit) {
         mainViewModel.emitEvent(ChatEvent.Displayed)
@@ -247,7 +247,7 @@ fun ChatScreen(
         enter = fadeIn(),
         exit = fadeOut()
     ) {
-        renderSection(
+        DislikeReasonsSection(
             onClose = {
                 mainViewModel.emitEvent(ChatEvent.UndoDislikeMessage)
             },
@@ -278,7 +278,7 @@ private fun setFlagValue(flag: MutableState<Boolean>, value: Boolean) {
 /**
  * Returns null until the first event has been collected.
  */
-private fun getViewState(state: State<ChatAction?>): ChatAction? = state.value
+private fun getAction(state: State<ChatAction?>): ChatAction? = state.value
 
 private fun rememberFlagState(): MutableState<Boolean> {
     return mutableStateOf(false)
@@ -287,32 +287,32 @@ private fun rememberFlagState(): MutableState<Boolean> {
 /**
  * Passed to ChatEvents as the callback for when playback ends.
  */
-private fun sendChatEvent(viewModel: ChatViewModel) {
+private fun emitPlayEnded(viewModel: ChatViewModel) {
     viewModel.emitEvent(ChatEvent.PlayEnded)
 }
 
-private fun dispatchTextInput(viewModel: ChatViewModel, text: String) {
+private fun emitChangeInput(viewModel: ChatViewModel, text: String) {
     viewModel.emitEvent(ChatEvent.ChangeInput(text))
 }
 
-private fun dispatchClickAction(viewModel: ChatViewModel) {
+private fun emitSendClicked(viewModel: ChatViewModel) {
     viewModel.emitEvent(ChatEvent.SendClicked)
 }
 
-private fun dispatchBackAction(viewModel: ChatViewModel) {
+private fun emitSendRandomMessageClicked(viewModel: ChatViewModel) {
     viewModel.emitEvent(ChatEvent.SendRandomMessageClicked)
 }
 
-private fun dispatchLongAction(viewModel: ChatViewModel, id: Long) {
+private fun emitAudioClicked(viewModel: ChatViewModel, id: Long) {
     viewModel.emitEvent(ChatEvent.AudioClicked(id))
 }
 
-private fun emitMessageEvent(viewModel: ChatViewModel, message: MessageItem) {
+private fun emitPhotoClicked(viewModel: ChatViewModel, message: MessageItem) {
     viewModel.emitEvent(ChatEvent.PhotoClicked(message))
 }
 
-private fun sendChatIdAction(viewModel: ChatViewModel, chatId: Long) {
-    viewModel.emitEvent(ChatEvent.ProfileClicked(chatId))
+private fun emitProfileClicked(viewModel: ChatViewModel, characterId: Long) {
+    viewModel.emitEvent(ChatEvent.ProfileClicked(characterId))
 }
 
 fun popOrNavigateDialogs(navController: NavHostController) {
@@ -324,7 +324,7 @@ fun popOrNavigateDialogs(navController: NavHostController) {
         navController.popBackStack()
     } else {
         navController.navigateSafe(Screens.Dialogs) {
-            navigateToChatRoute(this)
+            popUpToChatRoute(this)
         }
     }
 }
@@ -333,7 +333,7 @@ private fun popOrNavigateDialogsAction(navController: NavHostController) {
     popOrNavigateDialogs(navController)
 }
 
-private fun navigateToChatRoute(navigator: NavOptionsBuilder) {
+private fun popUpToChatRoute(navigator: NavOptionsBuilder) {
     // The literal must match the chat route pattern exactly, so the chat entry is removed rather
     // than left under the dialogs list.
     navigator.popUpTo("chat/{chat_id}") {
@@ -341,7 +341,7 @@ private fun navigateToChatRoute(navigator: NavOptionsBuilder) {
     }
 }
 
-private fun sendDismissAction(viewModel: ChatViewModel) {
+private fun emitAttachmentClicked(viewModel: ChatViewModel) {
     viewModel.emitEvent(ChatEvent.OnAttachmentClicked)
 }
 
@@ -352,7 +352,7 @@ private fun PopUpToBuilder.popUpToInclusive() {
     inclusive = true
 }
 
-private fun sendMessageAction(viewModel: ChatViewModel, msg: MessageItem, index: Int) {
+private fun emitMessageButtonClicked(viewModel: ChatViewModel, msg: MessageItem, index: Int) {
     viewModel.emitEvent(ChatEvent.MessageButtonClicked(msg, index))
 }
 
@@ -360,43 +360,43 @@ private fun popOrNavigateDialogsOnBack(navController: NavHostController) {
     popOrNavigateDialogs(navController)
 }
 
-private fun sendItemAction(viewModel: ChatViewModel, product: PaywallProduct) {
+private fun emitCoinsOfferClicked(viewModel: ChatViewModel, product: PaywallProduct) {
     viewModel.emitEvent(ChatEvent.ChatCoinsOfferClicked(product))
 }
 
-private fun sendReportAction(viewModel: ChatViewModel, source: Account) {
+private fun emitPersonCoinsPaywallClicked(viewModel: ChatViewModel, source: Account) {
     viewModel.emitEvent(ChatEvent.ChatPersonCoinsPaywallClicked(source))
 }
 
-private fun sendSelectItemAction(viewModel: ChatViewModel, product: PaywallProduct) {
+private fun emitProPlusOfferClicked(viewModel: ChatViewModel, product: PaywallProduct) {
     viewModel.emitEvent(ChatEvent.ChatProPlusOfferClicked(product))
 }
 
-private fun sendClearAction(viewModel: ChatViewModel) {
+private fun emitEditPersonClicked(viewModel: ChatViewModel) {
     viewModel.emitEvent(ChatEvent.OnEditPersonClicked)
 }
 
-private fun sendTextAction(viewModel: ChatViewModel, text: String) {
+private fun emitSuggestSelect(viewModel: ChatViewModel, text: String) {
     viewModel.emitEvent(ChatEvent.SuggestSelect(text))
 }
 
-private fun sendIdAction(viewModel: ChatViewModel, id: Long) {
+private fun emitDislikeMessageTapped(viewModel: ChatViewModel, id: Long) {
     viewModel.emitEvent(ChatEvent.DislikeMessageTapped(id))
 }
 
-private fun sendTimestampAction(viewModel: ChatViewModel, id: Long) {
+private fun emitLikeMessageTapped(viewModel: ChatViewModel, id: Long) {
     viewModel.emitEvent(ChatEvent.LikeMessageTapped(id))
 }
 
-private fun sendToggleAction(viewModel: ChatViewModel) {
+private fun emitLoadMore(viewModel: ChatViewModel) {
     viewModel.emitEvent(ChatEvent.LoadMore)
 }
 
-private fun sendTwoLongAction(viewModel: ChatViewModel, position: Long, duration: Long) {
+private fun emitProgressChanged(viewModel: ChatViewModel, position: Long, duration: Long) {
     viewModel.emitEvent(ChatEvent.ProgressChanged(position, duration))
 }
 
-private fun sendBooleanAction(viewModel: ChatViewModel, enabled: Boolean) {
+private fun emitNotificationPermission(viewModel: ChatViewModel, enabled: Boolean) {
     viewModel.emitEvent(ChatEvent.NotificationPermission(enabled))
 }
 
@@ -721,16 +721,16 @@ fun ChatContent(
     inputText: String = "",
     snackbarHostState: SnackbarHostState,
     items: List<MessageItem> = emptyList(),
-    paywallData: PaywallData?,
-    paywallOffer: PaywallData?,
+    coinsOfferPaywallData: PaywallData?,
+    proPlusOfferPaywallData: PaywallData?,
     person: UiCharacter = UiCharacter(),
     presence: PresenceState = PresenceState.Offline,
     mediaState: CurrentMediaItem?,
     exoPlayer: () -> ExoPlayer,
-    isGroup: Boolean,
-    isMuted: Boolean,
-    isPinned: Boolean,
-    timestamp: Long,
+    showFooter: Boolean,
+    isUploading: Boolean,
+    showPersonCoinsPaywall: Boolean,
+    offerTimeLeft: Long,
     onUserEdited: (String) -> Unit,
     onSendClicked: () -> Unit,
     onSendRandomMessageClicked: () -> Unit,
@@ -740,7 +740,7 @@ fun ChatContent(
     onUnblurTextClicked: () -> Unit,
     onGetMoreCoinsClicked: () -> Unit,
     listState: LazyListState = rememberLazyListState(),
-    totalMessagesCount: Int,
+    coins: Int,
     chatState: ChatViewState?,
     onLongClicked: (MessageItem) -> Unit,
     onDeselect: () -> Unit,
@@ -759,8 +759,8 @@ fun ChatContent(
     suggestions: List<String>,
     onLikeClicked: (Long) -> Unit,
     onDislikeClicked: (Long) -> Unit,
-    messagesFlag: Boolean,
-    inputFlag: Boolean
+    isUnblurByCredits: Boolean,
+    isUploadPhotoAvailable: Boolean
 ) {
     val surfaceColor = AppTheme.colors.surface
 
@@ -776,7 +776,7 @@ fun ChatContent(
                 person.name,
                 person.avatarUrl,
                 presence,
-                totalMessagesCount,
+                coins,
                 onGetMoreCoinsClicked,
                 onBackClicked
             )
@@ -800,13 +800,13 @@ fun ChatContent(
                     items,
                     person,
                     mediaState,
-                    paywallData,
-                    paywallOffer,
+                    coinsOfferPaywallData,
+                    proPlusOfferPaywallData,
                     exoPlayer,
-                    isGroup,
-                    isMuted,
-                    isPinned,
-                    timestamp,
+                    showFooter,
+                    isUploading,
+                    showPersonCoinsPaywall,
+                    offerTimeLeft,
                     onAudioClicked,
                     onPhotoClicked,
                     onUnblurClicked,
@@ -825,15 +825,15 @@ fun ChatContent(
                     onGetMoreCoinsClicked,
                     onLikeClicked,
                     onDislikeClicked,
-                    messagesFlag
+                    isUnblurByCredits
                 )
                 // Runs an animated transition each time the suggestions list changes. The block
                 // inside shows the suggestions only while the character is Online or Unpaid and
-                // the chat is not muted, which is the same condition that enables the input bar
+                // no photo is uploading, which is the same condition that enables the input bar
                 // below, so suggestions never show while sending is disabled.
                 AnimatedContent(targetState = suggestions, label = "Suggestions") { currentSuggestions ->
                     // Online covers both Online and Unpaid presence.
-                    if ((presence == PresenceState.Online || presence == PresenceState.Unpaid) && !isMuted) {
+                    if ((presence == PresenceState.Online || presence == PresenceState.Unpaid) && !isUploading) {
                         // Gets the list captured for this animation frame rather than the latest
                         // suggestions, so the outgoing list stays visible while it animates out.
                         SuggestionsBlock(
@@ -857,9 +857,9 @@ fun ChatContent(
                     onAttachmentClicked,
                     inputText,
                     onUserEdited,
-                    // Input is enabled only for a reachable character and an unmuted chat
-                    (presence == PresenceState.Online || presence == PresenceState.Unpaid) && !isMuted,
-                    inputFlag
+                    // Input is enabled only for a reachable character while no photo is uploading
+                    (presence == PresenceState.Online || presence == PresenceState.Unpaid) && !isUploading,
+                    isUploadPhotoAvailable
                 )
             }
 
@@ -885,7 +885,7 @@ fun MessageCard(
     characterName: String,
     currentMediaItem: CurrentMediaItem?,
     exoPlayer: () -> ExoPlayer,
-    isOnline: Boolean,
+    hasProPlus: Boolean,
     isSubscribed: Boolean,
     isSelected: Boolean,
     isHighlighted: Boolean,
@@ -1002,7 +1002,7 @@ fun MessageCard(
 
                             is MessageType.Picture -> ImageMessageItem(
                                 messageItem = messageItem,
-                                isOnline = isOnline,
+                                hasProPlus = hasProPlus,
                                 onUnblurClicked = onUnblurClicked,
                                 characterName = characterName,
                                 isUnBlurring = isRevealed
@@ -1176,11 +1176,11 @@ private fun buildLazyMessages(
     messages: List<MessageItem>,
     character: UiCharacter,
     chatPersonCoinsPaywallClicked: (Account) -> Unit,
-    paywallData: PaywallData?,
+    coinsOfferPaywallData: PaywallData?,
     offerTimeLeft: Long,
     onAudioClicked: (Long) -> Unit,
     onUnblurTextClicked: () -> Unit,
-    personPaywallData: PaywallData?,
+    proPlusOfferPaywallData: PaywallData?,
     onUnblurClicked: (MessageItem) -> Unit,
     state: ChatViewState?,
     mediaState: CurrentMediaItem?,
@@ -1271,7 +1271,7 @@ private fun buildLazyMessages(
             characterName = character.name,
             currentMediaItem = mediaState,
             exoPlayer = exoPlayer,
-            isOnline = state?.hasProPlus == true,
+            hasProPlus = state?.hasProPlus == true,
             isSubscribed = state?.isSubscribed == true,
             isSelected = isSelected,
             isHighlighted = false,
@@ -1309,8 +1309,8 @@ fun Messages(
     messages: List<MessageItem>,
     character: UiCharacter,
     mediaState: CurrentMediaItem?,
-    paywallData: PaywallData?,
-    personPaywallData: PaywallData?,
+    coinsOfferPaywallData: PaywallData?,
+    proPlusOfferPaywallData: PaywallData?,
     exoPlayer: () -> ExoPlayer,
     showFooter: Boolean,
     showPlaceholder: Boolean,
@@ -1348,11 +1348,11 @@ fun Messages(
                 messages = messages,
                 character = character,
                 chatPersonCoinsPaywallClicked = chatPersonCoinsPaywallClicked,
-                paywallData = paywallData,
+                coinsOfferPaywallData = coinsOfferPaywallData,
                 offerTimeLeft = offerTimeLeft,
                 onAudioClicked = onAudioClicked,
                 onUnblurTextClicked = onUnblurTextClicked,
-                personPaywallData = personPaywallData,
+                proPlusOfferPaywallData = proPlusOfferPaywallData,
                 onUnblurClicked = onUnblurClicked,
                 state = state,
                 mediaState = mediaState,
@@ -1392,10 +1392,10 @@ fun Messages(
 }
 
 /**
- * The helper names below do not match the events they send. This one sends UnblurClicked with the
+ * Sends UnblurClicked with the
  * message.
  */
-private fun emitMessageAction(viewModel: ChatViewModel, message: MessageItem) {
+private fun emitUnblurClicked(viewModel: ChatViewModel, message: MessageItem) {
     viewModel.emitEvent(ChatEvent.UnblurClicked(message))
 }
 
@@ -1435,14 +1435,14 @@ internal fun permissionsCheck(
 /**
  * Sends UnblurTextClicked, which carries no message.
  */
-private fun emitDismissAction(viewModel: ChatViewModel) {
+private fun emitUnblurTextClicked(viewModel: ChatViewModel) {
     viewModel.emitEvent(ChatEvent.UnblurTextClicked)
 }
 
 /**
  * Sends GetMoreCoinsClicked.
  */
-private fun emitClearAction(viewModel: ChatViewModel) {
+private fun emitGetMoreCoinsClicked(viewModel: ChatViewModel) {
     viewModel.emitEvent(ChatEvent.GetMoreCoinsClicked)
 }
 
@@ -1453,12 +1453,12 @@ private fun ignoreMessage(message: MessageItem) {}
 /**
  * Sends Deselected, with no payload.
  */
-private fun emitFocusAction(viewModel: ChatViewModel) {
+private fun emitDeselected(viewModel: ChatViewModel) {
     viewModel.emitEvent(ChatEvent.Deselected)
 }
 
 @Composable
-internal fun renderSection(
+internal fun DislikeReasonsSection(
     onClose: () -> Unit,
     onReasonSelected: (String) -> Unit,
     textReasons: List<String>,
@@ -1472,11 +1472,11 @@ internal fun renderSection(
     )
 }
 
-private fun emitSelectionAction(viewModel: ChatViewModel, item: MessageItem) {
+private fun emitSelectedPositioned(viewModel: ChatViewModel, item: MessageItem) {
     viewModel.emitEvent(ChatEvent.SelectedPositioned(item))
 }
 
-private fun emitReactionAction(viewModel: ChatViewModel, msg: MessageItem, reaction: String) {
+private fun emitReactionSelected(viewModel: ChatViewModel, msg: MessageItem, reaction: String) {
     viewModel.emitEvent(ChatEvent.ReactionSelected(msg, reaction))
 }
 
@@ -1493,7 +1493,7 @@ internal fun cardBrush(messageItem: MessageItem): Brush {
 /**
  * Sends ShareClicked for the given message.
  */
-private fun emitSelectAction(viewModel: ChatViewModel, message: MessageItem) {
+private fun emitShareClicked(viewModel: ChatViewModel, message: MessageItem) {
     viewModel.emitEvent(ChatEvent.ShareClicked(message))
 }
 
@@ -1559,30 +1559,30 @@ private fun EmptyCharacterProfile(
 /** Preview of the chat's content with sample data. */
 private object ChatScreenPreview {
     /** No-op callbacks for the preview content. */
-    private fun onSelectionChange(it: MessageItem) {}
-    private fun onSeek(it: Long) {}
-    private fun onProgressChange(it: Long) {}
-    private fun onMessageClick(it: MessageItem) {}
-    private fun onMessageLongClick(it: MessageItem) {}
-    private fun onMessageCopy(it: MessageItem) {}
-    private fun onMessageEdit(it: MessageItem, newText: String) {}
-    private fun onMessageDelete(it: MessageItem) {}
-    private fun onReactionClick(it: MessageItem, reaction: Int) {}
-    private fun onUserClick(it: PaywallProduct) {}
-    private fun onLinkClick(it: Account) {}
-    private fun onAvatarClick(it: PaywallProduct) {}
-    private fun onRetryClick() {}
-    private fun onSuggestionClick(it: String) {}
-    private fun onTextChange(it: String) {}
-    private fun onVolumeChange(it: Long) {}
-    private fun onSpeedChange(it: Long) {}
-    private fun onPlayClick() {}
-    private fun onStopClick() {}
-    private fun onAttachClick() {}
-    private fun onCameraClick() {}
-    private fun onMicClick() {}
-    private fun onCloseClick() {}
-    private fun onBackClick() {}
+    private fun onSelectedPositioned(it: MessageItem) {}
+    private fun onAudioClicked(it: Long) {}
+    private fun onTopBarClicked(it: Long) {}
+    private fun onPhotoClicked(it: MessageItem) {}
+    private fun onUnblurClicked(it: MessageItem) {}
+    private fun onLongClicked(it: MessageItem) {}
+    private fun onReactionSelected(it: MessageItem, reaction: String) {}
+    private fun onShareClicked(it: MessageItem) {}
+    private fun onMessageButtonClicked(it: MessageItem, index: Int) {}
+    private fun chatCoinsOfferClicked(it: PaywallProduct) {}
+    private fun chatPersonCoinsPaywallClicked(it: Account) {}
+    private fun chatProPlusOfferClicked(it: PaywallProduct) {}
+    private fun onSendClicked() {}
+    private fun onUserEdited(it: String) {}
+    private fun onSuggestionSelect(it: String) {}
+    private fun onLikeClicked(it: Long) {}
+    private fun onDislikeClicked(it: Long) {}
+    private fun onSendRandomMessageClicked() {}
+    private fun onUnblurTextClicked() {}
+    private fun onGetMoreCoinsClicked() {}
+    private fun onDeselect() {}
+    private fun onBackClicked() {}
+    private fun onAttachmentClicked() {}
+    private fun onEditPersonClicked() {}
     /**
      * The preview passes this as a lazy factory. Preview content renders only while that factory
      * is never invoked, because any call to it throws IllegalStateException.
@@ -1661,34 +1661,34 @@ private object ChatScreenPreview {
             false,
             false,
             8086L,
-            { onSuggestionClick(it) },
-            { onRetryClick() },
-            { onPlayClick() },
-            { onSeek(it) },
-            { onMessageClick(it) },
-            { onMessageLongClick(it) },
-            { onStopClick() },
-            { onAttachClick() },
+            { onUserEdited(it) },
+            { onSendClicked() },
+            { onSendRandomMessageClicked() },
+            { onAudioClicked(it) },
+            { onPhotoClicked(it) },
+            { onUnblurClicked(it) },
+            { onUnblurTextClicked() },
+            { onGetMoreCoinsClicked() },
             listState,
             9825,
             null,
-            { onMessageCopy(it) },
-            { onCameraClick() },
-            { onSelectionChange(it) },
-            { item, newText -> onMessageEdit(item, newText) },
-            { onMessageDelete(it) },
-            { onProgressChange(it) },
-            { onMicClick() },
-            { onCloseClick() },
-            { item, reaction -> onReactionClick(item, reaction) },
-            { onUserClick(it) },
-            { onLinkClick(it) },
-            { onAvatarClick(it) },
-            { onBackClick() },
-            { onTextChange(it) },
+            { onLongClicked(it) },
+            { onDeselect() },
+            { onSelectedPositioned(it) },
+            { item, reaction -> onReactionSelected(item, reaction) },
+            { onShareClicked(it) },
+            { onTopBarClicked(it) },
+            { onBackClicked() },
+            { onAttachmentClicked() },
+            { item, index -> onMessageButtonClicked(item, index) },
+            { chatCoinsOfferClicked(it) },
+            { chatPersonCoinsPaywallClicked(it) },
+            { chatProPlusOfferClicked(it) },
+            { onEditPersonClicked() },
+            { onSuggestionSelect(it) },
             listOf("prev suggestion"),
-            { onVolumeChange(it) },
-            { onSpeedChange(it) },
+            { onLikeClicked(it) },
+            { onDislikeClicked(it) },
             false,
             true
         )

@@ -31,16 +31,16 @@ fun ChatContent(
     inputText: String = "",
     snackbarHostState: SnackbarHostState,
     items: List<ChatAdapterModel> = emptyList(),
-    paywallData: PaywallData?,
-    paywallOffer: PaywallData?,
+    coinsOfferPaywallData: PaywallData?,
+    proPlusOfferPaywallData: PaywallData?,
     person: UiCharacter = UiCharacter(),
     presence: PresenceState = PresenceState.Offline,
     mediaState: CurrentMediaItem?,
     exoPlayer: () -> ExoPlayer,
-    isGroup: Boolean,
-    isMuted: Boolean,
-    isPinned: Boolean,
-    timestamp: Long,
+    showFooter: Boolean,
+    isUploading: Boolean,
+    showPersonCoinsPaywall: Boolean,
+    offerTimeLeft: Long,
     onUserEdited: (String) -> Unit,
     onSendClicked: () -> Unit,
     onSendRandomMessageClicked: () -> Unit,
@@ -50,7 +50,7 @@ fun ChatContent(
     onUnblurTextClicked: () -> Unit,
     onGetMoreCoinsClicked: () -> Unit,
     listState: LazyListState = rememberLazyListState(),
-    totalMessagesCount: Int,
+    coins: Int,
     chatState: ChatState?,
     onLongClicked: (Int) -> Unit,
     onDeselect: () -> Unit,
@@ -69,8 +69,8 @@ fun ChatContent(
     suggestions: List<String>,
     onLikeClicked: (PhotoPost) -> Unit,
     onDislikeClicked: (PhotoPost) -> Unit,
-    messagesFlag: Boolean,
-    inputFlag: Boolean
+    isUnblurByCredits: Boolean,
+    isUploadPhotoAvailable: Boolean
 ) {
     val surfaceColor = AppTheme.colors.surface
 
@@ -86,7 +86,7 @@ fun ChatContent(
                 person.name,
                 person.imageUrl,
                 presence,
-                totalMessagesCount,
+                coins,
                 onGetMoreCoinsClicked,
                 onBackClicked
             )
@@ -110,13 +110,13 @@ fun ChatContent(
                     items,
                     person,
                     mediaState,
-                    paywallData,
-                    paywallOffer,
+                    coinsOfferPaywallData,
+                    proPlusOfferPaywallData,
                     exoPlayer,
-                    isGroup,
-                    isMuted,
-                    isPinned,
-                    timestamp,
+                    showFooter,
+                    isUploading,
+                    showPersonCoinsPaywall,
+                    offerTimeLeft,
                     onAudioClicked,
                     onPhotoClicked,
                     onUnblurClicked,
@@ -135,14 +135,14 @@ fun ChatContent(
                     onGetMoreCoinsClicked,
                     onLikeClicked,
                     onDislikeClicked,
-                    messagesFlag
+                    isUnblurByCredits
                 )
                 // Runs an animated transition each time the suggestions list changes. The block
                 // inside shows the suggestions only while the character is Online or Unpaid and
-                // the chat is not muted, which is the same condition that enables the input bar
+                // no photo is uploading, which is the same condition that enables the input bar
                 // below, so suggestions never show while sending is disabled.
                 AnimatedContent(targetState = suggestions, label = "Suggestions") { currentSuggestions ->
-                    if ((presence == PresenceState.Online || presence == PresenceState.Unpaid) && !isMuted) {
+                    if ((presence == PresenceState.Online || presence == PresenceState.Unpaid) && !isUploading) {
                         // Gets the list captured for this animation frame rather than the latest
                         // suggestions, so the outgoing list stays visible while it animates out.
                         SuggestionsBlock(
@@ -166,9 +166,9 @@ fun ChatContent(
                     onAttachmentClicked,
                     inputText,
                     onUserEdited,
-                    // Input is enabled only for a reachable character and an unmuted chat
-                    (presence == PresenceState.Online || presence == PresenceState.Unpaid) && !isMuted,
-                    inputFlag
+                    // Input is enabled only for a reachable character while no photo is uploading
+                    (presence == PresenceState.Online || presence == PresenceState.Unpaid) && !isUploading,
+                    isUploadPhotoAvailable
                 )
             }
 

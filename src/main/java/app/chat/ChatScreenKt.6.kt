@@ -92,10 +92,10 @@ isFreeMessages = isFreeMessages
 )
 }
 /**
- * The helper names below do not match the events they send. This one sends UnblurClicked with the
+ * Sends UnblurClicked with the
  * message.
  */
-private fun emitMessageAction(viewModel: ChatViewModel, message: MessageItem) {
+private fun emitUnblurClicked(viewModel: ChatViewModel, message: MessageItem) {
 viewModel.emitEvent(ChatEvent.UnblurClicked(message))
 }
 @OptIn(ExperimentalPermissionsApi::class)
@@ -133,13 +133,13 @@ onPermissionState(areNotificationsEnabled)
 /**
  * Sends UnblurTextClicked, which carries no message.
  */
-private fun emitDismissAction(viewModel: ChatViewModel) {
+private fun emitUnblurTextClicked(viewModel: ChatViewModel) {
 viewModel.emitEvent(ChatEvent.UnblurTextClicked)
 }
 /**
  * Sends GetMoreCoinsClicked.
  */
-private fun emitClearAction(viewModel: ChatViewModel) {
+private fun emitGetMoreCoinsClicked(viewModel: ChatViewModel) {
 viewModel.emitEvent(ChatEvent.GetMoreCoinsClicked)
 }
 /**
@@ -223,11 +223,11 @@ isFreeMessages
 /**
  * Sends Deselected, with no payload.
  */
-private fun emitFocusAction(viewModel: ChatViewModel) {
+private fun emitDeselected(viewModel: ChatViewModel) {
 viewModel.emitEvent(ChatEvent.Deselected)
 }
 @Composable
-internal fun renderSection(
+internal fun DislikeReasonsSection(
 onClose: () -> Unit,
 onReasonSelected: (String) -> Unit,
 textReasons: List<String>,
@@ -240,13 +240,13 @@ textReasons = textReasons,
 photoReasons = photoReasons
 )
 }
-private fun emitSelectionAction(viewModel: ChatViewModel, item: LayoutCoordinates) {
+private fun emitSelectedPositioned(viewModel: ChatViewModel, item: LayoutCoordinates) {
 viewModel.emitEvent(ChatEvent.SelectedPositioned(item))
 }
 internal fun applyFlag(flag: MutableState<Boolean>, value: Boolean) {
 setFlagValue(flag, value)
 }
-private fun emitReactionAction(viewModel: ChatViewModel, msg: MessageItem, reaction: String) {
+private fun emitReactionSelected(viewModel: ChatViewModel, msg: MessageItem, reaction: String) {
 viewModel.emitEvent(ChatEvent.ReactionSelected(msg, reaction))
 }
 @Composable
@@ -261,7 +261,7 @@ SolidColor(AppTheme.colors.otherBubble)
 /**
  * Sends ShareClicked for the given message.
  */
-private fun emitSelectAction(viewModel: ChatViewModel, message: MessageItem) {
+private fun emitShareClicked(viewModel: ChatViewModel, message: MessageItem) {
 viewModel.emitEvent(ChatEvent.ShareClicked(message))
 }
 @Composable

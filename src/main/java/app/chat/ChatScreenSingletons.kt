@@ -35,30 +35,30 @@ object ChatScreenSingletons {
      */
     val spacerItemLambda: @Composable LazyItemScope.() -> Unit = { a(Modifier.i(56.dp)) }
     /** No-op callbacks for the preview content. */
-    private fun onSelectionChange(it: s) {}
-    private fun onSeek(it: Long) {}
-    private fun onProgressChange(it: Long) {}
-    private fun onMessageClick(it: MessageItem) {}
-    private fun onMessageLongClick(it: MessageItem) {}
-    private fun onMessageCopy(it: MessageItem) {}
-    private fun onMessageEdit(it: MessageItem, newText: String) {}
-    private fun onMessageDelete(it: MessageItem) {}
-    private fun onReactionClick(it: MessageItem, reaction: Int) {}
-    private fun onUserClick(it: PaywallProduct) {}
-    private fun onLinkClick(it: Account.CoinsPaywallSource) {}
-    private fun onAvatarClick(it: PaywallProduct) {}
-    private fun onRetryClick() {}
-    private fun onSuggestionClick(it: String) {}
-    private fun onTextChange(it: String) {}
-    private fun onVolumeChange(it: Long) {}
-    private fun onSpeedChange(it: Long) {}
-    private fun onPlayClick() {}
-    private fun onStopClick() {}
-    private fun onAttachClick() {}
-    private fun onCameraClick() {}
-    private fun onMicClick() {}
-    private fun onCloseClick() {}
-    private fun onBackClick() {}
+    private fun onSelectedPositioned(it: s) {}
+    private fun onAudioClicked(it: Long) {}
+    private fun onTopBarClicked(it: Long) {}
+    private fun onPhotoClicked(it: MessageItem) {}
+    private fun onUnblurClicked(it: MessageItem) {}
+    private fun onLongClicked(it: MessageItem) {}
+    private fun onReactionSelected(it: MessageItem, reaction: String) {}
+    private fun onShareClicked(it: MessageItem) {}
+    private fun onMessageButtonClicked(it: MessageItem, index: Int) {}
+    private fun chatCoinsOfferClicked(it: PaywallProduct) {}
+    private fun chatPersonCoinsPaywallClicked(it: Account.CoinsPaywallSource) {}
+    private fun chatProPlusOfferClicked(it: PaywallProduct) {}
+    private fun onSendClicked() {}
+    private fun onUserEdited(it: String) {}
+    private fun onSuggestionSelect(it: String) {}
+    private fun onLikeClicked(it: Long) {}
+    private fun onDislikeClicked(it: Long) {}
+    private fun onSendRandomMessageClicked() {}
+    private fun onUnblurTextClicked() {}
+    private fun onGetMoreCoinsClicked() {}
+    private fun onDeselect() {}
+    private fun onBackClicked() {}
+    private fun onAttachmentClicked() {}
+    private fun onEditPersonClicked() {}
     /**
      * The preview passes this as a lazy factory. Preview content renders only while that factory
      * is never invoked, because any call to it throws IllegalStateException.
@@ -142,34 +142,34 @@ object ChatScreenSingletons {
             false,
             false,
             8086L,
-            { onSuggestionClick(it) },
-            { onRetryClick() },
-            { onPlayClick() },
-            { onSeek(it) },
-            { onMessageClick(it) },
-            { onMessageLongClick(it) },
-            { onStopClick() },
-            { onAttachClick() },
+            { onUserEdited(it) },
+            { onSendClicked() },
+            { onSendRandomMessageClicked() },
+            { onAudioClicked(it) },
+            { onPhotoClicked(it) },
+            { onUnblurClicked(it) },
+            { onUnblurTextClicked() },
+            { onGetMoreCoinsClicked() },
             listState,
             9825,
             null,
-            { onMessageCopy(it) },
-            { onCameraClick() },
-            { onSelectionChange(it) },
-            { item, newText -> onMessageEdit(item, newText) },
-            { onMessageDelete(it) },
-            { onProgressChange(it) },
-            { onMicClick() },
-            { onCloseClick() },
-            { item, reaction -> onReactionClick(item, reaction) },
-            { onUserClick(it) },
-            { onLinkClick(it) },
-            { onAvatarClick(it) },
-            { onBackClick() },
-            { onTextChange(it) },
+            { onLongClicked(it) },
+            { onDeselect() },
+            { onSelectedPositioned(it) },
+            { item, reaction -> onReactionSelected(item, reaction) },
+            { onShareClicked(it) },
+            { onTopBarClicked(it) },
+            { onBackClicked() },
+            { onAttachmentClicked() },
+            { item, index -> onMessageButtonClicked(item, index) },
+            { chatCoinsOfferClicked(it) },
+            { chatPersonCoinsPaywallClicked(it) },
+            { chatProPlusOfferClicked(it) },
+            { onEditPersonClicked() },
+            { onSuggestionSelect(it) },
             listOf("prev suggestion"),
-            { onVolumeChange(it) },
-            { onSpeedChange(it) },
+            { onLikeClicked(it) },
+            { onDislikeClicked(it) },
             false,
             true
         )

@@ -689,7 +689,7 @@ class ChatViewModel(
                 sendAction(ChatAction.OpenFullScreenPhoto(action.message.msg))
             }
             is ChatEvent.Deselected -> setState { copy(selectedItem = null) }
-            is ChatEvent.SelectedPositioned -> setState { copy(selectedItem = action.it) }
+            is ChatEvent.SelectedPositioned -> setState { copy(selectedItem = action.message) }
             is ChatEvent.ReactionSelected -> {
                 viewModelScope.launch {
                     setMessageReactionsUseCase(

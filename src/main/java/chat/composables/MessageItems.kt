@@ -74,13 +74,13 @@ fun BlurredMessageItem(messageItem: MessageItem, onReactionClicked: (String) -> 
 @Composable
 fun ImageMessageItem(
     messageItem: MessageItem,
-    isOnline: Boolean,
+    hasProPlus: Boolean,
     onUnblurClicked: (MessageItem) -> Unit,
     characterName: String,
     isUnBlurring: Boolean,
 ) {
     val picture = messageItem.messageType as MessageType.Picture
-    val isBlurred = messageItem.isNsfwBlurred(isOnline)
+    val isBlurred = messageItem.isNsfwBlurred(hasProPlus)
     Box(contentAlignment = Alignment.Center) {
         TextBlock(
             modifier = Modifier.size(240.dp),
