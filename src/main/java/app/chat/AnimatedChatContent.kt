@@ -1,13 +1,13 @@
 package app.chat
 
 import O.E_2
-import androidx.compose.foundation.layout.q_2
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.actionbar.ChatActionBar
 import app.chat.ChatAction
-import b1.h_2
-import s.b_2
+import androidx.compose.ui.unit.dp
 
 class AnimatedChatContent(
   private val state: PresenceState,
@@ -17,7 +17,7 @@ class AnimatedChatContent(
 
   @Composable
   fun renderContent(
-    scope: b_2,
+    scope: AnimatedContentScope,
     targetState: List<ChatAction>,
   ) {
     // Online covers both Online and Unpaid presence, and is always false for the user's own
@@ -25,7 +25,7 @@ class AnimatedChatContent(
     val isOnline = (state == PresenceState.Online || state == PresenceState.Unpaid) && !isMine
     E_2.a()
     ChatActionBar(
-      q_2.j(Modifier, h_2.n(12), h_2.n(4)),
+      Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
       onClick,
       targetState,
       isOnline,

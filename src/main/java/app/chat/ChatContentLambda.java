@@ -1,6 +1,6 @@
 package app.chat;
 
-import A.B_2;
+import androidx.compose.foundation.lazy.LazyListState;
 
 import meta.ChatMeta;
 
@@ -61,7 +61,7 @@ public final class ChatContentLambda implements kotlin.jvm.functions.Function2 {
 
     public final Function0 onDelete;
 
-    public final B_2 listState;
+    public final LazyListState listState;
 
     public final int columns;
 
@@ -145,7 +145,7 @@ public final class ChatContentLambda implements kotlin.jvm.functions.Function2 {
             Function1 onReply,
             Function0 onCopy,
             Function0 onDelete,
-            B_2 listState,
+            LazyListState listState,
             int columns,
             ChatState state,
             Function1 onSend,

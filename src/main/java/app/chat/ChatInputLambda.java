@@ -1,6 +1,6 @@
 package app.chat;
 
-import A.B_2;
+import androidx.compose.foundation.lazy.LazyListState;
 
 import androidx.compose.runtime.Composer;
 
@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
 public final class ChatInputLambda implements kotlin.jvm.functions.Function2 {
     public final Modifier modifier;
 
-    public final B_2 theme;
+    public final LazyListState listState;
 
     public final List suggestions;
 
@@ -98,7 +98,7 @@ public final class ChatInputLambda implements kotlin.jvm.functions.Function2 {
      */
     public ChatInputLambda(
             Modifier modifier,
-            B_2 theme,
+            LazyListState listState,
             List suggestions,
             UiCharacter user,
             CurrentMediaItem mediaState,
@@ -135,7 +135,7 @@ public final class ChatInputLambda implements kotlin.jvm.functions.Function2 {
             int spacing
     ) {
         this.modifier = modifier;
-        this.theme = theme;
+        this.listState = listState;
         this.suggestions = suggestions;
         this.user = user;
         this.mediaState = mediaState;
@@ -182,7 +182,7 @@ public final class ChatInputLambda implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object composer, Object changed) {
         return ChatScreenKt.render(
                 this.modifier,
-                this.theme,
+                this.listState,
                 this.suggestions,
                 this.user,
                 this.mediaState,

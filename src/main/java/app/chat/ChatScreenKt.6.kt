@@ -1,9 +1,9 @@
 package app.chat
 
-import A.B_2
 import androidx.compose.ui.layout.LayoutCoordinates
 import android.Manifest
 import android.os.Build
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.shape.CornerSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -25,7 +25,7 @@ import theme.AppTheme
 @Composable
 private fun renderMessagesList(
 modifier: Modifier,
-listState: B_2,
+listState: LazyListState,
 messages: List<MessageItem>,
 character: UiCharacter,
 currentMedia: CurrentMediaItem,
@@ -152,7 +152,7 @@ return getChatState(state)
 @Composable
 internal fun render(
 modifier: Modifier,
-listState: B_2,
+listState: LazyListState,
 messages: List<MessageItem>,
 character: UiCharacter,
 currentMedia: CurrentMediaItem,

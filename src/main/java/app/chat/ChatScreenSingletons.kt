@@ -1,7 +1,8 @@
 package app.chat
 
 import E0.s
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Snackbar
@@ -17,7 +18,6 @@ import app.paywall3.Account
 import app.paywall.PaywallProduct
 import chat.composables.UploadingIndicator
 import theme.AppTheme
-import z.a
 
 /**
  * Shared composable lambdas and preview content for the chat screen. Holding them as properties of
@@ -26,14 +26,14 @@ import z.a
 object ChatScreenSingletons {
     /** Snackbar drawn with the app theme's snackbar background color. */
     val snackbarLambda: @Composable (SnackbarData) -> Unit = { data ->
-        Snackbar(data, backgroundColor = AppTheme.colors.snackbarBackground, contentColor = Color.f())
+        Snackbar(data, backgroundColor = AppTheme.colors.snackbarBackground, contentColor = Color.White)
     }
     /** Lazy list item lambdas. */
     val placeholderItemLambda: @Composable LazyItemScope.() -> Unit = { UploadingIndicator() }
     /**
-     * Renders `a` with a 56.dp modifier as a list item.
+     * Renders a Spacer 56.dp high as a list item.
      */
-    val spacerItemLambda: @Composable LazyItemScope.() -> Unit = { a(Modifier.i(56.dp)) }
+    val spacerItemLambda: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(56.dp)) }
     /** No-op callbacks for the preview content. */
     private fun onSelectedPositioned(it: s) {}
     private fun onAudioClicked(it: Long) {}
