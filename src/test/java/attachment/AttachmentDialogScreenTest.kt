@@ -35,7 +35,7 @@ import pear.artificialintelligence.presentation.Screens
 import theme.AppTheme
 import java.io.File
 
-/** The picker dialog (J29) opened from the chat in the started app: the picked image lands on the chat's entry. */
+/** The picker dialog opened from the chat in the started app: the picked image lands on the chat's entry. */
 @RunWith(RobolectricTestRunner::class)
 class AttachmentDialogScreenTest {
 

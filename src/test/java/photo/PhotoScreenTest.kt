@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import theme.AppTheme
 import java.io.File
 
-/** The full-screen photo (J30) in the started app, opened by its route as the chat opens it. */
+/** The full-screen photo in the started app, opened by its route as the chat opens it. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoScreenTest {
 

@@ -59,7 +59,7 @@ import pear.artificialintelligence.data.model.chats.SenderType
 import pear.artificialintelligence.data.model.chats.requests.NewMessageRaw
 import java.io.File
 
-/** The chat screen (J17–J21, J26, J28) composed through the renderer, on the backend stand-in. */
+/** The chat screen composed through the renderer, on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenRenderTest {
     private val greeting = "Hi! I just closed the café. Tell me something good?"

@@ -32,7 +32,7 @@ import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
-/** The rules the chat's jobs rest on, in the view model Koin builds for the chat route (J17, J18). */
+/** The chat's rules, in the view model Koin builds for the chat route. */
 @RunWith(RobolectricTestRunner::class)
 class ChatViewModelTest {
     private lateinit var chat: ChatFixture
