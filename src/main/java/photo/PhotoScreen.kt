@@ -49,9 +49,9 @@ fun PhotoScreen(
     val configuration = LocalConfiguration.current
     // Half the screen width and height in pixels bound the pan offset in each direction, so the
     // image moves at most half a screen from center.
-    val screenWidthPx =
+    val halfScreenWidthPx =
         dpToPx(configuration.screenWidthDp) / 2f
-    val screenHeightPx =
+    val halfScreenHeightPx =
         dpToPx(configuration.screenHeightDp) / 2f
     var scale by remember { mutableFloatStateOf(1f) }
     var offset by remember { mutableStateOf(Offset.Zero) }
@@ -66,8 +66,8 @@ fun PhotoScreen(
         // recenters.
         offset = if (scale > 1f) {
             Offset(
-                newOffset.x.coerceIn(-screenWidthPx, screenWidthPx),
-                newOffset.y.coerceIn(-screenHeightPx, screenHeightPx)
+                newOffset.x.coerceIn(-halfScreenWidthPx, halfScreenWidthPx),
+                newOffset.y.coerceIn(-halfScreenHeightPx, halfScreenHeightPx)
             )
         } else {
             Offset.Zero
@@ -85,7 +85,7 @@ fun PhotoScreen(
     // Keyed on Unit, this runs once when the screen enters composition, not on every
     // recomposition, so the view is logged once per visit.
     LaunchedEffect(Unit) {
-        viewModel.emitEvent(PhotoAction.Check)
+        viewModel.emitEvent(PhotoEvent.Displayed)
     }
 }
 

@@ -5,16 +5,16 @@ import analytics.Analytics
 import analytics.AnalyticsEvent
 
 /**
- * Its only action is Check, which logs a full-screen photo view event.
+ * Its only event is Displayed, which logs a full-screen photo view event.
  */
 internal class PhotoViewModel(
     private val analytics: Analytics
-) : StateViewModel<PhotoState, PhotoAction, Nothing>(PhotoState) {
+) : StateViewModel<PhotoState, PhotoEvent, Nothing>(PhotoState) {
 
     override suspend fun handleAction(
-        action: PhotoAction
+        action: PhotoEvent
     ) = when (action) {
-        is PhotoAction.Check -> {
+        is PhotoEvent.Displayed -> {
             analytics.logEvent(AnalyticsEvent.FullScreenPhotoView)
         }
     }

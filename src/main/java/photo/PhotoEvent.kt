@@ -1,7 +1,7 @@
 package photo
 
 /** What the photo screen asks of its view model. */
-internal sealed class PhotoAction {
+internal sealed class PhotoEvent {
     /** The screen is shown. */
-    data object Check : PhotoAction()
+    data object Displayed : PhotoEvent()
 }
