@@ -146,7 +146,7 @@ public final class ChatRowLambda implements kotlin.jvm.functions.Function1 {
      * them are final.
      */
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object scope) {
         return ChatScreenKt.buildMessagesList(
                 this.showHeader,
                 this.showFooter,
@@ -177,7 +177,7 @@ public final class ChatRowLambda implements kotlin.jvm.functions.Function1 {
                 this.onScroll,
                 this.onRefresh,
                 this.isPinned,
-                (LazyListScope) p1
+                (LazyListScope) scope
         );
     }
 }

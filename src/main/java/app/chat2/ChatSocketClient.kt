@@ -29,21 +29,21 @@ class ChatSocketClient(
     private var session: DefaultClientWebSocketSession? = null
 
     // The set of top-level keys decides which model the message is decoded into
-    private fun decodeSocketMessage(s: String): SocketMessage? {
+    private fun decodeSocketMessage(text: String): SocketMessage? {
         // Malformed JSON or an unknown shape yields null instead of throwing, so one bad frame
         // doesn't end the stream.
         return runCatching {
-            val jsonMap = json.decodeFromString<JsonObject>(s)
+            val jsonMap = json.decodeFromString<JsonObject>(text)
             // Key sets must match exactly, so {"message","chats"} or any extra key falls to the
             // error branch.
             when(jsonMap.keys) {
-                setOf("message") -> json.decodeFromString<BaseSocketMessageNetModel>(s)
-                setOf("chats") -> json.decodeFromString<ChatsSocketMessageNetModel>(s)
-                emptySet<String>() -> json.decodeFromString<EmptySocketMessageNetModel>(s)
-                else -> error("Unsupported message: '$s'")
+                setOf("message") -> json.decodeFromString<BaseSocketMessageNetModel>(text)
+                setOf("chats") -> json.decodeFromString<ChatsSocketMessageNetModel>(text)
+                emptySet<String>() -> json.decodeFromString<EmptySocketMessageNetModel>(text)
+                else -> error("Unsupported message: '$text'")
             }
         }.onFailure {
-            Logger.i(it) { "Failure to decode socket message '$s'"  }
+            Logger.i(it) { "Failure to decode socket message '$text'"  }
         }.onSuccess {
             Logger.debug("Decode socket message to $it")
         }.getOrNull()

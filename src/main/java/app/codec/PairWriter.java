@@ -9,6 +9,6 @@ public interface PairWriter {
      */
     void writePair(Frame target, int offset, byte first, byte second);
     void writeTriple(Frame target, int offset, byte first, byte second, byte third);
-    void writeQuad(Frame target, int offset, byte a, byte b, byte c, byte d);
+    void writeQuad(Frame target, int offset, byte first, byte second, byte third, byte fourth);
     void writeSingle(Frame target, int offset, byte value);
 }
