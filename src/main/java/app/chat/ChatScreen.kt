@@ -1030,8 +1030,8 @@ fun MessageCard(
                             is MessageType.NoCoupons -> NoCouponsMessageItem(
                                 modifier = Modifier.clip(cardShape(messageItem)),
                                 onGetCouponsClick = onGetCouponsClick,
-                                characterImageUrl = (messageItem.messageType as MessageType.NoCoupons).photoUrl,
-                                characterName = (messageItem.messageType as MessageType.NoCoupons).name
+                                characterImageUrl = messageItem.messageType.photoUrl,
+                                characterName = messageItem.messageType.name
                             )
 
                             else -> {}
