@@ -10,17 +10,17 @@ import theme.AppTheme
 import pear.artificialintelligence.R.string as Strings
 
 object ComposableSingletons {
-    val buttonIconLambda: @Composable (RowScope.() -> Unit) =  @Composable {
-        ButtonIconComposable.drawButtonIcon(this)
+    val tryAgainTextLambda: @Composable (RowScope.() -> Unit) =  @Composable {
+        TryAgainTextComposable.drawTryAgainText(this)
     }
 
     val dialogContentLambda: @Composable () -> Unit = @Composable {
         DialogContentComposable.content()
     }
 
-    object ButtonIconComposable {
+    object TryAgainTextComposable {
         @Composable
-        fun drawButtonIcon(button: RowScope) {
+        fun drawTryAgainText(button: RowScope) {
             Text(
                 text = stringResource(Strings.button_try_again),
                 style = AppTheme.m3.title,
@@ -35,14 +35,14 @@ object ComposableSingletons {
             // All three callbacks do nothing, so this content only renders the dialog and never
             // reacts to input.
             DialogScreen(
-                onChooseGallery = ::ignoreFirst,
-                onTakePhoto = ::ignoreSecond,
-                onCancel = ::ignoreThird
+                onChooseGallery = ::ignoreChooseGallery,
+                onTakePhoto = ::ignoreTakePhoto,
+                onCancel = ::ignoreCancel
             )
         }
 
-        private fun ignoreFirst() {}
-        private fun ignoreSecond() {}
-        private fun ignoreThird() {}
+        private fun ignoreChooseGallery() {}
+        private fun ignoreTakePhoto() {}
+        private fun ignoreCancel() {}
     }
 }

@@ -25,11 +25,11 @@ class MessageItemRenderer(
       upgradeText = stringResource(Strings.upgrade_text, character.name),
       btnText = stringResource(Strings.upgrade_button),
       icon = painterResource(AppIcons.ic_crown_selection),
-      onClick = { onMessageClick(onClick, character) },
+      onClick = { requestCoinsPaywall(onClick, character) },
     )
   }
 
-  private fun onMessageClick(
+  private fun requestCoinsPaywall(
     onClick: (ChatAction) -> Unit,
     character: UiCharacter,
   ) {
