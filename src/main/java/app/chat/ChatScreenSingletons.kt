@@ -1,7 +1,8 @@
 package app.chat
 
 import E0.s
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Snackbar
@@ -17,7 +18,6 @@ import app.paywall3.Account
 import app.paywall.PaywallProduct
 import chat.composables.UploadingIndicator
 import theme.AppTheme
-import z.a
 
 /**
  * Shared composable lambdas and preview content for the chat screen. Holding them as properties of
@@ -26,39 +26,39 @@ import z.a
 object ChatScreenSingletons {
     /** Snackbar drawn with the app theme's snackbar background color. */
     val snackbarLambda: @Composable (SnackbarData) -> Unit = { data ->
-        Snackbar(data, backgroundColor = AppTheme.colors.snackbarBackground, contentColor = Color.f())
+        Snackbar(data, backgroundColor = AppTheme.colors.snackbarBackground, contentColor = Color.White)
     }
     /** Lazy list item lambdas. */
     val placeholderItemLambda: @Composable LazyItemScope.() -> Unit = { UploadingIndicator() }
     /**
-     * Renders `a` with a 56.dp modifier as a list item.
+     * Renders a Spacer 56.dp high as a list item.
      */
-    val spacerItemLambda: @Composable LazyItemScope.() -> Unit = { a(Modifier.i(56.dp)) }
+    val spacerItemLambda: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(56.dp)) }
     /** No-op callbacks for the preview content. */
-    private fun onSelectionChange(it: s) {}
-    private fun onSeek(it: Long) {}
-    private fun onProgressChange(it: Long) {}
-    private fun onMessageClick(it: MessageItem) {}
-    private fun onMessageLongClick(it: MessageItem) {}
-    private fun onMessageCopy(it: MessageItem) {}
-    private fun onMessageEdit(it: MessageItem, newText: String) {}
-    private fun onMessageDelete(it: MessageItem) {}
-    private fun onReactionClick(it: MessageItem, reaction: Int) {}
-    private fun onUserClick(it: PaywallProduct) {}
-    private fun onLinkClick(it: Account.CoinsPaywallSource) {}
-    private fun onAvatarClick(it: PaywallProduct) {}
-    private fun onRetryClick() {}
-    private fun onSuggestionClick(it: String) {}
-    private fun onTextChange(it: String) {}
-    private fun onVolumeChange(it: Long) {}
-    private fun onSpeedChange(it: Long) {}
-    private fun onPlayClick() {}
-    private fun onStopClick() {}
-    private fun onAttachClick() {}
-    private fun onCameraClick() {}
-    private fun onMicClick() {}
-    private fun onCloseClick() {}
-    private fun onBackClick() {}
+    private fun onSelectedPositioned(it: s) {}
+    private fun onAudioClicked(it: Long) {}
+    private fun onTopBarClicked(it: Long) {}
+    private fun onPhotoClicked(it: MessageItem) {}
+    private fun onUnblurClicked(it: MessageItem) {}
+    private fun onLongClicked(it: MessageItem) {}
+    private fun onReactionSelected(it: MessageItem, reaction: String) {}
+    private fun onShareClicked(it: MessageItem) {}
+    private fun onMessageButtonClicked(it: MessageItem, index: Int) {}
+    private fun chatCoinsOfferClicked(it: PaywallProduct) {}
+    private fun chatPersonCoinsPaywallClicked(it: Account.CoinsPaywallSource) {}
+    private fun chatProPlusOfferClicked(it: PaywallProduct) {}
+    private fun onSendClicked() {}
+    private fun onUserEdited(it: String) {}
+    private fun onSuggestionSelect(it: String) {}
+    private fun onLikeClicked(it: Long) {}
+    private fun onDislikeClicked(it: Long) {}
+    private fun onSendRandomMessageClicked() {}
+    private fun onUnblurTextClicked() {}
+    private fun onGetMoreCoinsClicked() {}
+    private fun onDeselect() {}
+    private fun onBackClicked() {}
+    private fun onAttachmentClicked() {}
+    private fun onEditPersonClicked() {}
     /**
      * The preview passes this as a lazy factory. Preview content renders only while that factory
      * is never invoked, because any call to it throws IllegalStateException.
@@ -142,34 +142,34 @@ object ChatScreenSingletons {
             false,
             false,
             8086L,
-            { onSuggestionClick(it) },
-            { onRetryClick() },
-            { onPlayClick() },
-            { onSeek(it) },
-            { onMessageClick(it) },
-            { onMessageLongClick(it) },
-            { onStopClick() },
-            { onAttachClick() },
+            { onUserEdited(it) },
+            { onSendClicked() },
+            { onSendRandomMessageClicked() },
+            { onAudioClicked(it) },
+            { onPhotoClicked(it) },
+            { onUnblurClicked(it) },
+            { onUnblurTextClicked() },
+            { onGetMoreCoinsClicked() },
             listState,
             9825,
             null,
-            { onMessageCopy(it) },
-            { onCameraClick() },
-            { onSelectionChange(it) },
-            { item, newText -> onMessageEdit(item, newText) },
-            { onMessageDelete(it) },
-            { onProgressChange(it) },
-            { onMicClick() },
-            { onCloseClick() },
-            { item, reaction -> onReactionClick(item, reaction) },
-            { onUserClick(it) },
-            { onLinkClick(it) },
-            { onAvatarClick(it) },
-            { onBackClick() },
-            { onTextChange(it) },
+            { onLongClicked(it) },
+            { onDeselect() },
+            { onSelectedPositioned(it) },
+            { item, reaction -> onReactionSelected(item, reaction) },
+            { onShareClicked(it) },
+            { onTopBarClicked(it) },
+            { onBackClicked() },
+            { onAttachmentClicked() },
+            { item, index -> onMessageButtonClicked(item, index) },
+            { chatCoinsOfferClicked(it) },
+            { chatPersonCoinsPaywallClicked(it) },
+            { chatProPlusOfferClicked(it) },
+            { onEditPersonClicked() },
+            { onSuggestionSelect(it) },
             listOf("prev suggestion"),
-            { onVolumeChange(it) },
-            { onSpeedChange(it) },
+            { onLikeClicked(it) },
+            { onDislikeClicked(it) },
             false,
             true
         )
