@@ -55,7 +55,7 @@ class SessionManager(
 
     private fun readAdvertisingId(): String? {
         return try {
-            AdvertisingIdClient.getInstance(appContext).id
+            AdvertisingIdClient.getAdvertisingIdInfo(appContext).id
                 .takeUnless { it == "00000000-0000-0000-0000-000000000000" }
         } catch (e: Exception) {
             Logger.error(e) { "failed to get advertising id" }

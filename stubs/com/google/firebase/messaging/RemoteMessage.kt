@@ -6,12 +6,8 @@ class RemoteMessage(
     val data: Map<String, String>,
     val notification: Notification? = null,
 ) {
-    /** The shown part of a message; the app reads its title as c() and its body as a(). */
+    /** The shown part of a message. */
     class Notification(val title: String?, val body: String?) {
-        fun c(): String? = title
-
-        fun a(): String? = body
-
         override fun toString() = "Notification(title=$title, body=$body)"
     }
 }

@@ -2,7 +2,7 @@ package app.tasks.internal;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
-import com.google.android.gms.tasks.WrappedException;
+import com.google.android.gms.tasks.RuntimeExecutionException;
 
 /**
  * Runs a continuation that returns another task, then mirrors that task's outcome into the owner's
@@ -23,7 +23,7 @@ final class ChainedContinuationRunner implements Runnable {
         Task nextTask;
         try {
             nextTask = (Task) ChainedContinuationListener.getContinuation(owner).then(task);
-        } catch (WrappedException e) {
+        } catch (RuntimeExecutionException e) {
             if (e.getCause() instanceof Exception) {
                 ChainedContinuationListener.getTaskSource(owner)
                         .setException((Exception) e.getCause());

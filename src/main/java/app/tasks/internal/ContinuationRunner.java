@@ -1,7 +1,7 @@
 package app.tasks.internal;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.WrappedException;
+import com.google.android.gms.tasks.RuntimeExecutionException;
 
 final class ContinuationRunner implements Runnable {
 
@@ -22,7 +22,7 @@ final class ContinuationRunner implements Runnable {
             Object result;
             try {
                 result = ContinuationOwner.getContinuation(owner).then(task);
-            } catch (WrappedException e) {
+            } catch (RuntimeExecutionException e) {
                 if (e.getCause() instanceof Exception) {
                     ContinuationOwner.getTaskSource(owner).setException(
                             (Exception) e.getCause());

@@ -16,7 +16,7 @@ final class DeferredTask extends AbstractTask {
     public final AbstractTask addOnCompleteListener(TaskCompletionListener listener) {
         // Listeners always run on the main executor, whatever thread completes the source.
         CompletionListenerWrapper wrapper = new CompletionListenerWrapper(this, listener);
-        task.addListener(TaskExecutors.mainExecutor, wrapper);
+        task.addListener(TaskExecutors.MAIN_THREAD, wrapper);
         return this;
     }
 

@@ -40,7 +40,7 @@ class FCMService : FirebaseMessagingService() {
                 notificationHandler.handleData(remoteMessage.data)
             }
         } else if (notification != null) {
-            notificationHandler.show(notification.c(), notification.a())
+            notificationHandler.show(notification.title, notification.body)
         }
     }
 

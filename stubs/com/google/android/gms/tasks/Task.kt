@@ -29,12 +29,12 @@ fun interface Continuation<T, R> {
 }
 
 /** Thrown by [Task.result] of a failed task; its cause is the task's exception. */
-class WrappedException(cause: Exception) : RuntimeException(cause)
+class RuntimeExecutionException(cause: Exception) : RuntimeException(cause)
 
 /** Where listeners given with an executor run: the main thread, or a pool of background threads. */
 object TaskExecutors {
     @JvmField
-    val mainExecutor = Executor { Handler(Looper.getMainLooper()).post(it) }
+    val MAIN_THREAD = Executor { Handler(Looper.getMainLooper()).post(it) }
 
     @JvmField
     val backgroundExecutor: Executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
@@ -89,7 +89,7 @@ class TaskCompletionSource<T> {
             get() = synchronized(lock) {
                 check(done) { "Task is not yet complete" }
                 if (canceled) throw IllegalStateException("Task was canceled")
-                error?.let { throw WrappedException(it) }
+                error?.let { throw RuntimeExecutionException(it) }
                 value as T
             }
 

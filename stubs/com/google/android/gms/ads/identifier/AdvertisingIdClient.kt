@@ -7,6 +7,5 @@ import android.content.Context
 object AdvertisingIdClient {
     class Info(val id: String?, val isLimitAdTrackingEnabled: Boolean)
 
-    /** getAdvertisingIdInfo under the app's shrunk name. */
-    fun getInstance(context: Context) = Info("00000000-0000-0000-0000-000000000000", true)
+    fun getAdvertisingIdInfo(context: Context) = Info("00000000-0000-0000-0000-000000000000", true)
 }
