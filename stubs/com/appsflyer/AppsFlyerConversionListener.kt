@@ -2,11 +2,11 @@
 package com.appsflyer
 
 interface AppsFlyerConversionListener {
-    fun onConversionDataSuccess(p0: MutableMap<String, Any>?)
+    fun onConversionDataSuccess(conversionData: MutableMap<String, Any>?)
 
-    fun onConversionDataFail(p0: String?)
+    fun onConversionDataFail(errorMessage: String?)
 
-    fun onAppOpenAttribution(p0: MutableMap<String, String>?)
+    fun onAppOpenAttribution(attributionData: MutableMap<String, String>?)
 
-    fun onAttributionFailure(p0: String?)
+    fun onAttributionFailure(errorMessage: String?)
 }

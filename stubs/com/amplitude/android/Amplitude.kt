@@ -1,5 +1,5 @@
-// Stand-in for com.amplitude.android.Amplitude / Configuration (Amplitude SDK; the app also names them SdkClient /
-// SdkConfig): no server; keeps the user id, the tracked events and the user properties it is given.
+// Stand-in for com.amplitude.android.Amplitude / Configuration (Amplitude SDK): no server; keeps the user id, the
+// tracked events and the user properties it is given.
 package com.amplitude.android
 
 import android.content.Context

@@ -14,10 +14,10 @@ class AmplitudeAnalytics(
         amplitude.setUserId(userId)
     }
 
-    override fun logEvent(name: AnalyticsEvent, params: Map<String, Any>) {
+    override fun logEvent(event: AnalyticsEvent, params: Map<String, Any>) {
         // An empty params map is tracked without eventProperties.
-        if (params.isEmpty()) amplitude.track(eventType = eventName(name))
-        else amplitude.track(eventType = eventName(name), eventProperties = params)
+        if (params.isEmpty()) amplitude.track(eventType = eventName(event))
+        else amplitude.track(eventType = eventName(event), eventProperties = params)
     }
 
     override fun setUserProperties(map: Map<String, Any>) {

@@ -15,8 +15,8 @@ class AppsFlyerAnalytics(
         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(userId, context)
     }
 
-    override fun logEvent(name: AnalyticsEvent, params: Map<String, Any>) {
-        AppsFlyerLib.getInstance().logEvent(context, eventName(name), params)
+    override fun logEvent(event: AnalyticsEvent, params: Map<String, Any>) {
+        AppsFlyerLib.getInstance().logEvent(context, eventName(event), params)
     }
 
     /**

@@ -1,13 +1,13 @@
 package app.di
 
 import android.content.Context
-import app.analytics.AmplitudeAnalytics as AdaptyAnalytics
+import app.analytics.AmplitudeAnalytics
 import app.analytics.AppsFlyerAnalytics
 import app.remoteconfig.FeatureChecker
 import logging.Logger
 import app.paywall2.SessionManager
-import com.amplitude.android.Amplitude as SdkClient
-import com.amplitude.android.Configuration as SdkConfig
+import com.amplitude.android.Amplitude
+import com.amplitude.android.Configuration
 import com.amplitude.android.SdkEnvironment
 import analytics.Analytics
 import analytics.AnalyticsEvent
@@ -27,40 +27,40 @@ object AttributionModule {
     val attributionModule =
         module {
             single<Analytics> {
-                val identityStore = get<SessionManager>()
+                val sessionManager = get<SessionManager>()
                 // Blocks during graph resolution until settings load; first injection of Analytics
                 // pays this cost.
                 val appSettings = runBlocking {
-                    identityStore.loadAppSettings()
+                    sessionManager.loadAppSettings()
                 }
-                val isIdValidProxy = get<FeatureChecker>()
+                val featureChecker = get<FeatureChecker>()
                 Logger.debug {
                     "last saved realUserId '${appSettings.realUserId}'"
                 }
                 // Skips SDK setup in dev builds or when the stored real user id already passed
                 // validation.
-                val skipConfig = appSettings.isDevEnv || isIdValidProxy.isRealUserIdValid(appSettings.realUserId)
-                val adapty =
+                val skipConfig = appSettings.isDevEnv || featureChecker.isRealUserIdValid(appSettings.realUserId)
+                val amplitude =
                     if (skipConfig) {
                         null
                     } else {
                         // Null when skipped; later uses must tolerate null.
-                        createSdkClient(get())
+                        createAmplitude(get())
                     }
                 // AppsFlyer is initialised even when configuration is skipped, so deep links and
                 // validity callbacks still fire.
                 val appsFlyer =
                     initAppsFlyer(
                         get(),
-                        adapty,
+                        amplitude,
                         { isRealUserValid ->
-                            isIdValidProxy.setRealUserIdValid(isRealUserValid)
+                            featureChecker.setRealUserIdValid(isRealUserValid)
                         },
                         { deepLinkResult ->
                             Logger.debug { "deeplinkResult $deepLinkResult" }
-                            identityStore.onDeepLinkResult(deepLinkResult)
-                            // Safe call because adapty is null whenever configuration was skipped.
-                            adapty?.logEvent(AnalyticsEvent.Deeplink, mapOf("value" to deepLinkResult.deepLink))
+                            sessionManager.onDeepLinkResult(deepLinkResult)
+                            // Safe call because amplitude is null whenever configuration was skipped.
+                            amplitude?.logEvent(AnalyticsEvent.Deeplink, mapOf("value" to deepLinkResult.deepLink))
                             // Only FOUND results whose value contains "web2app", ignoring case,
                             // have their "sub" parameter logged.
                             if (
@@ -80,9 +80,9 @@ object AttributionModule {
                         // An empty tracker list makes Analytics send events nowhere.
                         emptyList()
                     } else {
-                        // adapty is non-null here because it is null exactly when skipConfig is
+                        // amplitude is non-null here because it is null exactly when skipConfig is
                         // true.
-                        listOf(adapty!!, appsFlyer)
+                        listOf(amplitude!!, appsFlyer)
                     },
                 )
             }
@@ -91,28 +91,28 @@ object AttributionModule {
             single<FeatureChecker> { FeatureChecker() }
         }
 
-    private fun createSdkClient(context: Context): AnalyticsTracker {
+    private fun createAmplitude(context: Context): AnalyticsTracker {
         val config =
-            SdkConfig(
+            Configuration(
                 apiKey = "YOUR_ANALYTICS_API_KEY",
                 context = context,
                 isDebuggable = true,
                 sdkEnv = SdkEnvironment.DEFAULT,
             )
-        val client = SdkClient(config)
-        val adaptyAnalytics = AdaptyAnalytics(client)
-        return adaptyAnalytics
+        val client = Amplitude(config)
+        val amplitudeAnalytics = AmplitudeAnalytics(client)
+        return amplitudeAnalytics
     }
 
     private fun initAppsFlyer(
         context: Context,
-        adapty: AnalyticsTracker?,
+        amplitude: AnalyticsTracker?,
         isRealUserValid: (Boolean?) -> Unit,
         deepLinkResult: (DeepLinkResult) -> Unit,
     ): AnalyticsTracker {
         AppsFlyerLib.getInstance().setDebugLog(false)
         val conversionListener: AppsFlyerConversionListener =
-            AppsFlyerListener(context, adapty, isRealUserValid)
+            AppsFlyerListener(context, amplitude, isRealUserValid)
         AppsFlyerLib.getInstance().init(
             "YOUR_APPSFLYER_DEV_KEY",
             conversionListener,
@@ -131,13 +131,13 @@ object AttributionModule {
 
     class AppsFlyerListener(
         private val context: Context,
-        private val adapty: AnalyticsTracker?,
+        private val amplitude: AnalyticsTracker?,
         private val isRealUserValid: (Boolean?) -> Unit,
     ) : AppsFlyerConversionListener {
 
-        override fun onConversionDataSuccess(p0: MutableMap<String, Any>?) {
-            Logger.debug { "onConversionDataSuccess $p0" }
-            if (p0 != null) {
+        override fun onConversionDataSuccess(conversionData: MutableMap<String, Any>?) {
+            Logger.debug { "onConversionDataSuccess $conversionData" }
+            if (conversionData != null) {
                 // Only a non-null error is logged; a null callback argument means success.
                 fun reportAdaptyError(e: AdaptyError?) {
                     e?.let {
@@ -146,31 +146,31 @@ object AttributionModule {
                 }
                 // Forwards the raw conversion map to Adapty, keyed by the AppsFlyer device id.
                 Adapty.updateAttribution(
-                    attribution = p0,
+                    attribution = conversionData,
                     source = AdaptyAttributionSource.APPSFLYER,
                     networkUserId = AppsFlyerLib.getInstance().getAppsFlyerUID(context),
                     ErrorCallback { reportAdaptyError(it) },
                 )
-                adapty?.setSessionProperties(p0)
+                amplitude?.setSessionProperties(conversionData)
                 // only a non-organic install is reported; anything else passes null
                 isRealUserValid.invoke(
-                    if ((p0["af_status"] as? String)?.lowercase() == "non-organic") true else null,
+                    if ((conversionData["af_status"] as? String)?.lowercase() == "non-organic") true else null,
                 )
             } else {
-                Logger.warn { "onConversionDataSuccess p0 is null" }
+                Logger.warn { "onConversionDataSuccess conversionData is null" }
             }
         }
 
-        override fun onConversionDataFail(p0: String?) {
-            Logger.debug { "onConversionDataFail $p0" }
+        override fun onConversionDataFail(errorMessage: String?) {
+            Logger.debug { "onConversionDataFail $errorMessage" }
         }
 
-        override fun onAppOpenAttribution(p0: MutableMap<String, String>?) {
-            Logger.debug { "onAppOpenAttribution $p0" }
+        override fun onAppOpenAttribution(attributionData: MutableMap<String, String>?) {
+            Logger.debug { "onAppOpenAttribution $attributionData" }
         }
 
-        override fun onAttributionFailure(p0: String?) {
-            Logger.debug { "onAttributionFailure $p0" }
+        override fun onAttributionFailure(errorMessage: String?) {
+            Logger.debug { "onAttributionFailure $errorMessage" }
         }
     }
 }
