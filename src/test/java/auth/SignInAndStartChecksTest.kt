@@ -107,7 +107,7 @@ class SignInAndStartChecksTest {
         val server = BackendServer().start()
         val context = RuntimeEnvironment.getApplication()
         val repository = LocationRepository(
-            LocationLocalSource(AppDatabase_Impl(context).quizDao()),
+            LocationLocalSource(AppDatabase_Impl(context).locationDao()),
             LocationRemoteSource(backendApi(LocationService::class.java, null)),
         )
         val fetched = try {
@@ -120,7 +120,7 @@ class SignInAndStartChecksTest {
         }
 
         assertEquals("Localhost", fetched.city)
-        val stored = LocationLocalSource(AppDatabase_Impl(context).quizDao()).observeLocation().first()
+        val stored = LocationLocalSource(AppDatabase_Impl(context).locationDao()).observeLocation().first()
         assertEquals(fetched.city to fetched.lat, stored?.city to stored?.lat)
     }
 }

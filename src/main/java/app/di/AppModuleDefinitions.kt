@@ -162,7 +162,7 @@ internal object AppModuleDefinitions {
             MainViewModel(
                 analytics = get(null, null),
                 sessionManager = get(null, null),
-                appPreferences = get(null, null)
+                featuresRepository = get(null, null)
             )
         } bind IsOnboardingEnableUseCase::class
         factory {

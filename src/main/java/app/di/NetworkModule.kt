@@ -91,7 +91,7 @@ object NetworkModule {
     
     // ConnectivityController
     single {
-        provideLocalStorage(this, it)
+        provideConnectivityController(this, it)
     }
     
     // HttpClient
@@ -221,7 +221,7 @@ object NetworkModule {
             .create()
     }
     
-    private fun provideLocalStorage(scope: Scope, params: ParametersHolder): ConnectivityController {
+    private fun provideConnectivityController(scope: Scope, params: ParametersHolder): ConnectivityController {
         val context = scope.get<Context>()
         return ConnectivityController(context)
     }

@@ -5,11 +5,11 @@ import org.koin.core.qualifier.named
 
 /** Names of the dispatcher bindings (RepositoryModule): Default, IO and Main. */
 object Qualifiers {
-    val settings: Qualifier = named("defaultDispatcher")
-    val settingsAlt: Qualifier = named("ioDispatcher")
-    val errorLog: Qualifier = named("mainDispatcher")
+    val defaultDispatcher: Qualifier = named("defaultDispatcher")
+    val ioDispatcher: Qualifier = named("ioDispatcher")
+    val mainDispatcher: Qualifier = named("mainDispatcher")
 }
 
-fun ioDispatcherQualifier(): Qualifier = Qualifiers.settingsAlt
+fun ioDispatcherQualifier(): Qualifier = Qualifiers.ioDispatcher
 
-fun defaultDispatcherQualifier(): Qualifier = Qualifiers.settings
+fun defaultDispatcherQualifier(): Qualifier = Qualifiers.defaultDispatcher

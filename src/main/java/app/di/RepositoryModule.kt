@@ -35,19 +35,19 @@ object RepositoryModule {
 
     val repositoryModule: Module =
         module {
-            // Dispatchers are injected by qualifier so tests can swap them; the two settings
+            // Dispatchers are injected by qualifier so tests can swap them; the two dispatcher
             // qualifiers deliberately map to different pools.
-            single<CoroutineDispatcher>(qualifier = Qualifiers.settings) {
+            single<CoroutineDispatcher>(qualifier = Qualifiers.defaultDispatcher) {
                 Dispatchers.Default
             }
 
-            single<CoroutineDispatcher>(qualifier = Qualifiers.settingsAlt) {
+            single<CoroutineDispatcher>(qualifier = Qualifiers.ioDispatcher) {
                 Dispatchers.IO
             }
 
             // Typed as MainCoroutineDispatcher, so it resolves only under this exact type and
             // qualifier.
-            single<MainCoroutineDispatcher>(qualifier = Qualifiers.errorLog) {
+            single<MainCoroutineDispatcher>(qualifier = Qualifiers.mainDispatcher) {
                 Dispatchers.Main
             }
 
@@ -76,7 +76,7 @@ object RepositoryModule {
 
             // Location, cached in the app's database
             single<AppDatabase> { AppDatabase_Impl(get()) }
-            single { LocationLocalSource(get<AppDatabase>().quizDao()) }
+            single { LocationLocalSource(get<AppDatabase>().locationDao()) }
             single { LocationRemoteSource(get()) }
             single { LocationRepository(get(), get()) }
 

@@ -19,7 +19,7 @@ import repository.FeaturesRepository
 class MainViewModel(
     private val analytics: Analytics,
     private val sessionManager: SessionManager,
-    private val appPreferences: FeaturesRepository,
+    private val featuresRepository: FeaturesRepository,
 ) : ViewModel(), IsOnboardingEnableUseCase {
     private val navRequests = Channel<NavRequest>(Channel.BUFFERED)
 
@@ -31,7 +31,7 @@ class MainViewModel(
     }
 
     override suspend fun isOnboardingEnabled(): Result<Boolean> =
-        runCatching { requireNotNull(appPreferences.loadFeatures().onboardingIsEnable?.value) }
+        runCatching { requireNotNull(featuresRepository.loadFeatures().onboardingIsEnable?.value) }
             .onSuccess { isOnboarding ->
                 val abTests = sessionManager.loadAppSettings().abTests
                 // The group is assigned only once; the analytics attribute goes with it.

@@ -4,8 +4,8 @@ import location.data.LocationDao
 import k3.q_2 as BaseDatabase
 
 /**
- * Subclasses supply the actual database; this adds only the quiz DAO accessor.
+ * Subclasses supply the actual database; this adds only the location DAO accessor.
  */
 abstract class AppDatabase : BaseDatabase() {
-    abstract fun quizDao(): LocationDao
+    abstract fun locationDao(): LocationDao
 }

@@ -25,5 +25,5 @@ class AppDatabase_Impl(context: Context) : AppDatabase() {
 
     private val locationDao: LocationDao by lazy { LocationDao_Impl(this) }
 
-    override fun quizDao(): LocationDao = locationDao
+    override fun locationDao(): LocationDao = locationDao
 }
