@@ -43,12 +43,12 @@ class BaseApplication : Application() {
    * Synchronized lazy, because identifyUser and bootstrapSession may touch these properties at the
    * same time from Default threads; both must get the same instance.
    */
-  private val userRepository: SessionManager by lazy(
+  private val sessionManager: SessionManager by lazy(
     LazyThreadSafetyMode.SYNCHRONIZED,
   ) {
     getKoin().get<SessionManager>()
   }
-  private val repository: UserRepository by lazy(
+  private val userRepository: UserRepository by lazy(
     LazyThreadSafetyMode.SYNCHRONIZED,
   ) {
     getKoin().get<UserRepository>()
@@ -58,7 +58,7 @@ class BaseApplication : Application() {
   ) {
     getKoin().get<Analytics>()
   }
-  private val sessionRepository: FeatureChecker by lazy(
+  private val featureChecker: FeatureChecker by lazy(
     LazyThreadSafetyMode.SYNCHRONIZED,
   ) {
     getKoin().get<FeatureChecker>()
@@ -145,7 +145,7 @@ class BaseApplication : Application() {
 
   private fun identifyUser() {
     appScope.launch {
-      val userId = userRepository.initUserId()
+      val userId = sessionManager.initUserId()
 
       AppLog.debug("userId = $userId")
 
@@ -163,8 +163,8 @@ class BaseApplication : Application() {
         // below.
         val token = FirebaseMessaging.getInstance().token.asDeferred().await()
         pushToken = token
-        userRepository.saveUserId(token)
-        repository.fetchUser(token)
+        sessionManager.saveUserId(token)
+        userRepository.fetchUser(token)
       } catch (e: Exception) {
         AppLog.error(e, "failed to obtain push token")
       }
@@ -176,7 +176,7 @@ class BaseApplication : Application() {
 
   private fun bootstrapSession() {
     appScope.launch {
-      sessionRepository.fetchRemoteConfig(userRepository, analyticsLogger)
+      featureChecker.fetchRemoteConfig(sessionManager, analyticsLogger)
     }
   }
 

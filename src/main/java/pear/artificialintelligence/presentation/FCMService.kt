@@ -16,8 +16,8 @@ import kotlinx.coroutines.Dispatchers
 
 class FCMService : FirebaseMessagingService() {
 
-    private val tokenUpdater: UserRepository by inject()
-    private val pushRepository: SessionManager by inject()
+    private val userRepository: UserRepository by inject()
+    private val sessionManager: SessionManager by inject()
     private val notificationHandler: NotificationHandler by inject()
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob(null))
 
@@ -58,13 +58,13 @@ class FCMService : FirebaseMessagingService() {
         // launched as a child coroutine.
         scope.launch {
             withContext(Dispatchers.IO) {
-                pushRepository.saveUserId(token)
+                sessionManager.saveUserId(token)
             }
 
             // fetchUser runs in its own child coroutine, so the token save in the scope has
             // already completed before it starts.
             launch {
-                val result = tokenUpdater.fetchUser(token)
+                val result = userRepository.fetchUser(token)
                 AppLog.Logger.log("update fcm token is success - $result")
             }
         }
