@@ -200,7 +200,7 @@ fun createViewModelModule(): Module = module {
             analytics = get<Analytics>(),
         )
     }
-    factory { app.navigation2.OnboardingViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    factory { app.navigation2.SplashViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     factory {
         HomeViewModel(
             observeCharactersUseCase = get<ObserveCharactersUseCase>(),

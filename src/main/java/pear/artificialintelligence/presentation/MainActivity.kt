@@ -9,7 +9,7 @@ import androidx.compose.runtime.getValue
 import app.main.MainViewModel
 import app.navigation2.AppNavigationManager
 import app.navigation2.NavRequest
-import app.navigation2.OnboardingViewModel
+import app.navigation2.SplashViewModel
 import app.navigation2.SplashEvent
 import org.koin.android.ext.android.inject
 import org.koin.androidx.compose.koinViewModel
@@ -27,7 +27,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         intent?.data?.let { mainViewModel.navigate(NavRequest.DeepLink(it.toString())) }
         setContent {
-            val splashViewModel = koinViewModel<OnboardingViewModel>()
+            val splashViewModel = koinViewModel<SplashViewModel>()
             val state by splashViewModel.state.collectAsState()
             LaunchedEffect(splashViewModel) {
                 splashViewModel.actionFlow.collect { event ->

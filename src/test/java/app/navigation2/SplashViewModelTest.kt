@@ -39,9 +39,9 @@ import pear.artificialintelligence.BackendServerRule
 import pear.artificialintelligence.awaitIdentified
 import pear.artificialintelligence.data.model.chats.requests.CreateChatRequest
 
-/** The splash decision (J11) in the started app, from the stored settings and the backend's features. */
+/** The splash decision in the started app, from the stored settings and the backend's features. */
 @RunWith(RobolectricTestRunner::class)
-class OnboardingViewModelTest {
+class SplashViewModelTest {
     private lateinit var koin: Koin
     private lateinit var session: SessionManager
     private val startScreen = OnboardingParams("start-a", "Create an AI partner", "https://cdn.example/onboarding/start-a.jpg", "Create AI partner")
@@ -71,12 +71,12 @@ class OnboardingViewModelTest {
     private fun splash(
         isOnboardingEnable: IsOnboardingEnableUseCase? = null,
         startScreenUseCase: GetOnboardingStartScreenUseCase = screen(kotlin.Result.success(startScreen)),
-    ): OnboardingViewModel {
+    ): SplashViewModel {
         loadKoinModules(module {
             factory { startScreenUseCase }
             isOnboardingEnable?.let { check -> factory { check } }
             // The definition of app/di2/ViewModelModule.kt, which is not yet in the build.
-            factory { OnboardingViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+            factory { SplashViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
         })
         return koin.get()
     }
@@ -92,7 +92,7 @@ class OnboardingViewModelTest {
         }
     }
 
-    private fun awaitState(vm: OnboardingViewModel) = awaitValue { vm.state.value.takeIf { it.isOnboardingShown != null } }
+    private fun awaitState(vm: SplashViewModel) = awaitValue { vm.state.value.takeIf { it.isOnboardingShown != null } }
 
     private fun launchCount() = AppsFlyerLib.getInstance().loggedEvents.count { it.first == "first_launch" }
 

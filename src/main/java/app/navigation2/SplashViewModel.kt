@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.retry
 import kotlinx.coroutines.launch
 
 @OptIn(UnsafeResultValueAccess::class, UnsafeResultErrorAccess::class)
-class OnboardingViewModel(
+class SplashViewModel(
     private val getAppSettingsUseCase: GetAppSettingsUseCase,
     private val observeAppSettingsUseCase: ObserveAppSettingsUseCase,
     private val subscribeChatsChanges: SubscribeChatsChangesUseCase,
@@ -198,8 +198,8 @@ class OnboardingViewModel(
 
     fun requestStartupEvent() {
         viewModelScope.launch {
-            val mcId = PaywallTrigger.Onboarding(null)
-            resolveChatId(mcId)
+            val trigger = PaywallTrigger.Onboarding(null)
+            openPaywall(trigger)
         }
     }
 
@@ -210,10 +210,10 @@ class OnboardingViewModel(
     override suspend fun onAction(action: SplashAction) {
     }
 
-    private suspend fun resolveChatId(mcId: PaywallTrigger) {
-        val chatId = addPaywallArgsUseCase.load(mcId).getOrNull()
+    private suspend fun openPaywall(trigger: PaywallTrigger) {
+        val uuid = addPaywallArgsUseCase.load(trigger).getOrNull()
         // When the args load fails or gives null, no paywall event is sent.
-        chatId ?: return
-        sendEvent(SplashEvent.OpenPaywall(chatId))
+        uuid ?: return
+        sendEvent(SplashEvent.OpenPaywall(uuid))
     }
 }
