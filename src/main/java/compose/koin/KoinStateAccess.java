@@ -9,11 +9,11 @@ public abstract class KoinStateAccess {
     /**
      * Reads the current value of the state holder as a function each time it is called.
      */
-    private static final Function0 readFunction(final State $this$readFunction) {
-        return (Function0) $this$readFunction.getValue();
+    private static final Function0 readFunction(final State state) {
+        return (Function0) state.getValue();
     }
 
-    public static final Function0 unwrapFunction(final State access$readFunction) {
-      return readFunction(access$readFunction);
+    public static final Function0 unwrapFunction(final State state) {
+      return readFunction(state);
     }
 }

@@ -118,7 +118,7 @@ class FeaturesApi(
             }
         }
         return fetchResult!!.recoverCatching {
-            val errorText = """  
+            val defaultFeatures = """  
             {
         "create_ai_config": {
             "value": {
@@ -845,7 +845,7 @@ class FeaturesApi(
         }
     }
         """
-            json.decodeFromString(FeaturesNetModel.serializer(), errorText)
+            json.decodeFromString(FeaturesNetModel.serializer(), defaultFeatures)
         }.getOrThrow()
     }
 

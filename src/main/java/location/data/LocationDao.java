@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow;
  * Access to stored Location rows; observeLatest gives the newest row as a stream.
  */
 public interface LocationDao {
-    void insert(Location var1);
+    void insert(Location location);
 
     Flow observeLatest();
 }
