@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import repository.AuthApi
 import stubs.server.BackendServer
 
-/** Install attribution and the web2app deep link (J06) through the AppsFlyer and Amplitude stand-ins, and events reaching the trackers (J07). */
+/** Install attribution and the web2app deep link through the AppsFlyer and Amplitude stand-ins, and events reaching the trackers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AttributionModuleTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import pear.artificialintelligence.awaitIdentified
 import repository.ExperimentRepository
 
-/** The features list read as experiments (J45), the onboarding-enabled check (J46) and the create-AI config (J47), in the started app. */
+/** The features list read as experiments, the onboarding-enabled check and the create-AI config, in the started app. */
 @RunWith(RobolectricTestRunner::class)
 class FeaturesExperimentsTest {
     private val koin get() = GlobalContext.get()

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The crash log (J48): the logger's warnings and errors reach Crashlytics as non-fatals, debug lines do not. */
+/** The crash log: the logger's warnings and errors reach Crashlytics as non-fatals, debug lines do not. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CrashlyticsTreeTest {

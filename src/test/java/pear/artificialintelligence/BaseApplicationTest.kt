@@ -75,7 +75,7 @@ fun ComposeScreen.settleFor(ms: Long) {
     } while (System.currentTimeMillis() < end)
 }
 
-/** The manifest's Application starting against the stand-ins and the backend stand-in (J01–J03). */
+/** The manifest's Application starting against the stand-ins and the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BaseApplicationTest {
 

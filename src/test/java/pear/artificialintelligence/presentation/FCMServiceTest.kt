@@ -40,7 +40,7 @@ import stubs.server.BackendServer
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Push messages posted as notifications (J04) and a new push token stored and sent to the backend stand-in (J05). */
+/** Push messages posted as notifications and a new push token stored and sent to the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FCMServiceTest {

@@ -41,7 +41,7 @@ import pear.artificialintelligence.awaitShown
 import pear.artificialintelligence.settleFor
 
 /**
- * MainActivity as the launcher starts it, against the backend stand-in (J08–J10, J38). The first test is also the
+ * MainActivity as the launcher starts it, against the backend stand-in. The first test is also the
  * README's start command: `-Dlink=pearapp://…` opens that deep link, and the screen goes to target/screens/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
