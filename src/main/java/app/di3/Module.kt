@@ -30,12 +30,12 @@ internal class Module(val isAllowOverride: Boolean) {
     }
 
     fun registerFactories(instanceFactory: InstanceFactory) {
-        val descriptor2 = instanceFactory.beanDefinition
+        val descriptor = instanceFactory.beanDefinition
         // The same factory is stored once for each secondary type, with keys built the same way as
         // in registerFactory.
-        descriptor2.secondaryTypes.forEach { clazz ->
-            val name = descriptor2.qualifier?.value ?: ""
-            val scopeQualifier = descriptor2.scopeQualifier
+        descriptor.secondaryTypes.forEach { clazz ->
+            val name = descriptor.qualifier?.value ?: ""
+            val scopeQualifier = descriptor.scopeQualifier
             val mapping = "${clazz.name}:$name:$scopeQualifier"
 
             putFactory(mapping = mapping, factory = instanceFactory)
