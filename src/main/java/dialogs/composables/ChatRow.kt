@@ -53,7 +53,7 @@ fun ChatRow(
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 Text(name, style = AppTheme.typography.title, color = AppTheme.colors.textPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 if (isLocked) {
-                    MediumLockBudge()
+                    MediumLockBadge()
                 }
             }
             lastMessage()

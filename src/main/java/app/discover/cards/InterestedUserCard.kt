@@ -37,7 +37,7 @@ import app.eldarix.AppButton
 import app.eldarix.ButtonVariant
 import app.eldarix.AppImage
 import pear.artificialintelligence.R.string as Strings
-import dialogs.composables.LargeLockBudge
+import dialogs.composables.LargeLockBadge
 
 /**
  * Card for a user interested in a chapter character. The whole card is clickable via onClicked;
@@ -122,7 +122,7 @@ fun InterestedUserCard(
                 // The lock takes space in the row only when shown. Otherwise the weighted text
                 // column fills the full width.
                 if (showLock) {
-                    LargeLockBudge(modifier = Modifier.padding(16.dp))
+                    LargeLockBadge(modifier = Modifier.padding(16.dp))
                 }
             }
             // Dislike and like buttons at the bottom

@@ -20,28 +20,28 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun LargeLockBudge(
+fun LargeLockBadge(
     modifier: Modifier = Modifier
 ) {
-    LockBudge(
+    LockBadge(
         modifier = modifier,
-        style = LockBudgeStyle.LARGE
+        style = LockBadgeStyle.LARGE
     )
 }
 
 @Composable
-fun LockBudge(
+fun LockBadge(
     modifier: Modifier = Modifier,
-    style: LockBudgeStyle
+    style: LockBadgeStyle
 ) {
     // The variant comes from the environment, not the caller, so one build shows the same badge
     // everywhere; adding a LockVariant value makes this when fail to compile until it is handled.
     when (AppEnvironment.ItemHolder.INSTANCE.badge) {
-        LockVariant.ICON_LOCK -> LockBudgeIconLock(
+        LockVariant.ICON_LOCK -> LockBadgeIconLock(
             modifier = modifier,
             style = style
         )
-        LockVariant.TEXT_PRO -> LockBudgeTextPro(
+        LockVariant.TEXT_PRO -> LockBadgeTextPro(
             modifier = modifier,
             style = style
         )
@@ -54,9 +54,9 @@ fun LockBudge(
  */
 @Suppress("UNUSED_PARAMETER")
 @Composable
-private fun LockBudgeIconLock(
+private fun LockBadgeIconLock(
     modifier: Modifier = Modifier,
-    style: LockBudgeStyle
+    style: LockBadgeStyle
 ) {
     // Clip comes before background so the brush fills only the circle, not the square bounds.
     Icon(
@@ -70,16 +70,16 @@ private fun LockBudgeIconLock(
 }
 
 @Composable
-private fun LockBudgeTextPro(
+private fun LockBadgeTextPro(
     modifier: Modifier = Modifier,
-    style: LockBudgeStyle
+    style: LockBadgeStyle
 ) {
     // The label is uppercased at runtime, so the string resource can stay in normal case.
     Text(
         text = stringResource(Strings.budget).uppercase(),
         style = when (style) {
-            LockBudgeStyle.LARGE -> AppTheme.typography.largeLabel
-            LockBudgeStyle.MEDIUM -> AppTheme.typography.smallLabel
+            LockBadgeStyle.LARGE -> AppTheme.typography.largeLabel
+            LockBadgeStyle.MEDIUM -> AppTheme.typography.smallLabel
         },
         color = AppTheme.colors.contentColor,
         modifier = modifier
@@ -91,11 +91,11 @@ private fun LockBudgeTextPro(
                 paddingValues = when (style) {
                     // Large gets 6dp horizontal padding against 4dp for medium; vertical stays 2dp
                     // for both, so only the width of the pill changes.
-                    LockBudgeStyle.LARGE -> PaddingValues(
+                    LockBadgeStyle.LARGE -> PaddingValues(
                         horizontal = 6.dp,
                         vertical = 2.dp
                     )
-                    LockBudgeStyle.MEDIUM -> PaddingValues(
+                    LockBadgeStyle.MEDIUM -> PaddingValues(
                         horizontal = 4.dp,
                         vertical = 2.dp
                     )
@@ -105,14 +105,14 @@ private fun LockBudgeTextPro(
 }
 
 @Composable
-fun MediumLockBudge(
+fun MediumLockBadge(
     modifier: Modifier = Modifier
 ) {
-    LockBudge(
+    LockBadge(
         modifier = modifier,
-        style = LockBudgeStyle.MEDIUM
+        style = LockBadgeStyle.MEDIUM
     )
 }
 
 /** The badge's sizes: LARGE on discover cards, MEDIUM beside names in lists. */
-enum class LockBudgeStyle { LARGE, MEDIUM }
+enum class LockBadgeStyle { LARGE, MEDIUM }
