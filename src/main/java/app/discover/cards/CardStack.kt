@@ -32,7 +32,7 @@ public fun CardStack(
     modifier: Modifier = Modifier,
     onClicked: (DiscoverCardModel) -> Unit,
     models: List<DiscoverCardModel>,
-    springSpec: (Float, Float) -> FractionalThreshold = { _, _ -> FractionalThreshold(0.2f) },
+    thresholdConfig: (Float, Float) -> FractionalThreshold = { _, _ -> FractionalThreshold(0.2f) },
     onSwipeLeft: (DiscoverCardModel) -> Unit,
     onSwipeRight: (DiscoverCardModel) -> Unit,
     onEnd: () -> Unit = {},
@@ -43,9 +43,9 @@ public fun CardStack(
     // models list is passed in.
     val visibleModels = remember(models) { models.take(4) }
     val swipeAnimator = rememberCardStackController()
-    swipeAnimator.onStart =
+    swipeAnimator.onSwipeLeft =
         { visibleModels.firstOrNull()?.let(onSwipeLeft) }
-    swipeAnimator.onEnd =
+    swipeAnimator.onSwipeRight =
         { visibleModels.firstOrNull()?.let(onSwipeRight) }
 
     val stackModifier = modifier
@@ -60,13 +60,13 @@ public fun CardStack(
     ) {
         Box(
             modifier = Modifier
-                .draggableStack(swipeAnimator, springSpec)
+                .draggableStack(swipeAnimator, thresholdConfig)
                 .fillMaxWidth(0.8f)
         ) {
             val density = LocalDensity.current
             // The controller's progress value is read during composition, so every change
             // recomposes the stack and moves all cards together.
-            val progress = swipeAnimator.centerAnimatable.value
+            val progress = swipeAnimator.progress.value
             // Later children would normally draw on top, so the zIndex from stackDepth keeps index
             // 0 above the cards behind it. The order runs 1.0, 0.75, 0.5, 0.25.
             visibleModels.forEachIndexed { index, model ->
@@ -77,10 +77,10 @@ public fun CardStack(
                     3 -> 0.25f
                     else -> 0.0f
                 }
-                val offsetX = if (index == 0) swipeAnimator.leftAnimatable.value else 0.0f
+                val offsetX = if (index == 0) swipeAnimator.offsetX.value else 0.0f
                 // Cards behind the top one sit higher and move towards the next slot while the top card is swiped
                 val offsetY = when (index) {
-                    0 -> swipeAnimator.rightAnimatable.value
+                    0 -> swipeAnimator.offsetY.value
                     // The second card starts 40dp above the top slot. It reaches the top slot as
                     // progress reaches 1, so at progress 0.5 it sits 20dp up.
                     1 -> with(density) { 40.dp.toPx() } * -(1.0f - progress)
@@ -95,7 +95,7 @@ public fun CardStack(
                 if (enableRotation) {
                     rotationModifier = rotationModifier.graphicsLayer(
                         rotationZ = when (index) {
-                            0 -> -swipeAnimator.fadeAnimatable.value
+                            0 -> -swipeAnimator.rotation.value
                             // The second card tilts from 3 degrees at progress 0 to 0 degrees at
                             // progress 1. The third card tilts from 6 to 3 degrees, so each one
                             // ends at the angle of the slot in front of it.
@@ -127,8 +127,8 @@ public fun CardStack(
                 DiscoverCard(
                     modifier = cardModifier,
                     onClicked = { onClicked(model) },
-                    onDislikeClicked = { swipeAnimator.animateOut() },
-                    onLikeClicked = { swipeAnimator.animateReset() },
+                    onDislikeClicked = { swipeAnimator.swipeLeft() },
+                    onLikeClicked = { swipeAnimator.swipeRight() },
                     model = model,
                     enableShadow = enableShadow
                 )

@@ -50,22 +50,22 @@ fun Modifier.draggableStack(
     }
     // Recomputed on every recomposition so the release threshold follows the current offsets and
     // density.
-    controller.sizeLimit = computeThreshold(
-        controller.zeroOffset.x,
-        controller.positiveOffset.x,
+    controller.threshold = computeThreshold(
+        controller.centerOffset.x,
+        controller.rightOffset.x,
     )
     Modifier.pointerInput(Unit) {
         detectDragGestures(
             onDragEnd = {
                 when {
                     // A drag ending at exactly zero is treated as the left side.
-                    controller.leftAnimatable.value <= 0f -> {
+                    controller.offsetX.value <= 0f -> {
                         // Left side
                         when {
                             // Left releases short of the threshold snap back in; past it the card
                             // animates out.
-                            controller.leftAnimatable.value > -controller.sizeLimit -> controller.animateIn()
-                            else -> controller.animateOut()
+                            controller.offsetX.value > -controller.threshold -> controller.returnCenter()
+                            else -> controller.swipeLeft()
                         }
                     }
 
@@ -74,8 +74,8 @@ fun Modifier.draggableStack(
                         when {
                             // Right releases below the threshold snap back in; at or beyond it the
                             // stack resets.
-                            controller.leftAnimatable.value < controller.sizeLimit -> controller.animateIn()
-                            else -> controller.animateReset()
+                            controller.offsetX.value < controller.threshold -> controller.returnCenter()
+                            else -> controller.swipeRight()
                         }
                     }
                 }
@@ -84,28 +84,28 @@ fun Modifier.draggableStack(
             controller.scope.launch {
                 // Each drag event launches its own coroutine, so position updates from quick
                 // successive events can overlap.
-                controller.settleCenter()
-                controller.leftAnimatable.animateTo(controller.leftAnimatable.value + dragAmount.x)
-                controller.rightAnimatable.animateTo(controller.rightAnimatable.value + dragAmount.y)
+                controller.updateProgress()
+                controller.offsetX.animateTo(controller.offsetX.value + dragAmount.x)
+                controller.offsetY.animateTo(controller.offsetY.value + dragAmount.y)
 
                 // Horizontal drag mapped to 0..10, signed opposite to the drag direction
-                val alphaValue = mapToRange(
-                    inputStart = controller.zeroOffset.x,
-                    inputEnd = controller.positiveOffset.x,
-                    input = abs(controller.leftAnimatable.value),
+                val rotationValue = mapToRange(
+                    inputStart = controller.centerOffset.x,
+                    inputEnd = controller.rightOffset.x,
+                    input = abs(controller.offsetX.value),
                     outputStart = 0f,
                     outputEnd = 10.0f,
                 )
-                // Negating the sign makes a left drag give a positive fade value and a right drag
+                // Negating the sign makes a left drag give a positive rotation and a right drag
                 // a negative one.
-                controller.fadeAnimatable.animateTo(alphaValue * -sign(controller.leftAnimatable.value))
+                controller.rotation.animateTo(rotationValue * -sign(controller.offsetX.value))
 
                 // Horizontal drag mapped to 0.8..1 over the first third of the range
-                controller.pulseAnimatable.animateTo(
+                controller.scale.animateTo(
                     targetValue = mapToRange(
-                        inputStart = controller.zeroOffset.x,
-                        inputEnd = controller.positiveOffset.x / 3,
-                        input = abs(controller.leftAnimatable.value),
+                        inputStart = controller.centerOffset.x,
+                        inputEnd = controller.rightOffset.x / 3,
+                        input = abs(controller.offsetX.value),
                         outputStart = 0.8f,
                     )
                 )

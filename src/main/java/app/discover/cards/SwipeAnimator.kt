@@ -14,114 +14,114 @@ class SwipeAnimator(
     val animationSpec: AnimationSpec<Float>
 ) {
     private val visibleState = mutableStateOf(false)
-    val positiveOffset = Offset(distance, 0.0f)
-    private val negativeOffset = Offset(-distance, 0.0f)
-    val zeroOffset = Offset(0.0f, 0.0f)
-    val leftAnimatable = Animatable(0f)
-    val rightAnimatable = Animatable(0f)
-    val centerAnimatable = Animatable(0f)
-    val fadeAnimatable = Animatable(0f)
-    val pulseAnimatable = Animatable(0.8f)
+    val rightOffset = Offset(distance, 0.0f)
+    private val leftOffset = Offset(-distance, 0.0f)
+    val centerOffset = Offset(0.0f, 0.0f)
+    val offsetX = Animatable(0f)
+    val offsetY = Animatable(0f)
+    val progress = Animatable(0f)
+    val rotation = Animatable(0f)
+    val scale = Animatable(0.8f)
 
-    var onStart: () -> Unit = {}
-    var onEnd: () -> Unit = {}
-    var sizeLimit = 0f
+    var onSwipeLeft: () -> Unit = {}
+    var onSwipeRight: () -> Unit = {}
+    var threshold = 0f
 
-    fun animateIn() {
+    fun returnCenter() {
         scope.launch {
             launch {
-                centerAnimatable.animateTo(0f, animationSpec)
+                progress.animateTo(0f, animationSpec)
             }
             launch {
-                leftAnimatable.animateTo(zeroOffset.x, animationSpec)
+                offsetX.animateTo(centerOffset.x, animationSpec)
             }
             launch {
-                rightAnimatable.animateTo(zeroOffset.y, animationSpec)
+                offsetY.animateTo(centerOffset.y, animationSpec)
             }
             launch {
-                fadeAnimatable.animateTo(0f, animationSpec)
+                rotation.animateTo(0f, animationSpec)
             }
             launch {
-                pulseAnimatable.animateTo(0.8f, animationSpec)
+                scale.animateTo(0.8f, animationSpec)
             }
         }
     }
 
-    fun animateOut() {
+    fun swipeLeft() {
         scope.launch {
             launch {
-                leftAnimatable.animateTo(-distance, animationSpec)
+                offsetX.animateTo(-distance, animationSpec)
                 // This starts only after the left slide finishes, because both run one after the
                 // other in the same coroutine.
-                centerAnimatable.animateTo(1f, animationSpec)
+                progress.animateTo(1f, animationSpec)
 
                 // Runs once both steps above have completed, before any value is snapped back, so
                 // the callback still sees the final out position.
-                onStart()
+                onSwipeLeft()
 
-                // These snaps return every animatable to the same resting values animateIn
+                // These snaps return every animatable to the same resting values returnCenter
                 // targets, ready for the next card.
                 launch {
-                    centerAnimatable.snapTo(0f)
+                    progress.snapTo(0f)
                 }
                 launch {
-                    leftAnimatable.snapTo(zeroOffset.x)
+                    offsetX.snapTo(centerOffset.x)
                 }
                 launch {
-                    rightAnimatable.snapTo(0f)
+                    offsetY.snapTo(0f)
                 }
                 launch {
-                    fadeAnimatable.snapTo(0f)
+                    rotation.snapTo(0f)
                 }
                 launch {
-                    pulseAnimatable.snapTo(0.8f)
+                    scale.snapTo(0.8f)
                 }
             }
             // Runs alongside the sequence above from the start, not after it.
             launch {
-                pulseAnimatable.animateTo(1f, animationSpec)
+                scale.animateTo(1f, animationSpec)
             }
         }
     }
 
-    fun animateReset() {
+    fun swipeRight() {
         scope.launch {
             launch {
-                leftAnimatable.animateTo(distance, animationSpec)
-                // Same ordering as animateOut, but the slide goes toward positive distance and
-                // onEnd is called instead of onStart.
-                centerAnimatable.animateTo(1f, animationSpec)
+                offsetX.animateTo(distance, animationSpec)
+                // Same ordering as swipeLeft, but the slide goes toward positive distance and
+                // onSwipeRight is called instead of onSwipeLeft.
+                progress.animateTo(1f, animationSpec)
 
-                onEnd()
+                onSwipeRight()
 
                 launch {
-                    centerAnimatable.snapTo(0f)
+                    progress.snapTo(0f)
                 }
                 launch {
-                    leftAnimatable.snapTo(zeroOffset.x)
+                    offsetX.snapTo(centerOffset.x)
                 }
                 launch {
-                    rightAnimatable.snapTo(0f)
+                    offsetY.snapTo(0f)
                 }
                 launch {
-                    pulseAnimatable.snapTo(0.8f)
+                    scale.snapTo(0.8f)
                 }
                 launch {
-                    fadeAnimatable.snapTo(0f)
+                    rotation.snapTo(0f)
                 }
             }
             launch {
-                pulseAnimatable.animateTo(1f, animationSpec)
+                scale.animateTo(1f, animationSpec)
             }
         }
     }
 
-    // Maps the horizontal offset, capped at sizeLimit, onto the center progress.
-    suspend fun settleCenter() {
-        // The absolute value treats left and right swipes alike. For example, with sizeLimit 200,
+    // Maps the horizontal offset, capped at threshold, onto the center progress.
+    suspend fun updateProgress() {
+        // The absolute value treats left and right swipes alike. For example, with threshold 200,
         // an offset of -150 gives 0.75, and an offset of 300 is capped to give 1.
-        val current = abs(leftAnimatable.value).coerceAtMost(sizeLimit)
-        val tween = current / sizeLimit
-        centerAnimatable.snapTo(tween)
+        val current = abs(offsetX.value).coerceAtMost(threshold)
+        val fraction = current / threshold
+        progress.snapTo(fraction)
     }
 }
