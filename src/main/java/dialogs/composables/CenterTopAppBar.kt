@@ -45,7 +45,7 @@ private val SmallSpacing = 4.0F.dp
  */
 private var CenterTitlePadding = (72.0F.dp - SmallSpacing)
 private var StartTitlePadding = (16.0F.dp - SmallSpacing)
-private val FillWidthModifier = Modifier.fillMaxHeight()
+private val FillHeightModifier = Modifier.fillMaxHeight()
 
 @Composable
 fun AppBar(
@@ -88,10 +88,10 @@ fun CenterTopAppBar(
 ) {
     // With no navigation icon the start slot is a plain spacer of StartTitlePadding.
     val start = navigationIcon == null
-    val height = if (start) StartTitlePadding else CenterTitlePadding
-    var titleHeight by remember { mutableStateOf(height) }
+    val initialNavigationWidth = if (start) StartTitlePadding else CenterTitlePadding
+    var navigationWidth by remember { mutableStateOf(initialNavigationWidth) }
     // -1 marks the actions row as not yet measured.
-    var navHeight by remember { mutableFloatStateOf(-1.0F) }
+    var actionsWidth by remember { mutableFloatStateOf(-1.0F) }
     var actionsOffset by remember { mutableFloatStateOf(0.0F) }
     AppBar(
         color = color,
@@ -101,10 +101,10 @@ fun CenterTopAppBar(
         shape = RectangleShape,
         modifier = modifier) {
         if (navigationIcon == null)
-            Spacer(modifier = Modifier.width(titleHeight))
+            Spacer(modifier = Modifier.width(navigationWidth))
         else
             Row(
-                modifier = FillWidthModifier.width(titleHeight),
+                modifier = FillHeightModifier.width(navigationWidth),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Navigation and title use high alpha while the actions use medium alpha.
@@ -115,7 +115,7 @@ fun CenterTopAppBar(
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically) {
             // The title is shown only once the slot widths have been measured and adjusted
-            if (titleHeight != height || actionsOffset != 0.0F) {
+            if (navigationWidth != initialNavigationWidth || actionsOffset != 0.0F) {
                 ProvideTextStyle(MaterialTheme.typography.h6) {
                     CompositionLocalProvider(LocalContentAlpha provides ContentAlpha.high, content = title)
                 }
@@ -130,16 +130,16 @@ fun CenterTopAppBar(
                     .onGloballyPositioned {
                         // Records the measured width of the actions row in pixels, which replaces
                         // the -1 sentinel.
-                        navHeight = it.size.width.toFloat()
+                        actionsWidth = it.size.width.toFloat()
                         // Widen the navigation slot to the wider of both sides and pad the actions by the difference
-                        if (titleHeight == height && navHeight != -1.0F && actionsOffset == 0.0F) {
+                        if (navigationWidth == initialNavigationWidth && actionsWidth != -1.0F && actionsOffset == 0.0F) {
                             // Both sides end up the same width so the weighted title row sits
                             // centred. For example, a slot converting to 136 and actions 48 wide
-                            // give widest 136, titleHeight 136 converted back to dp, and
+                            // give widest 136, navigationWidth 136 converted back to dp, and
                             // actionsOffset 88, which pads the actions out to 136.
-                            val widest = max(dpToPx(titleHeight.value), navHeight)
-                            titleHeight = with(density) { widest.toDp() }
-                            actionsOffset = abs(navHeight - widest)
+                            val widest = max(dpToPx(navigationWidth.value), actionsWidth)
+                            navigationWidth = with(density) { widest.toDp() }
+                            actionsOffset = abs(actionsWidth - widest)
                         }
                     },
                 horizontalArrangement = Arrangement.End,
