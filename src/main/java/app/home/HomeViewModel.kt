@@ -73,7 +73,7 @@ class HomeViewModel(
     private lateinit var randomBySession: Random
 
     private val characters = mutableListOf<CharacterRaw>()
-    private val chats = mutableListOf<DiscoverCharacterUiState>()
+    private val deck = mutableListOf<DiscoverCharacterUiState>()
 
     init {
         // Obtain the session Random via use-case, then start observing.
@@ -121,7 +121,7 @@ class HomeViewModel(
                             isPremium = chat.isPremium
                         )
                     }
-                    // This runs on every emission of either flow. The `chats` field is cleared and
+                    // This runs on every emission of either flow. The `deck` field is cleared and
                     // refilled from itself, so buildPersonas must not run concurrently with itself
                     // or with the dislike handler's read of state.
                     dialogs to persons.buildPersonas(chats)
@@ -186,8 +186,8 @@ class HomeViewModel(
         // A character counts as having a dialog only if its chatId matches a fetched chat. A
         // character with a null chatId always stays in the deck.
         val profilesWithUnknownDialogs = filterNot { person -> currentChat.any { chat -> chat.id == person.chatId } }
-        val existing = chats.filter { chat -> profilesWithUnknownDialogs.any { it.id == chat.characterId } }
-        val newProfiles = profilesWithUnknownDialogs.filter { person -> chats.none { chat -> chat.characterId == person.id } }
+        val existing = deck.filter { persona -> profilesWithUnknownDialogs.any { it.id == persona.characterId } }
+        val newProfiles = profilesWithUnknownDialogs.filter { person -> deck.none { persona -> persona.characterId == person.id } }
         val newGenerated = newProfiles.map { person ->
             val allPictures = buildSet {
                 add(person.pictureUrl)
@@ -197,11 +197,11 @@ class HomeViewModel(
                 randomPictureUrl = allPictures.randomOrNull(randomBySession) ?: ""
             )
         }
-        // The result is written back into the `chats` field, so the deck survives across
+        // The result is written back into the `deck` field, so the deck survives across
         // emissions. Personas still without a dialog keep their place and picture, and only
         // characters new to the deck are shuffled and appended. A persona gets a chat when its id
         // is in the `chats` argument of the current emission, and then it drops out of the deck.
-        return chats.apply {
+        return deck.apply {
             clear()
             addAll(existing)
             addAll(newGenerated.shuffled(randomBySession))
@@ -253,7 +253,7 @@ class HomeViewModel(
     }
 
     /** Logs a tap on the given discover persona. */
-    private fun logPersonaShown(persona: DiscoverCharacterUiState) {
+    private fun logPersonaTap(persona: DiscoverCharacterUiState) {
         analytics.logEvent(DiscoverPersonaTap) { putPersona(persona.characterId, persona.characterName) }
     }
 
@@ -262,7 +262,7 @@ class HomeViewModel(
      *
      * @param account reason for opening the paywall (subscription, coins offer, etc.)
      */
-    private suspend fun createChatAndOpen(account: Account) {
+    private suspend fun openPaywall(account: Account) {
         // If no paywall args are produced, nothing happens and no navigation is sent.
         val uuid = addPaywallArgsUseCase(account).getOrNull() ?: return
         sendAction(NavigationAction.ShowPaywall(uuid = uuid))
@@ -280,7 +280,7 @@ class HomeViewModel(
                     // When a premium persona is locked, the user is sent to the paywall. The
                     // persona stays in the deck and no tap event is logged.
                     if (clickedPersona.isPremiumLocked(state.value.isSubscribed)) {
-                        createChatAndOpen(Account.Persona(clickedPersona.characterId, clickedPersona.characterName))
+                        openPaywall(Account.Persona(clickedPersona.characterId, clickedPersona.characterName))
                         return
                     }
                     updateState {
@@ -289,7 +289,7 @@ class HomeViewModel(
                             this
                         )
                     }
-                    logPersonaShown(clickedPersona)
+                    logPersonaTap(clickedPersona)
                     // This reads the state after the removal, so the event goes out once the deck is empty.
                     if (state.value.personsWithoutDialogs.isEmpty()) {
                         analytics.logEvent(DiscoverNoProfilesLeft)
@@ -305,7 +305,7 @@ class HomeViewModel(
                 is UiEvent.DialogClicked -> {
                     val clickedDialog = action.dialog
                     if (clickedDialog.isPremiumLocked(state.value.isSubscribed)) {
-                        createChatAndOpen(
+                        openPaywall(
                             Account.Persona(
                                 clickedDialog.character.id,
                                 clickedDialog.character.name
@@ -334,7 +334,7 @@ class HomeViewModel(
                 UiEvent.BackClicked -> updateState { copy(isSearching = false, searchTerm = "") }
                 UiEvent.SubscribeClicked -> {
                     analytics.logEvent(SubscribeFromMainScreenTap)
-                    createChatAndOpen(Account.Subscription)
+                    openPaywall(Account.Subscription)
                 }
 
                 UiEvent.SettingsClicked -> {
@@ -347,10 +347,10 @@ class HomeViewModel(
                     // user is not subscribed.
                     val account = if (state.value.timeOfferLeftSeconds > 0L && !state.value.isSubscribed)
                         Account.LimitedOffer else Account.Coins
-                    createChatAndOpen(account)
+                    openPaywall(account)
                 }
 
-                UiEvent.OfferClicked -> createChatAndOpen(Account.Offer)
+                UiEvent.OfferClicked -> openPaywall(Account.Offer)
                 // ----------------------------------------------------------------------------Tabs
                 UiEvent.ToggleDisplayType -> {
                     // This logs the tab being switched to, before the toggle. toggleTab then logs
