@@ -1,7 +1,7 @@
 package profile
 
 /**
- * A named trait value; toViewState multiplies it by 10 before rounding.
+ * A named trait value; toEditCharacterParams multiplies it by 10 before rounding.
  */
 data class PersonCharacteristic(
     val name: String,

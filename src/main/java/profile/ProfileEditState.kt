@@ -23,7 +23,7 @@ data class ProfileEditState(
     /**
      * Only enabled interests are sent; a name that appears twice uses its first match.
      */
-    fun toViewState(): EditCharacterParams {
+    fun toEditCharacterParams(): EditCharacterParams {
         val interestsList = interests.filter { it.isEnabled }
         // Missing characteristics fall back to 5 before scaling by 10
         val horny = characteristics.find { it.name == "Horny" }?.value ?: 5f

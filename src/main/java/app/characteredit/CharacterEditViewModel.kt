@@ -45,7 +45,7 @@ class CharacterEditViewModel(
 
     private var originalState: ProfileEditState? = null
     private var pendingSavePaywall = false
-    private var pendingPaywall = false
+    private var pendingResetPaywall = false
     private var subscriptionStatus = EventParams.Default
 
     init {
@@ -80,19 +80,19 @@ class CharacterEditViewModel(
     }
 
     private fun buildState(
-        c: EditCharacterParams,
-        list: List<String>,
-        e: ProfileEditState
+        params: EditCharacterParams,
+        interestNames: List<String>,
+        current: ProfileEditState
     ): ProfileEditState {
-        val characterParams = c.characterParams
+        val characterParams = params.characterParams
         val pictureUrl = characterParams?.pictureUrl ?: ""
         val photos = characterParams?.photosUrls
             ?.takeIf { it.isNotEmpty() }
             ?: listOfNotNull(characterParams?.pictureUrl)
         // Throws if characterParams is null, so pictureUrl and photos above fall back only when
         // that field alone is missing; a missing characterParams is not handled.
-        val result = e.copy(characterId = characterId, name = characterParams!!.name, bio = characterParams.bio, age = characterParams.age, imageUrl = pictureUrl, photosUrls = photos.toList(),
-            interests = list.map {
+        val result = current.copy(characterId = characterId, name = characterParams!!.name, bio = characterParams.bio, age = characterParams.age, imageUrl = pictureUrl, photosUrls = photos.toList(),
+            interests = interestNames.map {
                 CharacterInterest(
                     name = it,
                     isEnabled = characterParams.listOfInterests.filter { it.isEnabled }.map { it.name }.contains(it)
@@ -128,7 +128,7 @@ class CharacterEditViewModel(
             }
 
             is ProfileEvent.AgeChanged -> {
-                setState { setFilterIndex(action, this) }
+                setState { setAge(action, this) }
             }
 
             ProfileEvent.OnAttachmentClicked -> {
@@ -142,16 +142,16 @@ class CharacterEditViewModel(
 
             ProfileEvent.ResetClicked -> {
                 if (!subscriptionStatus.isPaid) {
-                    pendingPaywall = true
-                    emitAvatarUpdate()
+                    pendingResetPaywall = true
+                    showPaywall()
                 } else {
                     setState { loadingStatus() }
                 }
             }
 
             ProfileEvent.DialogConfirmed -> {
-                setState { noError() }
-                // Reads the dialog after noError(), which leaves dialog unchanged, so the branch
+                setState { disableButton() }
+                // Reads the dialog after disableButton(), which leaves dialog unchanged, so the branch
                 // follows the dialog that was showing when the user confirmed.
                 when (state.value.dialog) {
                     is ProfileDialog.Paywall -> {
@@ -185,14 +185,14 @@ class CharacterEditViewModel(
                     // only if the level collected by then is paid, otherwise the pending flag
                     // is simply dropped.
                     if (subscriptionStatus.isPaid) {
-                        setState { noError() }
+                        setState { disableButton() }
                         viewModelScope.launch {
-                            editCharacterUseCase(state.value.toViewState())
+                            editCharacterUseCase(state.value.toEditCharacterParams())
                             sendAction(PhotoScreenEvent.Close)
                         }
                     }
-                } else if (pendingPaywall) {
-                    pendingPaywall = false
+                } else if (pendingResetPaywall) {
+                    pendingResetPaywall = false
                     if (subscriptionStatus.isPaid) {
                         setState { loadingStatus() }
                     }
@@ -225,7 +225,7 @@ class CharacterEditViewModel(
             }
 
             is ProfileEvent.OnAttachmentUploaded -> {
-                setState { setSelectedTab(action, this) }
+                setState { setImageUrl(action, this) }
             }
 
             is ProfileEvent.InterestClicked -> {
@@ -244,7 +244,7 @@ class CharacterEditViewModel(
 
             is ProfileEvent.SliderValueChanged -> {
                 Logger.log("slider changed ${action.characteristic.name} ${action.value}")
-                val updatedInterests = state.value.characteristics.map { config ->
+                val updatedCharacteristics = state.value.characteristics.map { config ->
                     when {
                         config.name == action.characteristic.name -> config.copy(
                             value = action.value
@@ -252,20 +252,20 @@ class CharacterEditViewModel(
                         else -> config
                     }
                 }
-                setState { setSelectedList(updatedInterests, this) }
+                setState { setCharacteristics(updatedCharacteristics, this) }
             }
 
             ProfileEvent.SaveClicked -> {
                 analytics.logEvent(AnalyticsEvent.FinishEditProfileTap)
                 if (!subscriptionStatus.isPaid) {
                     pendingSavePaywall = true
-                    emitAvatarUpdate()
+                    showPaywall()
                 } else {
                     // The button is disabled before the save starts, which guards against a second
                     // save from repeated taps.
-                    setState { resetDialogs(this) }
+                    setState { withButtonDisabled(this) }
                     viewModelScope.launch {
-                        editCharacterUseCase(state.value.toViewState())
+                        editCharacterUseCase(state.value.toEditCharacterParams())
                         sendAction(PhotoScreenEvent.Close)
                     }
                 }
@@ -278,7 +278,7 @@ class CharacterEditViewModel(
      * If no paywall id comes back, nothing is shown, but the pending flag set by the caller stays
      * true until the next Resumed.
      */
-    private suspend fun emitAvatarUpdate() {
+    private suspend fun showPaywall() {
         val paywallId = OptionalConverter.getOrNull(
             addPaywallArgsUseCase(Account.CharacterEdit(characterId = characterId, characterName = state.value.name))
         ) ?: return
@@ -291,34 +291,34 @@ class CharacterEditViewModel(
          * toggles alone never count as unsaved edits.
          */
         private fun withDefaultState(
-            e: ProfileEditState
-        ) = e.copy(dialog = ProfileDialog.Progress, buttonEnabled = false)
+            state: ProfileEditState
+        ) = state.copy(dialog = ProfileDialog.Progress, buttonEnabled = false)
     }
 }
 
-private fun ProfileEditState.setSelectedTab(
+private fun ProfileEditState.setImageUrl(
     action: ProfileEvent.OnAttachmentUploaded,
-    e: ProfileEditState
-) = e.copy(imageUrl = action.url)
+    state: ProfileEditState
+) = state.copy(imageUrl = action.url)
 
 private fun ProfileEditState.setNameWithValidity(
     action: ProfileEvent.NameChanged,
-    e: ProfileEditState
-) = e.copy(name = action.name, buttonEnabled = action.name.length >= 2 && e.bio.length >= 2)
+    state: ProfileEditState
+) = state.copy(name = action.name, buttonEnabled = action.name.length >= 2 && state.bio.length >= 2)
 
 private fun ProfileEditState.setBioWithValidity(
     action: ProfileEvent.BioChanged,
-    e: ProfileEditState
-) = e.copy(bio = action.bio, buttonEnabled = e.name.length >= 2 && action.bio.length >= 2)
+    state: ProfileEditState
+) = state.copy(bio = action.bio, buttonEnabled = state.name.length >= 2 && action.bio.length >= 2)
 
 
-private fun ProfileEditState.setInterests(interests: List<CharacterInterest>, e: ProfileEditState) =
-    e.copy(interests = interests)
+private fun ProfileEditState.setInterests(interests: List<CharacterInterest>, state: ProfileEditState) =
+    state.copy(interests = interests)
 
-private fun ProfileEditState.setSelectedList(
+private fun ProfileEditState.setCharacteristics(
     characteristics: List<PersonCharacteristic>,
-    e: ProfileEditState
-) = e.copy(characteristics = characteristics)
+    state: ProfileEditState
+) = state.copy(characteristics = characteristics)
 
 private fun ProfileEditState.loadingStatus() = copy(dialog = ProfileDialog.Loading)
 
@@ -332,9 +332,9 @@ private fun ProfileEditState.dataState() = copy(dialog = ProfileDialog.Progress)
 
 private fun ProfileEditState.editedState() = copy(dialog = ProfileDialog.Progress)
 
-private fun ProfileEditState.resetDialogs(e: ProfileEditState) = e.copy(buttonEnabled = false)
+private fun ProfileEditState.withButtonDisabled(state: ProfileEditState) = state.copy(buttonEnabled = false)
 
-private fun setFilterIndex(action: ProfileEvent.AgeChanged, e: ProfileEditState) =
-    e.copy(age = action.age)
+private fun setAge(action: ProfileEvent.AgeChanged, state: ProfileEditState) =
+    state.copy(age = action.age)
 
-private fun ProfileEditState.noError() = copy(buttonEnabled = false)
+private fun ProfileEditState.disableButton() = copy(buttonEnabled = false)
