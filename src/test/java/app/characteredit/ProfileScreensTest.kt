@@ -71,7 +71,7 @@ import usecase.GetCharacterEditsUseCase
 import usecase.GetListOfInterestsConfigUseCase
 
 /**
- * The character profile (J31) and its editor behind the paywall gate (J32), in the started app against the backend
+ * The character profile and its editor behind the paywall gate, in the started app against the backend
  * stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

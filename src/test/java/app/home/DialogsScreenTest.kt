@@ -46,7 +46,7 @@ import pear.artificialintelligence.awaitIdentified
 import java.io.File
 import java.util.UUID
 
-/** The home screen over the backend stand-in: deck, chat list, opening a chat, paywall entry points (J14–J16, J44). */
+/** The home screen over the backend stand-in: deck, chat list, opening a chat, paywall entry points. */
 @RunWith(RobolectricTestRunner::class)
 class DialogsScreenTest {
     private lateinit var nav: NavHostController
