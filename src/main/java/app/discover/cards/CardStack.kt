@@ -167,7 +167,7 @@ public fun DiscoverCard(
             model.photoUrl,
             model.name,
             model.age,
-            model.isPremiumBadgeShown(enableShadow)
+            model.isPremiumLocked(enableShadow)
         )
     }
 }

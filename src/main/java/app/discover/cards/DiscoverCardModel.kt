@@ -10,7 +10,7 @@ data class DiscoverCardModel(
     val isPremium: Boolean,
 ) {
     /**
-     * A premium card shows its badge only while it is not locked.
+     * A premium card is locked while the user has no subscription.
      */
-    fun isPremiumBadgeShown(isLocked: Boolean): Boolean = isPremium && !isLocked
+    fun isPremiumLocked(isSubscribed: Boolean): Boolean = isPremium && !isSubscribed
 }
