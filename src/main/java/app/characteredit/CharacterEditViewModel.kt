@@ -29,7 +29,7 @@ import usecase.GetListOfInterestsConfigUseCase
 class CharacterEditViewModel(
     savedStateHandle: SavedStateHandle,
     private val analytics: Analytics,
-    private val getCharactersEditsUseCase: GetCharacterEditsUseCase,
+    private val getCharacterEditsUseCase: GetCharacterEditsUseCase,
     private val editCharacterUseCase: EditCharacterUseCase,
     private val observeSubscriptionLevelUseCase: ObserveChatSubscriptionUseCase,
     private val addPaywallArgsUseCase: AddPaywallArgsUseCase,
@@ -50,7 +50,7 @@ class CharacterEditViewModel(
 
     init {
         viewModelScope.launch {
-            val characterEdits = getCharactersEditsUseCase(characterId)
+            val characterEdits = getCharacterEditsUseCase(characterId)
             // If the edits cannot be loaded the state stays at its default and originalState stays
             // null, so any BackClicked then counts as changed.
             val params = OptionalConverter.getOrNull(characterEdits) ?: return@launch

@@ -122,7 +122,7 @@ fun createViewModelModule(): Module = module {
         CharacterEditViewModel(
             savedStateHandle = get<SavedStateHandle>(),
             analytics = get<Analytics>(),
-            getCharactersEditsUseCase = get<GetCharacterEditsUseCase>(),
+            getCharacterEditsUseCase = get<GetCharacterEditsUseCase>(),
             editCharacterUseCase = get<EditCharacterUseCase>(),
             observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
             addPaywallArgsUseCase = get<AddPaywallArgsUseCase>(),
