@@ -40,7 +40,7 @@ import pear.artificialintelligence.R.string as Strings
 import dialogs.composables.LargeLockBadge
 
 /**
- * Card for a user interested in a chapter character. The whole card is clickable via onClicked;
+ * Card for a user interested in a character. The whole card is clickable via onClicked;
  * the like and dislike buttons take their own clicks, so a tap on either does not also fire
  * onClicked.
  */
@@ -53,7 +53,7 @@ fun InterestedUserCard(
     onLikeClicked: () -> Unit,
     imageUrl: String?,
     characterName: String,
-    chapterNumber: Int,
+    age: Int,
     showLock: Boolean
 ) {
     // The experimental-API opt-in above is for this clickable Card overload that takes onClick.
@@ -88,15 +88,15 @@ fun InterestedUserCard(
                         )
                     )
             ) {
-                // Character info and chapter
+                // Character name, age and badge
                 Column(
                     modifier = Modifier.weight(1f),
                     verticalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
-                    // Renders as "name, number", e.g. "Mia, 3". The chapter number is shown as a
+                    // Renders as "name, age", e.g. "Mia, 23". The age is shown as a
                     // raw Int with no formatting.
                     Text(
-                        text = "$characterName, $chapterNumber",
+                        text = "$characterName, $age",
                         modifier = Modifier
                             .padding(top = 20.dp)
                             .padding(horizontal = 24.dp),
