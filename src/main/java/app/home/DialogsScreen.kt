@@ -83,7 +83,7 @@ fun DialogsScreen(
         charactersWithoutChat = uiState.personsWithoutDialogs,
         coins = uiState.coins,
         isSubscribed = uiState.isSubscribed,
-        typeUi = uiState.displayType,
+        displayType = uiState.displayType,
         timeOfferLeftSeconds = uiState.timeOfferLeftSeconds,
         offerTimerAvailable = uiState.offerTimerAvailable,
         onSettingsClicked = { viewModel.emitEvent(UiEvent.SettingsClicked) },
@@ -243,7 +243,7 @@ fun DialogsContent(
     charactersWithoutChat: List<DiscoverCharacterUiState>,
     coins: Int,
     isSubscribed: Boolean,
-    typeUi: DisplayType,
+    displayType: DisplayType,
     timeOfferLeftSeconds: Long,
     offerTimerAvailable: Boolean,
 ) {
@@ -260,7 +260,7 @@ fun DialogsContent(
                     title = {
                         Text(
                             text = stringResource(
-                                when (typeUi) {
+                                when (displayType) {
                                     // The title names the current mode. Discover takes its string
                                     // from the strings module, while chats takes it from the app's
                                     // own resources.
@@ -290,7 +290,7 @@ fun DialogsContent(
             ) {
                 Icon(
                     painter = painterResource(
-                        when (typeUi) {
+                        when (displayType) {
                             // The icon shows the mode a tap switches to: chats while on discover,
                             // and discover while on chats.
                             DisplayType.DISCOVER -> R.drawable.ic_chats
@@ -308,12 +308,12 @@ fun DialogsContent(
             modifier = Modifier.fillMaxSize().background(AppTheme.brushes.background),
         )
         // Switching the display type cross-fades between the two panes. Each branch reads
-        // targetTypeUi, so an outgoing pane keeps drawing its own content while it animates.
+        // targetDisplayType, so an outgoing pane keeps drawing its own content while it animates.
         AnimatedContent(
-            targetState = typeUi,
+            targetState = displayType,
             label = "MainContent",
-        ) { targetTypeUi ->
-            when (targetTypeUi) {
+        ) { targetDisplayType ->
+            when (targetDisplayType) {
                 DisplayType.DISCOVER -> {
                     // An empty list shows the empty state before the layout mode is checked, so
                     // neither the grid nor the cards ever receive zero characters.
