@@ -104,17 +104,17 @@ object ComposableSingletons {
                 // Both bars use the same count, 4920, so isSubscribed is the only thing that
                 // differs between them.
                 MainTopBar(
-                    onSettingsClicked = ::onFirstAction,
-                    onBuyCoinsClicked = ::onSecondAction,
-                    onSubscribeClicked = ::onThirdAction,
+                    onSettingsClicked = ::onSettingsClicked,
+                    onBuyCoinsClicked = ::onBuyCoinsClicked,
+                    onSubscribeClicked = ::onSubscribeClicked,
                     title = ComposableSingletons.previewTextLambda,
                     isSubscribed = false,
                     coinsBalance = 4920
                 )
                 MainTopBar(
-                    onSettingsClicked = ::onFourthAction,
-                    onBuyCoinsClicked = ::onFifthAction,
-                    onSubscribeClicked = ::onSixthAction,
+                    onSettingsClicked = ::onSubscriberSettingsClicked,
+                    onBuyCoinsClicked = ::onSubscriberBuyCoinsClicked,
+                    onSubscribeClicked = ::onSubscriberSubscribeClicked,
                     title = ComposableSingletons.previewTextAltLambda,
                     isSubscribed = true,
                     coinsBalance = 4920
@@ -126,22 +126,22 @@ object ComposableSingletons {
          * These handlers are deliberately empty, so clicks in the preview do nothing; a separate
          * one exists for each callback of each bar.
          */
-        private fun onFirstAction() {
+        private fun onSettingsClicked() {
         }
         
-        private fun onSecondAction() {
+        private fun onBuyCoinsClicked() {
         }
         
-        private fun onThirdAction() {
+        private fun onSubscribeClicked() {
         }
         
-        private fun onFourthAction() {
+        private fun onSubscriberSettingsClicked() {
         }
         
-        private fun onFifthAction() {
+        private fun onSubscriberBuyCoinsClicked() {
         }
         
-        private fun onSixthAction() {
+        private fun onSubscriberSubscribeClicked() {
         }
     }
 }
