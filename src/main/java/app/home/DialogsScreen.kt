@@ -83,13 +83,13 @@ fun DialogsScreen(
         charactersWithoutChat = uiState.personsWithoutDialogs,
         coins = uiState.coins,
         isSubscribed = uiState.isSubscribed,
-        typeUi = uiState.displayType,
+        displayType = uiState.displayType,
         timeOfferLeftSeconds = uiState.timeOfferLeftSeconds,
         offerTimerAvailable = uiState.offerTimerAvailable,
         onSettingsClicked = { viewModel.emitEvent(UiEvent.SettingsClicked) },
         onDialogClicked = { viewModel.emitEvent(UiEvent.DialogClicked(it)) },
         onCharacterClicked = { viewModel.emitEvent(UiEvent.CharacterClicked(it)) },
-        onLicked = { viewModel.emitEvent(UiEvent.CharacterLiked(it)) },
+        onLiked = { viewModel.emitEvent(UiEvent.CharacterLiked(it)) },
         onDisliked = { viewModel.emitEvent(UiEvent.CharacterDisliked(it)) },
         onGetMoreCoinsClicked = { viewModel.emitEvent(UiEvent.GetMoreCoinsClicked) },
         onAvatarClicked = { viewModel.emitEvent(UiEvent.AvatarClicked(it)) },
@@ -232,7 +232,7 @@ fun DialogsContent(
     onSettingsClicked: () -> Unit,
     onDialogClicked: (PersonDialog) -> Unit,
     onCharacterClicked: (Long) -> Unit,
-    onLicked: (Long) -> Unit,
+    onLiked: (Long) -> Unit,
     onDisliked: (Long) -> Unit,
     onGetMoreCoinsClicked: () -> Unit,
     onAvatarClicked: (Long) -> Unit,
@@ -243,7 +243,7 @@ fun DialogsContent(
     charactersWithoutChat: List<DiscoverCharacterUiState>,
     coins: Int,
     isSubscribed: Boolean,
-    typeUi: DisplayType,
+    displayType: DisplayType,
     timeOfferLeftSeconds: Long,
     offerTimerAvailable: Boolean,
 ) {
@@ -260,7 +260,7 @@ fun DialogsContent(
                     title = {
                         Text(
                             text = stringResource(
-                                when (typeUi) {
+                                when (displayType) {
                                     // The title names the current mode. Discover takes its string
                                     // from the strings module, while chats takes it from the app's
                                     // own resources.
@@ -290,7 +290,7 @@ fun DialogsContent(
             ) {
                 Icon(
                     painter = painterResource(
-                        when (typeUi) {
+                        when (displayType) {
                             // The icon shows the mode a tap switches to: chats while on discover,
                             // and discover while on chats.
                             DisplayType.DISCOVER -> R.drawable.ic_chats
@@ -308,12 +308,12 @@ fun DialogsContent(
             modifier = Modifier.fillMaxSize().background(AppTheme.brushes.background),
         )
         // Switching the display type cross-fades between the two panes. Each branch reads
-        // targetTypeUi, so an outgoing pane keeps drawing its own content while it animates.
+        // targetDisplayType, so an outgoing pane keeps drawing its own content while it animates.
         AnimatedContent(
-            targetState = typeUi,
+            targetState = displayType,
             label = "MainContent",
-        ) { targetTypeUi ->
-            when (targetTypeUi) {
+        ) { targetDisplayType ->
+            when (targetDisplayType) {
                 DisplayType.DISCOVER -> {
                     // An empty list shows the empty state before the layout mode is checked, so
                     // neither the grid nor the cards ever receive zero characters.
@@ -342,7 +342,7 @@ fun DialogsContent(
                                     characters = charactersWithoutChat,
                                     // Cards report a character id, which is opened as a tap in the grid opens it.
                                     onCardClicked = onCharacterClicked,
-                                    onLiked = onLicked,
+                                    onLiked = onLiked,
                                     onDisliked = onDisliked,
                                     isRotated = isRotated,
                                     isSubscribed = isSubscribed,
