@@ -7,11 +7,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k3.i_2;
-import k3.q_2;
-import k3.t_2;
-
-import n3.k_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import pear.artificialintelligence.data.model.Location;
 
@@ -21,16 +23,16 @@ import kotlinx.coroutines.flow.Flow;
  * Room-style DAO that writes and reads the Location table by hand-bound columns.
  */
 public final class LocationDao_Impl implements LocationDao {
-    private final q_2 database;
-    private final i_2 insertionAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<Location> insertionAdapter;
     private final DateConverter converters = new DateConverter();
 
-    public LocationDao_Impl(q_2 _database) {
+    public LocationDao_Impl(RoomDatabase _database) {
         this.database = _database;
-        this.insertionAdapter = new i_2(_database) {
+        this.insertionAdapter = new EntityInsertionAdapter<Location>(_database) {
 
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL so the database assigns the id; ABORT
                 // makes a clashing id fail the insert.
                 return "INSERT OR ABORT INTO `Location` (`id`,`status`,`country`,`countryCode`,`region`,`regionName`,`city`,`zip`,`lat`,`lon`,`timezone`,`isp`,`org`,`query`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -38,77 +40,72 @@ public final class LocationDao_Impl implements LocationDao {
 
             // Parameter indexes follow the column order of the INSERT text, 1 to 15; changing one
             // side alone shifts every value.
-            protected void bind(k_2 stmt, Location value) {
+            @Override
+            protected void bind(SupportSQLiteStatement stmt, Location value) {
                 // id, zip, lat and lon are primitives, so they are always bound and never stored
                 // as NULL.
-                stmt.o0(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 if (value.getStatus() == null) {
-                    stmt.V0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.L(2, value.getStatus());
+                    stmt.bindString(2, value.getStatus());
                 }
                 if (value.getCountry() == null) {
-                    stmt.V0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.L(3, value.getCountry());
+                    stmt.bindString(3, value.getCountry());
                 }
                 if (value.getCountryCode() == null) {
-                    stmt.V0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.L(4, value.getCountryCode());
+                    stmt.bindString(4, value.getCountryCode());
                 }
                 if (value.getRegion() == null) {
-                    stmt.V0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.L(5, value.getRegion());
+                    stmt.bindString(5, value.getRegion());
                 }
                 if (value.getRegionName() == null) {
-                    stmt.V0(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.L(6, value.getRegionName());
+                    stmt.bindString(6, value.getRegionName());
                 }
                 if (value.getCity() == null) {
-                    stmt.V0(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.L(7, value.getCity());
+                    stmt.bindString(7, value.getCity());
                 }
-                stmt.o0(8, value.getZip());
-                stmt.W(9, value.getLat());
-                stmt.W(10, value.getLon());
+                stmt.bindLong(8, value.getZip());
+                stmt.bindDouble(9, value.getLat());
+                stmt.bindDouble(10, value.getLon());
                 if (value.getTimezone() == null) {
-                    stmt.V0(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.L(11, value.getTimezone());
+                    stmt.bindString(11, value.getTimezone());
                 }
                 if (value.getIsp() == null) {
-                    stmt.V0(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.L(12, value.getIsp());
+                    stmt.bindString(12, value.getIsp());
                 }
                 if (value.getOrg() == null) {
-                    stmt.V0(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.L(13, value.getOrg());
+                    stmt.bindString(13, value.getOrg());
                 }
                 if (value.getQuery() == null) {
-                    stmt.V0(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.L(14, value.getQuery());
+                    stmt.bindString(14, value.getQuery());
                 }
                 // The timestamp goes through the converter, so a null Date becomes NULL in column
                 // 15.
                 Long _tmp = LocationDao_Impl.getConverters(LocationDao_Impl.this).toTimestamp(value.getTimestamp());
                 if (_tmp == null) {
-                    stmt.V0(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.o0(15, _tmp);
+                    stmt.bindLong(15, _tmp);
                 }
-            }
-
-            // Untyped entry point used by the adapter; it hands any value to bind as a Location.
-            @Override
-            protected void i(k_2 stmt, Object o) {
-                bind(stmt, (Location) o);
             }
         };
     }
@@ -116,17 +113,17 @@ public final class LocationDao_Impl implements LocationDao {
     @Override
     public void insert(Location location) {
         // Checks that database access is allowed on this thread before the transaction starts.
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         // The insert runs in a transaction; it is committed only if the adapter returns normally.
-        this.database.e();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.j(location);
-            this.database.B();
+            this.insertionAdapter.insert(location);
+            this.database.setTransactionSuccessful();
             return;
         } finally {
             // Always ends the transaction, so an exception rolls back the insert and still
             // releases it.
-            this.database.i();
+            this.database.endTransaction();
         }
 
     }
@@ -134,37 +131,37 @@ public final class LocationDao_Impl implements LocationDao {
     @Override
     public Flow observeLatest() {
         // Has no bind arguments; it returns at most the row with the largest timestamp.
-        final t_2 _statement = t_2.g("SELECT * FROM location ORDER BY timestamp DESC LIMIT 1", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM location ORDER BY timestamp DESC LIMIT 1", 0);
         // The query is tied to the location table, so each change to that table makes the result
         // read again.
-        return androidx.room.a_2.a(this.database, false, new String[]{"location"}, new Callable() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"location"}, new Callable() {
 
             @Override
             protected void finalize() {
-                _statement.o();
+                _statement.release();
             }
 
             @Override
             public Location call() {
-                Cursor _cursor = l3.b_2.b(LocationDao_Impl.getDatabase(LocationDao_Impl.this), _statement, false, null);
+                Cursor _cursor = DBUtil.query(LocationDao_Impl.getDatabase(LocationDao_Impl.this), _statement, false, null);
                 try {
                     // Columns are found by name, so the order of columns in SELECT * does not
                     // matter.
-                    int _cursorIndexOfId = l3.a_2.e(_cursor, "id");
-                    int _cursorIndexOfStatus = l3.a_2.e(_cursor, "status");
-                    int _cursorIndexOfCountry = l3.a_2.e(_cursor, "country");
-                    int _cursorIndexOfCountryCode = l3.a_2.e(_cursor, "countryCode");
-                    int _cursorIndexOfRegion = l3.a_2.e(_cursor, "region");
-                    int _cursorIndexOfRegionName = l3.a_2.e(_cursor, "regionName");
-                    int _cursorIndexOfCity = l3.a_2.e(_cursor, "city");
-                    int _cursorIndexOfZip = l3.a_2.e(_cursor, "zip");
-                    int _cursorIndexOfLat = l3.a_2.e(_cursor, "lat");
-                    int _cursorIndexOfLon = l3.a_2.e(_cursor, "lon");
-                    int _cursorIndexOfTimezone = l3.a_2.e(_cursor, "timezone");
-                    int _cursorIndexOfIsp = l3.a_2.e(_cursor, "isp");
-                    int _cursorIndexOfOrg = l3.a_2.e(_cursor, "org");
-                    int _cursorIndexOfQuery = l3.a_2.e(_cursor, "query");
-                    int _cursorIndexOfTimestamp = l3.a_2.e(_cursor, "timestamp");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+                    int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
+                    int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "region");
+                    int _cursorIndexOfRegionName = CursorUtil.getColumnIndexOrThrow(_cursor, "regionName");
+                    int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+                    int _cursorIndexOfZip = CursorUtil.getColumnIndexOrThrow(_cursor, "zip");
+                    int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+                    int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "lon");
+                    int _cursorIndexOfTimezone = CursorUtil.getColumnIndexOrThrow(_cursor, "timezone");
+                    int _cursorIndexOfIsp = CursorUtil.getColumnIndexOrThrow(_cursor, "isp");
+                    int _cursorIndexOfOrg = CursorUtil.getColumnIndexOrThrow(_cursor, "org");
+                    int _cursorIndexOfQuery = CursorUtil.getColumnIndexOrThrow(_cursor, "query");
+                    int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
                     Location _result;
                     // An empty table gives null instead of a Location.
                     if (_cursor.moveToFirst()) {
@@ -259,7 +256,7 @@ public final class LocationDao_Impl implements LocationDao {
     /**
      * Static accessor the inner callable uses to reach the database.
      */
-    static q_2 getDatabase(LocationDao_Impl locationdao_impl) {
+    static RoomDatabase getDatabase(LocationDao_Impl locationdao_impl) {
         return locationdao_impl.database;
     }
 

@@ -2,7 +2,7 @@ package location.data
 
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
-import k3.q_2
+import androidx.room.RoomDatabase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -30,7 +30,7 @@ class LocationDaoTest {
                 "`lat` REAL NOT NULL, `lon` REAL NOT NULL, `timezone` TEXT, `isp` TEXT, `org` TEXT, `query` TEXT, " +
                 "`timestamp` INTEGER)",
         )
-        val dao = LocationDao_Impl(q_2(db))
+        val dao = LocationDao_Impl(RoomDatabase(db))
         dao.insert(location(0, "Newer", 2_000))
         dao.insert(location(0, "Older", 1_000))
 

@@ -1,11 +1,11 @@
 package pear.artificialintelligence.data.repository.store.db
 
 import location.data.LocationDao
-import k3.q_2 as BaseDatabase
+import androidx.room.RoomDatabase
 
 /**
  * Subclasses supply the actual database; this adds only the quiz DAO accessor.
  */
-abstract class AppDatabase : BaseDatabase() {
+abstract class AppDatabase : RoomDatabase() {
     abstract fun quizDao(): LocationDao
 }

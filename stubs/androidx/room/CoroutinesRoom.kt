@@ -1,8 +1,7 @@
-// Stand-in for Room's CoroutinesRoom.createFlow (androidx.room runtime, shrunk name androidx.room.a_2): a Flow that
+// Stand-in for Room's CoroutinesRoom.createFlow (androidx.room runtime): a Flow that
 // runs the query at once and again each time one of the tables changes.
 package androidx.room
 
-import k3.q_2
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -10,9 +9,9 @@ import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.map
 import java.util.concurrent.Callable
 
-object a_2 {
+object CoroutinesRoom {
     @JvmStatic
-    fun <R> a(db: q_2, inTransaction: Boolean, tables: Array<String>, callable: Callable<R>): Flow<R> =
+    fun <R> createFlow(db: RoomDatabase, inTransaction: Boolean, tables: Array<String>, callable: Callable<R>): Flow<R> =
         callbackFlow {
             trySend(Unit)
             val stop = db.observe(tables) { trySend(Unit) }
@@ -20,11 +19,11 @@ object a_2 {
         }.conflate().map {
             if (!inTransaction) callable.call()
             else {
-                db.e()
+                db.beginTransaction()
                 try {
-                    callable.call().also { db.B() }
+                    callable.call().also { db.setTransactionSuccessful() }
                 } finally {
-                    db.i()
+                    db.endTransaction()
                 }
             }
         }

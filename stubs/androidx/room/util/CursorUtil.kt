@@ -1,11 +1,11 @@
-// Stand-in for Room's CursorUtil (androidx.room.util, shrunk name l3.a_2): e(cursor, name) is getColumnIndexOrThrow.
-package l3
+// Stand-in for Room's CursorUtil (androidx.room.util).
+package androidx.room.util
 
 import android.database.Cursor
 
-object a_2 {
+object CursorUtil {
     @JvmStatic
-    fun e(cursor: Cursor, name: String): Int {
+    fun getColumnIndexOrThrow(cursor: Cursor, name: String): Int {
         val index = cursor.getColumnIndex(name).takeIf { it >= 0 } ?: cursor.getColumnIndex("`$name`")
         return if (index >= 0) index else cursor.getColumnIndexOrThrow(name)
     }

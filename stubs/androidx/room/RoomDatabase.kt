@@ -1,12 +1,12 @@
-// Stand-in for Room's RoomDatabase (androidx.room runtime, shrunk name k3.q_2) over Android's SQLite: transactions
-// (d assertNotSuspendingTransaction, e begin, B setSuccessful, i end) and table-change notices for observed queries.
-package k3
+// Stand-in for Room's RoomDatabase (androidx.room runtime) over Android's SQLite: transactions and table-change
+// notices for observed queries.
+package androidx.room
 
 import android.database.sqlite.SQLiteDatabase
 import java.util.concurrent.CopyOnWriteArrayList
 
-open class q_2() {
-    /** From the constructor taking it; a subclass made with no arguments (the app's BaseDatabase) opens its own. */
+open class RoomDatabase() {
+    /** From the constructor taking it; a subclass made with no arguments (the app's AppDatabase) opens its own. */
     lateinit var database: SQLiteDatabase
         protected set
 
@@ -18,14 +18,14 @@ open class q_2() {
     private val written = HashSet<String>()
 
     /** Room refuses blocking calls inside a suspending transaction; this stand-in has none, so it only checks it is open. */
-    fun d() = check(database.isOpen) { "Cannot access database on a closed database" }
+    fun assertNotSuspendingTransaction() = check(database.isOpen) { "Cannot access database on a closed database" }
 
-    fun e() = database.beginTransaction()
+    fun beginTransaction() = database.beginTransaction()
 
-    fun B() = database.setTransactionSuccessful()
+    fun setTransactionSuccessful() = database.setTransactionSuccessful()
 
     /** Ends the transaction; once the outermost one ends, observers of the tables written are told. */
-    fun i() {
+    fun endTransaction() {
         database.endTransaction()
         if (!database.inTransaction()) {
             val tables = synchronized(written) { written.toSet().also { written.clear() } }
