@@ -1,5 +1,4 @@
-// Stand-in for androidx.media3.common.Player (AndroidX Media3): the player contract and its listener (errors are
-// Y1.C_2, the PlaybackException).
+// Stand-in for androidx.media3.common.Player (AndroidX Media3): the player contract and its listener.
 package androidx.media3.common
 
 interface Player {
@@ -8,7 +7,7 @@ interface Player {
 
         fun onIsPlayingChanged(isPlaying: Boolean) {}
 
-        fun onPlayerError(error: Y1.C_2) {}
+        fun onPlayerError(error: PlaybackException) {}
     }
 
     val isPlaying: Boolean

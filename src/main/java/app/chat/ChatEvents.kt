@@ -18,11 +18,11 @@ import app.navigation.navigateToDestination
 import app.navigation.navigateWhenResumed
 import app.navigation2.Routes
 import app.settings2.openExternalLink
-import d2.k_2
+import androidx.media3.datasource.DefaultDataSource
 import kotlinx.coroutines.launch
-import m2.C_2
+import androidx.media3.exoplayer.hls.HlsMediaSource
 import pear.artificialintelligence.presentation.Screens.AttachmentDialog
-import Y1.w_2
+import androidx.media3.common.MediaItem
 
 // Pauses playback in the background and resumes it on return only if it was playing before.
 private fun handleLifecycleEvent(
@@ -90,9 +90,9 @@ fun ChatEvents(
     LaunchedEffect(action) {
         when (action) {
             is ChatAction.Play -> {
-                val dataSourceFactory = k_2.a_2(context)
-                val hlsMediaSource = C_2.b_2(dataSourceFactory)
-                    .b(w_2.a(action.url))
+                val dataSourceFactory = DefaultDataSource.Factory(context)
+                val hlsMediaSource = HlsMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(MediaItem.fromUri(action.url))
 
                 // The media source is set and playback enabled before prepare, so playback starts
                 // once preparation finishes.

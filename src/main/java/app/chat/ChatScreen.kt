@@ -130,11 +130,11 @@ import chat.composables.VideoMessageItem
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
-import d2.k_2
+import androidx.media3.datasource.DefaultDataSource
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Logger
-import m2.C_2
+import androidx.media3.exoplayer.hls.HlsMediaSource
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
 import pear.artificialintelligence.R
@@ -142,7 +142,7 @@ import pear.artificialintelligence.R.string as Strings
 import pear.artificialintelligence.presentation.Screens
 import pear.artificialintelligence.presentation.Screens.AttachmentDialog
 import theme.AppTheme
-import Y1.w_2
+import androidx.media3.common.MediaItem
 import kotlin.time.Duration.Companion.seconds
 
 @Composable
@@ -653,9 +653,9 @@ fun ChatEvents(
     LaunchedEffect(action) {
         when (action) {
             is ChatAction.Play -> {
-                val dataSourceFactory = k_2.a_2(context)
-                val hlsMediaSource = C_2.b_2(dataSourceFactory)
-                    .b(w_2.a(action.url))
+                val dataSourceFactory = DefaultDataSource.Factory(context)
+                val hlsMediaSource = HlsMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(MediaItem.fromUri(action.url))
 
                 // The media source is set and playback enabled before prepare, so playback starts
                 // once preparation finishes.

@@ -2,5 +2,5 @@
 package androidx.media3.exoplayer.source
 
 interface MediaSource {
-    val mediaItem: Y1.w_2
+    val mediaItem: androidx.media3.common.MediaItem
 }

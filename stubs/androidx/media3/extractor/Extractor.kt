@@ -1,33 +1,33 @@
-// Stands in for media3's extractor interfaces and SingleSampleExtractor (obfuscated as s2).
-package s2
+// Stands in for media3's extractor interfaces and SingleSampleExtractor.
+package androidx.media3.extractor
 
 import java.io.ByteArrayOutputStream
 import java.io.EOFException
 import java.io.IOException
 import java.io.InterruptedIOException
 
-/** Reads a container: a() releases, b() seeks, e() sniffs, f() sets the output, h() reads (0 go on, -1 end). */
+/** Reads a container: read() gives 0 to go on, -1 at the end. */
 interface Extractor {
-    fun a()
+    fun release()
 
-    fun b(position: Long, timeUs: Long)
-
-    @Throws(IOException::class)
-    fun e(input: ExtractorInput): Boolean
-
-    fun f(output: ExtractorOutput)
+    fun seek(position: Long, timeUs: Long)
 
     @Throws(IOException::class)
-    fun h(input: ExtractorInput, positionHolder: PositionHolder): Int
+    fun sniff(input: ExtractorInput): Boolean
+
+    fun init(output: ExtractorOutput)
+
+    @Throws(IOException::class)
+    fun read(input: ExtractorInput, positionHolder: PositionHolder): Int
 }
 
-/** The media read: p() peeks bytes fully, h() skips peeked bytes, read() gives up to length bytes or -1 at the end. */
+/** The media read: read() gives up to length bytes or -1 at the end. */
 interface ExtractorInput {
     @Throws(EOFException::class, InterruptedIOException::class)
-    fun p(target: ByteArray, offset: Int, length: Int)
+    fun peekFully(target: ByteArray, offset: Int, length: Int)
 
     @Throws(EOFException::class, InterruptedIOException::class)
-    fun h(length: Int)
+    fun advancePeekPosition(length: Int)
 
     @Throws(InterruptedIOException::class)
     fun read(target: ByteArray, offset: Int, length: Int): Int
@@ -52,16 +52,16 @@ class SingleSampleExtractor(
     private var output: ExtractorOutput? = null
     private val sample = ByteArrayOutputStream()
 
-    fun b(position: Long, timeUs: Long) {
+    fun seek(position: Long, timeUs: Long) {
         sample.reset()
     }
 
-    fun f(output: ExtractorOutput) {
+    fun init(output: ExtractorOutput) {
         this.output = output
     }
 
     @Throws(InterruptedIOException::class)
-    fun h(input: ExtractorInput, positionHolder: PositionHolder): Int {
+    fun read(input: ExtractorInput, positionHolder: PositionHolder): Int {
         val chunk = ByteArray(4096)
         val read = input.read(chunk, 0, chunk.size)
         if (read != -1) {
