@@ -12,14 +12,14 @@ import kotlin.reflect.KType
  *
  * @property compute Function to compute a serializer when not found in cache
  */
-internal class z_2<T>(
+internal class ConcurrentHashMapParametrizedCache<T>(
     private val compute: (KClass<Any>, List<KType>) -> KSerializer<T>?,
-) : A0_2<T> {
+) : ParametrizedSerializerCache<T> {
     /**
      * Keyed by Java class, one inner cache per class, holding every type-argument combination seen
      * for it.
      */
-    private val b = ConcurrentHashMap<Class<*>, z0_2<T>>()
+    private val cache = ConcurrentHashMap<Class<*>, ParametrizedCacheEntry<T>>()
 
     /**
      * Retrieves a serializer for the given class and type arguments.
@@ -31,20 +31,20 @@ internal class z_2<T>(
      * @param types List of type arguments for generic types
      * @return Result holding the serializer or the failure raised while computing it
      */
-    override fun a(
+    override fun get(
         key: KClass<Any>,
         types: List<KType>,
     ): Result<KSerializer<T>?> {
         // Get or create the cache map for this class
-        val entry = b.getOrPut(key.java) { z0_2() }
+        val entry = cache.getOrPut(key.java) { ParametrizedCacheEntry() }
 
-        // Type arguments are wrapped before use as a map key, so lookups depend on Z_2's equality
+        // Type arguments are wrapped before use as a map key, so lookups depend on KTypeWrapper's equality
         // rather than on the raw KType list.
-        val wrappedTypes = types.map { Z_2(it) }
+        val wrappedTypes = types.map { KTypeWrapper(it) }
 
         // The whole Result is cached, so a failed computation is stored and returned on later
         // calls instead of being retried; a null serializer is cached the same way.
-        return entry.a.getOrPut(wrappedTypes) {
+        return entry.serializers.getOrPut(wrappedTypes) {
             runCatching { compute(key, types) }
         }
     }
