@@ -10,23 +10,23 @@ import io.ktor.utils.io.ByteReadChannel;
 import kotlinx.coroutines.CoroutineScope;
 
 public abstract class HttpResponse implements HttpMessage, CoroutineScope {
-    public abstract GMTDate c();
+    public abstract GMTDate getRequestTime();
 
-    public abstract GMTDate d();
+    public abstract GMTDate getResponseTime();
 
-    public abstract HttpStatusCode g();
+    public abstract HttpStatusCode getStatus();
 
-    public abstract HttpProtocolVersion e();
+    public abstract HttpProtocolVersion getVersion();
 
-    public abstract ByteReadChannel b();
+    public abstract ByteReadChannel getRawContent();
 
-    public abstract HttpClientCall Q0();
+    public abstract HttpClientCall getCall();
 
     /**
      * Summary text only; callers should not parse it.
      */
     @Override
     public String toString() {
-        return "HttpResponse[" + e_2.c(this).getUrl() + ", " + e() + "]";
+        return "HttpResponse[" + HttpResponseKt.getRequest(this).getUrl() + ", " + getVersion() + "]";
     }
 }
