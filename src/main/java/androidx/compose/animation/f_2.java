@@ -8,6 +8,7 @@ import androidx.compose.ui.unit.IntSizeKt;
 import kotlin.jvm.functions.Function2;
 
 import androidx.compose.animation.core.FiniteAnimationSpec;
+import androidx.compose.animation.core.Spring;
 import androidx.compose.animation.core.VisibilityThresholdsKt;
 
 /** Modifiers for animating the size of a component. */
@@ -34,7 +35,7 @@ public abstract class f_2 {
         // Mask bit 1 picks the default animationSpec and bit 2 a null listener; any other bits are
         // ignored.
         if ((mask & 1) != 0) {
-            animationSpec = t.j_2.h(0.0F, 400.0F, r_2.b(VisibilityThresholdsKt.getVisibilityThreshold(r_2.b)), 1, null);
+            animationSpec = t.j_2.h(0.0F, Spring.StiffnessMediumLow, r_2.b(VisibilityThresholdsKt.getVisibilityThreshold(r_2.b)), 1, null);
         }
         if ((mask & 2) != 0) {
             finishedListener = null;
