@@ -1,11 +1,11 @@
 package androidx.compose.animation;
 
-import s.A_2;
+import s.TransitionData;
 
 /** How content exits: the data of its transition. */
 public abstract class k_2 {
     k_2(Object marker) {
     }
 
-    public abstract A_2 b();
+    public abstract TransitionData getData();
 }

@@ -1,20 +1,20 @@
 package androidx.compose.animation;
 
-import s.A_2;
+import s.TransitionData;
 
 final class l_2 extends k_2 {
-    private final A_2 spec;
+    private final TransitionData spec;
 
     /**
-     * The spec is stored as given, and b() returns that same reference.
+     * The spec is stored as given, and getData() returns that same reference.
      */
-    public l_2(A_2 spec) {
+    public l_2(TransitionData spec) {
         super(null);
         this.spec = spec;
     }
 
     @Override
-    public A_2 b() {
+    public TransitionData getData() {
         return this.spec;
     }
 }

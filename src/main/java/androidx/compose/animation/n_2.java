@@ -4,11 +4,11 @@ import b1.r_2;
 
 import kotlin.jvm.functions.Function2;
 
-import s.v_2;
+import s.SizeTransform;
 
 import androidx.compose.animation.core.FiniteAnimationSpec;
 
-final class n_2 implements v_2 {
+final class n_2 implements SizeTransform {
     private final boolean enabled;
     private final Function2 specFactory;
 
@@ -18,12 +18,12 @@ final class n_2 implements v_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean getClip() {
         return enabled;
     }
 
     @Override
-    public FiniteAnimationSpec b(long initialSize, long targetSize) {
+    public FiniteAnimationSpec createAnimationSpec(long initialSize, long targetSize) {
         // Both sizes pass through r_2.b first. If the factory returns anything other than a FiniteAnimationSpec,
         // the cast fails.
         return (FiniteAnimationSpec) specFactory.invoke(r_2.b(initialSize), r_2.b(targetSize));

@@ -1,5 +1,5 @@
 package s;
 
 /** The data of an enter or exit transition. */
-public final class A_2 {
+public final class TransitionData {
 }

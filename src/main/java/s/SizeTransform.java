@@ -3,8 +3,8 @@ package s;
 import androidx.compose.animation.core.FiniteAnimationSpec;
 
 /** How animated content changes size: whether it clips, and the spec between two sizes. */
-public interface v_2 {
-    boolean a();
+public interface SizeTransform {
+    boolean getClip();
 
-    FiniteAnimationSpec b(long initialSize, long targetSize);
+    FiniteAnimationSpec createAnimationSpec(long initialSize, long targetSize);
 }
