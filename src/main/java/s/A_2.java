@@ -1,5 +1,0 @@
-package s;
-
-/** The data of an enter or exit transition. */
-public final class A_2 {
-}
