@@ -15,8 +15,8 @@ import app.usecase2.ObserveChatsUseCase
 import paywall.FeatureGate
 import app.context.ContextCache as MessageFeedbackBadReasonsDictionary
 import app.context.ContextStore as SuggestionsDictionary
-import app.settings.SettingsStore as EnabledUploadingPhotoInChatUseCase
-import app.settings.SettingsSource as IsUnblurByCreditsUseCase
+import app.settings.EnabledUploadingPhotoInChatUseCase
+import app.settings.IsUnblurByCreditsUseCase
 import logging.log
 import logging.logDebug
 import logging.logError

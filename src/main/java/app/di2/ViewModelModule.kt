@@ -33,8 +33,8 @@ import app.usecase3.AddPaywallArgsUseCase
 import app.usecase3.GetPaywallArgsUseCase
 import paywall.FeatureGate
 import paywall.PaywallViewModel
-import app.settings.SettingsSource
-import app.settings.SettingsStore
+import app.settings.IsUnblurByCreditsUseCase
+import app.settings.EnabledUploadingPhotoInChatUseCase
 import app.subscription.GetBillingStatusUseCase
 import app.subscription.GetVendorProductIdUseCase
 import app.subscription.ObserveChatSubscriptionUseCase
@@ -73,8 +73,8 @@ import org.koin.dsl.module
  */
 fun createViewModelModule(): Module = module {
     // The feature flags and the photo upload that only the chat view model asks for.
-    factory { SettingsSource(get()) }
-    factory { SettingsStore(get()) }
+    factory { IsUnblurByCreditsUseCase(get()) }
+    factory { EnabledUploadingPhotoInChatUseCase(get()) }
     factory { FileRemoteSource(get(), get()) }
     factory { UnblurMessageUseCase(get()) }
     factory { GetCharacterEditsUseCase(get(), get(ioDispatcherQualifier())) }
@@ -111,11 +111,11 @@ fun createViewModelModule(): Module = module {
             setChatProPlusOfferShownUseCase = get<SetChatProPlusOfferShownUseCase>(),
             sendRandomMessageUseCase = get<SendRandomMessageUseCase>(),
             sendFeedbackForMessageUseCase = get<SendFeedbackForMessageUseCase>(),
-            isUnblurByCreditsUseCase = get<SettingsSource>(),
+            isUnblurByCreditsUseCase = get<IsUnblurByCreditsUseCase>(),
             unblurMessageUseCase = get<UnblurMessageUseCase>(),
             suggestionsDictionary = get<ContextStore>(),
             messageFeedbackBadReasonsDictionary = get<ContextCache>(),
-            enabledUploadingPhotoInChatUseCase = get<SettingsStore>(),
+            enabledUploadingPhotoInChatUseCase = get<EnabledUploadingPhotoInChatUseCase>(),
         )
     }
     factory {
@@ -215,7 +215,7 @@ fun createViewModelModule(): Module = module {
             getAppSettings = get<GetAppSettingsUseCase>(),
             observeAppSettingsUseCase = get<ObserveAppSettingsUseCase>(),
             getRandomBySessionUseCase = get<GetRandomSeedUseCase>(),
-            isUnblurMessageUseCase = get<SettingsSource>(),
+            isUnblurMessageUseCase = get<IsUnblurByCreditsUseCase>(),
         )
     }
 }

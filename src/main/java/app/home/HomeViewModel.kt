@@ -46,7 +46,7 @@ import pear.artificialintelligence.data.model.characters.CharacterRaw
 import pear.artificialintelligence.data.model.chats.ChatRaw
 import app.characters.CreateChatUseCase
 import app.characters.ObserveCharactersUseCase
-import app.settings.SettingsSource as IsUnblurMessageUseCase
+import app.settings.IsUnblurByCreditsUseCase
 import kotlin.random.Random
 
 class HomeViewModel(
@@ -64,7 +64,7 @@ class HomeViewModel(
     // use-case wrapper for random-by-session
     private val getRandomBySessionUseCase: GetRandomSeedUseCase,
     // use-case that checks if message unblur is allowed
-    private val isUnblurMessageUseCase: IsUnblurMessageUseCase,
+    private val isUnblurMessageUseCase: IsUnblurByCreditsUseCase,
 ) : StateViewModel<DialogsViewState, UiEvent, NavigationAction>(DialogsViewState()) {
 
     /**
