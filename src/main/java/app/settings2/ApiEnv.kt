@@ -1,4 +1,4 @@
 package app.settings2
 
 /** One of the API environments the dev settings offer: the dev one or the production one, and whether it is chosen. */
-data class ButtonStyle(val isDev: Boolean, val isSelected: Boolean)
+data class ApiEnv(val isDev: Boolean, val isSelected: Boolean)

@@ -5,7 +5,7 @@ package app.settings2
  */
 sealed interface ScreenEvent {
     data object Displayed : ScreenEvent
-    data class EnvSelected(val env: ButtonStyle) : ScreenEvent
+    data class EnvSelected(val env: ApiEnv) : ScreenEvent
     /**
      * The flag tells the save whether a new user goes with the chosen environment.
      */

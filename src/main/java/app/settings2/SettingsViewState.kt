@@ -8,9 +8,9 @@ import app.paywall3.EventParams
 data class SettingsViewState(
     val subscriptionLevel: EventParams = EventParams.Default,
     val userId: String = "",
-    val envs: List<ButtonStyle> = listOf(
-        ButtonStyle(isDev = true, isSelected = false),
-        ButtonStyle(isDev = false, isSelected = true)
+    val envs: List<ApiEnv> = listOf(
+        ApiEnv(isDev = true, isSelected = false),
+        ApiEnv(isDev = false, isSelected = true)
     ),
     val isDevUIVisible: Boolean = false
 )

@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.eldarix.AppButton
 import app.eldarix.ButtonVariant
-import app.settings2.ButtonStyle
+import app.settings2.ApiEnv
 import pear.artificialintelligence.R.string as Strings
 import theme.AppTheme
 
@@ -37,8 +37,8 @@ fun SettingsButton(onClick: () -> Unit, text: String) {
 /** The API environments to choose from, and saving the choice with the same user or a new one. */
 @Composable
 fun DevUi(
-    envs: List<ButtonStyle>,
-    onEnvClick: (ButtonStyle) -> Unit,
+    envs: List<ApiEnv>,
+    onEnvClick: (ApiEnv) -> Unit,
     onSaveEnvClick: (Boolean) -> Unit,
 ) {
     Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -149,7 +149,7 @@ class SettingsViewModelTest {
         val vm = viewModel(devUser = true)
         assertTrue(vm.state.value.isDevUIVisible)
 
-        vm.emitEvent(ScreenEvent.EnvSelected(ButtonStyle(isDev = true, isSelected = false)))
+        vm.emitEvent(ScreenEvent.EnvSelected(ApiEnv(isDev = true, isSelected = false)))
         vm.emitEvent(ScreenEvent.SaveEnvClicked(withNewUser = false))
         idleUntil { actions.isNotEmpty() }
 
