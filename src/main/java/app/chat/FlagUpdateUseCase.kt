@@ -18,6 +18,6 @@ class FlagUpdateUseCase(private val repository: SessionManager, dispatcher: Coro
      * Can be called directly, bypassing the dispatcher that SuspendUseCase is given.
      */
     suspend fun updateFlag(value: Boolean) {
-        repository.setCachedFlag(value)
+        repository.setNotificationsEnabled(value)
     }
 }

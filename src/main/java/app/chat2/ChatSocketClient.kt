@@ -53,7 +53,7 @@ class ChatSocketClient(
         // Suspends, not blocks, the collector for the handshake, so cancelling it stops the handshake.
         session = ktorClient.webSocketSession(
                 method = HttpMethod.Get,
-                host = appSettingsLocalSource.observeSettings().serverUrl,
+                host = appSettingsLocalSource.readSettings().serverUrl,
                 path = "/v1/chat/ws",
         )
     }

@@ -37,7 +37,7 @@ class MainViewModel(
                 // The group is assigned only once; the analytics attribute goes with it.
                 if (!abTests.containsKey("ab_test")) {
                     val abTest = if (isOnboarding) "disable_inboarding_group_onboarding" else "disable_inboarding_group_discover"
-                    sessionManager.saveAttributes(abTests + ("ab_test" to abTest))
+                    sessionManager.setAbTests(abTests + ("ab_test" to abTest))
                     AnalyticsHelper.enqueueUserAttribute(analytics = analytics, attribute = "ab_test", value = abTest)
                 }
             }

@@ -51,7 +51,7 @@ internal class OnboardingEnabledChecker(
                         )
                     }
                 }.let { abTests ->
-                    appSettingsRepository.saveAttributes(abTests)
+                    appSettingsRepository.setAbTests(abTests)
                 }
             }
             .onFailure { exception ->

@@ -5,7 +5,7 @@ import app.settings.SettingsRepository
 class ApiKeyRepository(
     private val appSettingsLocal: SettingsRepository
 ) {
-    private suspend fun readApiKey(): String? = appSettingsLocal.observeMappedSettings()
+    private suspend fun readApiKey(): String? = appSettingsLocal.readSessionToken()
 
     /**
      * Null, empty and whitespace-only values all count as no key.

@@ -60,7 +60,7 @@ class ChatsRepository(
                 is ChatsSocketMessageNetModel -> handleChatsMessage(value)
                 // The socket asks for authentication: answer with the stored token.
                 is BaseSocketMessageNetModel -> if (value.message.contains("token required", true)) {
-                    val appSettings = appSettingsLocalSource.getSettings()
+                    val appSettings = appSettingsLocalSource.clearFirstLaunch()
                     remoteSource.sendMessage("{\"token\": \"${appSettings.authToken}\"}")
                 }
             }

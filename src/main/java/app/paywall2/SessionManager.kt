@@ -31,15 +31,15 @@ class SessionManager(
     private val lockCondition = lock.newCondition()
 
     @OptIn(KoinInternalApi::class)
-    private val settingsLazy = lazy(
+    private val authApiLazy = lazy(
         KoinPlatformTools.defaultLazyMode(),
-        SettingsProviderFactory(
+        AuthApiProviderFactory(
             koinScope = AppContainer.get().scopeRegistry.rootScope
         )
     )
 
-    private fun getSettings(): AuthApi {
-        return settingsLazy.value
+    private fun getAuthApi(): AuthApi {
+        return authApiLazy.value
     }
 
     fun getSettingsFlow() = appSettingsLocalSource.getSettingsFlow()
@@ -87,7 +87,7 @@ class SessionManager(
 
     suspend fun initUserId(): String {
         Logger.debug { "checking appsettings" }
-        val settings = appSettingsLocalSource.observeSettings()
+        val settings = appSettingsLocalSource.readSettings()
         val storedUserId = settings.realUserId
         return if (storedUserId.isBlank()) {
             val generatedId = getOrCreateUserId()
@@ -136,29 +136,29 @@ class SessionManager(
                 effectiveUserId = sub
             }
         }
-        val settings = appSettingsLocalSource.observeSettings()
+        val settings = appSettingsLocalSource.readSettings()
         val authToken = settings.authToken
         if (effectiveUserId == newUserId && isExistingUser && !authToken.isNullOrBlank()) {
-            return appSettingsLocalSource.observeSettings().userId
+            return appSettingsLocalSource.readSettings().userId
         } else {
-            appSettingsLocalSource.setStringSettingC(effectiveUserId)
+            appSettingsLocalSource.setRealUserId(effectiveUserId)
             AuthTokenLauncher(
                 token = effectiveUserId
             ).invoke()
-            return appSettingsLocalSource.observeSettings().userId
+            return appSettingsLocalSource.readSettings().userId
         }
     }
 
-    suspend fun setOnboardingShown(shown: Boolean) {
-        appSettingsLocalSource.setBooleanSettingA(shown)
+    suspend fun setChatOfferShown(shown: Boolean) {
+        appSettingsLocalSource.setChatCoinsOfferShown(shown)
     }
 
-    suspend fun saveLastSyncTime(time: Long) {
-        appSettingsLocalSource.setLongSettingA(time)
+    suspend fun setChatCoinsOfferStartTimestamp(time: Long) {
+        appSettingsLocalSource.setChatCoinsOfferStartTimestamp(time)
     }
 
-    suspend fun setPreferenceFlag(isEnabled: Boolean) {
-        appSettingsLocalSource.setBooleanSettingB(isEnabled)
+    suspend fun setChatProPlusOfferShown(isEnabled: Boolean) {
+        appSettingsLocalSource.setChatProPlusOfferShown(isEnabled)
     }
 
     fun onDeepLinkResult(it: DeepLinkResult) {
@@ -167,7 +167,7 @@ class SessionManager(
             it.deepLink.deepLinkValue.equals("web2app", ignoreCase = true)
         ) {
             runBlocking {
-                appSettingsLocalSource.setBooleanSettingF(true)
+                appSettingsLocalSource.setSkipOnboardingForDeeplink(true)
                 Logger.debug { "onboardingShown2 set" }
             }
         }
@@ -176,50 +176,50 @@ class SessionManager(
         }
     }
 
-    suspend fun refreshSettings(reloadSettings: Boolean) {
-        appSettingsLocalSource.setBooleanSettingC(reloadSettings)
-        appSettingsLocalSource.setStringSettingA(null)
+    suspend fun setDevEnv(isDevEnv: Boolean) {
+        appSettingsLocalSource.setDevEnv(isDevEnv)
+        appSettingsLocalSource.setAuthToken(null)
     }
 
-    suspend fun saveTimeout(timeout: Long) {
-        appSettingsLocalSource.setLongSettingB(timeout)
+    suspend fun setLimitedOfferEndTimestamp(timestamp: Long) {
+        appSettingsLocalSource.setLimitedOfferEndTimestamp(timestamp)
     }
 
-    suspend fun saveUserId(id: String) {
-        appSettingsLocalSource.setStringSettingB(id)
+    suspend fun savePushToken(token: String) {
+        appSettingsLocalSource.setPushToken(token)
     }
 
-    suspend fun setCachedFlag(isEnabled: Boolean) {
-        appSettingsLocalSource.setBooleanSettingD(isEnabled)
+    suspend fun setNotificationsEnabled(isEnabled: Boolean) {
+        appSettingsLocalSource.setNotificationsEnabled(isEnabled)
     }
 
-    suspend fun setTrackingEnabled(isEnabled: Boolean) {
-        appSettingsLocalSource.setBooleanSettingE(isEnabled)
+    suspend fun setOnboardingShown(isEnabled: Boolean) {
+        appSettingsLocalSource.setOnboardingShown(isEnabled)
     }
 
-    suspend fun saveCount(count: Int) {
-        appSettingsLocalSource.setIntSetting(count)
+    suspend fun setSessionsCount(count: Int) {
+        appSettingsLocalSource.setSessionsCount(count)
     }
 
-    suspend fun saveAttributes(attributes: Map<String, Any>) {
-        appSettingsLocalSource.setMapSetting(attributes)
+    suspend fun setAbTests(abTests: Map<String, Any>) {
+        appSettingsLocalSource.setAbTests(abTests)
     }
 
-    suspend fun checkSettingsFlag(): Boolean {
+    suspend fun checkFirstLaunch(): Boolean {
 
-        val settings = appSettingsLocalSource.observeSettings()
+        val settings = appSettingsLocalSource.readSettings()
 
         val isFirstLaunch = settings.isFirstLaunch
-        appSettingsLocalSource.getSettings()
+        appSettingsLocalSource.clearFirstLaunch()
         return isFirstLaunch
     }
 
-    var retryCount = 0
+    var messagesSentCount = 0
 
-    suspend fun syncUserIdWithServer() {
+    suspend fun generateNewUser() {
         val newId = generateRandomId()
         resolveUserId(newId, isExistingUser = false)
-        appSettingsLocalSource.setBooleanSettingE(false)
+        appSettingsLocalSource.setOnboardingShown(false)
     }
 
     private inner class AuthTokenSaver(
@@ -228,12 +228,12 @@ class SessionManager(
 
         suspend fun save() {
             try {
-                val response = getSettings()
+                val response = getAuthApi()
                     .requestToken(
                         version = "123",
                         userId = token
                     )
-                appSettingsLocalSource.setStringSettingA(response.token)
+                appSettingsLocalSource.setAuthToken(response.token)
                 Logger.debug { "auth token saved" }
             } catch (e: Exception) {
                 Logger.error(e) { "failed to get&save auth token" }
@@ -257,14 +257,14 @@ class SessionManager(
         }
     }
 
-    suspend fun loadAppSettings() = appSettingsLocalSource.observeSettings()
+    suspend fun loadAppSettings() = appSettingsLocalSource.readSettings()
 
     private fun randomAlphanumeric(length: Int): String {
         val chars = ('A'..'Z') + ('a'..'z') + ('0'..'9')
         return (1..length).map { chars.random() }.joinToString("")
     }
 
-    private class SettingsProviderFactory(
+    private class AuthApiProviderFactory(
         private val koinScope: KoinScope,
         private val qualifier: Qualifier? = null,
         private val params: ParametersDefinition? = null

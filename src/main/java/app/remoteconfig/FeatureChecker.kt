@@ -63,7 +63,7 @@ class FeatureChecker : KoinComponent {
             AnalyticsHelper.logAbTestVariant(analytics, key, variant)
         }
         // Saved even when nothing changed.
-        settingsRepository.saveAttributes(attributes)
+        settingsRepository.setAbTests(attributes)
 
         AppLogger.logger.log("abTestVariant $key ${attributes[key]}")
     }

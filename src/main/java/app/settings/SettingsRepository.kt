@@ -18,32 +18,32 @@ class SettingsRepository(private val sessionDataStore: SessionDataStore) {
 
 
     // Setters
-    suspend fun setStringSettingA(value: String?) {
+    suspend fun setAuthToken(value: String?) {
         mutex.withLock {
             // Passing null stores null for authToken rather than leaving the previous value.
             sessionDataStore.updateData { it.copy(authToken = value) }
         }
     }
 
-    suspend fun setBooleanSettingA(value: Boolean) {
+    suspend fun setChatCoinsOfferShown(value: Boolean) {
         mutex.withLock {
             sessionDataStore.updateData { it.copy(chatCoinsOfferShown = value) }
         }
     }
 
-    suspend fun setLongSettingA(value: Long?) {
+    suspend fun setChatCoinsOfferStartTimestamp(value: Long?) {
         mutex.withLock {
             sessionDataStore.updateData { it.copy(chatCoinsOfferStartTimestamp = value) }
         }
     }
 
-    suspend fun setBooleanSettingB(value: Boolean) {
+    suspend fun setChatProPlusOfferShown(value: Boolean) {
         mutex.withLock {
             sessionDataStore.updateData { it.copy(chatProPlusOfferShown = value) }
         }
     }
 
-    suspend fun setBooleanSettingC(value: Boolean) {
+    suspend fun setDevEnv(value: Boolean) {
         mutex.withLock {
             sessionDataStore.updateData { it.copy(isDevEnv = value) }
         }
@@ -54,7 +54,7 @@ class SettingsRepository(private val sessionDataStore: SessionDataStore) {
         sessionDataStore.data
 
     // Writes isFirstLaunch = false under the lock and returns the updated settings.
-    suspend fun getSettings(): AppSettings {
+    suspend fun clearFirstLaunch(): AppSettings {
         return mutex.withLock {
             // The returned value is the settings after this write, not a plain read. Unlike the
             // setters, the lock is held for the caller's result too.
@@ -66,60 +66,60 @@ class SettingsRepository(private val sessionDataStore: SessionDataStore) {
      * Takes the first emitted value without the lock, so it can observe state from just before a
      * pending setter finishes.
      */
-    suspend fun observeSettings(): AppSettings =
+    suspend fun readSettings(): AppSettings =
         sessionDataStore.data.first()
 
     /**
      * Returns only sessionToken from that first emission; other fields are ignored.
      */
-    suspend fun observeMappedSettings(): String? =
+    suspend fun readSessionToken(): String? =
         sessionDataStore.data
             .map { preferences -> preferences.sessionToken }
             .first()
 
-    suspend fun setLongSettingB(value: Long?) {
+    suspend fun setLimitedOfferEndTimestamp(value: Long?) {
         mutex.withLock {
             sessionDataStore.updateData { it.copy(limitedOfferEndTimestamp = value) }
         }
     }
 
-    suspend fun setStringSettingB(value: String?) {
+    suspend fun setPushToken(value: String?) {
         mutex.withLock {
             sessionDataStore.updateData { it.copy(pushToken = value.orEmpty()) }
         }
     }
 
-    suspend fun setBooleanSettingD(value: Boolean) {
+    suspend fun setNotificationsEnabled(value: Boolean) {
         mutex.withLock {
             sessionDataStore.updateData { it.copy(isNotificationsEnabled = value) }
         }
     }
 
-    suspend fun setBooleanSettingE(value: Boolean) {
+    suspend fun setOnboardingShown(value: Boolean) {
         mutex.withLock {
             sessionDataStore.updateData { it.copy(onboardingShown = value) }
         }
     }
 
-    suspend fun setIntSetting(value: Int) {
+    suspend fun setSessionsCount(value: Int) {
         mutex.withLock {
             sessionDataStore.updateData { it.copy(sessionsCount = value) }
         }
     }
 
-    suspend fun setBooleanSettingF(value: Boolean) {
+    suspend fun setSkipOnboardingForDeeplink(value: Boolean) {
         mutex.withLock {
             sessionDataStore.updateData { it.copy(skipOnboardingForDeeplink = value) }
         }
     }
 
-    suspend fun setStringSettingC(value: String?) {
+    suspend fun setRealUserId(value: String?) {
         mutex.withLock {
             sessionDataStore.updateData { it.copy(realUserId = value.orEmpty()) }
         }
     }
 
-    suspend fun setMapSetting(value: Map<String, Any?>?) {
+    suspend fun setAbTests(value: Map<String, Any?>?) {
         mutex.withLock {
             // A null map replaces any stored abTests entirely; entries are not merged with the
             // existing ones.

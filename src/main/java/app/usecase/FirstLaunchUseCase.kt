@@ -5,12 +5,12 @@ import domain.SuspendUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 
 /**
- * Returns the first-launch flag produced by checkSettingsFlag on the repository, through the
+ * Returns the first-launch flag produced by checkFirstLaunch on the repository, through the
  * dispatcher passed to the base use case.
  */
 class FirstLaunchUseCase(
     private val repository: SessionManager,
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Unit, Boolean>(dispatcher) {
-    override suspend fun execute(params: Unit): Boolean = repository.checkSettingsFlag()
+    override suspend fun execute(params: Unit): Boolean = repository.checkFirstLaunch()
 }

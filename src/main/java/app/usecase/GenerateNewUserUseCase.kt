@@ -13,7 +13,7 @@ class GenerateNewUserUseCase(
     dispatcher: CoroutineDispatcher,
 ) : SuspendUseCase<Unit, Unit>(dispatcher) {
     override suspend fun execute(params: Unit) {
-        repository.syncUserIdWithServer()
+        repository.generateNewUser()
     }
 
 }

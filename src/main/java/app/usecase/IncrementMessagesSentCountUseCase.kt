@@ -14,7 +14,7 @@ class IncrementMessagesSentCountUseCase(
      */
     override suspend fun execute(params: Unit) {
         appSettingsRepository.loadAppSettings()
-        val newCount = appSettingsRepository.retryCount + 1
-        appSettingsRepository.retryCount = newCount
+        val newCount = appSettingsRepository.messagesSentCount + 1
+        appSettingsRepository.messagesSentCount = newCount
     }
 }

@@ -11,6 +11,6 @@ class IncrementSessionsCountUseCase(
     override suspend fun execute(params: Unit) {
         val settings = appSettingsRepository.loadAppSettings()
         // The new count comes from the settings just loaded, for example 7 is saved as 8.
-        appSettingsRepository.saveCount(settings.sessionsCount + 1)
+        appSettingsRepository.setSessionsCount(settings.sessionsCount + 1)
     }
 }

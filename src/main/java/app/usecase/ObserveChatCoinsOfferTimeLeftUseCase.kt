@@ -43,7 +43,7 @@ class ObserveChatCoinsOfferTimeLeftUseCase(
                         // No offer start recorded yet, so nothing is counted down for this
                         // settings value.
                         if (startedAt == null) {
-                            appSettingsRepository.saveLastSyncTime(
+                            appSettingsRepository.setChatCoinsOfferStartTimestamp(
                                 System.currentTimeMillis()
                             )
                             return@collect

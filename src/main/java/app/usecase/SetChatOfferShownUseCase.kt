@@ -9,9 +9,9 @@ class SetChatOfferShownUseCase(
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Boolean, Unit>(dispatcher) {
     /**
-     * The flag is written through setOnboardingShown, which keeps the chat coins offer setting.
+     * The flag is written through setChatOfferShown, which keeps the chat coins offer setting.
      */
     override suspend fun execute(params: Boolean) {
-        repository.setOnboardingShown(params)
+        repository.setChatOfferShown(params)
     }
 }

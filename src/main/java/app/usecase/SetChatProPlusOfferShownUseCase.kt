@@ -9,9 +9,9 @@ class SetChatProPlusOfferShownUseCase(
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Boolean, Unit>(dispatcher) {
     /**
-     * The flag goes to setPreferenceFlag on the session manager, unchanged.
+     * The flag goes to setChatProPlusOfferShown on the session manager, unchanged.
      */
     override suspend fun execute(params: Boolean) {
-        repository.setPreferenceFlag(params)
+        repository.setChatProPlusOfferShown(params)
     }
 }

@@ -9,9 +9,9 @@ class SetDevEnvUseCase(
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Boolean, Unit>(dispatcher) {
     /**
-     * The flag is passed to refreshSettings as given, with no change.
+     * The flag is passed to setDevEnv as given, with no change.
      */
     override suspend fun execute(params: Boolean) {
-        repository.refreshSettings(params)
+        repository.setDevEnv(params)
     }
 }

@@ -50,6 +50,6 @@ class StartLimitedOfferPaywallUseCase(
         val storeTime = System.currentTimeMillis() + paywallData.limitedOfferTimeSeconds.seconds.inWholeMilliseconds
 
         Logger.logger.log("set start time $storeTime, ${Date(storeTime)}")
-        appSettingsRepository.saveTimeout(storeTime)
+        appSettingsRepository.setLimitedOfferEndTimestamp(storeTime)
     }
 }

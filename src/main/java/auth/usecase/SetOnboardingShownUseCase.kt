@@ -10,9 +10,9 @@ class SetOnboardingShownUseCase(
 ) : SuspendUseCase<Boolean, Unit>(dispatcher) {
 
   /**
-   * The flag is stored through setTrackingEnabled, which keeps the onboarding-shown setting.
+   * The flag is stored through setOnboardingShown, which keeps the onboarding-shown setting.
    */
   override suspend fun execute(shown: Boolean) {
-    repository.setTrackingEnabled(shown)
+    repository.setOnboardingShown(shown)
   }
 }

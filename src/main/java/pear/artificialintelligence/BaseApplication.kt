@@ -163,7 +163,7 @@ class BaseApplication : Application() {
         // below.
         val token = FirebaseMessaging.getInstance().token.asDeferred().await()
         pushToken = token
-        userRepository.saveUserId(token)
+        userRepository.savePushToken(token)
         repository.fetchUser(token)
       } catch (e: Exception) {
         AppLog.error(e, "failed to obtain push token")

@@ -60,7 +60,7 @@ class FeaturesExperimentsTest {
 
         assertEquals(true, checker.isOnboardingEnabled().getOrThrow())
         assertEquals("disable_inboarding_group_onboarding", session.loadAppSettings().abTests["ab_test"])
-        session.saveAttributes(mapOf("ab_test" to "earlier"))
+        session.setAbTests(mapOf("ab_test" to "earlier"))
         checker.isOnboardingEnabled()
         assertEquals("earlier", session.loadAppSettings().abTests["ab_test"])
     }

@@ -113,8 +113,8 @@ class OnboardingViewModelTest {
         val token = session.loadAppSettings().authToken
         val character = backendApi(ChatService::class.java, token).getCharacters().first()
         backendApi(ChatService::class.java, token).createChat(CreateChatRequest(character.id))
-        session.setTrackingEnabled(true)
-        session.checkSettingsFlag()
+        session.setOnboardingShown(true)
+        session.checkFirstLaunch()
         val firstLaunches = launchCount()
 
         assertEquals(SplashViewState(isOnboardingShown = true, onboardingStartScreen = startScreen), awaitState(splash()))
@@ -143,7 +143,7 @@ class OnboardingViewModelTest {
     @Test
     fun forcedNsfwResetsTheCharactersWhenTheConfigSendsNsfw(): Unit = runBlocking {
         awaitValue { runBlocking { session.loadAppSettings() }.abTests["isSendNSFW"] }
-        session.saveAttributes(mapOf("isSendNSFW" to "true"))
+        session.setAbTests(mapOf("isSendNSFW" to "true"))
         koin.get<FeatureChecker>().setSendNsfw(true)
         val listed = mutableListOf<Any>()
         CoroutineScope(Dispatchers.IO).launch {

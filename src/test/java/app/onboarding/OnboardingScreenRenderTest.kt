@@ -89,7 +89,7 @@ class OnboardingScreenRenderTest {
     @Test
     fun aUserComingFromADeepLinkSkipsTheQuiz() {
         val (screen, params) = showStartScreen()
-        runBlocking { GlobalContext.get().get<SettingsRepository>().setBooleanSettingF(true) }
+        runBlocking { GlobalContext.get().get<SettingsRepository>().setSkipOnboardingForDeeplink(true) }
         screen.settle("settings read") { true }
 
         assertTrue(screen.tapText(params.buttonLabel!!))

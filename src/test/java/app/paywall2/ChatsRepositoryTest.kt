@@ -72,7 +72,7 @@ class ChatsRepositoryTest {
     @Test
     fun chatCreatedOnTheServerArrivesOverTheSocketWithTheUsersCoins() = runBlocking {
         val token = backendApi(AuthService::class.java, "YOUR_API_TOKEN").requestToken(AuthRequest("android", "123", "device-chats")).token
-        settings.setStringSettingA(token)
+        settings.setAuthToken(token)
         val api = backendApi(ChatService::class.java, token)
         val chatId = api.createChat(CreateChatRequest(characterId = 1)).id
         val subscription = launch(Dispatchers.IO) { SubscribeChatsChangesUseCase(repository, Dispatchers.IO)(Unit) }

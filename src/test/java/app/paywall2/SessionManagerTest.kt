@@ -50,7 +50,7 @@ class SessionManagerTest {
     @Test
     fun newDeviceIsStoredWithATokenThatRegistersItsPushToken() = runBlocking {
         val userId = session.initUserId()
-        session.saveUserId("push-1")
+        session.savePushToken("push-1")
         val stored = session.loadAppSettings()
         val users = UserRepository(UserLocalSource(), UserRemoteSource(backendApi(ChatService::class.java, stored.authToken)))
 

@@ -50,7 +50,7 @@ class SettingsUseCasesTest {
         IncrementMessagesSentCountUseCase(session, dispatcher)(Unit)
 
         assertEquals(2, session.loadAppSettings().sessionsCount)
-        assertEquals(1, session.retryCount)
+        assertEquals(1, session.messagesSentCount)
     }
 
     @Test

@@ -62,7 +62,7 @@ class StartLimitedOfferTest {
         assertTrue("$seconds", seconds[0] in 898L..900L && seconds[1] == seconds[0] - 1)
 
         // An offer that has ended counts zero, and starting again gives a new one.
-        session.saveTimeout(System.currentTimeMillis() - 1)
+        session.setLimitedOfferEndTimestamp(System.currentTimeMillis() - 1)
         assertEquals(0L, countdown(Unit).mapNotNull { it.valueOrNull() }.take(1).toList().single())
         start(Unit)
         assertTrue(session.loadAppSettings().limitedOfferEndTimestamp!! > System.currentTimeMillis())

@@ -58,7 +58,7 @@ class FCMService : FirebaseMessagingService() {
         // launched as a child coroutine.
         scope.launch {
             withContext(Dispatchers.IO) {
-                pushRepository.saveUserId(token)
+                pushRepository.savePushToken(token)
             }
 
             // fetchUser runs in its own child coroutine, so the token save in the scope has

@@ -154,7 +154,7 @@ class MainActivityTest {
         val steps = listOf<Pair<() -> Any, String>>(
             {} to continueLabel, // Screens.Onboarding, the start destination
             { screen.tapText("Create AI partner") || screen.tapText("Say hello") } to "How do you want me to act", // onboarding_quiz
-            { screen.pressBack(); runBlocking { KoinPlatform.getKoin().get<SettingsRepository>().setBooleanSettingF(true) } } to continueLabel,
+            { screen.pressBack(); runBlocking { KoinPlatform.getKoin().get<SettingsRepository>().setSkipOnboardingForDeeplink(true) } } to continueLabel,
             { screen.tapText("Create AI partner") || screen.tapText("Say hello") } to "Chats", // Screens.Dialogs
             { screen.tapText("settings") } to "Contact us",
             { screen.tapText("Manage your subscription") } to "Renews on", // subscriptions_status, shown to a paid user
