@@ -174,11 +174,11 @@ fun PaywallFeatures(features: List<Feature>, color: Color) {
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                // feature.title is loaded as the icon's image source; a blank title drops both the
+                // feature.iconUrl is loaded as the icon's image source; a blank iconUrl drops both the
                 // icon and its spacer so text aligns to the start.
-                if (feature.title.isNotBlank()) {
+                if (feature.iconUrl.isNotBlank()) {
                     AsyncImage(
-                        model = feature.title,
+                        model = feature.iconUrl,
                         contentDescription = "",
                         modifier = Modifier.size(24.dp),
                         colorFilter = ColorFilter.tint(AppTheme.colors.primary)
