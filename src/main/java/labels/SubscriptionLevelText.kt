@@ -1,9 +1,9 @@
 package labels
 
 import androidx.compose.runtime.Composable
-import app.paywall3.EventParams
+import app.paywall3.SubscriptionLevel
 import formatting.subscriptionLevelTitle
 
 /** The settings screen's name for the level's title. */
 @Composable
-fun subscriptionLevelText(level: EventParams): String = subscriptionLevelTitle(level)
+fun subscriptionLevelText(level: SubscriptionLevel): String = subscriptionLevelTitle(level)

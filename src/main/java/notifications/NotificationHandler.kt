@@ -9,7 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import app.navigation2.PushMessage
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.usecase3.AddPaywallArgsUseCase
 import model.valueOrNull
 import pear.artificialintelligence.R
@@ -30,8 +30,8 @@ class NotificationHandler(
         val message = PushMessage.fromData(data) ?: return
         val link = when (message) {
             is PushMessage.Chat -> "pearapp://chat_id=${message.chatId}"
-            is PushMessage.DiscountCoins -> paywallLink(Account.SpecialOfferCoupons)
-            is PushMessage.DiscountSubscription -> paywallLink(Account.SpecialOfferSubscription)
+            is PushMessage.DiscountCoins -> paywallLink(PaywallArgs.SpecialOfferCoupons)
+            is PushMessage.DiscountSubscription -> paywallLink(PaywallArgs.SpecialOfferSubscription)
             is PushMessage.Plain -> null
         }
         post(message.title, message.body, link?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)).setPackage(context.packageName) })
@@ -39,7 +39,7 @@ class NotificationHandler(
 
     fun show(title: String?, body: String?) = post(title, body, null)
 
-    private suspend fun paywallLink(account: Account) =
+    private suspend fun paywallLink(account: PaywallArgs) =
         addPaywallArgsUseCase(account).valueOrNull()?.let { "pearapp://paywall/$it" }
 
     private fun post(title: String?, body: String?, intent: Intent?) {

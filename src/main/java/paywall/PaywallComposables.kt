@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.paywall.PaywallData
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import theme.AppTheme
 import pear.artificialintelligence.R.string as Strings
 
@@ -35,7 +35,7 @@ object PaywallComposables {
     // Paywall content with fixed sample data and no-op callbacks
     val bodyLambda: @Composable () -> Unit = {
         PaywallContent(
-            account = Account.Free,
+            account = PaywallArgs.Free,
             paywallData = PaywallData(
                 features = listOf(),
                 paywallProducts = listOf(),

@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavHostController
 import pear.artificialintelligence.R
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import logging.Logger as AppLog
 import app.navigation.navigateToDestination
 import app.navigation2.Routes
@@ -52,7 +52,7 @@ fun PaywallScreen(navController: NavHostController) {
     PaywallEvent(
         action = event,
         navController = navController,
-        onRetry = { vm.emitEvent(PaywallActionResult.Restore(it)) },
+        onPurchaseResult = { vm.emitEvent(PaywallActionResult.PurchaseResult(it)) },
         onNeedConfirmClose = { showConfirmState.value = true }
     )
 
@@ -83,7 +83,7 @@ fun PaywallScreen(navController: NavHostController) {
 fun PaywallEvent(
     action: PaywallAction?,
     navController: NavHostController,
-    onRetry: (AdaptyResult<*>) -> Unit = {},
+    onPurchaseResult: (AdaptyResult<*>) -> Unit = {},
     onNeedConfirmClose: () -> Unit
 ) {
 
@@ -102,9 +102,9 @@ fun PaywallEvent(
                     action.params
                 ) { result ->
                     AppLog.d("subscription result $result")
-                    // The purchase result is sent back to the view model as a Restore
+                    // The purchase result is sent back to the view model as a PurchaseResult
                     // intent, which decides what happens next.
-                    onRetry(result)
+                    onPurchaseResult(result)
                 }
 
             is PaywallAction.Close ->
@@ -128,7 +128,7 @@ fun PaywallEvent(
 
 @Composable
 internal fun PaywallContent(
-    account: Account,
+    account: PaywallArgs,
     paywallData: PaywallData,
     isVip: Boolean,
     timeLeftSeconds: Int,
@@ -144,13 +144,13 @@ internal fun PaywallContent(
         // Which paywall is shown depends on the account variant; PurchaseResult and EventType
         // render nothing inside the sheet.
         when (account) {
-            is Account.PurchaseResult, is Account.EventType -> {}
+            is PaywallArgs.PurchaseResult, is PaywallArgs.EventType -> {}
 
-            is Account.CoinsSource, is Account.CoinsBalance, is Account.CoinsRefill -> CoinsPaywall(
+            is PaywallArgs.CoinsSource, is PaywallArgs.CoinsBalance, is PaywallArgs.CoinsRefill -> CoinsPaywall(
                 isVip, paywallData, isEmbedded, onPlanSelected, onPurchase, onBack, onRestore
             )
 
-            is Account.OpenScreen -> {
+            is PaywallArgs.OpenScreen -> {
                 // Shows nothing unless both the title and the subtitle are non-blank.
                 if (account.title.isNotBlank() && account.subtitle.isNotBlank()) {
                     ProPhotoPaywall(
@@ -162,7 +162,7 @@ internal fun PaywallContent(
 
             }
 
-            Account.Offer -> {
+            PaywallArgs.Offer -> {
                 SpecialOfferSubscriptionScreen(
                     onBack = onBack,
                     onPurchase = onPurchase,
@@ -172,7 +172,7 @@ internal fun PaywallContent(
                 )
             }
 
-            Account.Coupons -> {
+            PaywallArgs.Coupons -> {
                 SpecialOfferCouponsScreen(
                     onCloseClick = onBack,
                     onProductSelect = onPlanSelected,

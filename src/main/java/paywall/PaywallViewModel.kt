@@ -6,9 +6,9 @@ import androidx.navigation.navOptions
 import com.adapty.Adapty
 import com.adapty.models.AdaptySubscriptionUpdateParameters
 import com.adapty.utils.AdaptyResult
-import app.paywall3.Account
-import app.paywall3.CurrencyType
-import app.paywall3.toPaywallSource as toCurrencyType
+import app.paywall3.PaywallArgs
+import app.paywall3.PaywallPlacement
+import app.paywall3.toPaywallPlacement
 import app.characters.CreateChatUseCase as CreateMainChatUseCase
 import app.characters.ObserveCharactersUseCase
 import app.chat.SenderRole
@@ -79,7 +79,7 @@ class PaywallViewModel(
             // If the paywall args cannot be loaded, nothing else starts and the state stays at its
             // initial value.
             val paywallArgs = getPaywallArgsUseCase(paywallUuid).getOrNull() ?: return@launch
-            val currencyType = paywallArgs.toCurrencyType()
+            val currencyType = paywallArgs.toPaywallPlacement()
             // Each paywall emission re-fetches coupons and rebuilds the data. The countdown
             // collection runs inside this block, so a later emission cancels it and starts it again.
             getPaywallAndProductsUseCase(currencyType)
@@ -111,7 +111,7 @@ class PaywallViewModel(
 
                     setState {
                         copy(
-                            currencyType = paywallArgs.toCurrencyType(),
+                            currencyType = paywallArgs.toPaywallPlacement(),
                             account = paywallArgs,
                             paywallData = finalData
                         )
@@ -125,7 +125,7 @@ class PaywallViewModel(
                         setAccountProperties(paywallArgs)
                     }
 
-                    if (currencyType == CurrencyType.SPECIAL_OFFER_SUBSCRIPTION) {
+                    if (currencyType == PaywallPlacement.SPECIAL_OFFER_SUBSCRIPTION) {
                         observeLimitedOfferTimeLeftUseCase(Unit)
                             .mapNotNull { it.getOrNull() }
                             .onEach { }
@@ -219,7 +219,7 @@ class PaywallViewModel(
                         PaywallAction.Purchase(
                             product = product,
                             params = subscriptionUpdateParamsToken
-                                .takeIf { it.isNotBlank() && state.account is Account.Subscribed }
+                                .takeIf { it.isNotBlank() && state.account is PaywallArgs.Subscribed }
                                 ?.let {
                                     AdaptySubscriptionUpdateParameters(
                                         subscriptionUpdateParamsToken,
@@ -231,7 +231,7 @@ class PaywallViewModel(
                     logProductEvent(state)
                 }
 
-                is PaywallActionResult.Restore -> {
+                is PaywallActionResult.PurchaseResult -> {
                     analytics.logPurchaseResult(action.result, state.account, successfulPurchasedProduct)
                     // A successful result passes isBuy, so a premium partner chat may be opened
                     // directly instead of redirecting.
@@ -251,7 +251,7 @@ class PaywallViewModel(
                 is PaywallActionResult.Close -> {
                     val account = state.account
                     // The dismissal event is logged only for Premium accounts, before routing.
-                    if (account is Account.Onboarding) {
+                    if (account is PaywallArgs.Onboarding) {
                         analytics.logEvent(AnalyticsEvent.PaywallScreenDismissedInternal.instance) {
                             setAccount(account)
                         }
@@ -261,7 +261,7 @@ class PaywallViewModel(
 
                 is PaywallActionResult.ShowNextPaywall -> {
                     // Without a new uuid the action ends here and no paywall is opened.
-                    val uuid = addPaywallArgsUseCase(Account.Regular).getOrNull() ?: return
+                    val uuid = addPaywallArgsUseCase(PaywallArgs.Regular).getOrNull() ?: return
                     sendAction(PaywallAction.ShowPaywall(uuid))
                 }
             }
@@ -272,7 +272,7 @@ class PaywallViewModel(
 
     private suspend fun checkChatAccess(isBuy: Boolean = false) {
         when (val account = state.value.account) {
-            is Account.Onboarding -> {
+            is PaywallArgs.Onboarding -> {
                 analytics.logEvent(AnalyticsEvent.TapOnboardingPaywallSkip.instance)
                 // A Premium account without chat info falls back to the first suitable character
                 // chat.

@@ -13,7 +13,7 @@ import app.subscription.ObserveProductByKeyUseCase
 import app.ui.state.PaywallAction
 import app.ui.state.PurchaseAction
 import app.ui.state.SubscriptionsStatusViewState
-import app.paywall3.CurrencyType
+import app.paywall3.PaywallPlacement
 import billing.PurchaseEvent
 import com.adapty.models.AdaptyPaywall
 import analytics.ext.logEvent
@@ -62,7 +62,7 @@ class PaywallViewModel(
         }
         // Load paywall products and ui elements.
         viewModelScope.launch {
-            getPaywallAndProductsUseCase(CurrencyType.COINS)
+            getPaywallAndProductsUseCase(PaywallPlacement.COINS)
                 .mapNotNull { it.orNull() }
                 .collect { (paywallBrowse, products) ->
                     val ui = PaywallData.Builder()

@@ -31,7 +31,7 @@ import com.adapty.Adapty
 import com.adapty.utils.AdaptyResult
 import app.ui.SystemBarsEffect as ScreenSetup
 import subscriptions.coupon.ui.LoveCouponsRow
-import app.paywall3.EventParams
+import app.paywall3.SubscriptionLevel
 import formatting.subscriptionLevelTitle
 import app.settings2.openExternalLink
 import logging.Logger
@@ -114,7 +114,7 @@ fun SubscriptionStatusContent(
     onDisableClick: () -> Unit,
     onContinueClick: () -> Unit,
     onPaywallProductClicked: (Int) -> Unit,
-    subscriptionLevel: EventParams,
+    subscriptionLevel: SubscriptionLevel,
     subscriptionInfo: List<Pair<String, String>>,
     title: String,
     couponsOptions: List<CouponsOptionUiState>,

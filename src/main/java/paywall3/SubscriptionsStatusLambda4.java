@@ -5,7 +5,7 @@ import androidx.compose.runtime.ComposerKt;
 
 import Z8.A_2;
 
-import app.ui.model.EventParams;
+import app.ui.model.SubscriptionLevel;
 
 import app.ui.state.CouponsOptionUiState;
 
@@ -91,7 +91,7 @@ final class SubscriptionsStatusLambda4 implements Function2 {
             Function1 onIndex = (Function1)rememberedIndex;
             $composer.I();
             // Fixed sample data for the preview; none of it comes from real state.
-            EventParams.Named previewName = new EventParams.Named("Preview");
+            SubscriptionLevel.Named previewName = new SubscriptionLevel.Named("Preview");
             List previewExtension = CollectionsKt.r(new Pair[]{A_2.a("cost", "29.99$"), A_2.a("renewal", "date")});
             String title = "Preview Premium";
             List couponOptions = CollectionsKt.r(new CouponsOptionUiState[]{new CouponsOptionUiState(6628, 0.859F, 0.135F, 0.212F, CouponsOptionUiState.PluralForm.ONE, "", true, "Morgan"), new CouponsOptionUiState(3616, 0.243F, 0.482F, 0.314F, CouponsOptionUiState.PluralForm.FEW, "Riley", false, "Casey")});

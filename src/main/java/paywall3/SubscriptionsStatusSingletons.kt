@@ -4,7 +4,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.runtime.Composable
-import app.paywall3.EventParams
+import app.paywall3.SubscriptionLevel
 import app.ui.state.CouponsOptionUiState
 
 /** Compose lambda singletons for SubscriptionStatusScreen.kt. */
@@ -15,18 +15,18 @@ object SubscriptionsStatusSingletons {
     val lambda2: @Composable () -> Unit = {}
 
     /** A back arrow. */
-    val lambda3: @Composable () -> Unit = {
+    val backArrowIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, null)
     }
 
     /** Preview with fixed sample data and callbacks that do nothing. */
-    val lambda4: @Composable () -> Unit = {
+    val subscriptionStatusPreview: @Composable () -> Unit = {
         SubscriptionStatusContent(
             {},
             {},
             {},
             {},
-            EventParams.Premium("Preview"),
+            SubscriptionLevel.Premium("Preview"),
             listOf("cost" to "29.99$", "renewal" to "date"),
             "Preview Premium",
             listOf(

@@ -14,7 +14,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.savedstate.read
 import app.navigation2.Routes
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.quiz.PartnerInfo
 import app.usecase3.AddPaywallArgsUseCase
 import app.usecase3.StartLimitedOfferPaywallUseCase
@@ -62,11 +62,11 @@ class PaywallScreenTest {
     fun eachSourceShowsItsPaywallWithTheShippedProductsAndTheOfferCountsDown() {
         runBlocking { GlobalContext.get().get<StartLimitedOfferPaywallUseCase>()(Unit) }
         val layouts = listOf(
-            Triple("default", Account.Subscription, "Go Premium"),
-            Triple("coins", Account.Coins, "Buy coins"),
-            Triple("pro-photo", Account.UnblurPhoto(1, "Ann", "https://cdn.example/blur.png", "https://cdn.example/photo.png"), "Unlock photos"),
-            Triple("offer", Account.Offer, "Claim the offer"),
-            Triple("coupons-offer", Account.LimitedOffer, "Get 1000 coins"),
+            Triple("default", PaywallArgs.Subscription, "Go Premium"),
+            Triple("coins", PaywallArgs.Coins, "Buy coins"),
+            Triple("pro-photo", PaywallArgs.UnblurPhoto(1, "Ann", "https://cdn.example/blur.png", "https://cdn.example/photo.png"), "Unlock photos"),
+            Triple("offer", PaywallArgs.Offer, "Claim the offer"),
+            Triple("coupons-offer", PaywallArgs.LimitedOffer, "Get 1000 coins"),
         )
         for ((name, source, button) in layouts) {
             val screen = open(source)
@@ -78,7 +78,7 @@ class PaywallScreenTest {
             Adapty.shownPaywalls.map { it.placementId },
         )
         // The offer's flip clock moves on with the countdown.
-        val offer = open(Account.Offer)
+        val offer = open(PaywallArgs.Offer)
         val clock = offer.texts()
         Thread.sleep(1500)
         offer.settle()
@@ -87,7 +87,7 @@ class PaywallScreenTest {
 
     @Test
     fun aPurchaseEndsUnpaidAndBackClosesThePaywall() {
-        val screen = open(Account.Coins)
+        val screen = open(PaywallArgs.Coins)
         // Each pack shows its coins and price, and the price before its discount.
         assertTrue("${screen.texts()}", listOf("100", "1.99$", "1 200", "19.99$", "15.99$").all { it in screen.texts() })
         assertTrue(screen.tapText("Buy coins"))
@@ -106,7 +106,7 @@ class PaywallScreenTest {
     @Test
     fun onboardingAsksBeforeClosingThenOpensThePartnersChat() {
         val partner = PartnerInfo(7, "Ann", 20, "", "", false, emptyList(), 42, false, emptyList())
-        val screen = open(Account.Onboarding(partner))
+        val screen = open(PaywallArgs.Onboarding(partner))
         screen.pressBack()
         screen.settle { "Stay" in screen.texts() }
         assertTrue(screen.tapText("Stay"))
@@ -149,7 +149,7 @@ class PaywallScreenTest {
     }
 
     /** The paywall route of the app's navigation host, opened over the onboarding for the stored source. */
-    private fun open(source: Account): ComposeScreen {
+    private fun open(source: PaywallArgs): ComposeScreen {
         val uuid = runBlocking { GlobalContext.get().get<AddPaywallArgsUseCase>()(source).valueOrNull()!! }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {

@@ -1,8 +1,8 @@
 package app.analytics
 
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.paywall3.PersonaAccount
-import app.paywall3.toPaywallSource
+import app.paywall3.toPaywallPlacement
 import billing.PurchaseEvent
 
 class EventBuilder {
@@ -33,12 +33,12 @@ class EventBuilder {
     fun type(type: PurchaseEvent.EventType) = "type" putParam type.name.lowercase()
 
     /** Puts the account's placement parameters. */
-    fun setAccount(account: Account) = account.addPlacementParams()
+    fun setAccount(account: PaywallArgs) = account.addPlacementParams()
 
     /** Puts the account's persona parameters, if it has a persona. */
-    fun setAccountProperties(account: Account) = account.addPersonaParams()
+    fun setAccountProperties(account: PaywallArgs) = account.addPersonaParams()
 
-    fun Account.addPersonaParams() {
+    fun PaywallArgs.addPersonaParams() {
         if (this is PersonaAccount) {
             // The same rules as the map version apply: a negative personaId and an empty persona
             // are left out.
@@ -51,8 +51,8 @@ class EventBuilder {
         }
     }
 
-    fun Account.addPlacementParams() {
+    fun PaywallArgs.addPlacementParams() {
         "placement" putParam name
-        "adapty_placement" putParam toPaywallSource().placementId
+        "adapty_placement" putParam toPaywallPlacement().placementId
     }
 }

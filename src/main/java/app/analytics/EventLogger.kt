@@ -3,13 +3,13 @@ package app.analytics
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import analytics.logEvent
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.paywall3.PersonaAccount
 import com.adapty.utils.AdaptyResult
 
 fun Analytics.logPurchaseResult(
     result: AdaptyResult<*>,
-    source: Account,
+    source: PaywallArgs,
     productId: String,
 ) {
     // Both branches send source and product_id. Only a failure adds error_code.
@@ -38,7 +38,7 @@ fun Analytics.logPurchaseResult(
  * This adds keys only for a PersonaAccount. Other accounts leave the map unchanged.
  */
 fun MutableMap<String, String>.addPersonaParams(
-    source: Account
+    source: PaywallArgs
 ) {
     if (source is PersonaAccount) {
         // A negative personaId counts as absent, and an empty persona is skipped.

@@ -9,8 +9,8 @@ import androidx.lifecycle.viewModelScope
 import app.character.model.CharacterInterest
 import app.character.model.EditCharacterParams
 import app.state.StateViewModel
-import app.paywall3.Account
-import app.paywall3.EventParams
+import app.paywall3.PaywallArgs
+import app.paywall3.SubscriptionLevel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.mapNotNull
@@ -46,7 +46,7 @@ class CharacterEditViewModel(
     private var originalState: ProfileEditState? = null
     private var pendingSavePaywall = false
     private var pendingPaywall = false
-    private var subscriptionStatus = EventParams.Default
+    private var subscriptionStatus = SubscriptionLevel.Default
 
     init {
         viewModelScope.launch {
@@ -280,7 +280,7 @@ class CharacterEditViewModel(
      */
     private suspend fun emitAvatarUpdate() {
         val paywallId = OptionalConverter.getOrNull(
-            addPaywallArgsUseCase(Account.CharacterEdit(characterId = characterId, characterName = state.value.name))
+            addPaywallArgsUseCase(PaywallArgs.CharacterEdit(characterId = characterId, characterName = state.value.name))
         ) ?: return
         sendAction(PhotoScreenEvent.ShowPaywall(paywallId))
     }

@@ -1,7 +1,7 @@
 package app.chat
 
 import android.net.Uri
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.paywall.PaywallProduct
 import com.adapty.utils.AdaptyResult
 
@@ -44,13 +44,13 @@ sealed interface ChatEvent {
      * handler sees failures as well as successes.
      */
     data class PurchaseResult(
-        val paywallSource: Account,
+        val paywallSource: PaywallArgs,
         val result: AdaptyResult<*>,
     ) : ChatEvent
 
     data class ProgressChanged(val position: Long, val duration: Long) : ChatEvent
     data class ShareClicked(val message: MessageItem) : ChatEvent
-    data class ChatPersonCoinsPaywallClicked(val source: Account) : ChatEvent
+    data class ChatPersonCoinsPaywallClicked(val source: PaywallArgs) : ChatEvent
     data class ChatCoinsOfferClicked(val paywallProduct: PaywallProduct) : ChatEvent
     data class ChatProPlusOfferClicked(val paywallProduct: PaywallProduct) : ChatEvent
 

@@ -111,7 +111,7 @@ import app.navigation.navigateWhenResumed as navigateSafe
 import app.navigation2.Routes
 import app.paywall.PaywallData
 import app.paywall.PaywallProduct
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.settings2.openExternalLink
 import app.ui.ScreenEffects
 import attachment.AttachmentChooseResult
@@ -364,7 +364,7 @@ private fun emitCoinsOfferClicked(viewModel: ChatViewModel, product: PaywallProd
     viewModel.emitEvent(ChatEvent.ChatCoinsOfferClicked(product))
 }
 
-private fun emitPersonCoinsPaywallClicked(viewModel: ChatViewModel, source: Account) {
+private fun emitPersonCoinsPaywallClicked(viewModel: ChatViewModel, source: PaywallArgs) {
     viewModel.emitEvent(ChatEvent.ChatPersonCoinsPaywallClicked(source))
 }
 
@@ -752,7 +752,7 @@ fun ChatContent(
     onAttachmentClicked: () -> Unit,
     onMessageButtonClicked: (MessageItem, Int) -> Unit,
     chatCoinsOfferClicked: (PaywallProduct) -> Unit,
-    chatPersonCoinsPaywallClicked: (Account) -> Unit,
+    chatPersonCoinsPaywallClicked: (PaywallArgs) -> Unit,
     chatProPlusOfferClicked: (PaywallProduct) -> Unit,
     onEditPersonClicked: () -> Unit,
     onSuggestionSelect: (String) -> Unit,
@@ -1175,7 +1175,7 @@ private fun buildLazyMessages(
     showHeader: Boolean,
     messages: List<MessageItem>,
     character: UiCharacter,
-    chatPersonCoinsPaywallClicked: (Account) -> Unit,
+    chatPersonCoinsPaywallClicked: (PaywallArgs) -> Unit,
     coinsOfferPaywallData: PaywallData?,
     offerTimeLeft: Long,
     onAudioClicked: (Long) -> Unit,
@@ -1328,7 +1328,7 @@ fun Messages(
     onShareClicked: (MessageItem) -> Unit,
     onMessageButtonClicked: (MessageItem, Int) -> Unit,
     chatCoinsOfferClicked: (PaywallProduct) -> Unit,
-    chatPersonCoinsPaywallClicked: (Account) -> Unit,
+    chatPersonCoinsPaywallClicked: (PaywallArgs) -> Unit,
     chatProPlusOfferClicked: (PaywallProduct) -> Unit,
     onEditPersonClicked: () -> Unit,
     onGetCouponsClick: () -> Unit,
@@ -1542,12 +1542,12 @@ private fun SuggestionsBlock(
 @Composable
 private fun EmptyCharacterProfile(
     character: UiCharacter,
-    onClick: (Account) -> Unit,
+    onClick: (PaywallArgs) -> Unit,
 ) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable { onClick(Account.Coins(character.id, character.name)) }
+            .clickable { onClick(PaywallArgs.Coins(character.id, character.name)) }
             .padding(16.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -1569,7 +1569,7 @@ private object ChatScreenPreview {
     private fun onShareClicked(it: MessageItem) {}
     private fun onMessageButtonClicked(it: MessageItem, index: Int) {}
     private fun chatCoinsOfferClicked(it: PaywallProduct) {}
-    private fun chatPersonCoinsPaywallClicked(it: Account) {}
+    private fun chatPersonCoinsPaywallClicked(it: PaywallArgs) {}
     private fun chatProPlusOfferClicked(it: PaywallProduct) {}
     private fun onSendClicked() {}
     private fun onUserEdited(it: String) {}

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.media3.exoplayer.ExoPlayer
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.paywall.PaywallProduct
 import chat.composables.UploadingIndicator
 import theme.AppTheme
@@ -45,7 +45,7 @@ object ChatScreenSingletons {
     private fun onShareClicked(it: MessageItem) {}
     private fun onMessageButtonClicked(it: MessageItem, index: Int) {}
     private fun chatCoinsOfferClicked(it: PaywallProduct) {}
-    private fun chatPersonCoinsPaywallClicked(it: Account.CoinsPaywallSource) {}
+    private fun chatPersonCoinsPaywallClicked(it: PaywallArgs.CoinsPaywallSource) {}
     private fun chatProPlusOfferClicked(it: PaywallProduct) {}
     private fun onSendClicked() {}
     private fun onUserEdited(it: String) {}

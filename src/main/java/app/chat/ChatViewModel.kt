@@ -54,7 +54,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import org.mobilenativefoundation.store.store5.StoreReadResponse
-import app.paywall3.Account as PaywallArgs
+import app.paywall3.PaywallArgs
 import pear.artificialintelligence.data.model.characters.CharacterRaw
 import pear.artificialintelligence.data.model.chats.ChatRaw
 import pear.artificialintelligence.data.model.chats.MessageRaw

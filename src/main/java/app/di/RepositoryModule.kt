@@ -12,7 +12,7 @@ import app.paywall2.LocationRepository
 import app.paywall2.MessageRepository
 import app.paywall2.PaywallManager
 import app.paywall2.SessionManager
-import app.paywall2.SessionStore
+import app.paywall2.PaywallArgsRepository
 import app.paywall2.UserRepository
 import app.preload.ImagePreloader
 import app.settings.SettingsRepository
@@ -72,7 +72,7 @@ object RepositoryModule {
 
             // Paywalls
             single { PaywallManager(get()) }
-            single { SessionStore() }
+            single { PaywallArgsRepository() }
 
             // Location, cached in the app's database
             single<AppDatabase> { AppDatabase_Impl(get()) }

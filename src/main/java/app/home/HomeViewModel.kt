@@ -27,7 +27,7 @@ import app.usecase.ObserveAppSettingsUseCase
 import app.usecase2.ObserveChatsUseCase
 import androidx.lifecycle.viewModelScope
 import auth.usecase.SetOnboardingShownUseCase
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.analytics.EventBuilder
 import analytics.ext.logEvent
 import logging.Logger
@@ -262,7 +262,7 @@ class HomeViewModel(
      *
      * @param account reason for opening the paywall (subscription, coins offer, etc.)
      */
-    private suspend fun createChatAndOpen(account: Account) {
+    private suspend fun createChatAndOpen(account: PaywallArgs) {
         // If no paywall args are produced, nothing happens and no navigation is sent.
         val uuid = addPaywallArgsUseCase(account).getOrNull() ?: return
         sendAction(NavigationAction.ShowPaywall(uuid = uuid))
@@ -280,7 +280,7 @@ class HomeViewModel(
                     // When a premium persona is locked, the user is sent to the paywall. The
                     // persona stays in the deck and no tap event is logged.
                     if (clickedPersona.isPremiumLocked(state.value.isSubscribed)) {
-                        createChatAndOpen(Account.Persona(clickedPersona.characterId, clickedPersona.characterName))
+                        createChatAndOpen(PaywallArgs.Persona(clickedPersona.characterId, clickedPersona.characterName))
                         return
                     }
                     updateState {
@@ -306,7 +306,7 @@ class HomeViewModel(
                     val clickedDialog = action.dialog
                     if (clickedDialog.isPremiumLocked(state.value.isSubscribed)) {
                         createChatAndOpen(
-                            Account.Persona(
+                            PaywallArgs.Persona(
                                 clickedDialog.character.id,
                                 clickedDialog.character.name
                             )
@@ -334,7 +334,7 @@ class HomeViewModel(
                 UiEvent.BackClicked -> updateState { copy(isSearching = false, searchTerm = "") }
                 UiEvent.SubscribeClicked -> {
                     analytics.logEvent(SubscribeFromMainScreenTap)
-                    createChatAndOpen(Account.Subscription)
+                    createChatAndOpen(PaywallArgs.Subscription)
                 }
 
                 UiEvent.SettingsClicked -> {
@@ -346,11 +346,11 @@ class HomeViewModel(
                     // The limited offer takes precedence only while the countdown runs and the
                     // user is not subscribed.
                     val account = if (state.value.timeOfferLeftSeconds > 0L && !state.value.isSubscribed)
-                        Account.LimitedOffer else Account.Coins
+                        PaywallArgs.LimitedOffer else PaywallArgs.Coins
                     createChatAndOpen(account)
                 }
 
-                UiEvent.OfferClicked -> createChatAndOpen(Account.Offer)
+                UiEvent.OfferClicked -> createChatAndOpen(PaywallArgs.Offer)
                 // ----------------------------------------------------------------------------Tabs
                 UiEvent.ToggleDisplayType -> {
                     // This logs the tab being switched to, before the toggle. toggleTab then logs

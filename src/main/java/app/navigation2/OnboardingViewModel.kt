@@ -12,8 +12,8 @@ import logging.logError
 import app.onboarding.GetOnboardingStartScreenUseCase
 import app.onboarding.IsOnboardingEnableUseCase
 import paywall.FeatureGate
-import app.paywall3.CurrencyType as PaywallPlacement
-import app.paywall3.Account as PaywallTrigger
+import app.paywall3.PaywallPlacement
+import app.paywall3.PaywallArgs as PaywallTrigger
 import app.usecase3.AddPaywallArgsUseCase
 import app.usecase3.StartLimitedOfferPaywallUseCase
 import app.preload.ImagePreloader

@@ -2,7 +2,7 @@ package app.onboarding
 
 import analytics.Analytics
 import androidx.lifecycle.viewModelScope
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import logging.Logger
 import app.usecase3.AddPaywallArgsUseCase
 import app.onboarding.quiz.GetQuizConfigUseCase
@@ -77,7 +77,7 @@ class OnboardingViewModel(
 
     private suspend fun goToPaywall() {
         // If no UUID comes back, nothing is sent and Continue has no visible effect.
-        val paywallUuid = addPaywallArgsUseCase(Account.Onboarding(null)).valueOrNull() ?: return
+        val paywallUuid = addPaywallArgsUseCase(PaywallArgs.Onboarding(null)).valueOrNull() ?: return
         sendAction(OnboardingNavigation.GoToPaywall(uuid = paywallUuid))
     }
 

@@ -11,7 +11,7 @@ sealed interface PaywallActionResult {
     data object Purchase : PaywallActionResult
 
     /** What the store answered to a purchase. */
-    data class Restore(val result: AdaptyResult<*>) : PaywallActionResult
+    data class PurchaseResult(val result: AdaptyResult<*>) : PaywallActionResult
 
     /** Close or back pressed: some sources ask to confirm first. */
     data object Skip : PaywallActionResult

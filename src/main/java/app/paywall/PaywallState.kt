@@ -1,14 +1,14 @@
 package app.paywall
 
-import app.paywall3.CurrencyType
-import app.paywall3.Account
+import app.paywall3.PaywallPlacement
+import app.paywall3.PaywallArgs
 
 /**
  * Every field has a default, so PaywallState() is a complete starting state.
  */
 data class PaywallState(
-    val currencyType: CurrencyType = CurrencyType.NONE,
-    val account: Account = Account.None,
+    val currencyType: PaywallPlacement = PaywallPlacement.NONE,
+    val account: PaywallArgs = PaywallArgs.None,
     val paywallData: PaywallData = PaywallData(),
     val isVip: Boolean = false,
     val limitedOfferTimeSeconds: Int = 0,

@@ -7,8 +7,8 @@ import com.adapty.models.AdaptyPaywall
 import com.adapty.models.AdaptyPaywallProduct
 import com.adapty.models.AdaptyProfile
 import com.adapty.utils.AdaptyResult
-import app.paywall3.CurrencyType
-import app.paywall3.EventParams
+import app.paywall3.PaywallPlacement
+import app.paywall3.SubscriptionLevel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -32,7 +32,7 @@ class PaywallManager(
      * loaded, so a currency whose load failed stays absent.
      */
     private val productsState =
-        MutableStateFlow<Map<CurrencyType, Pair<AdaptyPaywall, List<AdaptyPaywallProduct>>>>(
+        MutableStateFlow<Map<PaywallPlacement, Pair<AdaptyPaywall, List<AdaptyPaywallProduct>>>>(
             emptyMap(),
         )
 
@@ -44,7 +44,7 @@ class PaywallManager(
     private fun fetchPaywalls() {
         // Requests one paywall per currency type except NONE. The requests run concurrently and
         // finish in any order.
-        CurrencyType.entries.filterNot { CurrencyType.NONE == it }.forEach { paywallIdentifier ->
+        PaywallPlacement.entries.filterNot { PaywallPlacement.NONE == it }.forEach { paywallIdentifier ->
             Adapty.getPaywall(
                 paywallIdentifier.paywallId,
                 Locale.current.language,
@@ -140,12 +140,12 @@ class PaywallManager(
     /**
      * Returns None when the profile has no access levels or none is active.
      */
-    private fun resolveSubscriptionLevel(profile: AdaptyProfile): EventParams {
+    private fun resolveSubscriptionLevel(profile: AdaptyProfile): SubscriptionLevel {
         if (profile.accessLevels.isEmpty()) {
-            return EventParams.None
+            return SubscriptionLevel.None
         }
 
-        var accessLevelIdentifier: EventParams = EventParams.None
+        var accessLevelIdentifier: SubscriptionLevel = SubscriptionLevel.None
         Logger.info { describeAccessLevels(profile) }
 
         // Each active level overwrites the result, so the last active key in map order wins. An
@@ -157,11 +157,11 @@ class PaywallManager(
                 // A missing vendor product id becomes an empty string.
                 val vendorProductId = profile.accessLevels[key]?.vendorProductId ?: ""
                 if (key == "premium") {
-                    accessLevelIdentifier = EventParams.Premium(vendorId = vendorProductId)
+                    accessLevelIdentifier = SubscriptionLevel.Premium(vendorId = vendorProductId)
                 } else if (key == "pro-plus") {
-                    accessLevelIdentifier = EventParams.VIP(vendorId = vendorProductId)
+                    accessLevelIdentifier = SubscriptionLevel.VIP(vendorId = vendorProductId)
                 } else {
-                    accessLevelIdentifier = EventParams.None
+                    accessLevelIdentifier = SubscriptionLevel.None
                 }
             }
         }
@@ -172,7 +172,7 @@ class PaywallManager(
         profile: AdaptyProfile,
     ) = "access levels ${profile.accessLevels}"
 
-    fun getProductsFlow(): Flow<Map<CurrencyType, Pair<AdaptyPaywall, List<AdaptyPaywallProduct>>>> =
+    fun getProductsFlow(): Flow<Map<PaywallPlacement, Pair<AdaptyPaywall, List<AdaptyPaywallProduct>>>> =
         productsState
 
     /**
@@ -199,7 +199,7 @@ class PaywallManager(
             val profile = value
             val subscription =
                 if (profile == null) {
-                    EventParams.None
+                    SubscriptionLevel.None
                 } else {
                     resolveSubscriptionLevel(profile = profile)
                 }
@@ -207,8 +207,8 @@ class PaywallManager(
             // null even though ProPlus was resolved.
             val accessLevel =
                 when (subscription) {
-                    is EventParams.Premium -> profile?.accessLevels?.get("premium")
-                    is EventParams.VIP -> profile?.accessLevels?.get("vip")
+                    is SubscriptionLevel.Premium -> profile?.accessLevels?.get("premium")
+                    is SubscriptionLevel.VIP -> profile?.accessLevels?.get("vip")
                     else -> null
                 }
             collector.emit(

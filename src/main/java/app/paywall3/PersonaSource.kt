@@ -1,7 +1,7 @@
 package app.paywall3
 
 /**
- * An account opened for one persona; its id and name go into analytics events.
+ * Paywall args for one persona; its id and name go into analytics events.
  */
 interface PersonaSource {
     val characterId: Long

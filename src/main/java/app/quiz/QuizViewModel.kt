@@ -14,7 +14,7 @@ import app.usecase.SendQuizUseCase
 import analytics.Analytics
 import analytics.AnalyticsEvent
 import androidx.lifecycle.viewModelScope
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
@@ -151,7 +151,7 @@ class QuizViewModel(
 
         // Navigation to the paywall happens only when paywall arguments are produced; otherwise
         // the user stays on the current screen.
-        addPaywallArgsUseCase(Account.Onboarding(partnerInfo = partner))
+        addPaywallArgsUseCase(PaywallArgs.Onboarding(partnerInfo = partner))
             .valueOrNull()
             ?.also {
                 sendAction(NavigationEvent.GoToPaywall(it))

@@ -50,7 +50,7 @@ import org.koin.androidx.compose.koinViewModel
 import logging.Logger
 import pear.artificialintelligence.R.string as Strings
 import screen.ScreenSetup
-import app.paywall3.EventParams
+import app.paywall3.SubscriptionLevel
 
 @Composable
 fun SettingsScreen(navController: NavHostController) {
@@ -130,7 +130,7 @@ fun SettingsEvents(
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun SettingsContent(
-    subscriptionLevel: EventParams,
+    subscriptionLevel: SubscriptionLevel,
     onBackClicked: () -> Unit,
     onContactUsClicked: () -> Unit,
     onTermsClicked: () -> Unit,

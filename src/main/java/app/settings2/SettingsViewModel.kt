@@ -20,7 +20,7 @@ import app.settings2.SettingsEvent.Reset
 import app.settings2.SettingsEvent.Subscriptions as OpenSubscriptionStatus
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.installations.FirebaseInstallations
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import model.valueOrNull as dataOrNull
 import model.valueOrNull as unwrap
 import kotlinx.coroutines.delay
@@ -41,7 +41,7 @@ class SettingsViewModel(
 ) : StateViewModel<SettingsViewState, ScreenEvent, SettingsEvent>(SettingsViewState()) {
 
     // Dev environment flag as last loaded from the app settings
-    private var devUiVisible = false
+    private var loadedIsDevEnv = false
 
     init {
         viewModelScope.launch {
@@ -67,7 +67,7 @@ class SettingsViewModel(
                 }
                 // Kept outside the view state so a save can tell whether the selection differs
                 // from the environment actually loaded.
-                devUiVisible = settings.isDevEnv
+                loadedIsDevEnv = settings.isDevEnv
             }
         }
     }
@@ -75,7 +75,7 @@ class SettingsViewModel(
     private var userId = ""
 
 
-    private suspend fun generateUser(account: Account) {
+    private suspend fun generateUser(account: PaywallArgs) {
 
         // A user id is reported only when the paywall args result unwraps to a value; otherwise
         // nothing is sent.
@@ -103,7 +103,7 @@ class SettingsViewModel(
                 // With no selected environment there is nothing to save, so the event is dropped.
                 val newEnv = state.value.envs.firstOrNull { it.isSelected } ?: return
                 // Nothing to apply when the environment is unchanged and no new user is requested
-                if (newEnv.isDev == devUiVisible && !action.withNewUser) return
+                if (newEnv.isDev == loadedIsDevEnv && !action.withNewUser) return
                 viewModelScope.launch {
                     setDevEnvUseCase(newEnv.isDev)
                     if (action.withNewUser) {
@@ -128,7 +128,7 @@ class SettingsViewModel(
 
     private suspend fun subscribe() {
         analytics.logEvent(AnalyticsEvent.SubscribeFromSettingsScreenTap)
-        generateUser(Account.Anonymous)
+        generateUser(PaywallArgs.Anonymous)
     }
 
 }

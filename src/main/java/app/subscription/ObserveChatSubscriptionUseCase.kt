@@ -1,6 +1,6 @@
 package app.subscription
 
-import app.paywall3.EventParams
+import app.paywall3.SubscriptionLevel
 import logging.Logger
 import app.paywall2.ChatsRepository
 import domain.BaseFlowUseCase
@@ -16,8 +16,8 @@ import pear.artificialintelligence.data.model.chats.SubscriptionPlan
 class ObserveChatSubscriptionUseCase(
     private val chatsRepository: ChatsRepository,
     dispatcher: CoroutineDispatcher,
-) : BaseFlowUseCase<Unit, EventParams>(dispatcher) {
-    override fun execute(params: Unit): Flow<EventParams> =
+) : BaseFlowUseCase<Unit, SubscriptionLevel>(dispatcher) {
+    override fun execute(params: Unit): Flow<SubscriptionLevel> =
         chatsRepository
             .observeChats()
             .mapNotNull { it.dataOrNull() }
@@ -30,9 +30,9 @@ class ObserveChatSubscriptionUseCase(
             .conflate()
 
     // The plan of the first chat decides the subscription state
-    private fun Flow<List<ChatRaw>>.withSubscriptionPlan(): Flow<EventParams> = map {
-        // An empty chat list or an unmatched plan both map to EventParams.Empty.
-        it.firstOrNull()?.mapPlanToState() ?: EventParams.Empty
+    private fun Flow<List<ChatRaw>>.withSubscriptionPlan(): Flow<SubscriptionLevel> = map {
+        // An empty chat list or an unmatched plan both map to SubscriptionLevel.Empty.
+        it.firstOrNull()?.mapPlanToState() ?: SubscriptionLevel.Empty
     }
 
     /**
@@ -40,11 +40,11 @@ class ObserveChatSubscriptionUseCase(
      * Empty.
      */
     private fun ChatRaw.mapPlanToState() = when (subscriptionPlan) {
-        SubscriptionPlan.PRO -> EventParams.Basic("")
-        SubscriptionPlan.PRO_PLUS -> EventParams.Plus("")
-        SubscriptionPlan.BAD_GIRL -> EventParams.Basic("")
-        SubscriptionPlan.SPICY -> EventParams.Basic("")
-        SubscriptionPlan.HOT -> EventParams.Plus("")
-        else -> EventParams.Empty
+        SubscriptionPlan.PRO -> SubscriptionLevel.Basic("")
+        SubscriptionPlan.PRO_PLUS -> SubscriptionLevel.Plus("")
+        SubscriptionPlan.BAD_GIRL -> SubscriptionLevel.Basic("")
+        SubscriptionPlan.SPICY -> SubscriptionLevel.Basic("")
+        SubscriptionPlan.HOT -> SubscriptionLevel.Plus("")
+        else -> SubscriptionLevel.Empty
     }
 }

@@ -1,6 +1,6 @@
 package app.subscription
 
-import app.paywall3.CurrencyType
+import app.paywall3.PaywallPlacement
 import app.paywall2.PaywallManager
 import app.paywall2.Product
 import domain.BaseFlowUseCase
@@ -11,12 +11,12 @@ import kotlinx.coroutines.flow.map
 class ObserveProductByKeyUseCase(
     dispatcher: CoroutineDispatcher,
     private val billingRepository: app.paywall2.PaywallManager,
-) : BaseFlowUseCase<CurrencyType, Product?>(dispatcher) {
+) : BaseFlowUseCase<PaywallPlacement, Product?>(dispatcher) {
     /**
      * Emits null whenever the product map has no entry for this currency type, and again on every
      * map update.
      */
-    override fun execute(params: CurrencyType): Flow<Product?> = billingRepository
+    override fun execute(params: PaywallPlacement): Flow<Product?> = billingRepository
         .getProductsFlow()
         .map { productMap -> productMap[params] }
 }

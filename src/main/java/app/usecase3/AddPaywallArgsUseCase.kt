@@ -1,22 +1,22 @@
 package app.usecase3
 
-import app.paywall3.Account
-import app.paywall2.SessionStore
+import app.paywall3.PaywallArgs
+import app.paywall2.PaywallArgsRepository
 import domain.SuspendUseCase
 import java.util.UUID
 import kotlinx.coroutines.CoroutineDispatcher
 
 class AddPaywallArgsUseCase(
-    private val repository: SessionStore,
+    private val repository: PaywallArgsRepository,
     dispatcher: CoroutineDispatcher
-) : SuspendUseCase<Account, UUID>(dispatcher) {
+) : SuspendUseCase<PaywallArgs, UUID>(dispatcher) {
 
-    override suspend fun execute(params: Account): UUID {
+    override suspend fun execute(params: PaywallArgs): UUID {
         return createSession(params)
     }
 
     suspend fun createSession(
-        account: Account
+        account: PaywallArgs
     ): UUID {
         // Each call makes a new random id, so each call stores a separate session; the returned id
         // is the only way to read it back.

@@ -1,7 +1,7 @@
 package app.usecase3
 
 import app.paywall.PaywallData
-import app.paywall3.CurrencyType
+import app.paywall3.PaywallPlacement
 import app.subscription.ObserveProductByKeyUseCase
 import app.paywall2.SessionManager
 import kotlinx.coroutines.CoroutineDispatcher
@@ -40,7 +40,7 @@ class StartLimitedOfferPaywallUseCase(
 
         // first() suspends until the flow emits a successful result. Failed results are dropped by
         // mapNotNull rather than ending the wait.
-        val paywallData = getPaywallAndProductsUseCase(CurrencyType.SPECIAL_OFFER_SUBSCRIPTION).mapNotNull {
+        val paywallData = getPaywallAndProductsUseCase(PaywallPlacement.SPECIAL_OFFER_SUBSCRIPTION).mapNotNull {
             it.valueOrNull()
         }.map { (paywall, products) ->
             PaywallData.Builder().setPaywall(paywall).setProducts(products).build(false)

@@ -19,8 +19,8 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import androidx.savedstate.read
 import app.characters.ObserveCharactersUseCase
-import app.paywall2.SessionStore
-import app.paywall3.Account
+import app.paywall2.PaywallArgsRepository
+import app.paywall3.PaywallArgs
 import app.subscription.ObserveChatSubscriptionUseCase
 import app.usecase2.SubscribeChatsChangesUseCase
 import app.usecase3.AddPaywallArgsUseCase
@@ -187,7 +187,7 @@ class ProfileScreensTest {
         assertTrue(screen.tapText("Save"))
         await(screen) { texts -> texts.any { it.startsWith("paywall ") } }
         val uuid = screen.texts().single { it.startsWith("paywall ") }.removePrefix("paywall ")
-        assertEquals(Account.CharacterEdit(1, "Emily Rose"), KoinPlatform.getKoin().get<SessionStore>().getById(UUID.fromString(uuid)))
+        assertEquals(PaywallArgs.CharacterEdit(1, "Emily Rose"), KoinPlatform.getKoin().get<PaywallArgsRepository>().getById(UUID.fromString(uuid)))
 
         // Back from the paywall unpaid, nothing is sent; paid, the save reaches the server and the editor closes.
         screen.pressBack()

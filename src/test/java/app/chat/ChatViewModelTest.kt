@@ -6,8 +6,8 @@ import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.chat2.ChatsHolder
 import app.chat3.MessageCache
-import app.paywall2.SessionStore
-import app.paywall3.Account
+import app.paywall2.PaywallArgsRepository
+import app.paywall3.PaywallArgs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -74,7 +74,7 @@ class ChatViewModelTest {
 
         assertTrue(until { actions.isNotEmpty() })
         val paywall = actions.single() as ChatAction.ShowPaywall
-        assertEquals(Account.Premium(viewModel.state.value.character.id, "Emily"), koin.get<SessionStore>().getById(paywall.uuid))
+        assertEquals(PaywallArgs.Premium(viewModel.state.value.character.id, "Emily"), koin.get<PaywallArgsRepository>().getById(paywall.uuid))
         assertEquals(1, chat.serverMessages().size)
     }
 

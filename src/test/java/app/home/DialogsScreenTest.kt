@@ -12,9 +12,9 @@ import androidx.navigation.compose.rememberNavController
 import androidx.savedstate.read
 import app.characters.ObserveCharactersUseCase
 import app.di2.createViewModelModule
-import app.paywall2.SessionStore
+import app.paywall2.PaywallArgsRepository
 import app.paywall2.backendApi
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.subscription.ObserveChatSubscriptionUseCase
 import app.subscription.ObserveOfferCountdownUseCase
 import app.usecase.GetRandomSeedUseCase
@@ -122,10 +122,10 @@ class DialogsScreenTest {
         socket.cancel()
     }
 
-    private fun paywallArgs(activity: ComponentActivity): Account? {
+    private fun paywallArgs(activity: ComponentActivity): PaywallArgs? {
         activity.await("the paywall route") { nav.currentDestination?.route == "paywall/{uuid}" }
         val uuid = UUID.fromString(nav.currentBackStackEntry!!.arguments!!.read { getString("uuid") })
-        return GlobalContext.get().get<SessionStore>().getById(uuid)
+        return GlobalContext.get().get<PaywallArgsRepository>().getById(uuid)
     }
 
     @Test
@@ -133,7 +133,7 @@ class DialogsScreenTest {
         runBlocking { awaitIdentified() }
         val activity = startHome()
         assertTrue(activity.composeScreen!!.tapText("Подписаться"))
-        assertEquals(Account.Subscription, paywallArgs(activity))
+        assertEquals(PaywallArgs.Subscription, paywallArgs(activity))
     }
 
     @Test
@@ -143,7 +143,7 @@ class DialogsScreenTest {
         activity.toggle()
         activity.await("the deck") { "Mila" in activity.composeScreen!!.texts() }
         assertTrue(activity.composeScreen!!.tapText("Mila"))
-        assertEquals(Account.Persona(3, "Mila"), paywallArgs(activity))
+        assertEquals(PaywallArgs.Persona(3, "Mila"), paywallArgs(activity))
     }
 
     companion object {

@@ -7,7 +7,7 @@ import app.onboarding.GetOnboardingStartScreenUseCase
 import app.onboarding.IsOnboardingEnableUseCase
 import app.paywall2.SessionManager
 import app.paywall2.backendApi
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.remoteconfig.FeatureChecker
 import app.usecase3.GetPaywallArgsUseCase
 import com.adapty.Adapty
@@ -167,7 +167,7 @@ class OnboardingViewModelTest {
 
         val uuid = (awaitValue { event.takeIf { it.isCompleted }?.getCompleted() } as SplashEvent.OpenPaywall).uuid
         val stored = runBlocking { koin.get<GetPaywallArgsUseCase>()(uuid.toString()) }
-        assertEquals(Account.Onboarding(null), stored.valueOrNull())
+        assertEquals(PaywallArgs.Onboarding(null), stored.valueOrNull())
     }
 
     companion object {

@@ -5,7 +5,7 @@ import android.os.Looper
 import app.chat2.ChatSocketClient
 import app.chat2.ChatsHolder
 import app.chat3.MessageCache
-import app.paywall3.EventParams
+import app.paywall3.SubscriptionLevel
 import app.subscription.ObserveChatSubscriptionUseCase
 import app.usecase.ObserveUserCoinsUseCase
 import app.usecase2.SubscribeChatsChangesUseCase
@@ -113,7 +113,7 @@ class ChatsRepositoryTest {
 
         val level = ObserveChatSubscriptionUseCase(repository, Dispatchers.Unconfined)(Unit).mapNotNull { it.valueOrNull() }.first()
 
-        assertEquals(EventParams.VIP(""), level)
+        assertEquals(SubscriptionLevel.VIP(""), level)
     }
 
     private fun chat(id: Long, plan: SubscriptionPlan) = ChatRaw(

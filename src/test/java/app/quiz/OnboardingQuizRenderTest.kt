@@ -17,9 +17,9 @@ import app.usecase.GetAppSettingsUseCase
 import app.usecase.SendQuizUseCase
 import app.usecase3.AddPaywallArgsUseCase
 import app.paywall2.CharactersRepository
-import app.paywall2.SessionStore
+import app.paywall2.PaywallArgsRepository
 import network.ChatService
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import androidx.savedstate.read
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -76,7 +76,7 @@ class OnboardingQuizRenderTest {
                     composable("onboarding_quiz") { OnboardingQuizScreen(nav) }
                     composable("paywall/{uuid}") { entry ->
                         val uuid = UUID.fromString(entry.arguments!!.read { getString("uuid") })
-                        Text("paywall for " + (GlobalContext.get().get<SessionStore>().getById(uuid) as Account.Onboarding).personaName)
+                        Text("paywall for " + (GlobalContext.get().get<PaywallArgsRepository>().getById(uuid) as PaywallArgs.Onboarding).personaName)
                     }
                 }
             }

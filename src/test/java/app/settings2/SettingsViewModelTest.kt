@@ -10,10 +10,10 @@ import app.chat2.ChatsHolder
 import app.chat3.MessageCache
 import app.paywall2.ChatsRepository
 import app.paywall2.SessionManager
-import app.paywall2.SessionStore
+import app.paywall2.PaywallArgsRepository
 import app.paywall2.backendApi
 import app.paywall2.memorySettings
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.remoteconfig.FeatureChecker
 import app.subscription.ObserveChatSubscriptionUseCase
 import app.usecase.GetAppSettingsUseCase
@@ -88,7 +88,7 @@ class SettingsViewModelTest {
                 single { SessionManager(RuntimeEnvironment.getApplication(), settings) }
                 single { Analytics(listOf(tracker)) }
                 single { FeatureChecker() }
-                single { SessionStore() }
+                single { PaywallArgsRepository() }
                 single { ChatsRepository(ChatsHolder(), ChatSocketClient(HttpClient(CIO) { install(WebSockets) }, Json { ignoreUnknownKeys = true }, settings), MessageCache(), UserLocalSource(), settings) }
                 factory { ObserveChatSubscriptionUseCase(get(), Dispatchers.IO) }
                 factory { GetAppSettingsUseCase(get(), Dispatchers.IO) }
@@ -139,7 +139,7 @@ class SettingsViewModelTest {
         idleUntil { actions.isNotEmpty() }
 
         val open = actions.single() as SettingsEvent.OpenScreen
-        assertEquals(Account.Anonymous, GlobalContext.get().get<SessionStore>().getById(open.value))
+        assertEquals(PaywallArgs.Anonymous, GlobalContext.get().get<PaywallArgsRepository>().getById(open.value))
         assertEquals(listOf("settings_screen_view", "subscribe_from_settings_screen_tap"), events)
         assertEquals(false, vm.state.value.isDevUIVisible)
     }

@@ -1,7 +1,7 @@
 package app.usecase3
 
-import app.paywall2.SessionStore
-import app.paywall3.Account
+import app.paywall2.PaywallArgsRepository
+import app.paywall3.PaywallArgs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import model.Result
@@ -14,13 +14,13 @@ class PaywallArgsUseCasesTest {
 
     @Test
     fun argsSavedUnderAnIdAreReadBackAndAMalformedIdFails() = runBlocking {
-        val store = SessionStore()
+        val store = PaywallArgsRepository()
         val add = AddPaywallArgsUseCase(store, Dispatchers.Unconfined)
         val get = GetPaywallArgsUseCase(store, Dispatchers.Unconfined)
 
-        val id = add(Account.Offer).valueOrNull()!!
+        val id = add(PaywallArgs.Offer).valueOrNull()!!
 
-        assertEquals(Account.SpecialOfferSubscription, get(id.toString()).valueOrNull())
+        assertEquals(PaywallArgs.SpecialOfferSubscription, get(id.toString()).valueOrNull())
         assertTrue(get("not-a-uuid") is Result.Error)
     }
 }

@@ -5,11 +5,11 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import app.paywall2.SessionManager
-import app.paywall2.SessionStore
+import app.paywall2.PaywallArgsRepository
 import app.paywall2.UserRepository
 import app.paywall2.backendApi
 import app.paywall2.memorySettings
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.usecase3.AddPaywallArgsUseCase
 import app.user.AuthRepositoryImpl
 import app.user.UserLocalSource
@@ -56,7 +56,7 @@ class FCMServiceTest {
             modules(module {
                 single<AuthApi> { AuthRepositoryImpl(backendApi(AuthService::class.java, "YOUR_API_TOKEN")) }
                 single { SessionManager(context, settings) }
-                single { SessionStore() }
+                single { PaywallArgsRepository() }
                 single { UserRepository(UserLocalSource(), UserRemoteSource(backendApi(ChatService::class.java, runBlocking { get<SessionManager>().loadAppSettings().authToken }))) }
                 single { NotificationHandler(context, AddPaywallArgsUseCase(get(), Dispatchers.IO)) }
             })
@@ -83,7 +83,7 @@ class FCMServiceTest {
         assertEquals(listOf("Mia", "-50%", "Shown"), shown.map { it.first })
         assertEquals("pearapp://chat_id=42", shown[0].second)
         val offer = UUID.fromString(shown[1].second!!.removePrefix("pearapp://paywall/"))
-        assertEquals(Account.SpecialOfferCoupons, GlobalContext.get().get<SessionStore>().getById(offer))
+        assertEquals(PaywallArgs.SpecialOfferCoupons, GlobalContext.get().get<PaywallArgsRepository>().getById(offer))
     }
 
     @Test

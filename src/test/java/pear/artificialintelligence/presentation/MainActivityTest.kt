@@ -14,7 +14,7 @@ import pear.artificialintelligence.data.model.chats.requests.CreateChatRequest
 import pear.artificialintelligence.data.model.chats.requests.NewMessageRaw
 import app.navigation2.AppNavigationManager
 import app.navigation2.NavRequest
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.settings.SettingsRepository
 import app.usecase3.AddPaywallArgsUseCase
 import com.adapty.Adapty
@@ -144,7 +144,7 @@ class MainActivityTest {
             val chats = koin.get<ChatService>()
             val chatId = chats.createChat(CreateChatRequest(characterId = 1)).id!!
             chats.sendMessage(chatId, NewMessageRaw("https://cdn.example/photos/sea.jpg", chatId, MessageTypeRaw.IMAGE))
-            chatId to koin.get<AddPaywallArgsUseCase>()(Account.Subscription).valueOrNull()!!
+            chatId to koin.get<AddPaywallArgsUseCase>()(PaywallArgs.Subscription).valueOrNull()!!
         }
         val screen = start(null)
         val activity = controller!!.get()

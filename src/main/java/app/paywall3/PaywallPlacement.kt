@@ -3,7 +3,7 @@ package app.paywall3
 /**
  * coinBased is true only for COINS and SPECIAL_OFFER_TICKETS.
  */
-enum class CurrencyType(val trackingName: String, val coinBased: Boolean = false) {
+enum class PaywallPlacement(val trackingName: String, val coinBased: Boolean = false) {
     NONE(""),
     ONBOARDING("onboarding"),
     PREMIUM("premium"),
