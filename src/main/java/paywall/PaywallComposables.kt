@@ -35,7 +35,7 @@ object PaywallComposables {
     // Paywall content with fixed sample data and no-op callbacks
     val bodyLambda: @Composable () -> Unit = {
         PaywallContent(
-            account = PaywallArgs.Free,
+            paywallArgs = PaywallArgs.Free,
             paywallData = PaywallData(
                 features = listOf(),
                 paywallProducts = listOf(),

@@ -57,7 +57,7 @@ fun PaywallScreen(navController: NavHostController) {
     )
 
     PaywallContent(
-        account = state.account,
+        paywallArgs = state.paywallArgs,
         paywallData = state.paywallData,
         isVip = state.isVip,
         timeLeftSeconds = state.limitedOfferTimeSeconds,
@@ -128,7 +128,7 @@ fun PaywallEvent(
 
 @Composable
 internal fun PaywallContent(
-    account: PaywallArgs,
+    paywallArgs: PaywallArgs,
     paywallData: PaywallData,
     isVip: Boolean,
     timeLeftSeconds: Int,
@@ -141,9 +141,9 @@ internal fun PaywallContent(
 ) {
     Column(modifier = Modifier.fillMaxSize().paywallScreen()) {
 
-        // Which paywall is shown depends on the account variant; PurchaseResult and EventType
+        // Which paywall is shown depends on the paywall args variant; PurchaseResult and EventType
         // render nothing inside the sheet.
-        when (account) {
+        when (paywallArgs) {
             is PaywallArgs.PurchaseResult, is PaywallArgs.EventType -> {}
 
             is PaywallArgs.CoinsSource, is PaywallArgs.CoinsBalance, is PaywallArgs.CoinsRefill -> CoinsPaywall(
@@ -152,11 +152,11 @@ internal fun PaywallContent(
 
             is PaywallArgs.OpenScreen -> {
                 // Shows nothing unless both the title and the subtitle are non-blank.
-                if (account.title.isNotBlank() && account.subtitle.isNotBlank()) {
+                if (paywallArgs.title.isNotBlank() && paywallArgs.subtitle.isNotBlank()) {
                     ProPhotoPaywall(
                         paywallData,
-                        account.subtitle,
-                        account.title, isEmbedded, onPlanSelected, onPurchase, onBack
+                        paywallArgs.subtitle,
+                        paywallArgs.title, isEmbedded, onPlanSelected, onPurchase, onBack
                     )
                 }
 

@@ -79,10 +79,10 @@ class PaywallViewModel(
             // If the paywall args cannot be loaded, nothing else starts and the state stays at its
             // initial value.
             val paywallArgs = getPaywallArgsUseCase(paywallUuid).getOrNull() ?: return@launch
-            val currencyType = paywallArgs.toPaywallPlacement()
+            val placement = paywallArgs.toPaywallPlacement()
             // Each paywall emission re-fetches coupons and rebuilds the data. The countdown
             // collection runs inside this block, so a later emission cancels it and starts it again.
-            getPaywallAndProductsUseCase(currencyType)
+            getPaywallAndProductsUseCase(placement)
                 .mapNotNull { it.getOrNull() }
                 .collectLatest { (paywall, products) ->
                     val data = PaywallData.Builder().setPaywall(paywall).setProducts(products)
@@ -103,16 +103,16 @@ class PaywallViewModel(
                         .onSuccess { data.setVipDiscount(it) }
                         .onFailure { logError(it) { "Failure to get hearts on vip subscription" } }
 
-                    // The coin-based flag comes from the currency type, not from the observed
+                    // The coin-based flag comes from the placement, not from the observed
                     // subscription level.
-                    val finalData = data.build(currencyType.coinBased)
+                    val finalData = data.build(placement.coinBased)
 
                     logDebug { "paywall $paywallArgs, paywallData $finalData" }
 
                     setState {
                         copy(
-                            currencyType = paywallArgs.toPaywallPlacement(),
-                            account = paywallArgs,
+                            placement = paywallArgs.toPaywallPlacement(),
+                            paywallArgs = paywallArgs,
                             paywallData = finalData
                         )
                     }
@@ -125,7 +125,7 @@ class PaywallViewModel(
                         setAccountProperties(paywallArgs)
                     }
 
-                    if (currencyType == PaywallPlacement.SPECIAL_OFFER_SUBSCRIPTION) {
+                    if (placement == PaywallPlacement.SPECIAL_OFFER_SUBSCRIPTION) {
                         observeLimitedOfferTimeLeftUseCase(Unit)
                             .mapNotNull { it.getOrNull() }
                             .onEach { }
@@ -219,7 +219,7 @@ class PaywallViewModel(
                         PaywallAction.Purchase(
                             product = product,
                             params = subscriptionUpdateParamsToken
-                                .takeIf { it.isNotBlank() && state.account is PaywallArgs.Subscribed }
+                                .takeIf { it.isNotBlank() && state.paywallArgs is PaywallArgs.Subscribed }
                                 ?.let {
                                     AdaptySubscriptionUpdateParameters(
                                         subscriptionUpdateParamsToken,
@@ -232,7 +232,7 @@ class PaywallViewModel(
                 }
 
                 is PaywallActionResult.PurchaseResult -> {
-                    analytics.logPurchaseResult(action.result, state.account, successfulPurchasedProduct)
+                    analytics.logPurchaseResult(action.result, state.paywallArgs, successfulPurchasedProduct)
                     // A successful result passes isBuy, so a premium partner chat may be opened
                     // directly instead of redirecting.
                     if (action.result is AdaptyResult.Success<*>) checkChatAccess(isBuy = true)
@@ -241,7 +241,7 @@ class PaywallViewModel(
                 is PaywallActionResult.Skip -> {
                     // Premium accounts get a confirmation first; others go straight to the Close
                     // handling.
-                    if (state.account.isPremium) {
+                    if (state.paywallArgs.isPremium) {
                         sendAction(PaywallAction.ConfirmClose())
                     } else {
                         handleAction(PaywallActionResult.Close)
@@ -249,7 +249,7 @@ class PaywallViewModel(
                 }
 
                 is PaywallActionResult.Close -> {
-                    val account = state.account
+                    val account = state.paywallArgs
                     // The dismissal event is logged only for Premium accounts, before routing.
                     if (account is PaywallArgs.Onboarding) {
                         analytics.logEvent(AnalyticsEvent.PaywallScreenDismissedInternal.instance) {
@@ -271,7 +271,7 @@ class PaywallViewModel(
     }
 
     private suspend fun checkChatAccess(isBuy: Boolean = false) {
-        when (val account = state.value.account) {
+        when (val account = state.value.paywallArgs) {
             is PaywallArgs.Onboarding -> {
                 analytics.logEvent(AnalyticsEvent.TapOnboardingPaywallSkip.instance)
                 // A Premium account without chat info falls back to the first suitable character
@@ -300,9 +300,9 @@ class PaywallViewModel(
 
     private fun logProductEvent(state: PaywallState) {
         analytics.logEvent(AnalyticsEvent.PaywallPurchaseTap.instance) {
-            setAccount(state.account)
+            setAccount(state.paywallArgs)
             put("product_id", successfulPurchasedProduct)
-            setAccountProperties(state.account)
+            setAccountProperties(state.paywallArgs)
         }
     }
 

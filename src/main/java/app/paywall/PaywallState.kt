@@ -7,8 +7,8 @@ import app.paywall3.PaywallArgs
  * Every field has a default, so PaywallState() is a complete starting state.
  */
 data class PaywallState(
-    val currencyType: PaywallPlacement = PaywallPlacement.NONE,
-    val account: PaywallArgs = PaywallArgs.None,
+    val placement: PaywallPlacement = PaywallPlacement.NONE,
+    val paywallArgs: PaywallArgs = PaywallArgs.None,
     val paywallData: PaywallData = PaywallData(),
     val isVip: Boolean = false,
     val limitedOfferTimeSeconds: Int = 0,
