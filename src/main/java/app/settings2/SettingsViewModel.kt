@@ -15,7 +15,7 @@ import app.settings2.ScreenEvent.EnvSelected as EnvSelectedEvent
 import app.settings2.ScreenEvent.GetPremiumClicked as GetPremiumClickedEvent
 import app.settings2.ScreenEvent.SaveEnvClicked as SaveEnvClickedEvent
 import app.settings2.ScreenEvent.SubscriptionStatusClicked as SubscriptionStatusClickedEvent
-import app.settings2.SettingsEvent.OpenScreen as UserGenerated
+import app.settings2.SettingsEvent.OpenScreen
 import app.settings2.SettingsEvent.Reset
 import app.settings2.SettingsEvent.Subscriptions as OpenSubscriptionStatus
 import androidx.lifecycle.viewModelScope
@@ -75,12 +75,12 @@ class SettingsViewModel(
     private var userId = ""
 
 
-    private suspend fun generateUser(account: PaywallArgs) {
+    private suspend fun openPaywall(args: PaywallArgs) {
 
-        // A user id is reported only when the paywall args result unwraps to a value; otherwise
+        // The paywall is opened only when the paywall args result unwraps to a value; otherwise
         // nothing is sent.
-        addPaywallArgsUseCase(account).unwrap()?.also { uid ->
-            sendAction(UserGenerated(uid))
+        addPaywallArgsUseCase(args).unwrap()?.also { uid ->
+            sendAction(OpenScreen(uid))
         }
 
     }
@@ -128,7 +128,7 @@ class SettingsViewModel(
 
     private suspend fun subscribe() {
         analytics.logEvent(AnalyticsEvent.SubscribeFromSettingsScreenTap)
-        generateUser(PaywallArgs.Anonymous)
+        openPaywall(PaywallArgs.Anonymous)
     }
 
 }
