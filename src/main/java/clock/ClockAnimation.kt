@@ -11,7 +11,7 @@ import androidx.compose.runtime.State
 data class ClockDigits(val minutes: Int, val seconds: Int)
 
 /** Splits seconds into minutes and seconds, e.g. 125 gives 2 and 5. */
-fun digitAt(seconds: Int) = ClockDigits(seconds / 60, seconds % 60)
+fun clockDigits(seconds: Int) = ClockDigits(seconds / 60, seconds % 60)
 
 /**
  * The clock's time in seconds, moving from the value shown to each new [value] over one second

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import clock.animateClock
-import clock.digitAt
+import clock.clockDigits
 import kotlin.math.ceil
 
 @Composable
@@ -27,10 +27,10 @@ public fun FlipClock(
     val currentTime = ceil(time).toInt()
     // Stays in [0, 1). At a whole value it is 0, so no flap is mid-flip.
     val progress = currentTime - time
-    val current = digitAt(currentTime)
+    val current = clockDigits(currentTime)
     // May fall in a different minute than current, so minutes and seconds are compared separately
     // below.
-    val next = digitAt(currentTime - 1)
+    val next = clockDigits(currentTime - 1)
 
     CompositionLocalProvider(LocalTextStyle provides textStyle) {
         Row(
