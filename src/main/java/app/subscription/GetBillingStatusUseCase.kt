@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.first
 
 class GetBillingStatusUseCase(
-    private val billingRepository: app.paywall2.PaywallManager,
+    private val billingRepository: PaywallManager,
     dispatcher: CoroutineDispatcher,
 ) : SuspendUseCase<Unit, AdaptyProfile.AccessLevel?>(dispatcher) {
     /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.first
 
 class GetVendorProductIdUseCase(
-    private val billingRepository: app.paywall2.PaywallManager,
+    private val billingRepository: PaywallManager,
     dispatcher: CoroutineDispatcher,
 ) : SuspendUseCase<Unit, String>(dispatcher) {
     /**

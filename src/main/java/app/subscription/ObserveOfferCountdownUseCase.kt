@@ -17,7 +17,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 class ObserveOfferCountdownUseCase(
-    private val appSettingsRepository: app.paywall2.SessionManager,
+    private val appSettingsRepository: SessionManager,
     dispatcher: CoroutineDispatcher,
 ) : BaseFlowUseCase<Unit, Long?>(dispatcher) {
     override fun execute(params: Unit): Flow<Long?> = appSettingsRepository

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.map
 
 class ObserveProductByKeyUseCase(
     dispatcher: CoroutineDispatcher,
-    private val billingRepository: app.paywall2.PaywallManager,
+    private val billingRepository: PaywallManager,
 ) : BaseFlowUseCase<PaywallPlacement, Product?>(dispatcher) {
     /**
      * Emits null whenever the product map has no entry for this currency type, and again on every
