@@ -13,8 +13,8 @@ class UserRepository(private val userLocal: UserLocalSource,
 
     fun observeUser() = userLocal.getUpdates()
 
-    suspend fun pushUser(user: QuizConfigInfo) {
-        userRemote.submitOnboarding(user)
+    suspend fun submitOnboarding(quizConfigInfo: QuizConfigInfo) {
+        userRemote.submitOnboarding(quizConfigInfo)
     }
 
     suspend fun setSyncEnabled(enabled: Boolean) {
@@ -25,14 +25,14 @@ class UserRepository(private val userLocal: UserLocalSource,
      * The remote result is cached before it is returned, so observers of observeUser get the
      * refreshed user.
      */
-    suspend fun refreshUser(name: String, email: String): User {
-        val remote = userRemote.signIn(name, email)
+    suspend fun signIn(username: String, password: String): User {
+        val remote = userRemote.signIn(username, password)
         userLocal.saveUser(remote.user)
         return remote.user
     }
 
     /**
-     * Bypasses the local cache; the fetched user is not stored.
+     * Bypasses the local cache; the returned user is not stored.
      */
-    suspend fun fetchUser(id: String) = userRemote.updatePushToken(id)
+    suspend fun updatePushToken(pushToken: String) = userRemote.updatePushToken(pushToken)
 }

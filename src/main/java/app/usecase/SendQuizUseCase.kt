@@ -12,6 +12,6 @@ class SendQuizUseCase(private val userRepository: UserRepository, dispatcher: Co
      * Hands the quiz config straight to the repository; any failure there reaches the caller.
      */
     override suspend fun execute(params: QuizConfigInfo) {
-        userRepository.pushUser(params)
+        userRepository.submitOnboarding(params)
     }
 }

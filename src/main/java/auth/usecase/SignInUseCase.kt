@@ -18,6 +18,6 @@ class SignInUseCase(
    * repository call.
    */
   override fun execute(params: Params) = flow {
-    emit(userRepository.refreshUser(params.id, params.password))
+    emit(userRepository.signIn(params.id, params.password))
   }
 }

@@ -164,7 +164,7 @@ class BaseApplication : Application() {
         val token = FirebaseMessaging.getInstance().token.asDeferred().await()
         pushToken = token
         userRepository.savePushToken(token)
-        repository.fetchUser(token)
+        repository.updatePushToken(token)
       } catch (e: Exception) {
         AppLog.error(e, "failed to obtain push token")
       }

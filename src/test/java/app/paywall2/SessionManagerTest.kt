@@ -56,7 +56,7 @@ class SessionManagerTest {
 
         assertTrue(userId, userId.startsWith("pear_"))
         assertEquals(userId to "push-1", stored.realUserId to stored.pushToken)
-        assertTrue(users.fetchUser("push-1"))
+        assertTrue(users.updatePushToken("push-1"))
     }
 
     @Test

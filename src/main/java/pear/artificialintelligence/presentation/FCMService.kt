@@ -54,17 +54,17 @@ class FCMService : FirebaseMessagingService() {
         super.onNewToken(token)
         AppLog.Logger.log("new push token $token")
 
-        // The token is saved first inside withContext, and only after that finishes is fetchUser
+        // The token is saved first inside withContext, and only after that finishes is updatePushToken
         // launched as a child coroutine.
         scope.launch {
             withContext(Dispatchers.IO) {
                 pushRepository.savePushToken(token)
             }
 
-            // fetchUser runs in its own child coroutine, so the token save in the scope has
+            // updatePushToken runs in its own child coroutine, so the token save in the scope has
             // already completed before it starts.
             launch {
-                val result = tokenUpdater.fetchUser(token)
+                val result = tokenUpdater.updatePushToken(token)
                 AppLog.Logger.log("update fcm token is success - $result")
             }
         }
