@@ -20,7 +20,7 @@ class AddReactionUseCase(
          * msgId is passed as messageId, and the reaction string is forwarded as given, with no
          * empty check.
          */
-        messageRepository.toggleReaction(
+        messageRepository.setReaction(
             chatId = parameters.chatId,
             messageId = parameters.msgId,
             emoji = parameters.reaction,

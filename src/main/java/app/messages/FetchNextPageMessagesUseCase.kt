@@ -10,8 +10,8 @@ class FetchNextPageMessagesUseCase(
 ) : SuspendUseCase<Long, Unit>(dispatcher) {
 
     override suspend fun execute(parameters: Long) {
-        // Passes the Long parameter unchanged to fetchNextMessage; the SuspendUseCase base
+        // Passes the Long parameter unchanged to fetchNextPage; the SuspendUseCase base
         // receives the dispatcher.
-        messageRepository.fetchNextMessage(parameters)
+        messageRepository.fetchNextPage(parameters)
     }
 }

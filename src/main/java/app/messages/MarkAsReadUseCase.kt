@@ -10,8 +10,8 @@ class MarkAsReadUseCase(
 ) : SuspendUseCase<Long, Unit>(dispatcher) {
 
     override suspend fun execute(parameters: Long) {
-        // Passes the Long parameter unchanged to refreshMessages; the SuspendUseCase base receives
+        // Passes the Long parameter unchanged to markAsRead; the SuspendUseCase base receives
         // the dispatcher.
-        messageRepository.refreshMessages(parameters)
+        messageRepository.markAsRead(parameters)
     }
 }

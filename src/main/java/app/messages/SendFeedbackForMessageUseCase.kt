@@ -6,7 +6,7 @@ class SendFeedbackForMessageUseCase(
     private val messageRepository: MessageRepository,
 ) {
     /**
-     * Any exception from createMessage, including cancellation, becomes a failed Result; null
+     * Any exception from sendFeedback, including cancellation, becomes a failed Result; null
      * isPositive and reason pass through.
      */
     suspend operator fun invoke(
@@ -15,11 +15,11 @@ class SendFeedbackForMessageUseCase(
         isPositive: Boolean?,
         reason: String?,
     ): Result<Unit> = runCatching {
-        messageRepository.createMessage(
+        messageRepository.sendFeedback(
             chatId = chatId,
             messageId = messageId,
-            isSupport = isPositive,
-            value = reason,
+            isPositive = isPositive,
+            reason = reason,
         )
     }
 }

@@ -20,10 +20,10 @@ class SendMessagesUseCase(
     override suspend fun execute(parameters: Params) {
         // A photo takes precedence over text; nothing is sent when both are missing.
         if (parameters.photoUrl != null) {
-            // With a photoUrl present this branch calls postMessage, and any text is ignored.
-            messageRepository.postMessage(parameters.chatId, parameters.photoUrl)
+            // With a photoUrl present this branch calls sendImageMessage, and any text is ignored.
+            messageRepository.sendImageMessage(parameters.chatId, parameters.photoUrl)
         } else if (parameters.text != null) {
-            messageRepository.editMessage(parameters.chatId, parameters.text)
+            messageRepository.sendTextMessage(parameters.chatId, parameters.text)
         } else {
             return
         }

@@ -12,8 +12,8 @@ class SendRandomMessageUseCase(
 ) : SuspendUseCase<Long, Unit>(dispatcher) {
 
     override suspend fun execute(parameters: Long) {
-        messageRepository.deleteMessage(parameters)
-        // Runs only after deleteMessage returns; if that call throws, the counter is not
+        messageRepository.requestRandomMessage(parameters)
+        // Runs only after requestRandomMessage returns; if that call throws, the counter is not
         // incremented.
         incrementMessagesSentCountUseCase.invoke(Unit)
     }

@@ -10,7 +10,7 @@ class SetMessageUnblurredUseCase(
 ) : SuspendUseCase<Pair<Long, Long>, Unit>(dispatcher) {
 
     override suspend fun execute(parameters: Pair<Long, Long>) {
-        // The pair's first and second values go to setMessagePinned in that order.
-        messageRepository.setMessagePinned(parameters.first, parameters.second)
+        // The pair's first and second values go to setMessageUnblurred in that order.
+        messageRepository.setMessageUnblurred(parameters.first, parameters.second)
     }
 }

@@ -6,8 +6,8 @@ class UnblurMessageUseCase(
     private val repository: MessageRepository,
 ) {
     /**
-     * Exceptions from fetchMessageById become a failed Result instead of propagating.
+     * Exceptions from unblurMessage become a failed Result instead of propagating.
      */
     suspend operator fun invoke(chatId: Long, messageId: Long): Result<Unit> =
-        runCatching { repository.fetchMessageById(chatId, messageId) }
+        runCatching { repository.unblurMessage(chatId, messageId) }
 }

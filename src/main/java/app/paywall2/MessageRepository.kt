@@ -31,7 +31,7 @@ class MessageRepository(
             fetcher = Fetcher.of { chatId: Long ->
                 Logger.log { "New messages are requested" }
                 // The first load has no anchor id, so it always takes the newest page; older pages
-                // come from fetchNextMessage.
+                // come from fetchNextPage.
                 remoteSource.fetchMessages(chatId, limit = PAGE_SIZE).also {
                     Logger.log { "new messages $it" }
                 }
@@ -50,7 +50,7 @@ class MessageRepository(
         syncPipeline.stream(StoreReadRequest.cached(chatId, refresh = true))
 
     /** Fetch the page after the first local message (remote → local) */
-    suspend fun fetchNextMessage(chatId: Long) {
+    suspend fun fetchNextPage(chatId: Long) {
         // The first cached message is the paging anchor; with an empty cache there is no anchor
         // and nothing is fetched.
         val lastMsg = localSource.observeMessages(chatId).first().firstOrNull() ?: return
@@ -62,42 +62,42 @@ class MessageRepository(
     }
 
     /** Mark one message as read (remote only) */
-    suspend fun refreshMessages(messageId: Long) {
+    suspend fun markAsRead(messageId: Long) {
         remoteSource.markMessageRead(messageId)
     }
 
-    /** Create message (remote → local) */
-    suspend fun createMessage(
+    /** Send feedback on a message (remote → local) */
+    suspend fun sendFeedback(
         chatId: Long,
         messageId: Long,
-        isSupport: Boolean?,
-        value: String?
+        isPositive: Boolean?,
+        reason: String?
     ) {
         val created = remoteSource.sendFeedback(
             messageId = messageId,
-            isPositive = isSupport,
-            reason = value
+            isPositive = isPositive,
+            reason = reason
         )
         localSource.upsertMessage(chatId, created)
     }
 
-    /** Edit message (remote only) */
-    suspend fun editMessage(messageId: Long, newText: String) {
-        remoteSource.sendTextMessage(messageId, newText)
+    /** Send a text message (remote only) */
+    suspend fun sendTextMessage(chatId: Long, text: String) {
+        remoteSource.sendTextMessage(chatId, text)
     }
 
-    /** Post message (remote only) */
-    suspend fun postMessage(messageId: Long, text: String) {
-        remoteSource.sendImageMessage(messageId, text)
+    /** Send an image message (remote only) */
+    suspend fun sendImageMessage(chatId: Long, text: String) {
+        remoteSource.sendImageMessage(chatId, text)
     }
 
-    /** Delete message (remote only) */
-    suspend fun deleteMessage(messageId: Long) {
-        remoteSource.requestRandomMessage(messageId)
+    /** Ask for a random message (remote only) */
+    suspend fun requestRandomMessage(chatId: Long) {
+        remoteSource.requestRandomMessage(chatId)
     }
 
     /** Replace the user's reaction (local → remote) */
-    suspend fun toggleReaction(chatId: Long, messageId: Long, emoji: String) {
+    suspend fun setReaction(chatId: Long, messageId: Long, emoji: String) {
         // Returns without a change when the message is not cached or has null reactions; an empty
         // list still gets the new reaction.
         val current = localSource.observeMessages(chatId).first().firstOrNull {
@@ -125,16 +125,16 @@ class MessageRepository(
         remoteSource.updateReactions(messageId, updatedReactions)
     }
 
-    /** Pin message (local only) */
-    suspend fun setMessagePinned(chatId: Long, messageId: Long) {
+    /** Mark a message unblurred (local only) */
+    suspend fun setMessageUnblurred(chatId: Long, messageId: Long) {
         // An unknown id leaves the list unchanged, but it is still written back.
         val updated = localSource.observeMessages(chatId).first()
             .map { if (it.id == messageId) it.copy(hadSubscription = true) else it }
         localSource.putMessages(chatId, updated)
     }
 
-    /** Load a message (remote → local) */
-    suspend fun fetchMessageById(chatId: Long, messageId: Long) {
+    /** Unblur a message (remote → local) */
+    suspend fun unblurMessage(chatId: Long, messageId: Long) {
         val history = remoteSource.unblurMessage(messageId)
         localSource.updateMessage(chatId, history)
     }

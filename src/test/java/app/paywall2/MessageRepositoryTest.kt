@@ -58,7 +58,7 @@ class MessageRepositoryTest {
     @Test
     fun olderPageIsAskedBeforeTheFirstCachedMessageAndPutInFront() = runBlocking {
         val cache = MessageCache().apply { putMessages(1, listOf(msg(5), msg(6))) }
-        MessageRepository(cache, ChatRepository(api)).fetchNextMessage(1)
+        MessageRepository(cache, ChatRepository(api)).fetchNextPage(1)
         assertEquals(listOf(25 to 5L), pagesAsked)
         assertEquals(listOf(3L, 4L, 5L, 6L), cache.observeMessages(1).first().map { it.id })
     }
@@ -68,7 +68,7 @@ class MessageRepositoryTest {
         val cache = MessageCache().apply {
             putMessages(1, listOf(msg(7, listOf(Reaction(SenderType.BOT, "a"), Reaction(SenderType.USER, "b")))))
         }
-        MessageRepository(cache, ChatRepository(api)).toggleReaction(1, 7, "c")
+        MessageRepository(cache, ChatRepository(api)).setReaction(1, 7, "c")
         val expected = listOf(Reaction(SenderType.BOT, "a"), Reaction(SenderType.USER, "c"))
         assertEquals(expected, cache.observeMessages(1).first().single().reactions)
         assertEquals(listOf(7L to UpdateMessage(reactions = expected)), edits)
