@@ -29,7 +29,6 @@ data class PaywallData(
         val coins = product.count
         val discount = product.salePercent.toFloat()
         val price = product.product.price.amount.toFloat()
-        val imageUrl = product.bestOfferText
         // Undoes the discount so the original price can be shown. Example: price 6 at 40 percent
         // gives 6 / 0.6 = 10. A discount of 100 divides by zero and yields Infinity.
         val priceWithoutDiscount = price / (1f - discount / 100f)
@@ -45,7 +44,7 @@ data class PaywallData(
                 2 -> CouponsOptionUiState.PluralForm.MANY
                 else -> CouponsOptionUiState.PluralForm.ONE
             },
-            badge = imageUrl,
+            badge = product.bestOfferText,
             isSelected = product.isSelected,
             localizedCurrency = product.product.price.currencySymbol,
         )
