@@ -150,7 +150,7 @@ internal fun PaywallContent(
                 isVip, paywallData, isEmbedded, onPlanSelected, onPurchase, onBack, onRestore
             )
 
-            is PaywallArgs.OpenScreen -> {
+            is PaywallArgs.BlurredPhoto -> {
                 // Shows nothing unless both the title and the subtitle are non-blank.
                 if (paywallArgs.title.isNotBlank() && paywallArgs.subtitle.isNotBlank()) {
                     ProPhotoPaywall(

@@ -53,7 +53,7 @@ sealed class PaywallArgs(val name: String, val isPremium: Boolean = false) {
         override val personaName: String,
         val blurUrl: String,
         val thumbUrl: String,
-    ) : PaywallArgs("unblur_image"), PersonaSource, OpenScreen, Subscribed {
+    ) : PaywallArgs("unblur_image"), PersonaSource, BlurredPhoto, Subscribed {
         override val title: String get() = blurUrl
         override val subtitle: String get() = thumbUrl
     }
@@ -85,7 +85,7 @@ sealed class PaywallArgs(val name: String, val isPremium: Boolean = false) {
     sealed interface CoinsRefill
 
     /** A paywall over a photo: title is the blurred picture, subtitle the picture itself. */
-    sealed interface OpenScreen {
+    sealed interface BlurredPhoto {
         val title: String
         val subtitle: String
     }
