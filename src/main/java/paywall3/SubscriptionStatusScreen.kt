@@ -46,7 +46,7 @@ import theme.AppTheme
 fun SubscriptionsStatusScreen(
     navController: NavController
 ) {
-    val viewModel: PaywallViewModel = koinViewModel()
+    val viewModel: SubscriptionsStatusViewModel = koinViewModel()
     val state by viewModel.state.collectAsState()
     // Starts as null so nothing is purchased until the view model emits an action.
     val action by viewModel.actionFlow.collectAsState(null)

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import model.valueOrNull as orNull
 
-class PaywallViewModel(
+class SubscriptionsStatusViewModel(
     private val analytics: Analytics,
     private val observeSubscriptionLevelUseCase: ObserveChatSubscriptionUseCase,
     private val getCurrentSubscriptionAccessLevelUseCase: GetBillingStatusUseCase,

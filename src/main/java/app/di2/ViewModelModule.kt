@@ -173,7 +173,7 @@ fun createViewModelModule(): Module = module {
         )
     }
     factory {
-        paywall3.PaywallViewModel(
+        paywall3.SubscriptionsStatusViewModel(
             analytics = get<Analytics>(),
             observeSubscriptionLevelUseCase = get<ObserveChatSubscriptionUseCase>(),
             getCurrentSubscriptionAccessLevelUseCase = get<GetBillingStatusUseCase>(),
