@@ -17,7 +17,7 @@ class UserRepository(private val userLocal: UserLocalSource,
         userRemote.submitOnboarding(quizConfigInfo)
     }
 
-    suspend fun setSyncEnabled(enabled: Boolean) {
+    suspend fun setNotificationsEnabled(enabled: Boolean) {
         userRemote.setNotifications(enabled)
     }
 

@@ -11,10 +11,10 @@ class SetForceNsfwUseCase(
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Boolean, Unit>(dispatcher) {
     /**
-     * Sync setting is stored before the reset; if storing fails, characters are left untouched.
+     * The setting is stored before the reset; if storing fails, characters are left untouched.
      */
     override suspend fun execute(params: Boolean) {
-        userRepository.setSyncEnabled(params)
+        userRepository.setNotificationsEnabled(params)
         charactersRepository.reset()
     }
 }
