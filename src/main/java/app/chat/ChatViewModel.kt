@@ -15,8 +15,8 @@ import app.usecase2.ObserveChatsUseCase
 import paywall.FeatureGate
 import app.context.ContextCache as MessageFeedbackBadReasonsDictionary
 import app.context.ContextStore as SuggestionsDictionary
-import app.settings.SettingsStore as EnabledUploadingPhotoInChatUseCase
-import app.settings.SettingsSource as IsUnblurByCreditsUseCase
+import app.settings.EnabledUploadingPhotoInChatUseCase
+import app.settings.IsUnblurByCreditsUseCase
 import logging.log
 import logging.logDebug
 import logging.logError
@@ -54,7 +54,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import org.mobilenativefoundation.store.store5.StoreReadResponse
-import app.paywall3.Account as PaywallArgs
+import app.paywall3.PaywallArgs
 import pear.artificialintelligence.data.model.characters.CharacterRaw
 import pear.artificialintelligence.data.model.chats.ChatRaw
 import pear.artificialintelligence.data.model.chats.MessageRaw

@@ -27,7 +27,7 @@ import app.usecase.ObserveAppSettingsUseCase
 import app.usecase2.ObserveChatsUseCase
 import androidx.lifecycle.viewModelScope
 import auth.usecase.SetOnboardingShownUseCase
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.analytics.EventBuilder
 import analytics.ext.logEvent
 import logging.Logger
@@ -46,7 +46,7 @@ import pear.artificialintelligence.data.model.characters.CharacterRaw
 import pear.artificialintelligence.data.model.chats.ChatRaw
 import app.characters.CreateChatUseCase
 import app.characters.ObserveCharactersUseCase
-import app.settings.SettingsSource as IsUnblurMessageUseCase
+import app.settings.IsUnblurByCreditsUseCase
 import kotlin.random.Random
 
 class HomeViewModel(
@@ -64,7 +64,7 @@ class HomeViewModel(
     // use-case wrapper for random-by-session
     private val getRandomBySessionUseCase: GetRandomSeedUseCase,
     // use-case that checks if message unblur is allowed
-    private val isUnblurMessageUseCase: IsUnblurMessageUseCase,
+    private val isUnblurMessageUseCase: IsUnblurByCreditsUseCase,
 ) : StateViewModel<DialogsViewState, UiEvent, NavigationAction>(DialogsViewState()) {
 
     /**
@@ -262,7 +262,7 @@ class HomeViewModel(
      *
      * @param account reason for opening the paywall (subscription, coins offer, etc.)
      */
-    private suspend fun openPaywall(account: Account) {
+    private suspend fun openPaywall(account: PaywallArgs) {
         // If no paywall args are produced, nothing happens and no navigation is sent.
         val uuid = addPaywallArgsUseCase(account).getOrNull() ?: return
         sendAction(NavigationAction.ShowPaywall(uuid = uuid))
@@ -280,7 +280,7 @@ class HomeViewModel(
                     // When a premium persona is locked, the user is sent to the paywall. The
                     // persona stays in the deck and no tap event is logged.
                     if (clickedPersona.isPremiumLocked(state.value.isSubscribed)) {
-                        openPaywall(Account.Persona(clickedPersona.characterId, clickedPersona.characterName))
+                        openPaywall(PaywallArgs.Persona(clickedPersona.characterId, clickedPersona.characterName))
                         return
                     }
                     updateState {
@@ -306,7 +306,7 @@ class HomeViewModel(
                     val clickedDialog = action.dialog
                     if (clickedDialog.isPremiumLocked(state.value.isSubscribed)) {
                         openPaywall(
-                            Account.Persona(
+                            PaywallArgs.Persona(
                                 clickedDialog.character.id,
                                 clickedDialog.character.name
                             )
@@ -334,7 +334,7 @@ class HomeViewModel(
                 UiEvent.BackClicked -> updateState { copy(isSearching = false, searchTerm = "") }
                 UiEvent.SubscribeClicked -> {
                     analytics.logEvent(SubscribeFromMainScreenTap)
-                    openPaywall(Account.Subscription)
+                    openPaywall(PaywallArgs.Subscription)
                 }
 
                 UiEvent.SettingsClicked -> {
@@ -346,11 +346,11 @@ class HomeViewModel(
                     // The limited offer takes precedence only while the countdown runs and the
                     // user is not subscribed.
                     val account = if (state.value.timeOfferLeftSeconds > 0L && !state.value.isSubscribed)
-                        Account.LimitedOffer else Account.Coins
+                        PaywallArgs.LimitedOffer else PaywallArgs.Coins
                     openPaywall(account)
                 }
 
-                UiEvent.OfferClicked -> openPaywall(Account.Offer)
+                UiEvent.OfferClicked -> openPaywall(PaywallArgs.Offer)
                 // ----------------------------------------------------------------------------Tabs
                 UiEvent.ToggleDisplayType -> {
                     // This logs the tab being switched to, before the toggle. toggleTab then logs

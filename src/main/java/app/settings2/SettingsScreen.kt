@@ -50,7 +50,7 @@ import org.koin.androidx.compose.koinViewModel
 import logging.Logger
 import pear.artificialintelligence.R.string as Strings
 import screen.ScreenSetup
-import app.paywall3.EventParams
+import app.paywall3.SubscriptionLevel
 
 @Composable
 fun SettingsScreen(navController: NavHostController) {
@@ -130,14 +130,14 @@ fun SettingsEvents(
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun SettingsContent(
-    subscriptionLevel: EventParams,
+    subscriptionLevel: SubscriptionLevel,
     onBackClicked: () -> Unit,
     onContactUsClicked: () -> Unit,
     onTermsClicked: () -> Unit,
     onPrivacyClicked: () -> Unit,
     userId: String,
-    envs: List<ButtonStyle>,
-    onEnvClick: (ButtonStyle) -> Unit,
+    envs: List<ApiEnv>,
+    onEnvClick: (ApiEnv) -> Unit,
     onSaveEnvClick: (Boolean) -> Unit,
     devUiVisible: Boolean,
     onGetPremiumClick: () -> Unit,

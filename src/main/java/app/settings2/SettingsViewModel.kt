@@ -15,12 +15,12 @@ import app.settings2.ScreenEvent.EnvSelected as EnvSelectedEvent
 import app.settings2.ScreenEvent.GetPremiumClicked as GetPremiumClickedEvent
 import app.settings2.ScreenEvent.SaveEnvClicked as SaveEnvClickedEvent
 import app.settings2.ScreenEvent.SubscriptionStatusClicked as SubscriptionStatusClickedEvent
-import app.settings2.SettingsEvent.OpenScreen as UserGenerated
+import app.settings2.SettingsEvent.OpenScreen
 import app.settings2.SettingsEvent.Reset
 import app.settings2.SettingsEvent.Subscriptions as OpenSubscriptionStatus
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.installations.FirebaseInstallations
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import model.valueOrNull as dataOrNull
 import model.valueOrNull as unwrap
 import kotlinx.coroutines.delay
@@ -41,7 +41,7 @@ class SettingsViewModel(
 ) : StateViewModel<SettingsViewState, ScreenEvent, SettingsEvent>(SettingsViewState()) {
 
     // Dev environment flag as last loaded from the app settings
-    private var devUiVisible = false
+    private var loadedIsDevEnv = false
 
     init {
         viewModelScope.launch {
@@ -67,7 +67,7 @@ class SettingsViewModel(
                 }
                 // Kept outside the view state so a save can tell whether the selection differs
                 // from the environment actually loaded.
-                devUiVisible = settings.isDevEnv
+                loadedIsDevEnv = settings.isDevEnv
             }
         }
     }
@@ -75,12 +75,12 @@ class SettingsViewModel(
     private var userId = ""
 
 
-    private suspend fun generateUser(account: Account) {
+    private suspend fun openPaywall(args: PaywallArgs) {
 
-        // A user id is reported only when the paywall args result unwraps to a value; otherwise
+        // The paywall is opened only when the paywall args result unwraps to a value; otherwise
         // nothing is sent.
-        addPaywallArgsUseCase(account).unwrap()?.also { uid ->
-            sendAction(UserGenerated(uid))
+        addPaywallArgsUseCase(args).unwrap()?.also { uid ->
+            sendAction(OpenScreen(uid))
         }
 
     }
@@ -103,7 +103,7 @@ class SettingsViewModel(
                 // With no selected environment there is nothing to save, so the event is dropped.
                 val newEnv = state.value.envs.firstOrNull { it.isSelected } ?: return
                 // Nothing to apply when the environment is unchanged and no new user is requested
-                if (newEnv.isDev == devUiVisible && !action.withNewUser) return
+                if (newEnv.isDev == loadedIsDevEnv && !action.withNewUser) return
                 viewModelScope.launch {
                     setDevEnvUseCase(newEnv.isDev)
                     if (action.withNewUser) {
@@ -128,7 +128,7 @@ class SettingsViewModel(
 
     private suspend fun subscribe() {
         analytics.logEvent(AnalyticsEvent.SubscribeFromSettingsScreenTap)
-        generateUser(Account.Anonymous)
+        openPaywall(PaywallArgs.Anonymous)
     }
 
 }

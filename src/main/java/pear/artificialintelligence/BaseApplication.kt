@@ -163,8 +163,8 @@ class BaseApplication : Application() {
         // below.
         val token = FirebaseMessaging.getInstance().token.asDeferred().await()
         pushToken = token
-        sessionManager.saveUserId(token)
-        userRepository.fetchUser(token)
+        sessionManager.savePushToken(token)
+        userRepository.updatePushToken(token)
       } catch (e: Exception) {
         AppLog.error(e, "failed to obtain push token")
       }

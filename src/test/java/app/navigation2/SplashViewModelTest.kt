@@ -7,7 +7,7 @@ import app.onboarding.GetOnboardingStartScreenUseCase
 import app.onboarding.IsOnboardingEnableUseCase
 import app.paywall2.SessionManager
 import app.paywall2.backendApi
-import app.paywall3.Account
+import app.paywall3.PaywallArgs
 import app.remoteconfig.FeatureChecker
 import app.usecase3.GetPaywallArgsUseCase
 import com.adapty.Adapty
@@ -113,8 +113,8 @@ class SplashViewModelTest {
         val token = session.loadAppSettings().authToken
         val character = backendApi(ChatService::class.java, token).getCharacters().first()
         backendApi(ChatService::class.java, token).createChat(CreateChatRequest(character.id))
-        session.setTrackingEnabled(true)
-        session.checkSettingsFlag()
+        session.setOnboardingShown(true)
+        session.checkFirstLaunch()
         val firstLaunches = launchCount()
 
         assertEquals(SplashViewState(isOnboardingShown = true, onboardingStartScreen = startScreen), awaitState(splash()))
@@ -143,7 +143,7 @@ class SplashViewModelTest {
     @Test
     fun forcedNsfwResetsTheCharactersWhenTheConfigSendsNsfw(): Unit = runBlocking {
         awaitValue { runBlocking { session.loadAppSettings() }.abTests["isSendNSFW"] }
-        session.saveAttributes(mapOf("isSendNSFW" to "true"))
+        session.setAbTests(mapOf("isSendNSFW" to "true"))
         koin.get<FeatureChecker>().setSendNsfw(true)
         val listed = mutableListOf<Any>()
         CoroutineScope(Dispatchers.IO).launch {
@@ -167,7 +167,7 @@ class SplashViewModelTest {
 
         val uuid = (awaitValue { event.takeIf { it.isCompleted }?.getCompleted() } as SplashEvent.OpenPaywall).uuid
         val stored = runBlocking { koin.get<GetPaywallArgsUseCase>()(uuid.toString()) }
-        assertEquals(Account.Onboarding(null), stored.valueOrNull())
+        assertEquals(PaywallArgs.Onboarding(null), stored.valueOrNull())
     }
 
     companion object {

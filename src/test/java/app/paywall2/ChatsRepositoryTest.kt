@@ -5,7 +5,7 @@ import android.os.Looper
 import app.chat2.ChatSocketClient
 import app.chat2.ChatsHolder
 import app.chat3.MessageCache
-import app.paywall3.EventParams
+import app.paywall3.SubscriptionLevel
 import app.subscription.ObserveChatSubscriptionUseCase
 import app.usecase.ObserveUserCoinsUseCase
 import app.usecase2.SubscribeChatsChangesUseCase
@@ -72,7 +72,7 @@ class ChatsRepositoryTest {
     @Test
     fun chatCreatedOnTheServerArrivesOverTheSocketWithTheUsersCoins() = runBlocking {
         val token = backendApi(AuthService::class.java, "YOUR_API_TOKEN").requestToken(AuthRequest("android", "123", "device-chats")).token
-        settings.setStringSettingA(token)
+        settings.setAuthToken(token)
         val api = backendApi(ChatService::class.java, token)
         val chatId = api.createChat(CreateChatRequest(characterId = 1)).id
         val subscription = launch(Dispatchers.IO) { SubscribeChatsChangesUseCase(repository, Dispatchers.IO)(Unit) }
@@ -113,7 +113,7 @@ class ChatsRepositoryTest {
 
         val level = ObserveChatSubscriptionUseCase(repository, Dispatchers.Unconfined)(Unit).mapNotNull { it.valueOrNull() }.first()
 
-        assertEquals(EventParams.VIP(""), level)
+        assertEquals(SubscriptionLevel.VIP(""), level)
     }
 
     private fun chat(id: Long, plan: SubscriptionPlan) = ChatRaw(

@@ -50,13 +50,13 @@ class SessionManagerTest {
     @Test
     fun newDeviceIsStoredWithATokenThatRegistersItsPushToken() = runBlocking {
         val userId = session.initUserId()
-        session.saveUserId("push-1")
+        session.savePushToken("push-1")
         val stored = session.loadAppSettings()
         val users = UserRepository(UserLocalSource(), UserRemoteSource(backendApi(ChatService::class.java, stored.authToken)))
 
         assertTrue(userId, userId.startsWith("pear_"))
         assertEquals(userId to "push-1", stored.realUserId to stored.pushToken)
-        assertTrue(users.fetchUser("push-1"))
+        assertTrue(users.updatePushToken("push-1"))
     }
 
     @Test
