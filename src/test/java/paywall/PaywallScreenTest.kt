@@ -41,7 +41,7 @@ import pear.artificialintelligence.presentation.Screens
 import theme.AppTheme
 import java.io.File
 
-/** The paywall route (J34) opened with the sources home and chat store for it (J16, J27), in the started app. */
+/** The paywall route opened with the sources home and chat store for it, in the started app. */
 @RunWith(RobolectricTestRunner::class)
 class PaywallScreenTest {
     private val events get() = AppsFlyerLib.getInstance().loggedEvents

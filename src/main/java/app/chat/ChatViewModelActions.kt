@@ -15,8 +15,8 @@ import app.chats.ObserveChatsUseCase
 import paywall.FeatureGate
 import app.dictionary.MessageFeedbackBadReasonsDictionary
 import app.dictionary.SuggestionsDictionary
-import app.features.EnabledUploadingPhotoInChatUseCase
-import app.features.IsUnblurByCreditsUseCase
+import app.settings.EnabledUploadingPhotoInChatUseCase
+import app.settings.IsUnblurByCreditsUseCase
 import logging.logDebug
 import logging.logError
 import app.messages.FetchNextPageMessagesUseCase

@@ -50,7 +50,7 @@ import java.net.ServerSocket
 import kotlin.concurrent.thread
 import kotlin.system.measureTimeMillis
 
-/** The chats subscription over the socket (J11, J44) and the subscription level read from the chats. */
+/** The chats subscription over the socket and the subscription level read from the chats. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ChatsRepositoryTest {

@@ -25,7 +25,7 @@ import pear.artificialintelligence.data.model.characters.EditCharacterRaw
 import pear.artificialintelligence.data.model.onboarding.OnboardingData
 import pear.artificialintelligence.data.model.user.UserUpdateRawRequest
 
-/** Chat paging and reactions (J17, J20): MessageRepository over the message cache and the chat API. */
+/** Chat paging and reactions: MessageRepository over the message cache and the chat API. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MessageRepositoryTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import repository.AuthApi
 import stubs.server.BackendServer
 
-/** Identifying the device and getting its backend token at start (J02), against the backend stand-in. */
+/** Identifying the device and getting its backend token at start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SessionManagerTest {

@@ -62,7 +62,7 @@ fun idleUntil(done: () -> Boolean) {
     }
 }
 
-/** The settings view model from Koin over the session, paywall args and analytics, against the backend stand-in (J36, J37). */
+/** The settings view model from Koin over the session, paywall args and analytics, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SettingsViewModelTest {
