@@ -13,7 +13,7 @@ import app.onboarding.GetOnboardingStartScreenUseCase
 import app.onboarding.IsOnboardingEnableUseCase
 import paywall.FeatureGate
 import app.paywall3.PaywallPlacement
-import app.paywall3.PaywallArgs as PaywallTrigger
+import app.paywall3.PaywallArgs
 import app.usecase3.AddPaywallArgsUseCase
 import app.usecase3.StartLimitedOfferPaywallUseCase
 import app.preload.ImagePreloader
@@ -198,7 +198,7 @@ class SplashViewModel(
 
     fun requestStartupEvent() {
         viewModelScope.launch {
-            val trigger = PaywallTrigger.Onboarding(null)
+            val trigger = PaywallArgs.Onboarding(null)
             openPaywall(trigger)
         }
     }
@@ -210,7 +210,7 @@ class SplashViewModel(
     override suspend fun onAction(action: SplashAction) {
     }
 
-    private suspend fun openPaywall(trigger: PaywallTrigger) {
+    private suspend fun openPaywall(trigger: PaywallArgs) {
         val uuid = addPaywallArgsUseCase.load(trigger).getOrNull()
         // When the args load fails or gives null, no paywall event is sent.
         uuid ?: return
