@@ -215,7 +215,7 @@ fun createViewModelModule(): Module = module {
             getAppSettings = get<GetAppSettingsUseCase>(),
             observeAppSettingsUseCase = get<ObserveAppSettingsUseCase>(),
             getRandomBySessionUseCase = get<GetRandomSeedUseCase>(),
-            isUnblurMessageUseCase = get<IsUnblurByCreditsUseCase>(),
+            isUnblurByCreditsUseCase = get<IsUnblurByCreditsUseCase>(),
         )
     }
 }

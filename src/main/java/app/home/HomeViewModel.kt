@@ -64,7 +64,7 @@ class HomeViewModel(
     // use-case wrapper for random-by-session
     private val getRandomBySessionUseCase: GetRandomSeedUseCase,
     // use-case that checks if message unblur is allowed
-    private val isUnblurMessageUseCase: IsUnblurByCreditsUseCase,
+    private val isUnblurByCreditsUseCase: IsUnblurByCreditsUseCase,
 ) : StateViewModel<DialogsViewState, UiEvent, NavigationAction>(DialogsViewState()) {
 
     /**
@@ -92,7 +92,7 @@ class HomeViewModel(
         viewModelScope.launch {
             // Determine whether message unblurring should be enabled for this user.
             val unblurMessagesAsync = async {
-                isUnblurMessageUseCase().getOrDefault(false)
+                isUnblurByCreditsUseCase().getOrDefault(false)
             }
 
             observeCharactersUseCase(Unit)
