@@ -40,7 +40,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.brushes.backgroundBrush
 import app.eldarix.AppButton
-import app.eldarix.AppImage as AsyncImage
 import app.eldarix.ButtonVariant
 import app.eldarix.AppImage
 import logging.Logger
@@ -79,7 +78,7 @@ fun ChoosePartnerContent(
             },
             label = "partner_photo"
         ) { url ->
-            AsyncImage(
+            AppImage(
                 model = url,
                 contentDescription = null,
                 modifier = Modifier
