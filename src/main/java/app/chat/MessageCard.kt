@@ -168,7 +168,7 @@ fun MessageCard(
 
                             is MessageType.Picture -> ImageMessageItem(
                                 messageItem = messageItem,
-                                isOnline = isOnline,
+                                hasProPlus = isOnline,
                                 onUnblurClicked = onUnblurClicked,
                                 characterName = characterName,
                                 isUnBlurring = isRevealed
