@@ -151,12 +151,12 @@ internal fun PaywallContent(
             )
 
             is PaywallArgs.BlurredPhoto -> {
-                // Shows nothing unless both the title and the subtitle are non-blank.
-                if (paywallArgs.title.isNotBlank() && paywallArgs.subtitle.isNotBlank()) {
+                // Shows nothing unless both URLs are non-blank.
+                if (paywallArgs.blurUrl.isNotBlank() && paywallArgs.thumbUrl.isNotBlank()) {
                     ProPhotoPaywall(
                         paywallData,
-                        paywallArgs.subtitle,
-                        paywallArgs.title, isEmbedded, onPlanSelected, onPurchase, onBack
+                        paywallArgs.thumbUrl,
+                        paywallArgs.blurUrl, isEmbedded, onPlanSelected, onPurchase, onBack
                     )
                 }
 

@@ -51,12 +51,9 @@ sealed class PaywallArgs(val name: String, val isPremium: Boolean = false) {
     data class UnBlurPhoto(
         override val characterId: Long,
         override val personaName: String,
-        val blurUrl: String,
-        val thumbUrl: String,
-    ) : PaywallArgs("unblur_image"), PersonaSource, BlurredPhoto, Subscribed {
-        override val title: String get() = blurUrl
-        override val subtitle: String get() = thumbUrl
-    }
+        override val blurUrl: String,
+        override val thumbUrl: String,
+    ) : PaywallArgs("unblur_image"), PersonaSource, BlurredPhoto, Subscribed
 
     data class UnBlurText(
         override val characterId: Long,
@@ -84,10 +81,10 @@ sealed class PaywallArgs(val name: String, val isPremium: Boolean = false) {
     sealed interface CoinsBalance
     sealed interface CoinsRefill
 
-    /** A paywall over a photo: title is the blurred picture, subtitle the picture itself. */
+    /** A paywall over a photo: the blurred picture and the picture itself. */
     sealed interface BlurredPhoto {
-        val title: String
-        val subtitle: String
+        val blurUrl: String
+        val thumbUrl: String
     }
 
     /** Sources whose buyer may already hold a subscription, which a purchase then replaces. */
