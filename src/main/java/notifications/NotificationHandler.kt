@@ -39,8 +39,8 @@ class NotificationHandler(
 
     fun show(title: String?, body: String?) = post(title, body, null)
 
-    private suspend fun paywallLink(account: PaywallArgs) =
-        addPaywallArgsUseCase(account).valueOrNull()?.let { "pearapp://paywall/$it" }
+    private suspend fun paywallLink(paywallArgs: PaywallArgs) =
+        addPaywallArgsUseCase(paywallArgs).valueOrNull()?.let { "pearapp://paywall/$it" }
 
     private fun post(title: String?, body: String?, intent: Intent?) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

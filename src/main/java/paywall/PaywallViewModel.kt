@@ -121,8 +121,8 @@ class PaywallViewModel(
                     // show.
                     Adapty.logShowPaywall(paywall)
                     analytics.logEvent(AnalyticsEvent.PaywallScreenView.instance) {
-                        setAccount(paywallArgs)
-                        setAccountProperties(paywallArgs)
+                        setPlacementParams(paywallArgs)
+                        setPersonaParams(paywallArgs)
                     }
 
                     if (placement == PaywallPlacement.SPECIAL_OFFER_SUBSCRIPTION) {
@@ -249,11 +249,11 @@ class PaywallViewModel(
                 }
 
                 is PaywallActionResult.Close -> {
-                    val account = state.paywallArgs
+                    val paywallArgs = state.paywallArgs
                     // The dismissal event is logged only for Premium accounts, before routing.
-                    if (account is PaywallArgs.Onboarding) {
+                    if (paywallArgs is PaywallArgs.Onboarding) {
                         analytics.logEvent(AnalyticsEvent.PaywallScreenDismissedInternal.instance) {
-                            setAccount(account)
+                            setPlacementParams(paywallArgs)
                         }
                     }
                     checkChatAccess()
@@ -271,12 +271,12 @@ class PaywallViewModel(
     }
 
     private suspend fun checkChatAccess(isBuy: Boolean = false) {
-        when (val account = state.value.paywallArgs) {
+        when (val paywallArgs = state.value.paywallArgs) {
             is PaywallArgs.Onboarding -> {
                 analytics.logEvent(AnalyticsEvent.TapOnboardingPaywallSkip.instance)
                 // A Premium account without chat info falls back to the first suitable character
                 // chat.
-                account.partnerInfo?.let {
+                paywallArgs.partnerInfo?.let {
                     openChat(it, isBuy = isBuy)
                 } ?: openAvailableChat()
             }
@@ -300,9 +300,9 @@ class PaywallViewModel(
 
     private fun logProductEvent(state: PaywallState) {
         analytics.logEvent(AnalyticsEvent.PaywallPurchaseTap.instance) {
-            setAccount(state.paywallArgs)
+            setPlacementParams(state.paywallArgs)
             put("product_id", successfulPurchasedProduct)
-            setAccountProperties(state.paywallArgs)
+            setPersonaParams(state.paywallArgs)
         }
     }
 

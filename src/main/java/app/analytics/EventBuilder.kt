@@ -1,7 +1,7 @@
 package app.analytics
 
 import app.paywall3.PaywallArgs
-import app.paywall3.PersonaAccount
+import app.paywall3.PersonaSource
 import app.paywall3.toPaywallPlacement
 import billing.PurchaseEvent
 
@@ -32,14 +32,14 @@ class EventBuilder {
     /** Puts the purchase type, e.g. "paywall". */
     fun type(type: PurchaseEvent.EventType) = "type" putParam type.name.lowercase()
 
-    /** Puts the account's placement parameters. */
-    fun setAccount(account: PaywallArgs) = account.addPlacementParams()
+    /** Puts the paywall args' placement parameters. */
+    fun setPlacementParams(paywallArgs: PaywallArgs) = paywallArgs.addPlacementParams()
 
-    /** Puts the account's persona parameters, if it has a persona. */
-    fun setAccountProperties(account: PaywallArgs) = account.addPersonaParams()
+    /** Puts the paywall args' persona parameters, if they have a persona. */
+    fun setPersonaParams(paywallArgs: PaywallArgs) = paywallArgs.addPersonaParams()
 
     fun PaywallArgs.addPersonaParams() {
-        if (this is PersonaAccount) {
+        if (this is PersonaSource) {
             // The same rules as the map version apply: a negative personaId and an empty persona
             // are left out.
             if (personaId >= 0L) {

@@ -4,7 +4,7 @@ import analytics.Analytics
 import analytics.AnalyticsEvent
 import analytics.logEvent
 import app.paywall3.PaywallArgs
-import app.paywall3.PersonaAccount
+import app.paywall3.PersonaSource
 import com.adapty.utils.AdaptyResult
 
 fun Analytics.logPurchaseResult(
@@ -35,12 +35,12 @@ fun Analytics.logPurchaseResult(
 }
 
 /**
- * This adds keys only for a PersonaAccount. Other accounts leave the map unchanged.
+ * This adds keys only for a PersonaSource. Other paywall args leave the map unchanged.
  */
 fun MutableMap<String, String>.addPersonaParams(
     source: PaywallArgs
 ) {
-    if (source is PersonaAccount) {
+    if (source is PersonaSource) {
         // A negative personaId counts as absent, and an empty persona is skipped.
         if (source.personaId >= 0L) this["persona_id"] = source.personaId.toString()
         if (source.persona.isNotEmpty()) this["persona"] = source.persona

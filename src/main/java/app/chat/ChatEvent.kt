@@ -40,7 +40,7 @@ sealed interface ChatEvent {
     data class ReactionSelected(val message: MessageItem, val reaction: String) : ChatEvent
 
     /**
-     * Carries the account the paywall was opened from together with the raw Adapty outcome, so the
+     * Carries the paywall args the paywall was opened from together with the raw Adapty outcome, so the
      * handler sees failures as well as successes.
      */
     data class PurchaseResult(

@@ -23,7 +23,7 @@ import app.messages.SendFeedbackForMessageUseCase
 import app.messages.SendMessagesUseCase
 import app.onboarding.IsOnboardingEnableUseCase
 import app.usecase3.AddPaywallArgsUseCase
-import app.usecase3.GetPaywallArgsUseCase as PaywallArgsUseCase
+import app.usecase3.GetPaywallArgsUseCase
 import app.usecase3.StartLimitedOfferPaywallUseCase
 import app.onboarding.quiz.GetQuizConfigUseCase
 import app.subscription.GetBillingStatusUseCase
@@ -271,7 +271,7 @@ internal object AppModuleDefinitions {
             )
         }
         factory {
-            PaywallArgsUseCase(
+            GetPaywallArgsUseCase(
                 repository = get(null, null),
                 dispatcher = get(defaultDispatcherQualifier(), null)
             )

@@ -260,11 +260,11 @@ class HomeViewModel(
     /**
      * Creates a paywall-args DTO and sends navigation to the paywall screen.
      *
-     * @param account reason for opening the paywall (subscription, coins offer, etc.)
+     * @param paywallArgs reason for opening the paywall (subscription, coins offer, etc.)
      */
-    private suspend fun openPaywall(account: PaywallArgs) {
+    private suspend fun openPaywall(paywallArgs: PaywallArgs) {
         // If no paywall args are produced, nothing happens and no navigation is sent.
-        val uuid = addPaywallArgsUseCase(account).getOrNull() ?: return
+        val uuid = addPaywallArgsUseCase(paywallArgs).getOrNull() ?: return
         sendAction(NavigationAction.ShowPaywall(uuid = uuid))
     }
 
@@ -345,9 +345,9 @@ class HomeViewModel(
                 UiEvent.GetMoreCoinsClicked -> {
                     // The limited offer takes precedence only while the countdown runs and the
                     // user is not subscribed.
-                    val account = if (state.value.timeOfferLeftSeconds > 0L && !state.value.isSubscribed)
+                    val paywallArgs = if (state.value.timeOfferLeftSeconds > 0L && !state.value.isSubscribed)
                         PaywallArgs.LimitedOffer else PaywallArgs.Coins
-                    openPaywall(account)
+                    openPaywall(paywallArgs)
                 }
 
                 UiEvent.OfferClicked -> openPaywall(PaywallArgs.Offer)

@@ -10,5 +10,3 @@ interface PersonaSource {
     val personaId: Long get() = characterId
     val persona: String get() = personaName
 }
-
-typealias PersonaAccount = PersonaSource

@@ -13,7 +13,7 @@ class ObserveProductByKeyUseCase(
     private val billingRepository: PaywallManager,
 ) : BaseFlowUseCase<PaywallPlacement, Product?>(dispatcher) {
     /**
-     * Emits null whenever the product map has no entry for this currency type, and again on every
+     * Emits null whenever the product map has no entry for this placement, and again on every
      * map update.
      */
     override fun execute(params: PaywallPlacement): Flow<Product?> = billingRepository

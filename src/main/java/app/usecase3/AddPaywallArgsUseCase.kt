@@ -16,12 +16,12 @@ class AddPaywallArgsUseCase(
     }
 
     suspend fun createSession(
-        account: PaywallArgs
+        paywallArgs: PaywallArgs
     ): UUID {
         // Each call makes a new random id, so each call stores a separate session; the returned id
         // is the only way to read it back.
         val id = UUID.randomUUID()
-        repository.upsert(id, account)
+        repository.upsert(id, paywallArgs)
         return id
     }
 }
