@@ -198,8 +198,7 @@ class SplashViewModel(
 
     fun requestStartupEvent() {
         viewModelScope.launch {
-            val trigger = PaywallArgs.Onboarding(null)
-            openPaywall(trigger)
+            openPaywall(PaywallArgs.Onboarding(null))
         }
     }
 
