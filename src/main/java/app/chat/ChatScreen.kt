@@ -1392,8 +1392,7 @@ fun Messages(
 }
 
 /**
- * Sends UnblurClicked with the
- * message.
+ * Sends UnblurClicked with the message.
  */
 private fun emitUnblurClicked(viewModel: ChatViewModel, message: MessageItem) {
     viewModel.emitEvent(ChatEvent.UnblurClicked(message))

@@ -92,8 +92,7 @@ isFreeMessages = isFreeMessages
 )
 }
 /**
- * Sends UnblurClicked with the
- * message.
+ * Sends UnblurClicked with the message.
  */
 private fun emitUnblurClicked(viewModel: ChatViewModel, message: MessageItem) {
 viewModel.emitEvent(ChatEvent.UnblurClicked(message))

@@ -9,7 +9,7 @@ class IncrementMessagesSentCountUseCase(
     dispatcher: CoroutineDispatcher
 ) : SuspendUseCase<Unit, Unit>(dispatcher) {
     /**
-     * Reads the stored retry count and saves it one higher, for example 3 becomes 4, after loading
+     * Reads the stored messages-sent count and saves it one higher, for example 3 becomes 4, after loading
      * the settings.
      */
     override suspend fun execute(params: Unit) {
