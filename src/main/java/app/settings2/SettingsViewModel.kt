@@ -21,8 +21,7 @@ import app.settings2.SettingsEvent.Subscriptions as OpenSubscriptionStatus
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.installations.FirebaseInstallations
 import app.paywall3.PaywallArgs
-import model.valueOrNull as dataOrNull
-import model.valueOrNull as unwrap
+import model.valueOrNull
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
@@ -48,12 +47,12 @@ class SettingsViewModel(
             // Emissions whose result carries no data are skipped, so the last known level stays in
             // the state.
             observeSubscriptionLevelUseCase(Unit)
-                .mapNotNull { it.dataOrNull() }
+                .mapNotNull { it.valueOrNull() }
                 .collect { level -> setState { copy(subscriptionLevel = level) } }
         }
 
         viewModelScope.launch {
-            getAppSettingsUseCase(Unit).unwrap()?.also { settings ->
+            getAppSettingsUseCase(Unit).valueOrNull()?.also { settings ->
                 val isDevUIVisible = featureChecker.isDevUser(settings.realUserId)
                 // Marks exactly one entry selected, the one whose isDev matches the loaded
                 // setting.
@@ -79,8 +78,8 @@ class SettingsViewModel(
 
         // The paywall is opened only when the paywall args result unwraps to a value; otherwise
         // nothing is sent.
-        addPaywallArgsUseCase(args).unwrap()?.also { uid ->
-            sendAction(OpenScreen(uid))
+        addPaywallArgsUseCase(args).valueOrNull()?.also { paywallId ->
+            sendAction(OpenScreen(paywallId))
         }
 
     }
